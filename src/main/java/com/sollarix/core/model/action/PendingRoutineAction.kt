@@ -1,0 +1,10 @@
+package com.sollarix.core.model.action
+
+/**
+ * routineId and actionId may be null; deviceId and featureId are always present.
+ */
+data class PendingRoutineAction(val deviceId: Long,
+                                val routineId: Long?,
+                                val actionId: Long?,
+                                val featureId: Long,
+                                val value: Float)

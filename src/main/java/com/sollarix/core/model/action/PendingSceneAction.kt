@@ -1,0 +1,10 @@
+package com.sollarix.core.model.action
+
+/**
+ * sceneId and actionId may be null; deviceId and featureId are always present.
+ */
+data class PendingSceneAction(val deviceId: Long,
+                              val sceneId: Long?,
+                              val actionId: Long?,
+                              val featureId: Long,
+                              val value: Float)

@@ -1,0 +1,31 @@
+package com.sollarix.core.model.action
+
+import com.sollarix.core.service.response.ActionResponse
+
+data class RoutineAction(
+    val id: Long,
+    val device: Long?,
+    val room: Long?,
+    val routine: Long?,
+    val feature: Long?,
+    val active: Boolean,
+    val value: Float,
+    val canDelete: Boolean,
+) {
+
+    /**
+     * Copies the response field by field; any scene on the response is dropped, as this type keeps
+     * only the routine.
+     */
+    constructor(actionResponse: ActionResponse) :
+            this(
+                actionResponse.id,
+                actionResponse.device,
+                actionResponse.room,
+                actionResponse.routine,
+                actionResponse.feature,
+                actionResponse.active,
+                actionResponse.value,
+                actionResponse.canDelete
+            )
+}

@@ -1,0 +1,23 @@
+package com.sollarix.core.repository.routine
+
+import androidx.lifecycle.MediatorLiveData
+import com.sollarix.core.livedata.api.Resource
+import com.sollarix.core.model.routine.PendingRoutine
+import com.sollarix.core.model.trigger.PendingFeatureTypeTrigger
+import com.sollarix.core.model.trigger.RoutineTriggerType
+
+internal class MotionRoutineTask(
+    private val routine: PendingRoutine,
+    private val liveData: MediatorLiveData<Resource<PendingRoutine>>
+) : Runnable {
+    override fun run() {
+        routine.routineTriggerTypeField = RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_MOTION_DETECTED
+        // A single motion EQ 1 trigger with a null first argument. It replaces any earlier
+        // feature-type triggers.
+        routine.featureTypeTriggers = listOf(
+            PendingFeatureTypeTrigger(null, "motion", 1F, false, "EQ")
+        )
+        // postValue because the task runs on an executor thread.
+        liveData.postValue(Resource.success(routine))
+    }
+}

@@ -1,0 +1,27 @@
+package com.sollarix.core.repository.routine
+
+import androidx.lifecycle.p
+
+import com.sollarix.core.livedata.api.Resource
+import com.sollarix.core.model.routine.PendingRoutine
+import com.sollarix.core.model.trigger.RoutineTriggerType
+
+internal class TimeOfDayTriggerTask(private val routine: PendingRoutine,
+                                             private val startTime: String?,
+                                             private val daysOfWeek: String?,
+                                             private val resultLiveData: p<Resource<PendingRoutine>>)
+    : Runnable {
+
+    /**
+     * Only a start time is kept. The end time is cleared, while allDay and the trigger list are
+     * left as they were.
+     */
+    override fun run() {
+        routine.routineTriggerTypeField = RoutineTriggerType.ROUTINE_TRIGGER_TYPE_TIME_OF_DAY
+        routine.startTimeField = startTime
+        routine.endTimeField = null
+        routine.daysOfWeekField = daysOfWeek
+
+        resultLiveData.a(Resource.success(routine))
+    }
+}

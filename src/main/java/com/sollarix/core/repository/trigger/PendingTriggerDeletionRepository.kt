@@ -1,0 +1,32 @@
+package com.sollarix.core.repository.trigger
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.p
+
+import com.sollarix.core.model.trigger.PendingRoutineTriggerDeletion
+
+class PendingTriggerDeletionRepository(
+        private val triggerRepositoryPendingRoutineTriggerDeletionsLiveData: p<List<PendingRoutineTriggerDeletion>>
+) : TriggerRepository {
+
+    override val pendingRoutineTriggerDeletions: LiveData<List<PendingRoutineTriggerDeletion>>
+        get() = triggerRepositoryPendingRoutineTriggerDeletionsLiveData
+
+    /**
+     * Clearing stores an empty list rather than null.
+     */
+    override fun clearPendingRoutineTriggerDeletions() = triggerRepositoryPendingRoutineTriggerDeletionsLiveData
+            .b(emptyList())
+
+    /**
+     * Both a null list and an empty list count as no pending deletions.
+     */
+    override fun hasPendingRoutineTriggerDeletions() = !triggerRepositoryPendingRoutineTriggerDeletionsLiveData.a()
+            .isNullOrEmpty()
+
+    /**
+     * The given list is passed on as a whole; it is not merged with earlier entries here.
+     */
+    override fun savePendingRoutineTriggerDeletions(pendingRoutineTriggerDeletions: List<PendingRoutineTriggerDeletion>)
+            = triggerRepositoryPendingRoutineTriggerDeletionsLiveData.b(pendingRoutineTriggerDeletions)
+}

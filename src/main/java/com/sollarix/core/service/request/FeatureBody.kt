@@ -1,0 +1,8 @@
+package com.sollarix.core.service.request
+
+/**
+ * The only field defaults to null, so FeatureBody() is valid.
+ */
+data class FeatureBody(
+    private val isLight: Boolean? = null
+)

@@ -1,0 +1,6 @@
+package com.sollarix.core.service.request
+
+/**
+ * Password, email and code are all required and readable only inside this class.
+ */
+data class SetPasswordBody(private val password: String, private val email: String, private val code: String)

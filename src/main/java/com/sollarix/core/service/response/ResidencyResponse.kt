@@ -1,0 +1,20 @@
+package com.sollarix.core.service.response
+
+/**
+ * Dates stay unparsed strings; dateTo, email and names may be null.
+ */
+data class ResidencyResponse(
+    val id: Long,
+    val accountId: Long,
+    val unit: Long,
+    val buildingId: Long,
+    val unitName: String,
+    val dateFrom: String,
+    val dateTo: String?,
+    val tenant: Boolean,
+    val unitAdmin: Boolean,
+    val suspended: Boolean,
+    val email: String?,
+    val firstName: String?,
+    val lastName: String?,
+)

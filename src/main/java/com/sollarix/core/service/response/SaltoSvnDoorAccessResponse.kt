@@ -1,0 +1,7 @@
+package com.sollarix.core.service.response
+
+/**
+ * Both fields are non-null; equality compares extDoorId and name together.
+ */
+data class SaltoSvnDoorAccessResponse(val extDoorId:String,
+                                      val name:String)

@@ -1,0 +1,42 @@
+package com.welravia.mainapp.calendar.view.viewcontrollers.fragments;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.welravia.mainapp.calendar.presenter.CalendarEventsPresenter;
+
+import e.a.a.d_2;
+import e.a.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CalendarEventsPresenterBinder extends h_2<CalendarEventsFragment> {
+
+    public class CalendarEventsPresenterBinding extends PresenterField<CalendarEventsFragment> {
+        public CalendarEventsPresenterBinding() {
+            // Unlike the other binders, the tag is the class name and the type is WEAK, not
+            // "presenter" and LOCAL.
+            super("CalendarEventsPresenter", PresenterType.WEAK, null, CalendarEventsPresenter.class);
+        }
+
+        @Override
+        public d_2<?> b(CalendarEventsFragment calendarEventsFragment) {
+            // A fresh presenter with no arguments; nothing from the fragment is passed in.
+            return new CalendarEventsPresenter();
+        }
+
+        @Override
+        public void a(CalendarEventsFragment calendarEventsFragment, d_2 presenter) {
+            // The cast fails for any other presenter type.
+            calendarEventsFragment.presenter = (CalendarEventsPresenter) presenter;
+        }
+    }
+
+
+    @Override
+    public List<PresenterField<CalendarEventsFragment>> a() {
+        ArrayList arrayList = new ArrayList(1);
+        arrayList.add(new CalendarEventsPresenterBinding());
+        return arrayList;
+    }
+}

@@ -1,0 +1,16 @@
+package com.welravia.mainapp.core.model
+
+import com.welravia.mainapp.buildings.model.BuildingDetails
+import com.welravia.mainapp.unitlookup.model.Country
+import com.welravia.mainapp.unitlookup.model.LookupItem
+
+/**
+ * All three payloads default to null; units holds LookupItem entries and lookupItems holds Country
+ * entries.
+ */
+class BuildingUnitsResult(
+                          val building: BuildingDetails? = null,
+                          val units:List<LookupItem>? = null,
+                          val lookupItems: List<Country>?=null,
+                           success: Boolean = true,
+                           error: Throwable? = null) : BaseResult(success, error)

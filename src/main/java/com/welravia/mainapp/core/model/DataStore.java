@@ -1,0 +1,13 @@
+package com.welravia.mainapp.core.model;
+
+public interface DataStore<T> {
+
+    void store(T data);
+
+    T load();
+
+    /**
+     * ModelManager.clearAll() calls this on each registered store.
+     */
+    void clear();
+}

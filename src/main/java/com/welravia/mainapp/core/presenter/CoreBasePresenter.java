@@ -1,0 +1,11 @@
+package com.welravia.mainapp.core.presenter;
+
+import com.welravia.mainapp.core.view.mvp.ConfirmationActions;
+
+/**
+ * Subclasses supply the action; the view type is fixed to ConfirmationActions.
+ */
+public abstract class CoreBasePresenter extends BasePresenter<ConfirmationActions> {
+
+    public abstract void performAction();
+}

@@ -1,0 +1,164 @@
+package com.welravia.mainapp.home.presenter
+
+import com.welravia.clancyquay.R
+import com.welravia.core.network.RetrofitException
+import com.welravia.mainapp.buildings.model.BuildingRepository
+import com.welravia.mainapp.bulletinboard.model.BulletinBoardRepository
+import com.welravia.mainapp.bulletinboard.model.BulletinBoardType
+import com.welravia.mainapp.core.presenter.BasePresenter
+import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.letIfNotEmpty
+import com.welravia.mainapp.home.model.AccessPoint
+import com.welravia.mainapp.home.model.AccessPointsRepository
+import com.welravia.mainapp.home.view.BottomNavigationMenuView
+import com.welravia.mainapp.home.view.adapters.AccessPointItem
+import com.welravia.mainapp.instructions.model.FrontDeskInstructionType
+import com.welravia.mainapp.instructions.model.FrontDeskRepository
+import com.welravia.mainapp.modules.model.Module
+import com.welravia.mainapp.modules.model.ModuleRepository
+import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
+import com.welravia.mainapp.requests.model.RequestCategory2
+import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.c
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function5
+import io.reactivex.p
+import io.reactivex.schedulers.Schedulers
+
+class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() {
+    private class MenuState(
+        val modules: List<Module> = emptyList(),
+        val accessPoints: List<AccessPointItem> = emptyList(),
+        val maintRequestEnabled: Boolean = false,
+        val frontDeskEnabled: Boolean = false,
+        val bulletinBoardEnabled: Boolean = false )
+
+    override fun onStart() {
+        super.onStart()
+        val moduleSub = ModuleRepository.instance.observeModules()
+        val points = AccessPointsRepository.instance.observeAccessPoints()
+        
+        addDisposables(c.a(moduleSub, 
+                points,
+                FrontDeskRepository.instance.observeInstructionTypes(),
+                BulletinBoardRepository.instance.observeCategoryTypes(),
+                MaintenanceRequestRepository.instance.observeRequestCategories(),
+                MenuStateCombiner
+        )
+              .a(AndroidSchedulers.mainThread())
+              .subscribe { menuState ->
+                  // The menu is only updated when at least one of its modules is available
+                  if (listOf(Module.Type.AMENITY_RESERVATIONS.id, Module.Type.MAINT_REQUEST.id, Module.Type.BULLETIN_BOARD.id, Module.Type.FRONT_DESK.id).any { menuState.modules.any { module -> it == module.typeId } }) {
+                      // When none of the four modules is present, the previous visibility is left
+                      // as it was. Each entry below needs both its module and its enabled flag,
+                      // except amenity reservations, which needs only the module.
+                      setAmenityReservationsVisible(menuState.modules)
+                      setMaintRequestVisible(menuState.modules, menuState.maintRequestEnabled)
+                      setBulletinBoardVisible(menuState.modules, menuState.bulletinBoardEnabled)
+                      setFrontDeskVisible(menuState.modules, menuState.frontDeskEnabled)
+                      showAccessPoints(menuState.accessPoints)
+                  }
+              })
+    }
+
+    /**
+     * Turns the latest five lists into one MenuState. Access points are wrapped with false as
+     * their second argument.
+     */
+    private object MenuStateCombiner: Function5<List<Module>, List<AccessPoint>, List<FrontDeskInstructionType>, List<BulletinBoardType>, List<RequestCategory2>, MenuState> {
+        override fun apply(t1: List<Module>, t2: List<AccessPoint>, t3: List<FrontDeskInstructionType>, t4: List<BulletinBoardType>, t5: List<RequestCategory2>): MenuState {
+            val accessPointsViewModel = t2.map { AccessPointItem(it, false) }
+            // No request categories means the entry is always hidden. With categories, it is
+            // enabled if the building allows maintenance requests or the occupant is not blocked.
+            // A missing occupant counts as not blocked, so no building flag and no occupant gives
+            // true.
+            val maintRequestEnabled = if(t5.isEmpty()) false else {
+                BuildingRepository.instance.currentBuilding()?.isAllowedToSubmitMaintenanceRequests == true ||
+                        UnitLookupRepository.instance.getCurrentOccupant()?.isMaintRequestBlocked != true }
+            // An empty or all-inactive list of instruction types hides front desk.
+            val frontDeskEnabled = t3.any { it.isActive }
+            // An empty or all-disabled list of category types hides the bulletin board.
+            val bulletinBoardEnabled = t4.any { it.isEnabled }
+            return MenuState(t1, accessPointsViewModel, maintRequestEnabled, frontDeskEnabled, bulletinBoardEnabled)
+        }
+    }
+    
+    private fun setAmenityReservationsVisible(modules: List<Module>) {
+        view().setAmenityReservationsVisible(modules.any { it.typeId == Module.Type.AMENITY_RESERVATIONS.id })
+    }
+    
+    private fun setMaintRequestVisible(modules: List<Module>, maintRequestEnabled: Boolean) {
+        view().setMaintRequestVisible(modules.any { it.typeId == Module.Type.MAINT_REQUEST.id } && maintRequestEnabled)
+    }
+
+    private fun setBulletinBoardVisible(modules: List<Module>, bulletinBoardEnabled: Boolean) {
+        view().setBulletinBoardVisible(modules.any { it.typeId == Module.Type.BULLETIN_BOARD.id } && bulletinBoardEnabled)
+    }
+
+    private fun setFrontDeskVisible(modules: List<Module>, frontDeskEnabled: Boolean) {
+        view().setFrontDeskVisible(modules.any { it.typeId == Module.Type.FRONT_DESK.id } && frontDeskEnabled)
+    }
+    
+    /**
+     * An empty list hides the access point section instead of showing an empty one.
+     */
+    private fun showAccessPoints(accessPoints: List<AccessPointItem>) {
+        accessPoints.letIfNotEmpty {
+            with(view()) {
+                setAccessPointsVisible(true)
+                showAccessPoints(it)
+            }
+        } ?: view().setAccessPointsVisible(false)
+    }
+
+    /**
+     * With no current occupant nothing happens, neither the action nor a message. A restricted
+     * occupant gets the read-only message when read-only, otherwise the staff message.
+     */
+    private fun runIfAccessAllowed(action: () -> Unit) {
+        UnitLookupRepository.instance.getCurrentOccupant()?.let { occupant ->
+            if (occupant.isRestricted) view().showAccessDeniedMessage(getString2(if (!occupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access))
+            else action()
+        }
+    }
+
+    fun onHomeMenuClick() {
+        view().openHomeMenu()
+    }
+
+    fun onReserveAnAmenityClick() = runIfAccessAllowed(view()::openReserveAnAmenityScreen)
+
+    fun onCreateNewRepairRequestClick() = runIfAccessAllowed { view().showCreateRepairRequest(true) }
+
+    fun onCreateNewInstructionClick() = runIfAccessAllowed { view().showCreateInstruction(true) }
+    
+    fun onCreateNewBulletinBoardItemClick() = runIfAccessAllowed { view().showCreateBulletinBoardItem(true) }
+
+    fun openAccessPoint(accessPointId: String) {
+        addDisposable(AccessPointsRepository.instance.getAccessPoint(accessPointId).a(AccessPointLoader)
+                              .b(Schedulers.b())
+                              .a(AndroidSchedulers.mainThread())
+                              .doOnSubscribe { view().setAccessPointLoading(accessPointId, true) }
+                              .a(Action { 
+                                  // Clears the loading state that doOnSubscribe set for this same
+                                  // id.
+                                  view().setAccessPointLoading(accessPointId, false)
+                              })
+                              .subscribe(
+                                      { view().onAccessPointOpened() },
+                                      { view().showError(when ((it as RetrofitException).kind!!) {
+                                          RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
+                                          else -> it.localizedDescription ?: getString2(R.string.error_unknown)
+                                      }) }))
+    }
+    
+    private object AccessPointLoader : Function<AccessPoint, p<Unit>?> {
+        override fun apply(access: AccessPoint): p<Unit>? {
+            // An access point without a remoteId yields null. Otherwise its remoteId is passed to
+            // deleteAccessPoint.
+            return access.remoteId?.let { AccessPointsRepository.instance.deleteAccessPoint(it) }
+        }
+    }
+}

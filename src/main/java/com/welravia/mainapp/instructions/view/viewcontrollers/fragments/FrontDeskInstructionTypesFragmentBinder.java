@@ -1,0 +1,42 @@
+package com.welravia.mainapp.instructions.view.viewcontrollers.fragments;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionTypesPresenter;
+
+import e.a.a.d_2;
+import e.a.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FrontDeskInstructionTypesFragmentBinder extends h_2<FrontDeskInstructionTypeFragment> {
+    @Override
+    public List<PresenterField<FrontDeskInstructionTypeFragment>> a() {
+        // The list is sized for the single presenter field this fragment has.
+        List<PresenterField<FrontDeskInstructionTypeFragment>> presenterBindings = new ArrayList<>(1);
+        presenterBindings.add(new FrontDeskInstructionTypesPresenterBinding());
+        return presenterBindings;
+    }
+
+    public class FrontDeskInstructionTypesPresenterBinding extends PresenterField<FrontDeskInstructionTypeFragment> {
+        public FrontDeskInstructionTypesPresenterBinding() {
+            // Uses the same "presenter" tag and LOCAL type as FrontDeskInstructionFragmentBinder.
+            super("presenter", PresenterType.LOCAL, null, FrontDeskInstructionTypesPresenter.class);
+        }
+
+        @Override
+        public d_2<?> providePresenter(FrontDeskInstructionTypeFragment delegate) {
+            // Builds a new presenter on every call. Unlike FrontDeskInstructionFragmentBinder, the
+            // fragment has no part in creating it.
+            return new FrontDeskInstructionTypesPresenter();
+        }
+
+        @Override
+        public void bind(FrontDeskInstructionTypeFragment delegate, d_2 presenter) {
+            // The cast matches the type providePresenter builds. A presenter of any other class
+            // throws ClassCastException.
+            delegate.presenter = (FrontDeskInstructionTypesPresenter) presenter;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.welravia.mainapp.networkold.glide
+
+import com.welravia.mainapp.core.model.ModelManager
+import okhttp3.Interceptor
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import java.net.URLEncoder
+
+class CredentialsFormInterceptor internal constructor() : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val params = (
+                "username=" + URLEncoder.encode(ModelManager.accountSource.usernameStore().load() ?: "", "UTF-8")
+                        + "&password=" + URLEncoder.encode(ModelManager.accountSource.passwordStore().load() ?: "", "UTF-8")
+                )
+        val content = params
+            .toByteArray()
+            .toRequestBody(contentType = null, offset = 0, byteCount = params.length)
+
+        val newRequest = chain.request().newBuilder()
+            .b("Content-Type", "application/x-www-form-urlencoded")
+            .b("Content-Length", params.toByteArray().size.toString())
+            .a(content)
+            .build()
+
+        return chain.proceed(newRequest)
+    }
+}

@@ -1,0 +1,86 @@
+package com.welravia.mainapp.profile.presenter
+
+import com.welravia.clancyquay.R
+import com.welravia.core.network.RetrofitException
+import com.welravia.mainapp.core.presenter.BasePresenter
+import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.letIfNotBlank
+import com.welravia.mainapp.profile.model.ProfileRepository
+import com.welravia.mainapp.profile.model.UserFeedback
+import com.welravia.mainapp.profile.view.UserFeedbackView
+import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Holds the feedback subject and message; sending is enabled only while both are non-blank.
+ */
+class SendUserFeedbackPresenter : BasePresenter<UserFeedbackView>() {
+    private var subject: String? = null
+    private var message: String? = null
+
+    override fun onStart() {
+        super.onStart()
+
+        val currentOccupant = UnitLookupRepository.instance.getCurrentOccupant()
+        if (currentOccupant != null) {
+            currentOccupant.name?.let {
+                // Only the part before the first ", " is shown
+                val occupantName = if (it.contains(", ")) {
+                    // For example, "Smith, John" is shown as "Smith".
+                    it.split(", ")[0]
+                } else {
+                    it
+                }
+                view.setOccupantName(occupantName)
+            }
+        }
+
+        // Send starts disabled on every start, even if subject and message were set before.
+        view.setSendEnabled(false)
+    }
+
+    fun onSendUserFeedbackClick() {
+        val disposable = ProfileRepository.sendUserFeedback(UserFeedback(subject, message, mobileApiVersion = "2"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
+                    view.hideKeyboard()
+                    view.showLoading(true)
+                }
+                .doFinally { view.showLoading(false) }
+                .subscribe({
+                    view.onFeedbackSent()
+                }, {
+                    val error = it as RetrofitException
+                    // Network failures get the connectivity text; other errors show the server
+                    // message, or the generic unknown text when it is blank.
+                    val errorMessage = when (error.kind) {
+                        RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
+                        else -> error.errorMessage.letIfNotBlank { errorMessage ->
+                            errorMessage
+                        } ?: getString2(R.string.error_unknown)
+                    }
+
+                    view.showError(errorMessage)
+                })
+
+        addDisposable(disposable)
+    }
+
+    private fun updateSendEnabled() {
+        // For example, subject "Hi" with message "  " keeps sending disabled.
+        val canSend = !subject.isNullOrBlank() && !message.isNullOrBlank()
+        view.setSendEnabled(canSend)
+    }
+
+    fun setSubject(subject: String?) {
+        this.subject = subject
+        updateSendEnabled()
+    }
+
+    fun setMessage(message: String?) {
+        this.message = message
+        updateSendEnabled()
+    }
+}

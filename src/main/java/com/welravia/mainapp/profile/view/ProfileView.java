@@ -1,0 +1,26 @@
+package com.welravia.mainapp.profile.view;
+
+import com.welravia.mainapp.profile.model.ProfilePickerType;
+import com.welravia.mainapp.profile.presenter.ProfileMode;
+import com.welravia.mainapp.unitlookup.model.Occupant;
+
+/**
+ * ProfileViewMulticaster implements this interface, so any method added here must also be
+ * implemented there.
+ */
+public interface ProfileView extends ProfileMvpView {
+
+    void updateMode(ProfileMode editing);
+
+    void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showSmsNotification, boolean showBelownatics);
+
+    void openPicker(String s, ProfilePickerType pickerType);
+
+    void showLogoutConfirmationDialog(String title, String message, String logout);
+
+    void showTitle(String title);
+
+    void updatePushNotificationsSettings(boolean enableTexts, boolean enableBelownatics);
+
+    void showValidationMessage(String message);
+}

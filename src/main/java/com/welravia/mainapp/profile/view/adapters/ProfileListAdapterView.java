@@ -1,0 +1,31 @@
+package com.welravia.mainapp.profile.view.adapters;
+
+import android.view.View;
+
+import com.welravia.mainapp.profile.view.PhoneNumbersListener;
+
+/**
+ * Also inherits PhoneNumbersListener, so implementers must handle its callbacks besides the
+ * display methods below.
+ */
+public interface ProfileListAdapterView extends PhoneNumbersListener {
+
+    void showEmptyState();
+
+    void setItemSelected(View itemView, boolean isSelected);
+
+    void showFirstName(String firstName);
+
+    void showLastName(String lastName);
+
+    void showDeleteButton();
+
+    void showPhoneNumber(String phoneNumber);
+
+    void setLoading(boolean isLoading);
+
+    void showAddress(String address);
+
+    void showCity(String city);
+
+}

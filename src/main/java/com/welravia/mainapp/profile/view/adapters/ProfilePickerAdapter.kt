@@ -1,0 +1,31 @@
+package com.welravia.mainapp.profile.view.adapters
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.profile.model.PickerItem
+
+class ProfilePickerAdapter(
+    private val onItemSelected: (PickerItem) -> Unit
+) : ListAdapter<PickerItem, ProfilePickerViewHolder>(
+    ProfilePickerDiffCallback()
+) {
+    override fun onBindViewHolder(holder: ProfilePickerViewHolder, position: Int) {
+        holder.bind(getItem(position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfilePickerViewHolder {
+        val holder = ProfilePickerViewHolder(
+            parent.inflate2(
+                R.layout.list_item_profile_picker_item
+            )
+        )
+        // One listener per holder reads the position at click time. A recycled holder therefore
+        // reports the item it shows now, not the one it was created for.
+        holder.itemView.setOnClickListener {
+            onItemSelected(getItem(holder.adapterPosition))
+        }
+        return holder
+    }
+}

@@ -1,0 +1,16 @@
+package com.welravia.mainapp.profile.view.adapters.adapterdelegates
+
+import android.view.View
+import android.widget.TextView
+import com.welravia.mainapp.ViewIds
+import com.welravia.mainapp.core.view.holders.BaseViewHolder
+
+class InfoTextViewHolder (view: View) : BaseViewHolder(view) {
+
+    /**
+     * Writes into the infoText view; the inflated layout must contain that id.
+     */
+    fun setText(text: String) =
+            itemView.findViewById<TextView>(ViewIds.infoText).run { this.text = text }
+
+}

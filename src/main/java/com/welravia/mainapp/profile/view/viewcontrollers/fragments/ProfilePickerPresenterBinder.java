@@ -1,0 +1,47 @@
+package com.welravia.mainapp.profile.view.viewcontrollers.fragments;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.welravia.mainapp.profile.presenter.ItemUpdatePresenter;
+
+import e.a.a.d_2;
+import e.a.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The presenter bound into ProfilePickerFragment.presenter is an ItemUpdatePresenter.
+ */
+public class ProfilePickerPresenterBinder extends h_2<ProfilePickerFragment> {
+
+    @Override
+    public List<PresenterField<ProfilePickerFragment>> a() {
+        List<PresenterField<ProfilePickerFragment>> presenterBindings = new ArrayList<>(1);
+
+        presenterBindings.add(new ProfilePickerPresenterBinding());
+
+        return presenterBindings;
+    }
+
+    public class ProfilePickerPresenterBinding extends PresenterField<ProfilePickerFragment> {
+
+        public ProfilePickerPresenterBinding() {
+            super("presenter", PresenterType.LOCAL, null, ItemUpdatePresenter.class);
+        }
+
+        @Override
+        public d_2<?> providePresenter(ProfilePickerFragment delegate) {
+            // The fragment creates the presenter. createPresenter must return an
+            // ItemUpdatePresenter, because bind casts to that type and throws ClassCastException
+            // otherwise.
+            return delegate.createPresenter();
+        }
+
+        @Override
+        public void bind(ProfilePickerFragment delegate, d_2 presenter) {
+            delegate.presenter = ((ItemUpdatePresenter) presenter);
+        }
+
+    }
+}

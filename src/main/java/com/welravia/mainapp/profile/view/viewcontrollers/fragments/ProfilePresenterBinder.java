@@ -1,0 +1,44 @@
+package com.welravia.mainapp.profile.view.viewcontrollers.fragments;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.welravia.mainapp.profile.presenter.ProfilePresenter;
+
+import e.a.a.d_2;
+import e.a.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProfilePresenterBinder extends h_2<ProfileFragment> {
+
+    @Override
+    public List<PresenterField<ProfileFragment>> a() {
+        List<PresenterField<ProfileFragment>> presenterBindings = new ArrayList<>(1);
+
+        presenterBindings.add(new ProfilePresenterBinding());
+
+        return presenterBindings;
+    }
+
+    public class ProfilePresenterBinding extends PresenterField<ProfileFragment> {
+
+        public ProfilePresenterBinding() {
+            super("presenter", PresenterType.LOCAL, null, ProfilePresenter.class);
+        }
+
+        @Override
+        public d_2<?> providePresenter(ProfileFragment delegate) {
+            // Unlike ChangePasswordPresenterBinder, this binder lets the fragment build the
+            // presenter. createPresenter must return a ProfilePresenter, or the cast in bind
+            // throws ClassCastException.
+            return delegate.createPresenter();
+        }
+
+        @Override
+        public void bind(ProfileFragment delegate, d_2 presenter) {
+            delegate.presenter = ((ProfilePresenter) presenter);
+        }
+
+    }
+}

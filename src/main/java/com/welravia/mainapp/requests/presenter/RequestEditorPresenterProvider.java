@@ -1,0 +1,17 @@
+package com.welravia.mainapp.requests.presenter;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.welravia.mainapp.mvp.viewstates.RequestEditorViewState;
+
+/**
+ * Gives Moxy a new RequestEditorViewState on every call, so each presenter gets its own view
+ * state.
+ */
+public class RequestEditorPresenterProvider extends ViewStateProvider {
+    @Override
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new RequestEditorViewState();
+    }
+}

@@ -1,0 +1,16 @@
+package com.welravia.mainapp.requests.presenter;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.welravia.mainapp.mvp.viewstates.RequestScheduleViewState;
+
+/**
+ * Gives Moxy a new RequestScheduleViewState on every call, so each presenter gets its own view
+ * state.
+ */
+public class RequestSchedulePresenterProvider extends ViewStateProvider {
+    @Override public MvpViewState<? extends MvpView> getViewState() {
+        return new RequestScheduleViewState();
+    }
+}

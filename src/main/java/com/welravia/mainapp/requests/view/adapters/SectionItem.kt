@@ -1,0 +1,6 @@
+package com.welravia.mainapp.requests.view.adapters
+
+/**
+ * date is the already formatted header text and also its identity when diffing.
+ */
+class SectionItem(val date: String) : ListItem()

@@ -1,0 +1,30 @@
+package com.welravia.mainapp.servicesandoffers.presenter
+
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.model.ModelManager
+import com.welravia.mainapp.core.presenter.BasePresenter
+import com.welravia.mainapp.core.utils.getFormattedString
+import com.welravia.mainapp.servicesandoffers.view.DisclaimerDestination
+import com.welravia.mainapp.servicesandoffers.view.DisclaimerView
+
+class DisclaimerPresenter(private val destination: DisclaimerDestination, private val title: String) : BasePresenter<DisclaimerView>() {
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // Only OFFERS and BUSINESSES record that their disclaimer was seen. Other destinations
+        // leave both flags unchanged. The flag is set when the view first attaches, before the
+        // user continues.
+        when (destination) {
+            DisclaimerDestination.OFFERS -> ModelManager.offersDisclaimerShown.set(true)
+            DisclaimerDestination.BUSINESSES -> ModelManager.businessesDisclaimerShown.set(true)
+            else -> {}
+        }
+        // The same title is the heading and is formatted into the continue label.
+        view.showDisclaimer(title, R.string.lifestyle_disclaimer_continue.getFormattedString(title))
+    }
+
+    fun onCloseClicked() {
+        view.close()
+    }
+}

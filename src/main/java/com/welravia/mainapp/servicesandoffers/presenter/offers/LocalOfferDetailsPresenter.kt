@@ -1,0 +1,70 @@
+package com.welravia.mainapp.servicesandoffers.presenter.offers
+
+import androidx.core.os.bundleOf
+import com.welravia.mainapp.calendar.utils.CalendarUtils
+import com.welravia.mainapp.core.presenter.BasePresenter
+import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.formatNumericShort
+import com.welravia.mainapp.core.utils.letIfNotBlank
+import com.welravia.mainapp.core.utils.logBlEvent
+import com.welravia.mainapp.servicesandoffers.model.Offer
+import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
+import com.welravia.mainapp.servicesandoffers.view.offerviews.OfferDetailsView
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class LocalOfferDetailsPresenter(private val offerId: String) : BasePresenter<OfferDetailsView>() {
+    private var offer: Offer? = null
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // There is no error callback, so a failed load leaves the view unfilled and the cached
+        // offer null.
+        val offerDisposable = ServicesAndOffersRepository.getOffer(offerId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { offer ->
+                    setOffer(offer)
+                    // Dates are formatted in UTC, so the shown day does not shift with the device
+                    // time zone.
+                    view.showOfferHeader(offer.provider?.name,
+                            offer.provider?.address,
+                            offer.title,
+                            offer.startDate?.formatNumericShort(CalendarUtils.UTC),
+                            offer.endDate?.formatNumericShort(CalendarUtils.UTC))
+                    view.showOfferBody(offer.description, offer.terms, offer.disclaimer, getContactInfo(offer))
+
+                    // The end date is passed again here for the details section.
+                    view.showDetails(offer.details, offer.endDate?.formatNumericShort(CalendarUtils.UTC))
+                }
+        addDisposables(offerDisposable)
+    }
+
+    fun setOffer(offer: Offer?) {
+        this.offer = offer
+    }
+
+    fun trackOfferUrlClick() {
+        firebaseAnalytics.logBlEvent("Offers_Clicked_Offer_URL",
+                bundleOf("Offer_Name" to offer?.title,
+                        "Offer_Id" to offer?.id))
+    }
+
+    /**
+     * Builds one line each for phone, email and website, in that order, skipping null or blank
+     * values. Phone and website only give "phone\nwebsite". The trim drops the trailing newline
+     * left when website is absent. Returns null when all three are missing.
+     */
+    private fun getContactInfo(offer: Offer): String? {
+        val contactInfoBuilder = StringBuilder()
+        offer.phone?.letIfNotBlank {
+            contactInfoBuilder.append(it).append("\n")
+        }
+        offer.email?.letIfNotBlank {
+            contactInfoBuilder.append(it).append("\n")
+        }
+        offer.website?.letIfNotBlank {
+            contactInfoBuilder.append(it)
+        }
+
+        return if (contactInfoBuilder.isEmpty()) null else contactInfoBuilder.trim().toString()
+    }
+}

@@ -1,0 +1,10 @@
+package com.welravia.mainapp.servicesandoffers.view.offers.adapters;
+
+import com.welravia.mainapp.servicesandoffers.model.Offer;
+
+public interface LocalOfferAdapterListener {
+
+    void onOfferSelected(Offer offer);
+
+    void onOfferError(String error);
+}

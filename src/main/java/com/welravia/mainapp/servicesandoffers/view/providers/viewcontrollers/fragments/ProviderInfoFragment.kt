@@ -1,0 +1,283 @@
+package com.welravia.mainapp.servicesandoffers.view.providers.viewcontrollers.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.utils.createDialIntent
+import com.welravia.mainapp.core.utils.createDirectionsIntent
+import com.welravia.mainapp.core.utils.createEmailIntent
+import com.welravia.mainapp.core.utils.createViewLinkIntent
+import com.welravia.mainapp.core.utils.displayImage
+import com.welravia.mainapp.core.utils.letIfNotBlank
+import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.view.base.BaseView
+import com.welravia.mainapp.core.view.viewcontrollers.activities.DescriptionViewerActivity
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
+import com.welravia.mainapp.servicesandoffers.presenter.providers.ProviderInfoPresenter
+import com.welravia.mainapp.servicesandoffers.view.interfaces.ProviderInfoView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.b
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.d_2
+import kotlinx.android.synthetic.main.fragment_provider_info.*
+
+open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, OnMapReadyCallback {
+  lateinit var presenter: ProviderInfoPresenter
+
+  private var googleMap: GoogleMap? = null
+
+  override val titleRes = R.string.lifestyle_provider_info_section
+  override fun getPresenterClass() = BaseView::class.java
+  // The provider id is null when no arguments were set or newInstance got null.
+  fun createPresenter() = ProviderInfoPresenter(z0()?.getString(KEY_PROVIDER_ID))
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+    inflater.inflate(R.layout.fragment_provider_info, container, false)
+
+  override fun hasParentFragment() = M0() != null
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    // The title is set only when standalone, the same test as hasParentFragment.
+    if (M0() == null) {
+      u0()?.title = getString(R.string.lifestyle_business_info)
+    }
+
+    // Null on first creation, so the map view starts without saved state.
+    val mapViewBundle = savedInstanceState?.getBundle(MAP_VIEW_BUNDLE_KEY)
+    mapView.a(mapViewBundle)
+
+    aboutCell.setOnClickListener {
+      presenter.onAboutCellClicked()
+    }
+
+    directionsCell.setOnClickListener {
+      onDirectionsCellClicked()
+      tryToOpenExternalMap()
+    }
+
+    callCell.setOnClickListener {
+      // The presenter is told about the click only inside this block, so taps on an empty field
+      // are not reported.
+      callInfo.text?.toString().letIfNotBlank {
+        onCallCellClicked()
+        createDialIntent(it).resolveActivityOrToast { startActivity(it) }
+      }
+    }
+
+    emailCell.setOnClickListener {
+      emailInfo.text?.toString().letIfNotBlank {
+        onEmailCellClicked()
+        createEmailIntent(it).resolveActivityOrToast { startActivity(it) }
+      }
+    }
+
+    websiteCell.setOnClickListener {
+      websiteInfo.text?.toString().letIfNotBlank {
+        onWebsiteCellClicked()
+        createViewLinkIntent(it).resolveActivityOrToast { startActivity(it) }
+      }
+    }
+  }
+
+  override fun onMapReady(map: GoogleMap?) {
+    googleMap = map
+    map?.a(FEAR_IN_MAP_METERS)
+
+    googleMap?.a()?.run {
+      a(false)
+      b(false)
+      c(false)
+      d(false)
+    }
+
+    // A tap anywhere on the map does the same as the directions cell. It reports the click, then
+    // tries the external map.
+    googleMap?.a(object : GoogleMap.a {
+      override fun a(latLng: LatLng?) {
+        onMapClicked()
+        tryToOpenExternalMap()
+      }
+    })
+
+    presenter.onMapReady()
+  }
+
+  // A null location hides the map and shows the separator in its place. Marker and camera are
+  // skipped while googleMap is still null.
+  override fun showMapLocation(location: LatLng?) {
+    mapView.isVisible = location != null
+    aboutCellBottomSeparator.isVisible = location == null
+
+    if (location == null) return
+
+    googleMap?.a(d_2().apply {
+      a(location)
+    })
+    googleMap?.a(b.a(location))
+  }
+
+  override fun p1() {
+    super.p1()
+    mapView?.e()
+  }
+
+  override fun q1() {
+    super.q1()
+    mapView?.f()
+  }
+
+  override fun o1() {
+    super.o1()
+    mapView?.d()
+    onFragmentPaused()
+  }
+
+  // These hooks are open so a subclass can replace what each click reports. By default they
+  // forward to the presenter.
+  open fun onDirectionsCellClicked() {
+    presenter.onDirectionsCellClicked()
+  }
+
+  open fun onMapClicked() {
+    presenter.onMapClicked()
+  }
+
+  open fun onCallCellClicked() {
+    presenter.onCallCellClicked()
+  }
+
+  open fun onEmailCellClicked() {
+    presenter.onEmailCellClicked()
+  }
+
+  open fun onWebsiteCellClicked() {
+    presenter.onWebsiteCellClicked()
+  }
+
+  open fun onFragmentPaused() {
+    presenter.onFragmentPaused()
+  }
+
+  override fun n1() {
+    mapView?.c()
+    super.n1()
+  }
+
+  override fun onLowMemory() {
+    super.onLowMemory()
+    mapView?.b()
+  }
+
+  override fun j1() {
+    mapView?.a()
+    super.j1()
+  }
+
+  // Reuse the nested bundle if the superclass already stored one under this key, otherwise create
+  // and attach it first. The map view then writes into a bundle that is already part of outState,
+  // and line 52 reads it back from the same key.
+  override fun e(outState: Bundle) {
+    super.e(outState)
+
+    var mapViewBundle = outState.getBundle(MAP_VIEW_BUNDLE_KEY)
+    if (mapViewBundle == null) {
+      mapViewBundle = Bundle()
+      outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
+    }
+    mapView?.b(mapViewBundle)
+  }
+
+  // Reads the directions text, not a coordinate. A blank text opens nothing.
+  private fun tryToOpenExternalMap() {
+    directionsInfo?.text?.toString().letIfNotBlank {
+      createDirectionsIntent(it).resolveActivityOrToast {
+        startActivity(it)
+      }
+    }
+  }
+
+  override fun showProviderName(name: String?) {
+    with(serviceProviderName) {
+      text = name
+      isVisible = !name.isNullOrBlank()
+    }
+  }
+
+  override fun showHoursOfOperation(hoursOfOperation: String?) {
+    serviceHoursOfOperation.text = hoursOfOperation
+    hoursOfOperationGroup.isVisible = !hoursOfOperation.isNullOrBlank()
+  }
+
+  override fun showDirectionsInfo(directionsInfo: String?) {
+    this.directionsInfo.text = directionsInfo
+    directionsCell.isVisible = !directionsInfo.isNullOrBlank()
+
+    // Each call requests the map again. Every onMapReady callback replaces googleMap and calls
+    // presenter.onMapReady.
+    mapView.getMapAsync(this)
+  }
+
+  override fun showCallInfo(callInfo: String?) {
+    this.callInfo.text = callInfo
+    callCell.isVisible = !callInfo.isNullOrBlank()
+  }
+
+  override fun showEmailInfo(emailInfo: String?) {
+    this.emailInfo.text = emailInfo
+    emailCell.isVisible = !emailInfo.isNullOrBlank()
+  }
+
+  override fun showWebsiteInfo(websiteInfo: String?) {
+    this.websiteInfo.text = websiteInfo
+    websiteCell.isVisible = !websiteInfo.isNullOrBlank()
+  }
+
+  override fun showAbout(about: String) {
+    // With no B0() nothing opens and onAboutOpened is not reported.
+    B0()?.let {
+      presenter.onAboutOpened()
+      val title = getString(R.string.lifestyle_provider_about_us)
+      val intent = DescriptionViewerActivity.createIntent(it, title, about, true)
+      startActivity(intent)
+    }
+  }
+
+  override fun showProviderImage(providerImageUrl: String?) {
+    // A blank URL hides the view and starts no image load.
+    with(serviceProviderImage) {
+      isVisible = !providerImageUrl.isNullOrBlank()
+    }
+
+    providerImageUrl.letIfNotBlank {
+      displayImage(serviceProviderImage, it)
+    }
+  }
+
+  override fun setAboutVisible(shouldBeVisible: Boolean) {
+    aboutCell.isVisible = shouldBeVisible
+  }
+
+  companion object {
+    private val TAG = ProviderInfoFragment::class.java.simpleName
+    private const val FEAR_IN_MAP_METERS = 16.9f
+
+    private const val MAP_VIEW_BUNDLE_KEY = "map_view_bundle_key"
+
+    private const val KEY_PROVIDER_ID = "key_provider_id"
+
+    fun newInstance(providerId: String?): ProviderInfoFragment {
+      val instance = ProviderInfoFragment()
+      instance.m(bundleOf(KEY_PROVIDER_ID to providerId))
+
+      return instance
+    }
+  }
+}

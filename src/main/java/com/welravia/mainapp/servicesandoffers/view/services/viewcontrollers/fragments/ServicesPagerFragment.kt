@@ -1,0 +1,67 @@
+package com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.ViewIds
+import com.welravia.mainapp.core.view.contracts.BaseView
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
+import com.welravia.mainapp.servicesandoffers.view.contracts.OpenRequestsView
+import com.welravia.mainapp.servicesandoffers.view.contracts.ServiceFormDetailsView2
+import com.welravia.mainapp.servicesandoffers.view.contracts.ServicesPagerView
+import com.google.android.material.tabs.TabLayout
+
+class ServicesPagerFragment : BaseTabsFragment<ServicesPagerView>(), ServiceFormDetailsView2,
+    OpenRequestsView {
+
+    override fun getViewClass(): Class<ServicesPagerView> = ServicesPagerView::class.java
+
+    /**
+     * The order matters: setOpenRequestsCount assumes the open requests tab is at index 1.
+     */
+    override fun getTabs(): List<BaseFragment2<out BaseView>> {
+        return listOf(
+            ServicesListFragment.newInstance(),
+            OpenRequestsFragment.newInstance()
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A missing or null title argument falls back to the generic services title.
+        activity?.title = arguments?.getString("args_services_title")
+            ?: getString(R.string.lifestyle_services)
+        // Asks the activity to rebuild its options menu now that this screen is showing.
+        activity?.invalidateOptionsMenu()
+    }
+    override fun showServiceRequests(title: String?, message: String?) {
+        getParentView()?.showServiceRequests(title, message)
+    }
+    override fun showRequestDetails(title: String?, message: String?) {
+        getParentView()?.showRequestDetails(title, message)
+    }
+
+    override fun setOpenRequestsCount(count: Int) {
+        // Index 1 is OpenRequestsFragment, per getTabs. If the index is out of range, getTabAt
+        // returns null and the label is left unchanged.
+        val tab = requireView().findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(1)
+        tab?.b(getString(R.string.lifestyle_open_requests_count, count))
+    }
+
+    companion object Factory {
+        private val TAG = ServicesPagerFragment::class.java.simpleName
+
+        /**
+         * The title may be null, in which case onViewCreated uses the default title.
+         */
+        fun newInstance(title: String?) = ServicesPagerFragment().apply {
+            arguments = bundleOf(
+                "args_services_title" to title
+            )
+        }
+
+        val tag get() = TAG
+    }
+}

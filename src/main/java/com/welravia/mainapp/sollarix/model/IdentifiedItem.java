@@ -1,0 +1,10 @@
+package com.welravia.mainapp.sollarix.model;
+
+/**
+ * The minimal id and name pair, with no Parcelable requirement.
+ */
+public interface IdentifiedItem {
+    long getId();
+
+    String getName();
+}

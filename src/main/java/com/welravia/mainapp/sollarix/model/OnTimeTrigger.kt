@@ -1,0 +1,50 @@
+package com.welravia.mainapp.sollarix.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.utils.getFormattedString
+import com.sollarix.core.model.routine.Routine
+import java.util.Date
+
+class OnTimeTrigger(
+    override var daysOfWeek: DaysOfWeek = DaysOfWeek(),
+    override var startTime: Date? = null
+): TimeBasedTrigger() {
+    // The routine stores its days as a binary string
+    constructor(routine: Routine) : this(daysOfWeek = DaysOfWeek(routine.daysOfWeek.toInt(2)),
+            startTime = routine.startTime?.let { SollarixMapper.stringToDate(it) } ?: Date()) {
+        // endTime and allDay are not constructor parameters, so they are assigned after
+        // construction.
+        endTime = routine.endTime?.let { SollarixMapper.stringToDate(it) }
+        allDay = routine.allDay
+    }
+
+    override val summary: String
+        get() {
+            val (days, times) = displayTimes
+            return getFormattedString(R.string.sollarix_time_trigger_on_time, times, days)
+        }
+
+    /**
+     * Only the days and the start time are written. createFromParcel must read these same two
+     * fields in the same order.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        daysOfWeek.writeToParcel(parcel, 0)
+        parcel.writeSerializable(startTime)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<OnTimeTrigger> {
+        override fun createFromParcel(parcel: Parcel): OnTimeTrigger {
+            return OnTimeTrigger(DaysOfWeek.createFromParcel(parcel),
+                    parcel.readSerializable() as Date?)
+        }
+
+        override fun newArray(size: Int): Array<OnTimeTrigger?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.welravia.mainapp.sollarix.view.adapters.accessoriesadapterdelegates
+
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
+import com.welravia.mainapp.sollarix.model.Fan
+import com.welravia.mainapp.sollarix.view.adapters.AdapterItem
+import com.welravia.mainapp.sollarix.view.adapters.ItemSelectionListener
+
+/**
+ * Keeps the default isAdjustable, so a fan always gets the seek bar when selected and on.
+ */
+class FanDelegate(listener: ItemSelectionListener, itemProvider: ItemProvider<FanItem>) :
+    AccessorySeekBarDelegate<Fan, FanItem>(listener, itemProvider) {
+
+    override fun getIconRes(): Int {
+        return R.drawable.ic_fan
+    }
+
+    /**
+     * Routes only FanItem rows to this delegate.
+     */
+    override fun matches(item: AdapterItem): Boolean {
+        return item is FanItem
+    }
+}

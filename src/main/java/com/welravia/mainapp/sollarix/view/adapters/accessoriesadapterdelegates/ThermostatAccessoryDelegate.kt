@@ -1,0 +1,79 @@
+package com.welravia.mainapp.sollarix.view.adapters.accessoriesadapterdelegates
+
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.ViewIds
+import com.welravia.mainapp.core.utils.inflate
+import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
+import com.welravia.mainapp.sollarix.view.ThermostatView
+import com.welravia.mainapp.sollarix.view.adapters.AdapterItem
+import com.welravia.mainapp.sollarix.view.adapters.ControlDelegateAdapter
+import com.welravia.mainapp.sollarix.view.adapters.ItemSelectionListener
+
+/**
+ * Edits from ThermostatView are written into the item's thermostat in place, and then the whole
+ * thermostat is reported.
+ */
+class ThermostatAccessoryDelegate(val listener: ItemSelectionListener, val itemProvider: ItemProvider<ThermostatItem>): ControlDelegateAdapter<ThermostatItem,ThermostatViewHolder>() {
+    override fun isForViewType(item: AdapterItem): Boolean {
+        return item is ThermostatItem
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): ThermostatViewHolder {
+        val holder = ThermostatViewHolder(parent.inflate(R.layout.list_item_thermostat_accessory))
+        // A setpoint goes to heat or cool by mode. Any other mode leaves both setpoints alone but
+        // still reports the thermostat.
+        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).onTemperatureChanged = { mode, temp ->
+            val t = itemProvider.getItem(holder.adapterPosition).thermostat
+            if (mode == ThermostatView.Mode.HEAT) {
+                t.heatSetValue = temp
+            } else if (mode == ThermostatView.Mode.COOL) {
+                t.coolSetValue = temp
+            }
+            listener.onItemLongPressed(t)
+
+        }
+
+        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).onThermostatModeChanged = { mode ->
+            val t = itemProvider.getItem(holder.adapterPosition).thermostat
+            t.thermostatMode = mode
+            listener.onItemLongPressed(t)
+        }
+
+        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).onFanModeChanged = { mode ->
+            val t = itemProvider.getItem(holder.adapterPosition).thermostat
+            t.fanMode = mode
+            listener.onItemLongPressed(t)
+        }
+
+        // ThermostatCheckListener stores the selection and also shows or hides the ThermostatView.
+        holder.itemView.findViewById<CheckBox>(ViewIds.thermostatCheckbox).setOnCheckedChangeListener(ThermostatCheckListener(holder,this))
+        return holder
+    }
+
+    override fun onBindViewHolder(item: ThermostatItem, holder: ThermostatViewHolder) {
+        holder.itemView.findViewById<TextView>(ViewIds.deviceName).text = item.thermostat.name
+        // Setting isChecked to a different state fires ThermostatCheckListener.
+        holder.itemView.findViewById<CheckBox>(ViewIds.thermostatCheckbox).isChecked = item.isSelected
+        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).setThermostat(item.thermostat)
+    }
+
+    override fun areItemsTheSame(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
+        return oldItem.thermostat.id == newItem.thermostat.id
+    }
+
+    /**
+     * Setpoints and fan mode are not compared, so rows differing only in those count as the same
+     * content.
+     */
+    override fun areContentsTheSame(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
+        return oldItem.isSelected == newItem.isSelected &&
+                oldItem.thermostat.name == newItem.thermostat.name &&
+                oldItem.thermostat.thermostatMode == newItem.thermostat.thermostatMode &&
+                oldItem.thermostat.endTime == newItem.thermostat.endTime &&
+                oldItem.thermostat.displayTimes == newItem.thermostat.displayTimes &&
+                oldItem.thermostat.allDay == newItem.thermostat.allDay
+    }
+}

@@ -1,0 +1,24 @@
+package com.welravia.mainapp.sollarix.view.adapters.accessoriesadapterdelegates
+
+import android.view.View
+import android.widget.CompoundButton
+import com.welravia.mainapp.ViewIds
+import com.welravia.mainapp.sollarix.view.ThermostatView
+
+/**
+ * Keeps the holder so the item is looked up by its current adapter position on every change.
+ */
+class ThermostatCheckListener(private val holder: ThermostatViewHolder, private val delegate: ThermostatAccessoryDelegate) :
+    CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        val item = delegate.itemProvider.getItem(holder.adapterPosition)
+        // The item is updated before the listener is told, so the listener sees the new selection.
+        item.isSelected = isChecked
+        val view = holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView)
+        view.visibility = if(isChecked) View.VISIBLE else View.GONE
+        delegate.listener.onItemChecked(
+            item.thermostat,isChecked
+        )
+    }
+}

@@ -1,0 +1,94 @@
+package com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.ViewIds
+import com.welravia.mainapp.core.utils.getFormattedString
+import com.welravia.mainapp.core.view.SwitchView
+import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
+import com.welravia.mainapp.sollarix.model.Fan
+import com.welravia.mainapp.sollarix.view.adapters.AdapterItem2
+import com.welravia.mainapp.sollarix.view.adapters.TimeListener
+
+/**
+ * Fan row with an on/off switch plus a percent seek bar that is shown only while the fan is on.
+ * Every user change is passed to listener.
+ */
+class FanAdapterDelegate(
+    val listener: TimeListener,
+    itemProvider: ItemProvider<FanItem>
+) : BaseSwitchAdapterDelegate<Fan, FanItem>(itemProvider) {
+
+    /**
+     * Shows the percent controls only when the fan is on. For example, a percent of 40 puts the
+     * bar at 40 and formats 40 into the label.
+     */
+    private fun bindSeekBar(holder: DeviceViewHolder, fan: Fan) {
+        holder.itemView.findViewById<Group>(ViewIds.seekBarGroup).visibility =
+            if (fan.isOn) View.VISIBLE else View.GONE
+
+        if (holder.itemView.findViewById<Group>(ViewIds.seekBarGroup).visibility == View.VISIBLE) {
+            holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).progress = fan.percent
+            holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).text =
+                getFormattedString(R.string.sollarix_percents, fan.percent)
+        } else if (holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).isChecked) {
+            holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).isChecked = fan.isOn
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): DeviceViewHolder {
+        val holder = super.onCreateViewHolder(parent)
+
+        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).setImageResource(R.drawable.ic_fan)
+
+        holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).setOnSeekBarChangeListener(
+            object : SeekBar.OnSeekBarChangeListener {
+                // Keeps the label in step while dragging and when bindSeekBar sets progress. The
+                // model is not touched here.
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                    holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).text =
+                        getFormattedString(R.string.sollarix_percents, progress)
+                }
+
+                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+                // The model is written and the listener called only when the drag ends, so each
+                // drag sends one trigger rather than one per step.
+                override fun onStopTrackingTouch(seekBar: SeekBar) {
+                    val item = itemProvider.getItem(holder.adapterPosition)
+                    item.model.percent = seekBar.progress
+
+                    bindSeekBar(holder, item.model)
+                    listener.onTriggerSelected(item.model)
+                }
+            }
+        )
+        return holder
+    }
+
+    override fun bindViewHolder(item: FanItem, holder: DeviceViewHolder) {
+        super.bindViewHolder(item, holder)
+        bindSeekBar(holder, item.model)
+    }
+
+    override fun onSwitchToggled(checked: Boolean, item: FanItem, holder: DeviceViewHolder) {
+        // The model is changed in place before rebinding, so the seek bar group shows or hides at
+        // once without waiting for a new list.
+        item.model.isOn = checked
+        bindSeekBar(holder, item.model)
+        listener.onTriggerSelected(item.model)
+    }
+
+    override fun areContentsTheSame(oldItem: FanItem, newItem: FanItem): Boolean {
+        // Also compares the model value, so a change in it rebinds the row even when name and on
+        // state match.
+        return super.areContentsTheSame(oldItem, newItem) && oldItem.model.value == newItem.model.value
+    }
+
+    override fun isForItem(item: AdapterItem2): Boolean = item is FanItem
+}

@@ -1,0 +1,70 @@
+package com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.ViewIds
+import com.welravia.mainapp.core.utils.getDrawable
+import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.view.SwitchView
+import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
+import com.welravia.mainapp.sollarix.model.Lock
+import com.welravia.mainapp.sollarix.view.adapters.AdapterItem2
+import com.welravia.mainapp.sollarix.view.adapters.TimeListener
+
+/**
+ * Row for a Lock: the base switch row with lock icons and a status line that is refreshed on every
+ * bind and switch change.
+ */
+class LockDelegate(
+    private val listener: TimeListener,
+    itemProvider: ItemProvider<LockItem>
+) : BaseSwitchAdapterDelegate<Lock, LockItem>(itemProvider) {
+    override fun onCreateViewHolder(parent: ViewGroup): DeviceViewHolder {
+        val holder = super.onCreateViewHolder(parent)
+        // The two icons are passed to the switch once per holder, not per bind.
+        holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).apply {
+            setIcons(getDrawable(R.drawable.ic_open_lock), getDrawable(R.drawable.ic_locked_lock))
+        }
+        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).apply {
+            setImageResource(R.drawable.ic_door)
+        }
+        // The status line is made visible for every lock row; only its text changes per item.
+        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).apply {
+            visibility = View.VISIBLE
+        }
+        return holder
+    }
+
+    override fun bindViewHolder(item: LockItem, holder: DeviceViewHolder) {
+        super.bindViewHolder(item, holder)
+        bindLockState(item.model.isUnlocked, holder)
+    }
+
+    /**
+     * The label is chosen solely from the isUnlocked flag passed in.
+     */
+    private fun bindLockState(isUnlocked: Boolean, holder: DeviceViewHolder) {
+        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).text = getString2(if (isUnlocked) {
+            R.string.sollarix_locked
+        } else {
+            R.string.sollarix_unlocked
+        })
+    }
+
+    /**
+     * The label is recomputed from the model right after isOn is written, before the listener is
+     * notified.
+     */
+    override fun onSwitchChanged(isChecked: Boolean, item: LockItem, holder: DeviceViewHolder) {
+        item.model.isOn = isChecked
+        bindLockState(item.model.isUnlocked, holder)
+        listener.onTriggerSelected(item.model)
+    }
+
+    override fun isForViewType(item: AdapterItem2): Boolean {
+        return item is LockItem
+    }
+}

@@ -1,0 +1,68 @@
+package com.welravia.mainapp.unitlookup.model
+
+import com.welravia.mainapp.core.model.SessionStore
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+import java.util.UUID
+
+/**
+ * Realm needs an open class and a no-arg constructor, which the default value on every parameter
+ * provides.
+ */
+open class Unit2(
+  private var localId: String = UUID.randomUUID().toString(),
+  private var locallyModified: Boolean = false,
+  private var pendingDelete: Boolean = false,
+  @SerializedName("Id")
+  private var serverId: String? = null,
+  @SerializedName("IsSubUnit")
+  private var subUnit: Boolean = false,
+  @SerializedName("Label")
+  private var label: String? = null,
+  @SerializedName("Number")
+  private var number: String? = null,
+  @SerializedName("PhysicalUnitId")
+  private var physicalUnitId: String? = null,
+  @SerializedName("FullName") private var fullName: String? = null,
+  @SerializedName("IsManagementUnit") private var managementUnit: Boolean = false
+) : RealmObject(), SessionStore {
+
+  /**
+   * The SessionStore members map onto unit fields: session token is localId, user name is
+   * serverId, logged in is locallyModified.
+   */
+  override fun getSessionToken(): String? =
+    localId
+
+  fun getFullNameForApi(): String? {
+    return fullName
+  }
+
+  fun getLabelForApi(): String? {
+    return label
+  }
+
+  fun getNumberForApi(): String? {
+    return number
+  }
+
+  fun getPhysicalUnitIdForApi(): String? {
+    return physicalUnitId
+  }
+
+  fun isManagementUnitForApi(): Boolean {
+    return managementUnit
+  }
+
+  fun isSubUnitForApi(): Boolean {
+    return subUnit
+  }
+
+  override fun setSessionToken(s: String) {
+    localId = s
+  }
+
+  override fun getUserName(): String? = serverId
+
+  override fun isLoggedIn(): Boolean = locallyModified
+}
