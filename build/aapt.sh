@@ -18,6 +18,8 @@ for kind in main test; do
     out=$classes; [ $kind = test ] && out=$target/test-classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+      # Kotlin finds a library's top-level functions (androidx.core.os.bundleOf) through its .kotlin_module
+      [ -e "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     done
     [ $kind = main ] || continue
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

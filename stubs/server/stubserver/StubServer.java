@@ -86,6 +86,9 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // Each area's routes register here.
+        LoginRoutes.register(this);
+        HomeRoutes.register(this);
+        RequestRoutes.register(this);
     }
 
     /**

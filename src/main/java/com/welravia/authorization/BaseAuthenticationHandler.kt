@@ -51,7 +51,7 @@ abstract class BaseAuthenticationHandler : KoinComponent {
         // errors leave the session as it is.
         if (e?.errorCode == 400) {
             val error = e.cause as? OAuthError
-            if (error?.errorCode() == OAuthError.ErrorType.INVALID_GRANT.value()) {
+            if (error?.error == OAuthError.ErrorType.INVALID_GRANT.value) {
                 sessionManager.logout()
             }
         }

@@ -18,7 +18,7 @@ import retrofit2.Retrofit
  * HTTP errors, the error body is parsed into errorClass.
  */
 class RxErrorHandlingCallAdapterFactory<T : LocalizedThrowable>(private val errorClass: Class<T>) : CallAdapter.Factory(), KoinComponent {
-    private val rxAdapterFactory = RxJava2CallAdapterFactory.a()
+    private val rxAdapterFactory = RxJava2CallAdapterFactory.create()
     private val errorHandler: AuthorizationProvider by inject()
 
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
@@ -60,19 +60,19 @@ class RxErrorHandlingCallAdapterFactory<T : LocalizedThrowable>(private val erro
                     val errorResponseBody = parseErrorBody(this@RxErrorHandlingCallAdapterFactory.errorClass, response, retrofit)
 
                     // If the body can't be parsed, the HttpException itself is kept instead.
-                    error = RetrofitException.factory.httpError(throwable.a(), errorResponseBody
+                    error = RetrofitException.httpError(throwable.message(), errorResponseBody
                             ?: throwable, response.code())
 
                     // localizedDescription is set only when a body was parsed.
                     if (errorResponseBody != null) {
-                        error.localizedDescription = errorResponseBody.localizedDescription()
+                        error.localizedDescription = errorResponseBody.displayMessage()
                     }
                 }
                 is IOException -> {
-                    error = RetrofitException.factory.networkError(throwable)
+                    error = RetrofitException.networkError(throwable)
                 }
                 else -> {
-                    error = RetrofitException.factory.unexpectedError(throwable)
+                    error = RetrofitException.unexpectedError(throwable)
                 }
             }
             return error

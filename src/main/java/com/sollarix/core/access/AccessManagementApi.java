@@ -17,7 +17,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface AccessManagementApi {
     /**
@@ -27,7 +27,7 @@ public interface AccessManagementApi {
     @GET("access_management/door_codes/device/{device_id}/details")
     LiveData<ApiResponse<List<DoorCodeDetailResponse>>> getDoorCodesByDevice(@Path("device_id") long deviceId);
 
-    @n("access_management/door_codes/{door_code_id}/details")
+    @PATCH("access_management/door_codes/{door_code_id}/details")
     LiveData<ApiResponse<DoorCodeDetailResponse>> updateDoorCodeDetails(@Path("door_code_id") long doorCodeId, @Body DoorCodeDetailUpdateBody body);
 
     @POST("access_management/virtual_keys")

@@ -16,7 +16,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface AccountApi {
     /**
@@ -28,7 +28,7 @@ public interface AccountApi {
     @GET("account/me")
     retrofit2.Call<AccountResponse> getMyAccountCall();
 
-    @n("account/{account_id}")
+    @PATCH("account/{account_id}")
     retrofit2.Call<AccountResponse> updateAccount(@Path("account_id") long accountId, @Body AccountBody body);
 
     @GET("account/{account_id}/residency")

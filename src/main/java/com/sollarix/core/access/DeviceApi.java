@@ -9,7 +9,7 @@ import com.sollarix.core.service.response.DeviceResponse;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface DeviceApi {
 
@@ -22,10 +22,10 @@ public interface DeviceApi {
     /**
      * Both ids are path segments and no request body is sent.
      */
-    @n("device/{device_id}/device_room/{room_id}")
+    @PATCH("device/{device_id}/device_room/{room_id}")
     retrofit2.Call<DeviceResponse> moveDeviceToRoom(@Path("device_id") long deviceId, @Path("room_id") long roomId);
 
-    @n("device/{device_id}")
+    @PATCH("device/{device_id}")
     retrofit2.Call<DeviceResponse> updateDevice(@Path("device_id") long deviceId, @Body DeviceBody body);
 
     @GET("device/{device_id}")

@@ -8,7 +8,7 @@ import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface FeatureActionApi {
 
@@ -18,7 +18,7 @@ public interface FeatureActionApi {
     @POST("feature_action")
     retrofit2.Call<ActionResponse> createFeatureAction(@Body CreateActionBody body);
 
-    @n("feature_action/{feature_action_id}")
+    @PATCH("feature_action/{feature_action_id}")
     retrofit2.Call<ActionResponse> updateFeatureAction(@Path("feature_action_id") long featureActionId, @Body UpdateActionBody body);
 
     /**

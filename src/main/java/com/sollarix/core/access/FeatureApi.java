@@ -10,10 +10,10 @@ import com.sollarix.core.service.response.FeatureResponse;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface FeatureApi {
-    @n("feature/{feature_id}")
+    @PATCH("feature/{feature_id}")
     retrofit2.Call<FeatureResponse> updateFeature(@Path("feature_id") long featureId, @Body FeatureBody body);
 
     /**
@@ -26,12 +26,12 @@ public interface FeatureApi {
      * Same request as updateFeatureValue, returned as a Call. kotlin.Unit means no response body
      * is read.
      */
-    @n("feature/{feature_id}/value")
+    @PATCH("feature/{feature_id}/value")
     retrofit2.Call<kotlin.Unit> updateFeatureValueCall(@Path("feature_id") long featureId, @Body UpdateFeatureValueBody body);
 
     /**
      * LiveData form of updateFeatureValueCall, for callers that observe the result.
      */
-    @n("feature/{feature_id}/value")
+    @PATCH("feature/{feature_id}/value")
     LiveData<ApiResponse<kotlin.Unit>> updateFeatureValue(@Path("feature_id") long featureId, @Body UpdateFeatureValueBody body);
 }

@@ -19,7 +19,7 @@ import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface NotificationApi {
 
@@ -38,7 +38,7 @@ public interface NotificationApi {
     @GET("notification/preferences/default")
     LiveData<ApiResponse<List<NotificationPreferenceDefaultResponse>>> getNotificationPreferenceDefaults();
 
-    @n("notification/preferences/{id}")
+    @PATCH("notification/preferences/{id}")
     retrofit2.Call<NotificationPreferenceResponse> updateNotificationPreference(@Path("id") long id, @Body NotificationPreferenceUpdateBody body);
 
     /**
@@ -50,7 +50,7 @@ public interface NotificationApi {
     /**
      * The read marks are sent in a NotificationHistoryReadBody. No response body is read.
      */
-    @n("notification/history")
+    @PATCH("notification/history")
     retrofit2.Call<kotlin.Unit> markNotificationHistoryRead(@Body NotificationHistoryReadBody body);
 
     // DELETE with a request body, which the plain DELETE annotation does not allow

@@ -9,13 +9,13 @@ import com.sollarix.core.service.response.RoomResponse;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface RoomApi {
     /**
      * The room id goes in the path and the changes in a RoomBody.
      */
-    @n("room/{room_id}")
+    @PATCH("room/{room_id}")
     retrofit2.Call<RoomResponse> updateRoom(@Path("room_id") long roomId, @Body RoomBody body);
 
     @GET("room/{room_id}")

@@ -11,7 +11,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
-import retrofit2.y.n;
+import retrofit2.http.PATCH;
 
 public interface SceneApi {
 
@@ -24,7 +24,7 @@ public interface SceneApi {
     @GET("scene/{scene_id}")
     LiveData<ApiResponse<SceneResponse>> getScene(@Path("scene_id") long sceneId);
 
-    @n("scene/{scene_id}")
+    @PATCH("scene/{scene_id}")
     LiveData<ApiResponse<SceneResponse>> updateScene(@Path("scene_id") long sceneId, @Body SceneBody body);
 
     /**

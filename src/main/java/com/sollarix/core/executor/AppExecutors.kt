@@ -23,6 +23,17 @@ class AppExecutors(
         return networkIO
     }
 
+    override fun computation(): Executor {
+        return computation
+    }
+
+    override fun mainThreadHandler(): Handler {
+        return mainThreadHandler
+    }
+
+    private val computation: Executor = Executors.newCachedThreadPool()
+    private val mainThreadHandler = Handler(Looper.getMainLooper())
+
     override fun timerHandler(): Handler {
         return timerHandler
     }

@@ -75,15 +75,17 @@ val oauthModule = module {
                 .addInterceptor(loggingInterceptor)
                 .authenticator(object : Authenticator {
                     // Retries the request with the current access token, if any.
-                    override fun authenticate(route: Route?, response: Response): Request {
+                    override fun authenticate(route: Route?, response: Response): Request? {
                         // OkHttp calls this after an authentication challenge; returning a request
                         // makes it resend.
                         val requestBuilder = response.request.newBuilder()
                         // The token is read at retry time, so one stored after the request was
                         // built is used; header() replaces any earlier Authorization value.
-                        oAuthManager.accessToken?.let { tokenBag ->
-                            requestBuilder.header("Authorization", tokenBag.value)
-                        }
+                        // Without a token, or when this token was already refused, OkHttp gets null and
+                        // stops retrying.
+                        val tokenBag = oAuthManager.accessToken ?: return null
+                        if (response.request.header("Authorization") == tokenBag.value) return null
+                        requestBuilder.header("Authorization", tokenBag.value)
                         return requestBuilder.build()
                     }
                 })

@@ -20,7 +20,7 @@ public enum SollarixErrorCode {
         this.errorCodeString = errorCodeString;
     }
 
-    public final String getErrorCodeString$core_sollarixRelease() {
+    public final String getErrorCodeString() {
         return errorCodeString;
     }
 }

@@ -33,7 +33,7 @@ public enum DeviceCategory {
         this.deviceCategoryString = deviceCategoryString;
     }
 
-    public final String getDeviceCategoryString$core_sollarixRelease() {
+    public final String getDeviceCategoryString() {
         return deviceCategoryString;
     }
 

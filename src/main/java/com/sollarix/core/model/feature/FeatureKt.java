@@ -2,7 +2,7 @@ package com.sollarix.core.model.feature;
 
 import java.util.List;
 
-import kotlin.collections.i_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Three string families. Event and feature types are capitalised, some with spaces ("Door State",
@@ -89,7 +89,7 @@ public final class FeatureKt {
      * Holds the outlet, blinds, light, lock and fan categories. Blinds is included here even
      * though DeviceCategory.BLINDS is absent from the device trigger list.
      */
-    private static final List<String> FEATURE_ALLOWED_ROUTINE_DEVICE_CONTROL_TRIGGER_CATEGORIES = i_2.c(FEATURE_TYPE_CATEGORY_OUTLET, FEATURE_TYPE_CATEGORY_BLINDS, FEATURE_TYPE_CATEGORY_LIGHT, FEATURE_TYPE_CATEGORY_LOCK, FEATURE_TYPE_CATEGORY_FAN);
+    private static final List<String> FEATURE_ALLOWED_ROUTINE_DEVICE_CONTROL_TRIGGER_CATEGORIES = CollectionsKt.listOf(FEATURE_TYPE_CATEGORY_OUTLET, FEATURE_TYPE_CATEGORY_BLINDS, FEATURE_TYPE_CATEGORY_LIGHT, FEATURE_TYPE_CATEGORY_LOCK, FEATURE_TYPE_CATEGORY_FAN);
 
     public static final List<String> getFEATURE_ALLOWED_ROUTINE_DEVICE_CONTROL_TRIGGER_CATEGORIES() {
         return FEATURE_ALLOWED_ROUTINE_DEVICE_CONTROL_TRIGGER_CATEGORIES;

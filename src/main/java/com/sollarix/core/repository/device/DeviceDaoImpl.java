@@ -4,7 +4,10 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.l;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import com.sollarix.core.model.device.Device;
 import com.sollarix.core.model.device.DeviceCategory;
@@ -12,8 +15,8 @@ import com.sollarix.core.model.device.DeviceWithFeatures;
 import com.sollarix.core.model.feature.Feature;
 import com.sollarix.core.util.Converters;
 
-import d.d.d_2;
-import d.p.a.f_2;
+import androidx.collection.LongSparseArray;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +24,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Implementation of DeviceDao over Device and its Feature rows. Every database method has the same
- * shape: __db.c(), then the work, then __db.m() only after the work returns normally, then
- * __db.e() in finally so it runs on every path. Keep that order when adding methods.
+ * shape: __db.beginTransaction(), then the work, then __db.setTransactionSuccessful() only after the work returns normally, then
+ * __db.endTransaction() in finally so it runs on every path. Keep that order when adding methods.
  */
 @SuppressWarnings("unchecked")
 public final class DeviceDaoImpl extends DeviceDao {
@@ -38,16 +41,16 @@ public final class DeviceDaoImpl extends DeviceDao {
 
     public DeviceDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDevice = new androidx.room.c<Device>(__db) {
+        this.__insertionAdapterOfDevice = new EntityInsertionAdapter<Device>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR IGNORE leaves an existing row with the same id unchanged. Insert
                 // therefore never refreshes stored fields; changes go through update.
                 return "INSERT OR IGNORE INTO `Device` (`id`,`room`,`name`,`active`,`icon`,`category`,`movable`,`triggerTags`,`thirdPartyUrl`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, Device entity) {
+            public void bind(SupportSQLiteStatement stmt, Device entity) {
                 // Bind positions 1 to 9 follow the column order in the SQL above. Reordering one
                 // without the other writes values into the wrong columns.
                 stmt.bindLong(1, entity.getId());
@@ -100,7 +103,7 @@ public final class DeviceDaoImpl extends DeviceDao {
         };
         this.__updateAdapterOfDevice = new androidx.room.b<Device>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The id is bound twice: at position 1 in SET and at position 10 in WHERE. Both
                 // take the entity's own id, so the matched row keeps its id. UPDATE OR ABORT stops
                 // the statement on a constraint violation.
@@ -108,7 +111,7 @@ public final class DeviceDaoImpl extends DeviceDao {
             }
 
             @Override
-            public void a(f_2 stmt, Device entity) {
+            public void bind(SupportSQLiteStatement stmt, Device entity) {
                 stmt.bindLong(1, entity.getId());
                 if (entity.getRoom() == null) {
                     stmt.bindNull(2);
@@ -154,9 +157,9 @@ public final class DeviceDaoImpl extends DeviceDao {
                 stmt.bindLong(10, entity.getId());
             }
         };
-        this.__preparedStmtOfDeleteAllDevices = new androidx.room.p(__db) {
+        this.__preparedStmtOfDeleteAllDevices = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Deletes every Device row with no condition. This statement does not touch
                 // Feature rows.
                 final String _query = "DELETE FROM device";
@@ -170,27 +173,27 @@ public final class DeviceDaoImpl extends DeviceDao {
      * key. Rows for keys not in the map are dropped, and lists are never created here.
      */
     private void __fetchRelationshipFeatureAsComSollarixCoreModelFeatureFeature(
-            final d_2<ArrayList<Feature>> _map) {
-        if (_map.c()) {
+            final LongSparseArray<ArrayList<Feature>> _map) {
+        if (_map.isEmpty()) {
             return;
         }
         // Large key sets are split into chunks of 999 keys, each fetched separately
-        if (_map.d() > 999) {
-            d_2<ArrayList<Feature>> _tmpInnerMap =
-                    new d_2<ArrayList<Feature>>(999);
+        if (_map.size() > 999) {
+            LongSparseArray<ArrayList<Feature>> _tmpInnerMap =
+                    new LongSparseArray<ArrayList<Feature>>(999);
             // Each recursive call gets at most 999 keys, so no single IN list binds more than 999
             // arguments. For example, 2500 keys are sent as 999, 999, then 502.
             int __tmpIndex = 0;
             int __mapIndex = 0;
-            final int __limit = _map.d();
+            final int __limit = _map.size();
             while(__mapIndex < __limit) {
-                _tmpInnerMap.c(_map.a(__mapIndex), _map.c(__mapIndex));
+                _tmpInnerMap.put(_map.keyAt(__mapIndex), _map.valueAt(__mapIndex));
                 __mapIndex++;
                 __tmpIndex++;
                 if (__tmpIndex == 999) {
                     __fetchRelationshipFeatureAsComSollarixCoreModelFeatureFeature(_tmpInnerMap);
                     _tmpInnerMap =
-                            new d_2<ArrayList<Feature>>(999);
+                            new LongSparseArray<ArrayList<Feature>>(999);
                     __tmpIndex = 0;
                 }
             }
@@ -201,44 +204,44 @@ public final class DeviceDaoImpl extends DeviceDao {
             }
             return;
         }
-        final StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // One placeholder per key is appended. Keys are bound from index 1 in map order, so each
         // key matches one placeholder.
         _stringBuilder.append("SELECT `id`,`physical`,`device`,`value`,`values`,`featureTypeName`,`eventTypeName`,`featureTypeSettable`,`isLight` FROM `Feature` WHERE `device` IN (");
-        final int _inputSize = _map.d();
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final l _stmt = l.b(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < _map.d(); i++) {
-            long _item = _map.a(i);
+        for (int i = 0; i < _map.size(); i++) {
+            long _item = _map.keyAt(i);
             _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = androidx.room.s.c.a(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = androidx.room.s.b.a(_cursor, "device");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "device");
             // Without a device column no row can be matched to a list, so every list stays as it
             // was. The finally block still closes the cursor.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = androidx.room.s.b.a(_cursor, "id");
-            final int _cursorIndexOfPhysical = androidx.room.s.b.a(_cursor, "physical");
-            final int _cursorIndexOfDevice = androidx.room.s.b.a(_cursor, "device");
-            final int _cursorIndexOfValue = androidx.room.s.b.a(_cursor, "value");
-            final int _cursorIndexOfValues = androidx.room.s.b.a(_cursor, "values");
-            final int _cursorIndexOfFeatureTypeName = androidx.room.s.b.a(_cursor, "featureTypeName");
-            final int _cursorIndexOfEventTypeName = androidx.room.s.b.a(_cursor, "eventTypeName");
-            final int _cursorIndexOfFeatureTypeSettable = androidx.room.s.b.a(_cursor, "featureTypeSettable");
-            final int _cursorIndexOfIsLight = androidx.room.s.b.a(_cursor, "isLight");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfPhysical = CursorUtil.getColumnIndex(_cursor, "physical");
+            final int _cursorIndexOfDevice = CursorUtil.getColumnIndex(_cursor, "device");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
+            final int _cursorIndexOfValues = CursorUtil.getColumnIndex(_cursor, "values");
+            final int _cursorIndexOfFeatureTypeName = CursorUtil.getColumnIndex(_cursor, "featureTypeName");
+            final int _cursorIndexOfEventTypeName = CursorUtil.getColumnIndex(_cursor, "eventTypeName");
+            final int _cursorIndexOfFeatureTypeSettable = CursorUtil.getColumnIndex(_cursor, "featureTypeSettable");
+            final int _cursorIndexOfIsLight = CursorUtil.getColumnIndex(_cursor, "isLight");
             while (_cursor.moveToNext()) {
                 final ArrayList<Feature> _tmpRelation;
                 final long _tmpKey;
                 _tmpKey = _cursor.getLong(_itemKeyIndex);
-                _tmpRelation = _map.a(_tmpKey);
+                _tmpRelation = _map.get(_tmpKey);
                 // A device value that is not a key in the map is skipped rather than getting a new
                 // list.
                 if (_tmpRelation != null) {
@@ -322,18 +325,18 @@ public final class DeviceDaoImpl extends DeviceDao {
         }
     }
 
-    private final androidx.room.c<Device> __insertionAdapterOfDevice;
+    private final EntityInsertionAdapter<Device> __insertionAdapterOfDevice;
 
     @Override
     public long insert(final Device device) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfDevice.b(device);
-            __db.m();
+            long _result = __insertionAdapterOfDevice.insertAndReturnId(device);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
@@ -345,35 +348,35 @@ public final class DeviceDaoImpl extends DeviceDao {
     @Override
     public LiveData<DeviceWithFeatures> observeDeviceWithFeatures(long id) {
         final String _sql = "SELECT * FROM device WHERE id = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        return __db.g().a(new String[]{"Feature","device"}, true, new Callable<DeviceWithFeatures>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"Feature","device"}, true, new Callable<DeviceWithFeatures>() {
             @Override
             public DeviceWithFeatures call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.s.c.a(__db, _statement, true, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                     try {
-                        final int _cursorIndexOfId = androidx.room.s.b.b(_cursor, "id");
-                        final int _cursorIndexOfRoom = androidx.room.s.b.b(_cursor, "room");
-                        final int _cursorIndexOfName = androidx.room.s.b.b(_cursor, "name");
-                        final int _cursorIndexOfActive = androidx.room.s.b.b(_cursor, "active");
-                        final int _cursorIndexOfIcon = androidx.room.s.b.b(_cursor, "icon");
-                        final int _cursorIndexOfCategory = androidx.room.s.b.b(_cursor, "category");
-                        final int _cursorIndexOfMovable = androidx.room.s.b.b(_cursor, "movable");
-                        final int _cursorIndexOfTriggerTags = androidx.room.s.b.b(_cursor, "triggerTags");
-                        final int _cursorIndexOfThirdPartyUrl = androidx.room.s.b.b(_cursor, "thirdPartyUrl");
-                        final d_2<ArrayList<Feature>> _collectionFeature = new d_2<ArrayList<Feature>>();
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfRoom = CursorUtil.getColumnIndexOrThrow(_cursor, "room");
+                        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+                        final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                        final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                        final int _cursorIndexOfMovable = CursorUtil.getColumnIndexOrThrow(_cursor, "movable");
+                        final int _cursorIndexOfTriggerTags = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTags");
+                        final int _cursorIndexOfThirdPartyUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thirdPartyUrl");
+                        final LongSparseArray<ArrayList<Feature>> _collectionFeature = new LongSparseArray<ArrayList<Feature>>();
                         // First pass: register each device id with an empty list so the feature
                         // fetch knows which keys to query. No Device is built yet.
                         while (_cursor.moveToNext()) {
                             final long _tmpKey;
                             _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                            ArrayList<Feature> _tmpFeatureCollection = _collectionFeature.a(_tmpKey);
+                            ArrayList<Feature> _tmpFeatureCollection = _collectionFeature.get(_tmpKey);
                             if (_tmpFeatureCollection == null) {
                                 _tmpFeatureCollection = new ArrayList<Feature>();
-                                _collectionFeature.c(_tmpKey, _tmpFeatureCollection);
+                                _collectionFeature.put(_tmpKey, _tmpFeatureCollection);
                             }
                         }
                         // Rewind so that moveToFirst below starts the second pass from the first
@@ -423,7 +426,7 @@ public final class DeviceDaoImpl extends DeviceDao {
                                 _tmpDevice = new Device(_tmpId,_tmpRoom,_tmpName,_tmpActive,_tmpIcon,_tmpCategory,_tmpMovable,_tmpTriggerTags,_tmpThirdPartyUrl);
                             }
                             // A device without Feature rows gets an empty list, never null.
-                            ArrayList<Feature> _tmpFeatureCollection_1 = _collectionFeature.a(_cursor.getLong(_cursorIndexOfId));
+                            ArrayList<Feature> _tmpFeatureCollection_1 = _collectionFeature.get(_cursor.getLong(_cursorIndexOfId));
                             if (_tmpFeatureCollection_1 == null) {
                                 _tmpFeatureCollection_1 = new ArrayList<Feature>();
                             }
@@ -432,85 +435,85 @@ public final class DeviceDaoImpl extends DeviceDao {
                         } else {
                             _result = null;
                         }
-                        __db.m();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.e();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                _statement.c();
+                _statement.release();
             }
         });
     }
 
     @Override
     public List<Long> insertAll(final List<? extends Device> devices) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            List<Long> _result = __insertionAdapterOfDevice.a(devices);
-            __db.m();
+            List<Long> _result = __insertionAdapterOfDevice.insertAndReturnIdsList(devices);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
-    private final androidx.room.p __preparedStmtOfDeleteAllDevices;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllDevices;
 
     @Override
     public void deleteAllDevices() {
-        __db.b();
-        // The statement is taken before __db.c() and handed back through
-        // __preparedStmtOfDeleteAllDevices.a(_stmt) in finally, after __db.e(). This happens
+        __db.assertNotSuspendingTransaction();
+        // The statement is taken before __db.beginTransaction() and handed back through
+        // __preparedStmtOfDeleteAllDevices.release(_stmt) in finally, after __db.endTransaction(). This happens
         // whether or not the delete throws.
-        final f_2 _stmt = __preparedStmtOfDeleteAllDevices.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllDevices.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteAllDevices.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAllDevices.release(_stmt);
         }
     }
 
     @Override
     public DeviceWithFeatures findDeviceWithFeatures(long id) {
         final String _sql = "SELECT * FROM device WHERE id = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final Cursor _cursor = androidx.room.s.c.a(__db, _statement, true, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
             try {
-                final int _cursorIndexOfId = androidx.room.s.b.b(_cursor, "id");
-                final int _cursorIndexOfRoom = androidx.room.s.b.b(_cursor, "room");
-                final int _cursorIndexOfName = androidx.room.s.b.b(_cursor, "name");
-                final int _cursorIndexOfActive = androidx.room.s.b.b(_cursor, "active");
-                final int _cursorIndexOfIcon = androidx.room.s.b.b(_cursor, "icon");
-                final int _cursorIndexOfCategory = androidx.room.s.b.b(_cursor, "category");
-                final int _cursorIndexOfMovable = androidx.room.s.b.b(_cursor, "movable");
-                final int _cursorIndexOfTriggerTags = androidx.room.s.b.b(_cursor, "triggerTags");
-                final int _cursorIndexOfThirdPartyUrl = androidx.room.s.b.b(_cursor, "thirdPartyUrl");
-                final d_2<ArrayList<Feature>> _collectionFeature = new d_2<ArrayList<Feature>>();
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfRoom = CursorUtil.getColumnIndexOrThrow(_cursor, "room");
+                final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+                final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                final int _cursorIndexOfMovable = CursorUtil.getColumnIndexOrThrow(_cursor, "movable");
+                final int _cursorIndexOfTriggerTags = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTags");
+                final int _cursorIndexOfThirdPartyUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thirdPartyUrl");
+                final LongSparseArray<ArrayList<Feature>> _collectionFeature = new LongSparseArray<ArrayList<Feature>>();
                 // First pass: collect device ids as keys with empty lists before the single
                 // feature fetch.
                 while (_cursor.moveToNext()) {
                     final long _tmpKey;
                     _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                    ArrayList<Feature> _tmpFeatureCollection = _collectionFeature.a(_tmpKey);
+                    ArrayList<Feature> _tmpFeatureCollection = _collectionFeature.get(_tmpKey);
                     if (_tmpFeatureCollection == null) {
                         _tmpFeatureCollection = new ArrayList<Feature>();
-                        _collectionFeature.c(_tmpKey, _tmpFeatureCollection);
+                        _collectionFeature.put(_tmpKey, _tmpFeatureCollection);
                     }
                 }
                 // Rewind so that moveToFirst below rereads the first row once the features are in
@@ -559,7 +562,7 @@ public final class DeviceDaoImpl extends DeviceDao {
                         _tmpDevice = new Device(_tmpId,_tmpRoom,_tmpName,_tmpActive,_tmpIcon,_tmpCategory,_tmpMovable,_tmpTriggerTags,_tmpThirdPartyUrl);
                     }
                     // A device without Feature rows gets an empty list, never null.
-                    ArrayList<Feature> _tmpFeatureCollection_1 = _collectionFeature.a(_cursor.getLong(_cursorIndexOfId));
+                    ArrayList<Feature> _tmpFeatureCollection_1 = _collectionFeature.get(_cursor.getLong(_cursorIndexOfId));
                     if (_tmpFeatureCollection_1 == null) {
                         _tmpFeatureCollection_1 = new ArrayList<Feature>();
                     }
@@ -568,31 +571,31 @@ public final class DeviceDaoImpl extends DeviceDao {
                 } else {
                     _result = null;
                 }
-                __db.m();
+                __db.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
                 // Runs after the cursor closes, in the same finally block, so it also runs when
                 // reading throws.
-                _statement.c();
+                _statement.release();
             }
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     /**
-     * Unlike insert and update, __db.b() is not called here. The whole of super.upsert runs
-     * between __db.c() and __db.e(), and __db.m() is reached only if it returns normally.
+     * Unlike insert and update, __db.assertNotSuspendingTransaction() is not called here. The whole of super.upsert runs
+     * between __db.beginTransaction() and __db.endTransaction(), and __db.setTransactionSuccessful() is reached only if it returns normally.
      */
     @Override
     public void upsert(final Device device) {
-        __db.c();
+        __db.beginTransaction();
         try {
             super.upsert(device);
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
@@ -601,12 +604,12 @@ public final class DeviceDaoImpl extends DeviceDao {
      */
     @Override
     public void upsertAll(final List<? extends Device> fromRemote) {
-        __db.c();
+        __db.beginTransaction();
         try {
             super.upsertAll(fromRemote);
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
@@ -615,29 +618,29 @@ public final class DeviceDaoImpl extends DeviceDao {
      */
     @Override
     public void update(final Device device) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfDevice.a(device);
-            __db.m();
+            __updateAdapterOfDevice.handle(device);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     /**
-     * The whole list goes to the update binder between one __db.c() and __db.e(). An exception
-     * from any element skips __db.m().
+     * The whole list goes to the update binder between one __db.beginTransaction() and __db.endTransaction(). An exception
+     * from any element skips __db.setTransactionSuccessful().
      */
     @Override
     public void updateAll(final List<? extends Device> deviceList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfDevice.a(deviceList);
-            __db.m();
+            __updateAdapterOfDevice.handleMultiple(deviceList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 }

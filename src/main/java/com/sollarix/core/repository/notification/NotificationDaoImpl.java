@@ -4,16 +4,19 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sollarix.core.model.notification.Notification;
 import com.sollarix.core.model.notification.NotificationCategory;
 import com.sollarix.core.util.Converters;
 
-import d.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,26 +26,26 @@ import java.util.concurrent.Callable;
 public final class NotificationDaoImpl extends NotificationDao {
     private final RoomDatabase __db;
 
-    private final c<Notification> __insertionAdapterOfNotification;
+    private final EntityInsertionAdapter<Notification> __insertionAdapterOfNotification;
 
-    private final b<Notification> __updateAdapterOfNotification;
+    private final EntityDeletionOrUpdateAdapter<Notification> __updateAdapterOfNotification;
 
-    private final p __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     private final Converters converter = new Converters();
 
     public NotificationDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfNotification = new c<Notification>(__db) {
+        this.__insertionAdapterOfNotification = new EntityInsertionAdapter<Notification>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE skips a row whose id already exists instead of replacing it or
                 // failing.
                 return "INSERT OR IGNORE INTO `Notification` (`id`,`read`,`title`,`body`,`sentAt`,`category`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, Notification value) {
+            public void bind(SupportSQLiteStatement stmt, Notification value) {
                 // Bind indices follow the column list above; read is stored as 1 or 0.
                 stmt.bindLong(1,value.getId());
                 stmt.bindLong(2,value.getRead() ? 1L : 0L);
@@ -70,16 +73,16 @@ public final class NotificationDaoImpl extends NotificationDao {
                 }
             }
         };
-        this.__updateAdapterOfNotification = new b<Notification>(__db) {
+        this.__updateAdapterOfNotification = new EntityDeletionOrUpdateAdapter<Notification>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes a constraint violation fail this statement; id is set to the same
                 // value it is matched on.
                 return "UPDATE OR ABORT `Notification` SET `id` = ?,`read` = ?,`title` = ?,`body` = ?,`sentAt` = ?,`category` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(f_2 stmt, Notification value) {
+            public void bind(SupportSQLiteStatement stmt, Notification value) {
                 stmt.bindLong(1,value.getId());
                 stmt.bindLong(2,value.getRead() ? 1L : 0L);
                 if (value.getTitle() == null) {
@@ -107,9 +110,9 @@ public final class NotificationDaoImpl extends NotificationDao {
                 stmt.bindLong(7,value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new p(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The lower-case name still reaches `Notification`, since SQLite table names
                 // ignore case.
                 final String _query = "DELETE FROM `notification`";
@@ -120,63 +123,63 @@ public final class NotificationDaoImpl extends NotificationDao {
 
     @Override
     public long insert(Notification one) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // m() is reached only when the insert returns without throwing; e() runs either way.
-            long _result = __insertionAdapterOfNotification.b(one);
-            __db.m();
+            long _result = __insertionAdapterOfNotification.insertAndReturnId(one);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertAll(List<? extends Notification> objList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            List<Long> _result = __insertionAdapterOfNotification.a(objList);
-            __db.m();
+            List<Long> _result = __insertionAdapterOfNotification.insertAndReturnIdsList(objList);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
             // The statement is handed back in finally, after e(), so it is returned even when the
             // delete throws.
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public LiveData<List<Notification>> getAllNotifications() {
         final String _sql = "SELECT * FROM `notification`";
-        final l _statement = l.b(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Each run of the callable reads the whole table afresh and builds a new list.
-        return __db.g().a(new String[]{"notification"},false,new Callable<List<Notification>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"notification"},false,new Callable<List<Notification>>() {
             @Override
             public List<Notification> call() throws Exception {
-                final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = androidx.room.s.b.b(_cursor, "id");
-                    final int _cursorIndexOfRead = androidx.room.s.b.b(_cursor, "read");
-                    final int _cursorIndexOfTitle = androidx.room.s.b.b(_cursor, "title");
-                    final int _cursorIndexOfBody = androidx.room.s.b.b(_cursor, "body");
-                    final int _cursorIndexOfSentAt = androidx.room.s.b.b(_cursor, "sentAt");
-                    final int _cursorIndexOfCategory = androidx.room.s.b.b(_cursor, "category");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+                    final int _cursorIndexOfSentAt = CursorUtil.getColumnIndexOrThrow(_cursor, "sentAt");
+                    final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
                     // Column indices are looked up once per run, then reused for every row.
                     final List<Notification> _result = new ArrayList<Notification>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -211,61 +214,61 @@ public final class NotificationDaoImpl extends NotificationDao {
             // Releases the query once the observed callable is collected
             @Override
             protected void finalize() {
-                _statement.c();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void update(Notification one) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfNotification.a(one);
-            __db.m();
+            __updateAdapterOfNotification.handle(one);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void upsertAll(List<? extends Notification> objList) {
-        __db.c();
+        __db.beginTransaction();
         try {
             // Unlike the other writes, no b() call comes before c(); the inherited upsertAll runs
             // between c() and e().
             NotificationDaoImpl.super.upsertAll(objList);
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateAll(List<? extends Notification> objList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfNotification.a(objList);
-            __db.m();
+            __updateAdapterOfNotification.handleMultiple(objList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByIds(List<Long> ids) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The SQL is rebuilt on every call because the placeholder count depends on ids.size(); a
         // null list throws NullPointerException here.
-        StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM `notification` WHERE id IN (");
         final int _inputSize = ids.size();
         // One placeholder per id
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final f_2 _stmt = __db.a(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         // Example: ids [4, 9] gives "IN (?,?)" with 4 bound at index 1 and 9 at index 2.
         int _argIndex = 1;
         for (Long _item : ids) {
@@ -278,27 +281,27 @@ public final class NotificationDaoImpl extends NotificationDao {
             _argIndex++;
         }
         // The statement is prepared and bound before c(); only execution sits inside the try.
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void markAsRead(List<Long> ids) {
-        __db.b();
-        StringBuilder _stringBuilder = androidx.room.s.e_2.a();
+        __db.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Rows already read stay at 1; ids with no row are skipped without error.
         _stringBuilder.append("UPDATE `notification` SET read = 1 WHERE id IN (");
         final int _inputSize = ids.size();
         // One placeholder per id
-        androidx.room.s.e_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final f_2 _stmt = __db.a(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (Long _item : ids) {
             if (_item == null) {
@@ -308,12 +311,12 @@ public final class NotificationDaoImpl extends NotificationDao {
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 }

@@ -3,16 +3,19 @@ package com.sollarix.core.repository.notification;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.SharedSQLiteStatement;
 
 import com.sollarix.core.model.notification.NotificationPreference;
 import com.sollarix.core.model.notification.NotificationPreferenceType;
 import com.sollarix.core.util.Converters;
 
-import d.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
@@ -20,25 +23,25 @@ import java.util.List;
 public final class NotificationPreferenceDaoImpl extends NotificationPreferenceDao {
     private final RoomDatabase __db;
 
-    private final c<NotificationPreference> __insertionAdapterOfNotificationPreference;
+    private final EntityInsertionAdapter<NotificationPreference> __insertionAdapterOfNotificationPreference;
 
-    private final b<NotificationPreference> __updateAdapterOfNotificationPreference;
+    private final EntityDeletionOrUpdateAdapter<NotificationPreference> __updateAdapterOfNotificationPreference;
 
-    private final p __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     private final Converters converter = new Converters();
 
     public NotificationPreferenceDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfNotificationPreference = new c<NotificationPreference>(__db) {
+        this.__insertionAdapterOfNotificationPreference = new EntityInsertionAdapter<NotificationPreference>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE leaves an existing row with the same id untouched.
                 return "INSERT OR IGNORE INTO `NotificationPreference` (`id`,`residentId`,`notifyType`,`email`,`push`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, NotificationPreference value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationPreference value) {
                 stmt.bindLong(1,value.getId());
                 stmt.bindLong(2,value.getResidentId());
                 // notifyType is stored as converter text; email and push are stored as 1 or 0.
@@ -52,16 +55,16 @@ public final class NotificationPreferenceDaoImpl extends NotificationPreferenceD
                 stmt.bindLong(5,value.getPush() ? 1L : 0L);
             }
         };
-        this.__updateAdapterOfNotificationPreference = new b<NotificationPreference>(__db) {
+        this.__updateAdapterOfNotificationPreference = new EntityDeletionOrUpdateAdapter<NotificationPreference>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Parameter 6 repeats the id for the WHERE clause, so update cannot change a row's
                 // id.
                 return "UPDATE OR ABORT `NotificationPreference` SET `id` = ?,`residentId` = ?,`notifyType` = ?,`email` = ?,`push` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(f_2 stmt, NotificationPreference value) {
+            public void bind(SupportSQLiteStatement stmt, NotificationPreference value) {
                 stmt.bindLong(1,value.getId());
                 stmt.bindLong(2,value.getResidentId());
                 final String _tmp = converter.preferenceTypeToString(value.getNotifyType());
@@ -76,9 +79,9 @@ public final class NotificationPreferenceDaoImpl extends NotificationPreferenceD
                 stmt.bindLong(6,value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new p(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The lower-case name reaches the same table, since SQLite ignores case in table
                 // names.
                 final String _query = "DELETE FROM `notificationpreference`";
@@ -89,31 +92,31 @@ public final class NotificationPreferenceDaoImpl extends NotificationPreferenceD
 
     @Override
     public long insert(NotificationPreference one) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfNotificationPreference.b(one);
-            __db.m();
+            long _result = __insertionAdapterOfNotificationPreference.insertAndReturnId(one);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public NotificationPreference getPreferenceById(long id) {
         final String _sql = "SELECT * FROM `notificationpreference` WHERE id = ?";
-        final l _statement = l.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex,id);
-        __db.b();
-        final Cursor _cursor = androidx.room.s.c.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.s.b.b(_cursor, "id");
-            final int _cursorIndexOfResidentId = androidx.room.s.b.b(_cursor, "residentId");
-            final int _cursorIndexOfNotifyType = androidx.room.s.b.b(_cursor, "notifyType");
-            final int _cursorIndexOfEmail = androidx.room.s.b.b(_cursor, "email");
-            final int _cursorIndexOfPush = androidx.room.s.b.b(_cursor, "push");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfResidentId = CursorUtil.getColumnIndexOrThrow(_cursor, "residentId");
+            final int _cursorIndexOfNotifyType = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyType");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfPush = CursorUtil.getColumnIndexOrThrow(_cursor, "push");
             final NotificationPreference _result;
             // Only the first row is read; any further rows are ignored.
             if(_cursor.moveToFirst()) {
@@ -143,83 +146,83 @@ public final class NotificationPreferenceDaoImpl extends NotificationPreferenceD
         } finally {
             // The cursor is closed before the statement is released, on every path.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public List<Long> insertAll(List<? extends NotificationPreference> objList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            List<Long> _result = __insertionAdapterOfNotificationPreference.a(objList);
-            __db.m();
+            List<Long> _result = __insertionAdapterOfNotificationPreference.insertAndReturnIdsList(objList);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void upsert(NotificationPreference one) {
-        __db.c();
+        __db.beginTransaction();
         try {
             // The inherited upsert runs between c() and e(), so m() is skipped if it throws while
             // e() still runs.
             NotificationPreferenceDaoImpl.super.upsert(one);
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void upsertAll(List<? extends NotificationPreference> objList) {
-        __db.c();
+        __db.beginTransaction();
         try {
             // Same bracket as upsert; no b() call comes before c() here.
             NotificationPreferenceDaoImpl.super.upsertAll(objList);
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(NotificationPreference one) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfNotificationPreference.a(one);
-            __db.m();
+            __updateAdapterOfNotificationPreference.handle(one);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateAll(List<? extends NotificationPreference> objList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfNotificationPreference.a(objList);
-            __db.m();
+            __updateAdapterOfNotificationPreference.handleMultiple(objList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 }

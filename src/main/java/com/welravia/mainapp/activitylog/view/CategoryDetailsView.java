@@ -1,9 +1,11 @@
 package com.welravia.mainapp.activitylog.view;
 
-import com.welravia.mainapp.core.view.base.BaseView;
+import com.arellomobile.mvp.MvpView;
+
+import com.welravia.mainapp.core.view.interfaces.BaseView;
 
 /**
- * Extends only BaseView, unlike the other views here, which also extend e.a.a.g_2.
+ * Extends only BaseView, unlike the other views here, which also extend MvpView.
  */
 public interface CategoryDetailsView extends BaseView {
     void showCategorySummary(String summary, boolean visible);

@@ -1,10 +1,12 @@
 package com.welravia.mainapp.activitylog.view;
 
-import com.welravia.mainapp.core.view.base.BaseView;
+import com.arellomobile.mvp.MvpView;
+
+import com.welravia.mainapp.core.view.interfaces.BaseView;
 import com.welravia.mainapp.requests.model.RepairRequest;
 import com.welravia.mainapp.requests.model.RequestAttachment2;
 
-public interface CategoryPickerView extends e.a.a.g_2, BaseView {
+public interface CategoryPickerView extends MvpView, BaseView {
     void showCategoryPickerItem(RepairRequest repairRequest, boolean hasPhoto);
     void showCategoryPickerSelection(RequestAttachment2 requestAttachment2);
     void showCategoryPickerCount(Integer count);

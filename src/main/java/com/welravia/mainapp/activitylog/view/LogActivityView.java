@@ -1,10 +1,12 @@
 package com.welravia.mainapp.activitylog.view;
 
-import com.welravia.mainapp.core.view.base.BaseView;
+import com.arellomobile.mvp.MvpView;
+
+import com.welravia.mainapp.core.view.interfaces.BaseView;
 
 /**
  * Base for the activity log views; openActivityLog takes the id of the category to open.
  */
-public interface LogActivityView extends e.a.a.g_2, BaseView {
+public interface LogActivityView extends MvpView, BaseView {
     void openActivityLog(String categoryId);
 }

@@ -1,98 +1,103 @@
 package com.welravia.mainapp.activitylog.view;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+
 import com.welravia.mainapp.requests.model.ActivityLog;
 
 import java.util.List;
 
 /**
- * Every method hands its command to f.b first, then calls each view in g, then calls f.a; with g
- * null or empty only f.b runs.
+ * Every method hands its command to mViewCommands.beforeApply first, then calls each view in mViews, then calls mViewCommands.afterApply; with mViews
+ * null or empty only mViewCommands.beforeApply runs.
  */
-public class LogActivityViewState extends e.a.a.l.a<LogActivityListView> implements LogActivityListView {
+public class LogActivityViewState extends MvpViewState<LogActivityListView> implements LogActivityListView {
 
     @Override
     public void showStaffMessage(String staffMessage) {
         ShowStaffMessageCommand command = new ShowStaffMessageCommand(staffMessage);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (LogActivityListView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (LogActivityListView view : mViews) {
                 view.showStaffMessage(staffMessage);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showLogs(List<ActivityLog> logs, boolean scrollToEnd) {
         ShowLogsCommand command = new ShowLogsCommand(logs, scrollToEnd);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (LogActivityListView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (LogActivityListView view : mViews) {
                 view.showLogs(logs, scrollToEnd);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void openActivityLog(String categoryId) {
         OpenNewActivityLogCommand command = new OpenNewActivityLogCommand(categoryId);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (LogActivityListView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (LogActivityListView view : mViews) {
                 view.openActivityLog(categoryId);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class OpenNewActivityLogCommand extends e.a.a.l.b<LogActivityListView> {
+    public class OpenNewActivityLogCommand extends ViewCommand<LogActivityListView> {
 
         public final String categoryId;
 
         OpenNewActivityLogCommand(String categoryId) {
-            // The tag is "openNewActivityLog", not the method name, and it uses e.a.a.l.d.b like
+            // The tag is "openNewActivityLog", not the method name, and it uses OneExecutionStateStrategy like
             // ShowStaffMessageCommand.
-            super("openNewActivityLog", e.a.a.l.d.b.class);
+            super("openNewActivityLog", OneExecutionStateStrategy.class);
             this.categoryId = categoryId;
         }
 
         @Override
-        public void a(LogActivityListView view) {
+        public void apply(LogActivityListView view) {
             view.openActivityLog(categoryId);
         }
     }
 
-    public class ShowStaffMessageCommand extends e.a.a.l.b<LogActivityListView> {
+    public class ShowStaffMessageCommand extends ViewCommand<LogActivityListView> {
 
         public final String staffMessage;
 
         ShowStaffMessageCommand(String staffMessage) {
-            super("showStaffMessage", e.a.a.l.d.b.class);
+            super("showStaffMessage", OneExecutionStateStrategy.class);
             this.staffMessage = staffMessage;
         }
 
         @Override
-        public void a(LogActivityListView view) {
+        public void apply(LogActivityListView view) {
             view.showStaffMessage(staffMessage);
         }
     }
 
-    public class ShowLogsCommand extends e.a.a.l.b<LogActivityListView> {
+    public class ShowLogsCommand extends ViewCommand<LogActivityListView> {
 
         public final List<ActivityLog> logs;
         public final boolean scrollToEnd;
 
         ShowLogsCommand(List<ActivityLog> logs, boolean scrollToEnd) {
-            // Uses e.a.a.l.d.a, unlike the other two commands. The list is stored without copying,
-            // so later edits to it show when a() replays the command.
-            super("showLogs", e.a.a.l.d.a.class);
+            // Uses AddToEndSingleStrategy, unlike the other two commands. The list is stored without copying,
+            // so later edits to it show when apply() replays the command.
+            super("showLogs", AddToEndSingleStrategy.class);
             this.logs = logs;
             this.scrollToEnd = scrollToEnd;
         }
 
         @Override
-        public void a(LogActivityListView view) {
+        public void apply(LogActivityListView view) {
             view.showLogs(logs, scrollToEnd);
         }
     }

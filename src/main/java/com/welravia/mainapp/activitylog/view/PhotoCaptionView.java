@@ -1,6 +1,8 @@
 package com.welravia.mainapp.activitylog.view;
 
-public interface PhotoCaptionView extends e.a.a.g_2 {
+import com.arellomobile.mvp.MvpView;
+
+public interface PhotoCaptionView extends MvpView {
     void onAttachmentSaved();
     void showPhoto(String imagePath, boolean showDeleteButton, boolean allowEditCaption);
     void showTitle(String title);

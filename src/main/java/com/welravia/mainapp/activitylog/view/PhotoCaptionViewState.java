@@ -1,136 +1,140 @@
 package com.welravia.mainapp.activitylog.view;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+
 /**
- * Same order as the other view states: f.b takes the command, each view in g gets the call, then
- * f.a, which is skipped when g is null or empty.
+ * Same order as the other view states: mViewCommands.beforeApply takes the command, each view in mViews gets the call, then
+ * mViewCommands.afterApply, which is skipped when mViews is null or empty.
  */
-public class PhotoCaptionViewState extends e.a.a.l.a<PhotoCaptionView> implements PhotoCaptionView {
+public class PhotoCaptionViewState extends MvpViewState<PhotoCaptionView> implements PhotoCaptionView {
     @Override
     public void onAttachmentSaved() {
         // No arguments, so the command carries only its tag "attachmentSaved".
         AttachmentSavedCommand command = new AttachmentSavedCommand();
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (PhotoCaptionView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PhotoCaptionView view : mViews) {
                 view.onAttachmentSaved();
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showPhoto(String imagePath, boolean showDeleteButton, boolean allowEditCaption) {
         ShowPhotoCommand command = new ShowPhotoCommand(imagePath, showDeleteButton, allowEditCaption);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (PhotoCaptionView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PhotoCaptionView view : mViews) {
                 view.showPhoto(imagePath, showDeleteButton, allowEditCaption);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showTitle(String title) {
         ShowTitleCommand command = new ShowTitleCommand(title);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (PhotoCaptionView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PhotoCaptionView view : mViews) {
                 view.showTitle(title);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showCaption(String caption, boolean allowEdit) {
         ShowCaptionCommand command = new ShowCaptionCommand(caption, allowEdit);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (PhotoCaptionView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PhotoCaptionView view : mViews) {
                 view.showCaption(caption, allowEdit);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void changeCaptionVisibility(boolean visible) {
         ChangeCaptionVisibilityCommand command = new ChangeCaptionVisibilityCommand(visible);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (PhotoCaptionView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (PhotoCaptionView view : mViews) {
                 view.changeCaptionVisibility(visible);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class ChangeCaptionVisibilityCommand extends e.a.a.l.b<PhotoCaptionView> {
+    public class ChangeCaptionVisibilityCommand extends ViewCommand<PhotoCaptionView> {
         public final boolean visible;
 
         ChangeCaptionVisibilityCommand(boolean visible) {
-            // All five commands in this class use e.a.a.l.d.a, unlike the commands in
-            // ValidationViewState, which use e.a.a.l.d.b.
-            super("changeCaptionVisibility", e.a.a.l.d.a.class);
+            // All five commands in this class use AddToEndSingleStrategy, unlike the commands in
+            // ValidationViewState, which use OneExecutionStateStrategy.
+            super("changeCaptionVisibility", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
-        public void a(PhotoCaptionView view) {
+        public void apply(PhotoCaptionView view) {
             view.changeCaptionVisibility(visible);
         }
     }
 
-    public class AttachmentSavedCommand extends e.a.a.l.b<PhotoCaptionView> {
+    public class AttachmentSavedCommand extends ViewCommand<PhotoCaptionView> {
 
         AttachmentSavedCommand() {
-            super("attachmentSaved", e.a.a.l.d.a.class);
+            super("attachmentSaved", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void a(PhotoCaptionView view) {
+        public void apply(PhotoCaptionView view) {
             view.onAttachmentSaved();
         }
     }
 
-    public class ShowPhotoCommand extends e.a.a.l.b<PhotoCaptionView> {
+    public class ShowPhotoCommand extends ViewCommand<PhotoCaptionView> {
 
         public final String imagePath;
         public final boolean showDeleteButton;
         public final boolean allowEditCaption;
 
         ShowPhotoCommand(String imagePath, boolean showDeleteButton, boolean allowEditCaption) {
-            // Both flags are captured at call time; a() repeats exactly this call, e.g.
+            // Both flags are captured at call time; apply() repeats exactly this call, e.g.
             // showPhoto(path, true, false).
-            super("showPhoto", e.a.a.l.d.a.class);
+            super("showPhoto", AddToEndSingleStrategy.class);
             this.imagePath = imagePath;
             this.showDeleteButton = showDeleteButton;
             this.allowEditCaption = allowEditCaption;
         }
 
         @Override
-        public void a(PhotoCaptionView view) {
+        public void apply(PhotoCaptionView view) {
             view.showPhoto(imagePath, showDeleteButton, allowEditCaption);
         }
     }
 
-    public class ShowTitleCommand extends e.a.a.l.b<PhotoCaptionView> {
+    public class ShowTitleCommand extends ViewCommand<PhotoCaptionView> {
 
         public final String title;
 
         ShowTitleCommand(String title) {
-            super("showTitle", e.a.a.l.d.a.class);
+            super("showTitle", AddToEndSingleStrategy.class);
             this.title = title;
         }
 
         @Override
-        public void a(PhotoCaptionView view) {
+        public void apply(PhotoCaptionView view) {
             view.showTitle(title);
         }
     }
 
-    public class ShowCaptionCommand extends e.a.a.l.b<PhotoCaptionView> {
+    public class ShowCaptionCommand extends ViewCommand<PhotoCaptionView> {
 
         public final String caption;
         public final boolean allowEdit;
@@ -138,13 +142,13 @@ public class PhotoCaptionViewState extends e.a.a.l.a<PhotoCaptionView> implement
         ShowCaptionCommand(String caption, boolean allowEdit) {
             // Tag "showCaption" differs from "changeCaptionVisibility", so caption text and
             // caption visibility are recorded as separate commands.
-            super("showCaption", e.a.a.l.d.a.class);
+            super("showCaption", AddToEndSingleStrategy.class);
             this.caption = caption;
             this.allowEdit = allowEdit;
         }
 
         @Override
-        public void a(PhotoCaptionView view) {
+        public void apply(PhotoCaptionView view) {
             view.showCaption(caption, allowEdit);
         }
     }

@@ -1,7 +1,9 @@
 package com.welravia.mainapp.activitylog.view;
 
-import com.alexvasilkov.gestures.e.b;
-import com.welravia.mainapp.core.view.base.BaseView;
+import com.arellomobile.mvp.MvpView;
+
+import com.alexvasilkov.gestures.animation.ViewPosition;
+import com.welravia.mainapp.core.view.interfaces.BaseView;
 import com.welravia.mainapp.core.view.holders.AttachmentItem;
 
 import java.util.List;
@@ -11,10 +13,10 @@ import java.util.List;
  * override there too.
  */
 public interface RequestListBaseView extends
-        e.a.a.g_2,
+        MvpView,
         BaseView  {
 
-    void openAttachments(b source, List<AttachmentItem> attachments);
+    void openAttachments(ViewPosition source, List<AttachmentItem> attachments);
 
     void openNewRepairRequest(boolean newRequest);
 

@@ -1,6 +1,11 @@
 package com.welravia.mainapp.activitylog.view;
 
-import com.alexvasilkov.gestures.e.b;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+
+import com.alexvasilkov.gestures.animation.ViewPosition;
 import com.welravia.mainapp.core.view.holders.AttachmentItem;
 import com.welravia.mainapp.requests.model.RepairRequest;
 
@@ -9,13 +14,13 @@ import java.util.Set;
 
 // Each call is wrapped in a command that is queued before it reaches the attached views
 // and marked as applied once they have all received it.
-public class RequestListViewState extends e.a.a.l.a<RequestListView> implements RequestListView {
+public class RequestListViewState extends MvpViewState<RequestListView> implements RequestListView {
 
     /**
      * Replays showEmptyListView onto one view with the title, subtitle and count captured when the
      * call was made.
      */
-    public class ShowEmptyListViewCommand extends e.a.a.l.b<RequestListView> {
+    public class ShowEmptyListViewCommand extends ViewCommand<RequestListView> {
         public final String title;
         public final String subtitle;
         public final int    count;
@@ -23,9 +28,9 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
 
         ShowEmptyListViewCommand(String title, String subtitle, int count) {
             // The tag equals the interface method this command replays. List and state commands
-            // such as this one pass e.a.a.l.d.a, while showStaffMessage and the open… calls pass
-            // e.a.a.l.d.b. A new command should follow the same split.
-            super("showEmptyListView", e.a.a.l.d.a.class);
+            // such as this one pass AddToEndSingleStrategy, while showStaffMessage and the open… calls pass
+            // OneExecutionStateStrategy. A new command should follow the same split.
+            super("showEmptyListView", AddToEndSingleStrategy.class);
             this.title    = title;
             this.subtitle = subtitle;
             this.count    = count;
@@ -33,7 +38,7 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.showEmptyListView(this.title, this.subtitle, this.count);
         }
     }
@@ -43,65 +48,65 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
                                   String subtitle,
                                   int    count
                                  ) {
-        // The command goes to f.b before the views are checked, so it is recorded even when no
+        // The command goes to mViewCommands.beforeApply before the views are checked, so it is recorded even when no
         // view is attached.
         ShowEmptyListViewCommand command = new ShowEmptyListViewCommand(title, subtitle, count);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
-        // With a null or empty set the method returns before f.a, so f.a never runs for this
+        Set<RequestListView> set = this.mViews;
+        // With a null or empty set the method returns before mViewCommands.afterApply, so mViewCommands.afterApply never runs for this
         // command.
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for(RequestListView requestListView : this.g) {
+        for(RequestListView requestListView : this.mViews) {
             requestListView.showEmptyListView(title, subtitle, count);
         }
         // Reached only after every view in the set has received the call directly.
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
     /**
-     * Uses the e.a.a.l.d.b class, like the open… commands, not the one used by the list commands.
+     * Uses the OneExecutionStateStrategy class, like the open… commands, not the one used by the list commands.
      */
-    public class ShowStaffMessageCommand extends e.a.a.l.b<RequestListView> {
+    public class ShowStaffMessageCommand extends ViewCommand<RequestListView> {
         public final String message;
 
 
         ShowStaffMessageCommand(String message) {
-            super("showStaffMessage", e.a.a.l.d.b.class);
+            super("showStaffMessage", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.showStaffMessage(this.message);
         }
     }
 
     @Override
     public void showStaffMessage(String message) {
-        // Follows the same order as showEmptyListView: f.b first, the early return on no views,
-        // then f.a after the loop.
+        // Follows the same order as showEmptyListView: mViewCommands.beforeApply first, the early return on no views,
+        // then mViewCommands.afterApply after the loop.
         ShowStaffMessageCommand command = new ShowStaffMessageCommand(message);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for(RequestListView requestListView : this.g) {
+        for(RequestListView requestListView : this.mViews) {
             requestListView.showStaffMessage(message);
         }
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class ShowDataCommand extends e.a.a.l.b<RequestListView> {
+    public class ShowDataCommand extends ViewCommand<RequestListView> {
         public final List<RepairRequest> items;
 
 
@@ -110,13 +115,13 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * visible when the command is replayed.
          */
         ShowDataCommand(List<RepairRequest> items) {
-            super("showData", e.a.a.l.d.a.class);
+            super("showData", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.showData(this.items);
         }
     }
@@ -124,23 +129,23 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void showData(List<RepairRequest> items) {
         ShowDataCommand command = new ShowDataCommand(items);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.showData(items);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class OpenAttachmentsCommand extends e.a.a.l.b<RequestListView> {
-        public final b         source;
+    public class OpenAttachmentsCommand extends ViewCommand<RequestListView> {
+        public final ViewPosition         source;
         public final List<AttachmentItem> attachments;
 
 
@@ -148,38 +153,38 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * Both the source and the attachments list are kept as given, so later changes to the list
          * show on replay.
          */
-        OpenAttachmentsCommand(b source, List<AttachmentItem> attachments) {
-            super("openAttachments", e.a.a.l.d.b.class);
+        OpenAttachmentsCommand(ViewPosition source, List<AttachmentItem> attachments) {
+            super("openAttachments", OneExecutionStateStrategy.class);
             this.source      = source;
             this.attachments = attachments;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.openAttachments(this.source, this.attachments);
         }
     }
 
     @Override
-    public void openAttachments(b source, List<AttachmentItem> attachments) {
+    public void openAttachments(ViewPosition source, List<AttachmentItem> attachments) {
         OpenAttachmentsCommand command = new OpenAttachmentsCommand(source, attachments);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.openAttachments(source, attachments);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class ShowRepairRequestsCountCommand extends e.a.a.l.b<RequestListView> {
+    public class ShowRepairRequestsCountCommand extends ViewCommand<RequestListView> {
         public final int count;
 
 
@@ -188,13 +193,13 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * views unchanged.
          */
         ShowRepairRequestsCountCommand(int count) {
-            super("showRepairRequestsCount", e.a.a.l.d.a.class);
+            super("showRepairRequestsCount", AddToEndSingleStrategy.class);
             this.count = count;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.showRepairRequestsCount(this.count);
         }
     }
@@ -202,22 +207,22 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void showRepairRequestsCount(int count) {
         ShowRepairRequestsCountCommand command = new ShowRepairRequestsCountCommand(count);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.showRepairRequestsCount(count);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class OpenNewRepairRequestCommand extends e.a.a.l.b<RequestListView> {
+    public class OpenNewRepairRequestCommand extends ViewCommand<RequestListView> {
         public final boolean newRequest;
 
 
@@ -225,13 +230,13 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * The flag is forwarded to the views as-is.
          */
         OpenNewRepairRequestCommand(boolean newRequest) {
-            super("openNewRepairRequest", e.a.a.l.d.b.class);
+            super("openNewRepairRequest", OneExecutionStateStrategy.class);
             this.newRequest = newRequest;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.openNewRepairRequest(this.newRequest);
         }
     }
@@ -239,36 +244,36 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void openNewRepairRequest(boolean newRequest) {
         OpenNewRepairRequestCommand command = new OpenNewRepairRequestCommand(newRequest);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.openNewRepairRequest(newRequest);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class UpdateNetworkStateCommand extends e.a.a.l.b<RequestListView> {
+    public class UpdateNetworkStateCommand extends ViewCommand<RequestListView> {
         public final boolean enabled;
 
 
         /**
-         * Like the other state commands, it uses e.a.a.l.d.a.
+         * Like the other state commands, it uses AddToEndSingleStrategy.
          */
         UpdateNetworkStateCommand(boolean enabled) {
-            super("updateNetworkState", e.a.a.l.d.a.class);
+            super("updateNetworkState", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.updateNetworkState(this.enabled);
         }
     }
@@ -276,22 +281,22 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void updateNetworkState(boolean enabled) {
         UpdateNetworkStateCommand command = new UpdateNetworkStateCommand(enabled);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.updateNetworkState(enabled);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class OpenRequestDetailsCommand extends e.a.a.l.b<RequestListView> {
+    public class OpenRequestDetailsCommand extends ViewCommand<RequestListView> {
         public final String requestId;
 
 
@@ -299,13 +304,13 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * A null requestId is stored and replayed without any check.
          */
         OpenRequestDetailsCommand(String requestId) {
-            super("openRequestDetails", e.a.a.l.d.b.class);
+            super("openRequestDetails", OneExecutionStateStrategy.class);
             this.requestId = requestId;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.openRequestDetails(this.requestId);
         }
     }
@@ -313,21 +318,21 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void openRequestDetails(String requestId) {
         OpenRequestDetailsCommand command = new OpenRequestDetailsCommand(requestId);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for(RequestListView requestListView : this.g) {
+        for(RequestListView requestListView : this.mViews) {
             requestListView.openRequestDetails(requestId);
         }
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class OpenRequestActivityLogCommand extends e.a.a.l.b<RequestListView> {
+    public class OpenRequestActivityLogCommand extends ViewCommand<RequestListView> {
         public final String requestId;
 
 
@@ -335,13 +340,13 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * It has the same tag scheme and null handling as OpenRequestDetailsCommand.
          */
         OpenRequestActivityLogCommand(String requestId) {
-            super("openRequestActivityLog", e.a.a.l.d.b.class);
+            super("openRequestActivityLog", OneExecutionStateStrategy.class);
             this.requestId = requestId;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.openRequestActivityLog(this.requestId);
         }
     }
@@ -349,22 +354,22 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void openRequestActivityLog(String requestId) {
         OpenRequestActivityLogCommand command = new OpenRequestActivityLogCommand(requestId);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.openRequestActivityLog(requestId);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class ShowNewRequestButtonCommand extends e.a.a.l.b<RequestListView> {
+    public class ShowNewRequestButtonCommand extends ViewCommand<RequestListView> {
         public final boolean visible;
 
 
@@ -372,13 +377,13 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
          * The flag is stored as given. Hiding and showing the button share this one command type.
          */
         ShowNewRequestButtonCommand(boolean visible) {
-            super("showNewRequestButton", e.a.a.l.d.a.class);
+            super("showNewRequestButton", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
 
         @Override
-        public void a(RequestListView mvpView) {
+        public void apply(RequestListView mvpView) {
             mvpView.showNewRequestButton(this.visible);
         }
     }
@@ -386,17 +391,17 @@ public class RequestListViewState extends e.a.a.l.a<RequestListView> implements 
     @Override
     public void showNewRequestButton(boolean visible) {
         ShowNewRequestButtonCommand command = new ShowNewRequestButtonCommand(visible);
-        f.b(command);
+        mViewCommands.beforeApply(command);
 
-        Set<RequestListView> set = this.g;
+        Set<RequestListView> set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
 
-        for (RequestListView requestListView : this.g) {
+        for (RequestListView requestListView : this.mViews) {
             requestListView.showNewRequestButton(visible);
         }
 
-        f.a(command);
+        mViewCommands.afterApply(command);
     }
 }

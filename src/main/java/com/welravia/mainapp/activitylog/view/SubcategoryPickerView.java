@@ -1,10 +1,12 @@
 package com.welravia.mainapp.activitylog.view;
 
+import com.arellomobile.mvp.MvpView;
+
 import com.welravia.mainapp.requests.model.RequestCategory2;
 
 import java.util.List;
 
-public interface SubcategoryPickerView extends e.a.a.g_2 {
+public interface SubcategoryPickerView extends MvpView {
     void showCategories(List<RequestCategory2> categories);
     void showCategoryTitle(String category);
     /**

@@ -1,60 +1,64 @@
 package com.welravia.mainapp.activitylog.view;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+
 /**
- * Both methods call f.b, forward to every view in g, and call f.a only when g is non-null and
+ * Both methods call mViewCommands.beforeApply, forward to every view in mViews, and call mViewCommands.afterApply only when mViews is non-null and
  * non-empty.
  */
-public class ValidationViewState extends e.a.a.l.a<ValidationView> implements ValidationView {
+public class ValidationViewState extends MvpViewState<ValidationView> implements ValidationView {
 
     @Override
     public void showValidationMessage(String message) {
         ShowValidationMessageCommand command = new ShowValidationMessageCommand(message);
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (ValidationView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ValidationView view : mViews) {
                 view.showValidationMessage(message);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void backToLogs() {
         BackToLogsCommand command = new BackToLogsCommand();
-        f.b(command);
-        if (g != null && !g.isEmpty()) {
-            for (ValidationView view : g) {
+        mViewCommands.beforeApply(command);
+        if (mViews != null && !mViews.isEmpty()) {
+            for (ValidationView view : mViews) {
                 view.backToLogs();
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class BackToLogsCommand extends e.a.a.l.b<ValidationView> {
+    public class BackToLogsCommand extends ViewCommand<ValidationView> {
 
         BackToLogsCommand() {
-            // Both commands in this class use e.a.a.l.d.b, as do the picker-opening and picked
+            // Both commands in this class use OneExecutionStateStrategy, as do the picker-opening and picked
             // commands in SubcategoryPickerViewState.
-            super("backToLogs", e.a.a.l.d.b.class);
+            super("backToLogs", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void a(ValidationView view) {
+        public void apply(ValidationView view) {
             view.backToLogs();
         }
     }
 
-    public class ShowValidationMessageCommand extends e.a.a.l.b<ValidationView> {
+    public class ShowValidationMessageCommand extends ViewCommand<ValidationView> {
 
         public final String message;
 
         ShowValidationMessageCommand(String message) {
-            super("showValidationMessage", e.a.a.l.d.b.class);
+            super("showValidationMessage", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
         @Override
-        public void a(ValidationView view) {
+        public void apply(ValidationView view) {
             view.showValidationMessage(message);
         }
     }

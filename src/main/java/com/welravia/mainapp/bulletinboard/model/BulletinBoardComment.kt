@@ -14,10 +14,10 @@ import java.util.UUID
  * fields (localId, PendingSync, Local, LocalRef, LocalStatus) stay on the device and never reach
  * outgoing JSON. The other fields map to server keys by their SerializedName.
  */
-open class BulletinBoardComment(@field:Expose(serialize = false) override var localId : String = UUID.randomUUID().toString(),
-								@field:Expose(serialize = false) override var PendingSync: Boolean = false,
+open class BulletinBoardComment(@field:Expose(serialize = false) var localId : String = UUID.randomUUID().toString(),
+								@field:Expose(serialize = false) var PendingSync: Boolean = false,
 								@field:Expose(serialize = false) open var Local: Boolean = false,
-								@field:SerializedName("Id") override var ServerID: String? = null,
+								@field:SerializedName("Id") var ServerID: String? = null,
 								@field:SerializedName("Guid") open var Guid: String? = null,
 								@field:Expose(serialize = false) var LocalRef: String? = null,
 								@field:Expose(serialize = false) var LocalStatus: String? = null,
@@ -36,22 +36,28 @@ open class BulletinBoardComment(@field:Expose(serialize = false) override var lo
 								@field:SerializedName("Text") var Text: String? = null,
 								@field:SerializedName("PostingId") var PostingId: String? = null) : RealmObject(), SessionStore, EventReporter{
 
+	override var sessionToken : String
+		get() = localId
+		set(value) { localId = value }
+
+	override val userName : String?
+		get() = ServerID
+
+	override val isLoggedIn : Boolean
+		get() = PendingSync
+
+
 	// Builds a local-only copy that keeps the same localId, so both objects share one identity,
-	// and sets Local to true. ServerID, Guid, CategoryId, PostingId and LocalRef are not copied
-	// and stay null. PendingSync stays false.
+	// and sets Local to true. ServerID, Guid, CategoryId and LocalRef are not copied and stay
+	// null. PendingSync stays false.
 	constructor(comment : BulletinBoardComment2) : this (localId = comment.localId, Local = true,
-		ApproveDate = comment.ApproveDate,
-		ExpireDate = comment.ExpireDate,
-		IsApproved = comment.IsApproved,
-		IsDeleted = comment.IsDeleted,
-		IsMyPost = comment.IsMyPost,
-		PostDate = comment.PostDate,
-		PosterName = comment.PosterName,
-		RelatedWebLink = comment.RelatedWebLink,
-		ReplyEmail = comment.ReplyEmail,
-		Subject = comment.Subject,
-		Text = comment.Text,
-		LocalStatus = comment.LocalStatus)
+		PostDate = comment.createdDate,
+		IsApproved = comment.isApproved,
+		IsMyPost = true,
+		PosterName = comment.authorName,
+		Subject = comment.title,
+		Text = comment.text,
+		PostingId = comment.postingId)
 
 	// Adds the server-facing fields as Sentry extras, including null values. The local bookkeeping
 	// fields are left out.

@@ -16,10 +16,10 @@ import java.util.UUID
  * starts as an empty list while Comments starts null, so Comments needs a null check. With Gson's
  * expose filtering on, Comments and the local bookkeeping fields never go into outgoing JSON.
  */
-open class BulletinBoardPosting(@field:Expose(serialize = false) override var localId : String = UUID.randomUUID().toString(),
-								@field:Expose(serialize = false) override var PendingSync : Boolean = false,
+open class BulletinBoardPosting(@field:Expose(serialize = false) var localId : String = UUID.randomUUID().toString(),
+								@field:Expose(serialize = false) var PendingSync : Boolean = false,
 								@field:Expose(serialize = false) open var Local : Boolean = false,
-								@field:SerializedName("Id") override var ServerID : String? = "-1",
+								@field:SerializedName("Id") var ServerID : String? = "-1",
 								@field:SerializedName("Guid") open var Guid : String? = null,
 								@field:Expose(serialize = false) var LocalRef : String? = null,
 								@field:Expose(serialize = false) var Comments : RealmList<BulletinBoardComment>? = null,
@@ -39,6 +39,17 @@ open class BulletinBoardPosting(@field:Expose(serialize = false) override var lo
 								@field:SerializedName("Text") var Text : String? = null,
 								@field:SerializedName("IsSubscribedToNotifications") var IsSubscribedToNotifications : Boolean = false,
 								@field:SerializedName("IsUnitNumberVisible") var IsUnitNumberVisible : Boolean = false) : RealmObject(), SessionStore, EventReporter{
+
+	override var sessionToken : String
+		get() = localId
+		set(value) { localId = value }
+
+	override val userName : String?
+		get() = ServerID
+
+	override val isLoggedIn : Boolean
+		get() = PendingSync
+
 
 	// Local copy keyed by the same localId. LocalRef holds the category's localId, or null when
 	// there is no category. CategoryId, Guid and ServerID are not copied, so ServerID stays "-1"

@@ -32,7 +32,7 @@ class BulletinBoardCategoriesPresenter(private val typeId: String) : BasePresent
                                 { type ->
                                     viewState.showCategories(type.categories)
                                     // A null title falls back to the marketplace posting string.
-                                    viewState.showTitle(type.title ?: getString(R.string.marketplace_add_posting))
+                                    viewState.showTitle(type.title ?: R.string.marketplace_add_posting.getString())
                                 },
                                 ErrorIgnorer
                         )

@@ -27,7 +27,7 @@ class BulletinBoardCommentEditorPresenter(private val postingId: String) : BaseP
     fun submitComment(commentText: String) {
         // Text made only of whitespace counts as missing.
         if (commentText.isBlank()) {
-            viewState.showError(getString(R.string.bulletin_board_field_comment_missing))
+            viewState.showError(R.string.bulletin_board_field_comment_missing.getString())
         } else {
             // Carbon copy is true only when the category is known and unrestricted, so a missing
             // posting or category gives false. The comment starts pending, with an empty title.

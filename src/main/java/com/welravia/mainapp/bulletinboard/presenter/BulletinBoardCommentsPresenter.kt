@@ -37,12 +37,12 @@ class BulletinBoardCommentsPresenter(private val postingId: String) : BasePresen
                             posting.comments.letIfNotEmpty {
                                 // A null posting title is shown as an empty string.
                                 viewState.showComments(it, posting.title ?: "")
-                            } ?: viewState.showEmptyState(getString(R.string.empty_list_comments_title),
-                                    getString(R.string.empty_list_comments_description),
+                            } ?: viewState.showEmptyState(R.string.empty_list_comments_title.getString(),
+                                    R.string.empty_list_comments_description.getString(),
                                     R.drawable.ic_no_comments)
                         },
 
-                NetworkMonitor.getNetworkFlowable()
+                NetworkMonitor.networkFlowable
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { networkState ->
                             viewState.updateNetworkState(networkState)
@@ -56,8 +56,8 @@ class BulletinBoardCommentsPresenter(private val postingId: String) : BasePresen
             if (occupant.isRestricted) {
                 // Restricted occupants get a message instead of the editor, and isStaff decides
                 // which message.
-                val message = if (!occupant.isStaff) R.string.error_message_staff_access else R.string.error_message_read_only_access
-                viewState.showMessage(getString(message))
+                val message = if (occupant.isStaff) R.string.error_message_staff_access else R.string.error_message_read_only_access
+                viewState.showMessage(message.getString())
             } else {
                 viewState.openCommentEditor(postingId)
             }

@@ -7,14 +7,14 @@ import com.welravia.mainapp.bulletinboard.model.BulletinBoardCategory
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardPosting2
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardRepository
 import com.welravia.mainapp.bulletinboard.model.PhotosUploading
-import com.welravia.mainapp.contract.view.BulletinBoardPostingDetailsView
+import com.welravia.mainapp.contracts.bulletinboard.BulletinBoardPostingDetailsView
 import com.welravia.mainapp.core.model.Photo
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.daysBetween
-import com.welravia.mainapp.core.utils.getFilePathFromUri
+import com.welravia.mainapp.core.utils.copyUriToFilePath
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.isValidEmailList
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
@@ -44,7 +44,7 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
      * Evaluated once on first use. Later changes to the current occupant are not reflected.
      */
     private val unitNumberSuffix: String by lazy {
-        getFormattedString(R.string.resident_name_with_unit, "", UnitLookupRepository.instance.currentOccupant?.occupancy?.fullName ?: "")
+        R.string.resident_name_with_unit.getFormattedString("", UnitLookupRepository.instance.currentOccupant?.occupancy?.fullName ?: "")
     }
 
 
@@ -55,7 +55,7 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
         this.view.setTitle(posting.title)
         this.view.setVisibility(isPosterVisible, posting.allowReplies)
         this.view.setMaxDurationDays(category?.maxDays.toString())
-        this.view.setInstructions(category?.name?.let { getFormattedString(R.string.maint_request_instructions, it) }, category?.instructions)
+        this.view.setInstructions(category?.name?.let { R.string.maint_request_instructions.getFormattedString(it) }, category?.instructions)
 
         // When editing, the duration comes from the stored dates. A new posting uses the category
         // default.
@@ -80,7 +80,7 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
         this.view.setReplyEmail(posting.replyEmail)
         this.updatePosterName(false)
         this.view.setUsesUnitSuffix(posting.usesUnitNumberSuffix)
-        this.view.setReplyOptions(category?.allowReplies ?: false, posting.isPosterVisible)
+        this.view.setReplyOptions(category?.allowReplies ?: false, posting.allowReplies)
     }
 
     // The unit number suffix is appended to the shown name unless it is visible on its own.
@@ -112,10 +112,10 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
 
         posting.let {
             if (it.title.isNullOrBlank()) {
-                errors.append(getString2(R.string.marketplace_val_title)).append("\n")
+                errors.append(R.string.marketplace_val_title.getString()).append("\n")
             }
             if (it.description.isNullOrBlank()) {
-                errors.append(getString2(R.string.marketplace_val_desc)).append("\n")
+                errors.append(R.string.marketplace_val_desc.getString()).append("\n")
             }
 
             val sDate = it.startDate
@@ -126,24 +126,24 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
                 // The duration must not exceed the category's maxDays. When maxDays is null, there
                 // is no upper limit.
                 if (maxDays != null && daysBetween(eDate, sDate).toInt() > maxDays) {
-                    errors.append(getFormattedString(R.string.marketplace_val_to_long_post_duration, it.category?.maxDays.toString())).append("\n")
+                    errors.append(R.string.marketplace_val_to_long_post_duration.getFormattedString(it.category?.maxDays.toString())).append("\n")
                 }
 
                 // This is checked independently of the maximum, so both checks can add an error.
                 if (daysBetween(eDate, sDate).toInt() <= 0) {
-                    errors.append(getString2(R.string.marketplace_val_to_short_post_duration)).append("\n")
+                    errors.append(R.string.marketplace_val_to_short_post_duration.getString()).append("\n")
                 }
             }
 
             // Blank links are skipped. Otherwise the link must match WEB_URL and be at most 300
             // characters.
-            it.link?.letIfNotBlank { if (!Patterns.WEB_URL.matcher(it).matches() || it.length > 300) errors.append(getString2(R.string.marketplace_val_invalid_link)).append("\n") }
-            it.replyEmail?.letIfNotBlank { if (!it.isValidEmailList()) errors.append(getString2(R.string.error_invalid_email)).append("\n") }
+            it.link?.letIfNotBlank { if (!Patterns.WEB_URL.matcher(it).matches() || it.length > 300) errors.append(R.string.marketplace_val_invalid_link.getString()).append("\n") }
+            it.replyEmail?.letIfNotBlank { if (!it.isValidEmailList()) errors.append(R.string.error_invalid_email.getString()).append("\n") }
 
             if (it.posterName.isNullOrBlank()) {
                 // The last error has no trailing newline. An empty result means the posting is
                 // valid.
-                errors.append(getString2(R.string.marketplace_val_posted_by))
+                errors.append(R.string.marketplace_val_posted_by.getString())
             }
         }
 
@@ -151,7 +151,7 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
     }
 
     fun addPhotoFromUri(uri: Uri) {
-        val uploadFunc = getFilePathFromUri(uri)
+        val uploadFunc = copyUriToFilePath(uri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { addPhotoFromPath(it) }, UploadErrorIgnorer)
@@ -272,6 +272,12 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
         updateSaveEnabled()
     }
 
+    fun setPrice(price: String?) {
+        posting.price = price
+
+        updateSaveEnabled()
+    }
+
     fun setReplyEmail(replyEmail: String?) {
         posting.replyEmail = replyEmail
 
@@ -327,10 +333,10 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
                         if (currOccupant != null && currOccupant.isReadOnly) {
                             this.view.disableEditing()
 
-                            val message = getString2(if (!currOccupant.isStaff)
+                            val message = (if (currOccupant.isStaff)
                                 R.string.error_message_staff_access
                             else
-                                R.string.error_message_read_only_access)
+                                R.string.error_message_read_only_access).getString()
 
                             this.view.showMessage(message)
                         }

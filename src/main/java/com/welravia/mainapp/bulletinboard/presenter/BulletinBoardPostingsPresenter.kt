@@ -11,13 +11,12 @@ import com.welravia.mainapp.bulletinboard.model.BulletinBoardPostPermission
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardPosting2
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardRepository
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardType
-import com.welravia.mainapp.ui.views.BulletinBoardPostingsView
+import com.welravia.mainapp.postings.view.BulletinBoardPostingsView
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.NetworkMonitor
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
-import com.welravia.mainapp.core.utils.getString2
-import com.welravia.mainapp.core.utils.ifNotEmpty
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.core.utils.toUrl
 import com.welravia.mainapp.core.view.holders.AttachmentItem
@@ -111,7 +110,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
             view.setCategoryTypes(categoryTypes)
 
             BuildingRepository.currentBuilding?.postingDisclaimerText
-                ?.ifNotEmpty { disclaimer -> view.showDisclaimer(disclaimer) }
+                ?.takeIf { disclaimer -> disclaimer.isNotEmpty() }?.let { disclaimer -> view.showDisclaimer(disclaimer) }
                 ?: view.hideDisclaimer()
 
             // The empty-state text depends on whether any category lets residents post.
@@ -119,7 +118,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
                 view.setPostings(emptyList())
                 val description = if (showAddButton) R.string.empty_list_postings_description
                                   else R.string.empty_list_postings_description_add_disabled
-                view.showEmptyState(getString2(R.string.empty_list_postings_title), getString2(description), R.drawable.ic_no_posts)
+                view.showEmptyState(R.string.empty_list_postings_title.getString(), description.getString(), R.drawable.ic_no_posts)
             } else {
                 view.setPostings(it.filteredPostings)
             }
@@ -128,7 +127,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
             updateCategoryView()
         }
 
-        val networkDisposable = NetworkMonitor.getNetworkFlowable()
+        val networkDisposable = NetworkMonitor.networkFlowable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     view.updateNetworkState(it)
@@ -195,8 +194,8 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
         // worded for residents or staff.
         UnitLookupRepository.currentOccupant?.let {
             if (it.isRestricted) {
-                view.showError(if (it.isResident) getString2(R.string.error_message_read_only_access)
-                        else getString2(R.string.error_message_staff_access))
+                view.showMessage(if (it.isResident) R.string.error_message_read_only_access.getString()
+                        else R.string.error_message_staff_access.getString())
             } else {
                 view.onAddAllowed()
             }
@@ -237,7 +236,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
         saveSelectedCategories()
         fetchPostings()
         if (category != null)
-            logBlEvent(getFirebaseAnalytics(), "BB_Category_Filter_Applied", bundleOf("Category_Name" to category.name))
+            getFirebaseAnalytics().logBlEvent("BB_Category_Filter_Applied", bundleOf("Category_Name" to category.name))
     }
 
     fun onSubcategoryFilterChanged(group: BulletinBoardType?, category: BulletinBoardCategory?) {
@@ -253,7 +252,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
                     }
                 }
             } else {
-                logBlEvent(getFirebaseAnalytics(), "BB_SubCat_Filter_Applied", buildAnalyticsBundle(category))
+                getFirebaseAnalytics().logBlEvent("BB_SubCat_Filter_Applied", buildAnalyticsBundle(category))
                 selectedCategoryIds.add(category.id)
             }
             saveSelectedCategories()
@@ -262,21 +261,21 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
     }
 
     fun onPostExpanded(posting: BulletinBoardPosting2) {
-        logBlEvent(getFirebaseAnalytics(), "BB_Post_Expanded", buildAnalyticsBundle(posting.category))
+        getFirebaseAnalytics().logBlEvent("BB_Post_Expanded", buildAnalyticsBundle(posting.category))
     }
 
     fun onCommentsClicked(posting: BulletinBoardPosting2) {
-        logBlEvent(getFirebaseAnalytics(), "BB_View_Comments", buildAnalyticsBundle(posting.category))
+        getFirebaseAnalytics().logBlEvent("BB_View_Comments", buildAnalyticsBundle(posting.category))
         view.openComments(posting.id)
     }
 
     fun onEditClicked(posting: BulletinBoardPosting2) {
-        logBlEvent(getFirebaseAnalytics(), "BB_Edit_Post", buildAnalyticsBundle(posting.category))
+        getFirebaseAnalytics().logBlEvent("BB_Edit_Post", buildAnalyticsBundle(posting.category))
         view.openEditPosting(posting.id)
     }
 
     fun onDeleteClicked(posting: BulletinBoardPosting2) {
-        logBlEvent(getFirebaseAnalytics(), "BB_Delete_Post", buildAnalyticsBundle(posting.category))
+        getFirebaseAnalytics().logBlEvent("BB_Delete_Post", buildAnalyticsBundle(posting.category))
         view.confirmDelete(posting.id)
     }
 
@@ -288,12 +287,12 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
     }
 
     fun onRelatedLinkClicked(posting: BulletinBoardPosting2) {
-        logBlEvent(getFirebaseAnalytics(), "BB_Related_Link", buildAnalyticsBundle(posting.category))
+        getFirebaseAnalytics().logBlEvent("BB_Related_Link", buildAnalyticsBundle(posting.category))
         view.openRelatedLink(posting.relatedLink?.toUrl())
     }
 
     fun onEmailLinkClicked(posting: BulletinBoardPosting2) {
-        logBlEvent(getFirebaseAnalytics(), "BB_Send_Email_Link", buildAnalyticsBundle(posting.category))
+        getFirebaseAnalytics().logBlEvent("BB_Send_Email_Link", buildAnalyticsBundle(posting.category))
         view.sendEmail(posting.email)
     }
 }

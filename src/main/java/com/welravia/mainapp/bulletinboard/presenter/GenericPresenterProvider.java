@@ -1,14 +1,14 @@
 package com.welravia.mainapp.bulletinboard.presenter;
 
-import e.a.a.f_2;
-import e.a.a.g_2;
-import e.a.a.k_2;
-import e.a.a.l.a;
+import com.arellomobile.mvp.DefaultViewState;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class GenericPresenterProvider extends k_2 {
+public class GenericPresenterProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a fresh instance, and nothing is kept between calls.
-        return new f_2();
+        return new DefaultViewState();
     }
 }

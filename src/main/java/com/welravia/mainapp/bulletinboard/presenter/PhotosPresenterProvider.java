@@ -2,13 +2,13 @@ package com.welravia.mainapp.bulletinboard.presenter;
 
 import com.welravia.mainapp.mvp.states.PhotosPresenterFactory;
 
-import e.a.a.g_2;
-import e.a.a.k_2;
-import e.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class PhotosPresenterProvider extends k_2 {
+public class PhotosPresenterProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call builds a fresh factory, and no instance is kept here.
         return new PhotosPresenterFactory();
     }

@@ -28,7 +28,7 @@ class BulletinCategoryStorage: BaseStorage<Set<String>> {
     }
 
     @Synchronized
-    override fun get(): Set<String>? {
+    override fun load(): Set<String>? {
         return if(cachedCategories ==null){
             // Returns null, not an empty set, when no filter was ever stored.
             cachedCategories =  preferences.getStringSet("bulletin_board_categories_filter_pref", null)

@@ -20,7 +20,7 @@ class BusinessesDisclaimerStorage : BaseStorage<Boolean> {
     }
 
     @Synchronized
-    override fun retrieve(): Boolean {
+    override fun load(): Boolean {
         // False until something is stored.
         return preferences.getBoolean("businesses_disclaimer_pref", false)
     }

@@ -6,6 +6,10 @@ public interface DataStore<T> {
 
     T load();
 
+    default T getValue() {
+        return load();
+    }
+
     /**
      * ModelManager.clearAll() calls this on each registered store.
      */

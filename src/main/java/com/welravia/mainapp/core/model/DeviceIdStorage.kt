@@ -29,7 +29,7 @@ class DeviceIdStorage : PrivateStorage<DeviceIdentity> {
     }
 
     @Synchronized
-    override fun retrieve(): DeviceIdentity? {
+    override fun load(): DeviceIdentity? {
         // Returns null when there is no config or no id has been saved for the current
         // environment's slot.
         val environment = BLClient.config?.environment ?: return null

@@ -2,7 +2,12 @@ package com.welravia.mainapp.core.model
 
 interface Identifiable {
 
+    /** The id and the local id are one identity under two names: each implementation gives one of them. */
     val id: String
+        get() = localId
+
+    val localId: String
+        get() = id
 
     object IdValidator {
 

@@ -28,7 +28,7 @@ class LastSyncDateStorage : BaseStorage<Date> {
     }
 
     @Synchronized
-    override fun retrieve(): Date? {
+    override fun load(): Date? {
         if (cachedSyncDate == null) {
             val storedTimeStamp = preferences.getLong("last_sync_date_pref", 0)
             // Zero or negative means absent, so a date at or before the epoch reads back null

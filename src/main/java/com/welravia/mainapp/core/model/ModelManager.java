@@ -14,6 +14,8 @@ public final class ModelManager {
      */
     public static final ModelManager INSTANCE = new ModelManager();
 
+    public static final ModelManager instance = INSTANCE;
+
     /**
      * clearAll() clears only stores added in the static block. A new store must be registered
      * there too, or it keeps its data.
@@ -23,6 +25,8 @@ public final class ModelManager {
     private static final LastSyncDateStorage lastSyncDateStorage = new LastSyncDateStorage();
 
     private static final UsernameStorage usernameStorage = new UsernameStorage();
+
+    private static final PasswordStorage passwordStorage = new PasswordStorage();
 
     private static final AppDataStorage appDataStorage = new AppDataStorage();
 
@@ -49,12 +53,44 @@ public final class ModelManager {
         // order here is the clearing order.
         stores.add(lastSyncDateStorage);
         stores.add(usernameStorage);
+        stores.add(passwordStorage);
         stores.add(appDataStorage);
         stores.add(deviceIdStorage);
         stores.add(rememberMeStorage);
         stores.add(pushBetaStorage);
         stores.add(residentIdUrlStorage);
         stores.add(bulletinCategoryStorage);
+    }
+
+    // The stores under the names their callers use.
+    public static final UsernameStorage usernameStore = usernameStorage;
+    public static final PasswordStorage passwordStore = passwordStorage;
+    /** The stored password: signed-in credentials are there while it is. */
+    public static final PasswordStorage credentials = passwordStorage;
+    public static final AppDataStorage accountAuthorized = appDataStorage;
+    public static final RememberMeStorage canSubmitStore = rememberMeStorage;
+    public static final BulletinCategoryStorage oStore = bulletinCategoryStorage;
+    public static final PersistentStorage offersDisclaimerShown = persistentStorage;
+    public static final BusinessesDisclaimerStorage businessesDisclaimerShown = businessesDisclaimerStorage;
+
+    public static ResidentIdUrlStorage residentIdUrlStorage() {
+        return residentIdUrlStorage;
+    }
+
+    public final UsernameStorage getUsernameStore() {
+        return usernameStorage;
+    }
+
+    public final PasswordStorage getPasswordStore() {
+        return passwordStorage;
+    }
+
+    public final PushBetaStorage getGStore() {
+        return pushBetaStorage;
+    }
+
+    public final void setNotificationsInBeta(boolean inBeta) {
+        pushBetaStorage.store(inBeta);
     }
 
     public final BulletinCategoryStorage getBulletinCategoryStorage() {

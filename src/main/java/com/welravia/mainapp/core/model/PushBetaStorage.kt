@@ -34,7 +34,7 @@ class PushBetaStorage : BaseStorage<Boolean> {
     }
 
     @Synchronized
-    override fun retrieve(): Boolean? {
+    override fun load(): Boolean? {
         return betaSubject.value
     }
 

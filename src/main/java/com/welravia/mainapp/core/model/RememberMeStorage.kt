@@ -28,7 +28,7 @@ class RememberMeStorage(): BaseStorage<Boolean> {
                 }
     }
     @Synchronized
-    override fun get():Boolean? {
+    override fun load():Boolean? {
 
         val returnObject:Boolean?
         if(cachedRememberMe==null){

@@ -24,7 +24,7 @@ class ResidentIdUrlStorage() : PrivateStorage<String> {
     }
 
     @Synchronized
-    override fun getResidentIdUrl(): String? {
+    override fun load(): String? {
         // Returns null when nothing was stored or after clear().
         return preferences.getString("resident_id_url_pref",null)
     }

@@ -23,7 +23,7 @@ class UsernameStorage : PrivateStorage<String> {
     }
 
     @Synchronized
-    override fun retrieve(): String? {
+    override fun load(): String? {
         // The preferences are read again on every call while no name is stored, because null is
         // never cached.
         if (cachedUsername == null) {

@@ -5,16 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.arellomobile.mvp.MvpView;
 import com.welravia.mainapp.core.utils.UtilsKt;
 
-import e.a.a.g_2;
-
-public abstract class BroadcastPresenter<View extends g_2> extends
+public abstract class BroadcastPresenter<View extends MvpView> extends
     BasePresenter<View> {
 
     /**
-     * There is one receiver per presenter, so the object registered in t() is the same one removed
-     * in s().
+     * There is one receiver per presenter, so the object registered in onFirstViewAttach() is the same one
+     * removed in onDestroy().
      */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -25,19 +26,19 @@ public abstract class BroadcastPresenter<View extends g_2> extends
 
     // unregisters the receiver from the local broadcast manager
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         // Uses the application context, so registration holds no shorter-lived context.
-        d.n.a.a.a(UtilsKt.getApplicationContext()).a(receiver);
+        LocalBroadcastManager.getInstance(UtilsKt.getApplicationContext()).unregisterReceiver(receiver);
     }
 
     // registers the receiver with the local broadcast manager for the intent filter
     @Override
-    protected void t() {
-        super.t();
+    protected void onFirstViewAttach() {
+        super.onFirstViewAttach();
         // getIntentFilter() is read on every registration, so it may return a fresh filter each
         // time.
-        d.n.a.a.a(UtilsKt.getApplicationContext()).a(receiver, getIntentFilter());
+        LocalBroadcastManager.getInstance(UtilsKt.getApplicationContext()).registerReceiver(receiver, getIntentFilter());
     }
 
     /**

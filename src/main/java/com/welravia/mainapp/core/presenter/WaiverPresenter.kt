@@ -3,10 +3,10 @@ package com.welravia.mainapp.core.presenter
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.model.BLWaiverType
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
-import com.welravia.mainapp.core.view.mvp.WaiverView
+import com.welravia.mainapp.core.view.interfaces.WaiverView
 import com.welravia.mainapp.instructions.model.FrontDeskInstruction2
 import com.welravia.mainapp.instructions.model.FrontDeskRepository
 import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
@@ -16,7 +16,7 @@ import com.welravia.mainapp.requests.model.RepairRequest
  * item must be a FrontDeskInstruction2 or a RepairRequest; for any other type, submit does nothing
  * and no waiver content is shown.
  */
-class WaiverPresenter(private val item: Parcelable,
+class WaiverPresenter(private val item: Parcelable?,
                       private val isNew: Boolean) : BasePresenter<WaiverView>() {
 
     /**
@@ -24,8 +24,8 @@ class WaiverPresenter(private val item: Parcelable,
      */
     private fun handleWaiverType(type: Int?) {
         when (type) {
-            BLWaiverType.BOOLEAN.value -> viewState.showCheckboxWaiver()
-            BLWaiverType.STRING.value -> viewState.showTextWaiver()
+            BLWaiverType.BOOLEAN.value -> viewState.setupListeners()
+            BLWaiverType.STRING.value -> viewState.showEditText()
         }
     }
 
@@ -34,33 +34,33 @@ class WaiverPresenter(private val item: Parcelable,
 
         // Trimmed, case-insensitive match, so " YES " counts if the resource reads "yes". Null
         // input never matches.
-        val isAccepted = trimmed.equals(getString(R.string.waiver_yes_text), true)
-        viewState.setAccepted(isAccepted)
+        val isAccepted = trimmed.equals(R.string.waiver_yes_text.getString(), true)
+        viewState.setSubmitVisible(isAccepted)
     }
 
     fun onAcceptedChanged(isChecked: Boolean) {
-        viewState.setAccepted(isChecked)
+        viewState.setSubmitVisible(isChecked)
     }
 
     fun submit(quickAdd: Boolean) {
         when (item) {
             is FrontDeskInstruction2 -> {
                 if (quickAdd) {
-                    logBlEvent(firebaseAnalytics, "Quick_Add_Instruction")
+                    getFirebaseAnalytics().logBlEvent("Quick_Add_Instruction")
                 }
                 // Instructions report submission from the repository callback.
-                if (isNew) FrontDeskRepository.instance.createInstruction(item) { viewState.onWaiverSubmitted(item.id) }
-                else FrontDeskRepository.instance.updateInstruction(item) { viewState.onWaiverSubmitted(item.id) }
+                if (isNew) FrontDeskRepository.createInstruction(item) { viewState.onEntityChosen(item.id) }
+                else FrontDeskRepository.updateFrontDeskInstruction(item) { viewState.onEntityChosen(item.id) }
             }
             is RepairRequest -> {
                 if (quickAdd) {
-                    logBlEvent(firebaseAnalytics, "Quick_Add_Repair_Request")
+                    getFirebaseAnalytics().logBlEvent("Quick_Add_Repair_Request")
                 }
-                if (isNew) MaintenanceRequestRepository.instance.createRequest(item)
-                else MaintenanceRequestRepository.instance.updateRequest(item)
+                if (isNew) MaintenanceRequestRepository.createRequest(item)
+                else MaintenanceRequestRepository.updateRequest(item)
                 // Requests report submission right after the repository call, without waiting for
                 // it to finish.
-                viewState.onWaiverSubmitted(item.id)
+                viewState.onEntityChosen(item.id)
             }
         }
     }
@@ -75,20 +75,20 @@ class WaiverPresenter(private val item: Parcelable,
 
                 // A missing type leaves title, subtitle and body empty and no waiver control
                 // shown.
-                viewState.setTitle(it?.name ?: "")
-                viewState.setSubtitle(it?.description ?: "")
-                viewState.setBody(it?.waiverText ?: "")
+                viewState.setActivityTitle(it?.name ?: "")
+                viewState.showTitle(it?.description ?: "")
+                viewState.showWaiverText(it?.waiverText ?: "")
 
-                type = it?.typeId
+                type = it?.waiverType
             }
             is RepairRequest -> {
                 val it = item.category
 
-                viewState.setTitle(it?.name ?: "")
-                viewState.setSubtitle(it?.description ?: "")
-                viewState.setBody(it?.waiverText ?: "")
+                viewState.setActivityTitle(it?.name ?: "")
+                viewState.showTitle(it?.description ?: "")
+                viewState.showWaiverText(it?.waiverText ?: "")
 
-                type = it?.typeId
+                type = it?.waiverType
             }
             else -> return
         }

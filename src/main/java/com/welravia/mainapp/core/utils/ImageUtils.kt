@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 import com.welravia.clancyquay.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
-import d.j.a.a
+import androidx.exifinterface.media.ExifInterface
 import io.reactivex.Single
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -32,9 +32,9 @@ private fun rotateBitmap(bitmap: Bitmap, degrees: Float): Bitmap {
 }
 
 fun fixImageOrientation(image: Bitmap, filePath: String): Bitmap {
-    val exif = a(filePath)
+    val exif = ExifInterface(filePath)
 
-    val orientation = exif.a("Orientation", 1)
+    val orientation = exif.getAttributeInt("Orientation", 1)
 
     // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
     val angle: Float
@@ -52,7 +52,7 @@ fun fixImageOrientation(image: Bitmap, filePath: String): Bitmap {
 fun getUriForFile(file: File): Uri {
     // FileProvider throws IllegalArgumentException when the file lies outside the paths configured
     // for this authority.
-    return FileProvider.getUriForFile(getApplicationContext(), getString2(R.string.file_provider_authority), file)
+    return FileProvider.getUriForFile(getApplicationContext(), R.string.file_provider_authority.getString(), file)
 }
 
 fun copyUriToFilePath(uri: Uri): Single<String> {
@@ -83,7 +83,7 @@ fun copyUriToFilePath(uri: Uri): Single<String> {
             // available.
             emitter.onSuccess(path ?: "")
         } catch (e: Exception) {
-            emitter.a(e)
+            emitter.onError(e)
         }
 
     }
@@ -123,7 +123,7 @@ fun convertImageToByteArray(localPath: String): IntArray? {
         }
         return ints
     } catch (ex: Exception) {
-        Log.e("convertImageToByteArray", ex.message)
+        Log.e("convertImageToByteArray", ex.message ?: "")
         // Any failure in decoding, rotating or compressing yields null instead of an exception.
         return null
     }

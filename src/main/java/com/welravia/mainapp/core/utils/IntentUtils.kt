@@ -39,8 +39,8 @@ fun createFeedbackEmailIntent(): Intent {
     return Intent(Intent.ACTION_SEND).apply {
         // This MIME type limits the chooser to apps that handle email messages.
         type = "message/rfc822"
-        putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.COMMENTS_EMAIL_ADDRESS)))
-        putExtra(Intent.EXTRA_SUBJECT, getString(R.string.comments_email_subject))
+        putExtra(Intent.EXTRA_EMAIL, arrayOf(R.string.COMMENTS_EMAIL_ADDRESS.getString()))
+        putExtra(Intent.EXTRA_SUBJECT, R.string.comments_email_subject.getString())
     }
 }
 
@@ -52,7 +52,7 @@ fun createEmailIntent(emailAddress: String): Intent {
 fun createLoginIntent(): Intent {
     // NEW_TASK is needed because this starts from the application context. CLEAR_TASK leaves login
     // as the only activity in the task.
-    return Intent(applicationContext, LoginActivity::class.java).addFlags(
+    return Intent(getApplicationContext(), LoginActivity::class.java).addFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
     )
 }
@@ -63,15 +63,15 @@ fun createLoginIntent(): Intent {
  * as a toast (if it is not null) and returns null.
  */
 fun Intent.resolveActivity(
-        defaultErrorMessage: String? = getString(R.string.error_no_app_found),
+        defaultErrorMessage: String? = R.string.error_no_app_found.getString(),
         onComponentFound: (Intent) -> Unit = {}
 ): ComponentName? {
     // onComponentFound runs only when an activity resolves. Otherwise the result is null, with a
     // toast only when a message is given.
-    return resolveActivity(applicationContext.packageManager)?.also {
+    return resolveActivity(getApplicationContext().packageManager)?.also {
         onComponentFound(this)
     } ?: defaultErrorMessage?.let {
-        Toast.makeText(applicationContext, it, Toast.LENGTH_SHORT).show()
+        Toast.makeText(getApplicationContext(), it, Toast.LENGTH_SHORT).show()
         return null
     }
 }
@@ -99,6 +99,6 @@ fun createPickImageChooserIntent(): Intent {
 fun createDirectionsIntent(directions: String): Intent {
     // Encoded so spaces and '&' survive in the query, e.g. "1 Main St" becomes "1+Main+St".
     val encodedDirections = URLEncoder.encode(directions, "UTF-8")
-    val directionsUri = Uri.parse(getString(R.string.directions_dialog_map_base_uri, encodedDirections))
+    val directionsUri = Uri.parse(R.string.directions_dialog_map_base_uri.getFormattedString(encodedDirections))
     return Intent(Intent.ACTION_VIEW, directionsUri)
 }

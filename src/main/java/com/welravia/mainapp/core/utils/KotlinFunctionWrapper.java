@@ -1,16 +1,16 @@
 package com.welravia.mainapp.core.utils;
 
-final class KotlinFunctionWrapper implements d.b.a.c.a {
+final class KotlinFunctionWrapper implements androidx.arch.core.util.Function {
 
-    private final kotlin.jvm.b.l function;
+    private final kotlin.jvm.functions.Function1 function;
 
-    KotlinFunctionWrapper(final kotlin.jvm.b.l function) {
+    KotlinFunctionWrapper(final kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
     public final Object apply(Object t) {
         // Passes t through unchanged; the returned object is neither cast nor checked.
-        return function.b(t);
+        return function.invoke(t);
     }
 }

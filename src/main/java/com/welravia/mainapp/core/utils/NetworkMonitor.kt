@@ -18,7 +18,7 @@ object NetworkMonitor {
         networkSubject = BehaviorSubject.createDefault(false)
         networkFlowable = networkSubject.toFlowable(BackpressureStrategy.LATEST)
 
-        val connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivityManager = getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkRequest = NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
         connectivityManager.registerNetworkCallback(
                 networkRequest,

@@ -56,20 +56,20 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
             // Each child contributes its main text as one inbox line. The value may be null when a
             // child has no text.
             val text : CharSequence? = notification.notification.extras.getCharSequence(Notification.EXTRA_TEXT)
-            inboxStyle.a(text)
+            inboxStyle.addLine(text)
         }
 
-        summaryNotification.b(getString(R.string.app_name) as CharSequence)
+        summaryNotification.setContentTitle(getString(R.string.app_name) as CharSequence)
         // The count uses only non-summary children. For example, three children produce a count of
         // 3.
-        summaryNotification.a(getString(R.string.push_notifications_group_text, perGroup.size) as CharSequence)
+        summaryNotification.setContentText(getString(R.string.push_notifications_group_text, perGroup.size) as CharSequence)
         summaryNotification.setStyle(inboxStyle)
-        summaryNotification.e(getStatusBarIconRes())
-        summaryNotification.a(true)
-        summaryNotification.b(group)
-        summaryNotification.b(true)
+        summaryNotification.setSmallIcon(getStatusBarIconRes())
+        summaryNotification.setAutoCancel(true)
+        summaryNotification.setGroup(group)
+        summaryNotification.setGroupSummary(true)
         if (BuildVersionUtils.isAtLeastOreo()) {
-            summaryNotification.a(getColor(R.color.accent_color))
+            summaryNotification.setColor(getColor(R.color.accent_color))
         }
 
         return summaryNotification
@@ -111,21 +111,21 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
         )
 
         with(notificationBuilder) {
-            b(title as CharSequence?)
-            a(text as CharSequence?)
+            setContentTitle(title as CharSequence?)
+            setContentText(text as CharSequence?)
             notificationBuilder.setStyle(
                 NotificationCompat.BigTextStyle()
-                    .a(bigText)
+                    .bigText(bigText)
             )
             // This key must stay identical to the one showGroupSummary filters on, or the summary
             // never counts these notifications.
-            b("com.welravia.mainapp.GENERIC")
-            e(getStatusBarIconRes())
-            b(Color.WHITE)
-            a(true)
+            setGroup("com.welravia.mainapp.GENERIC")
+            setSmallIcon(getStatusBarIconRes())
+            setDefaults(Color.WHITE)
+            setAutoCancel(true)
 
             if (BuildVersionUtils.isAtLeastOreo()) {
-                a(getColor(R.color.accent_color))
+                setColor(getColor(R.color.accent_color))
             }
         }
 
@@ -139,7 +139,7 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
 
     fun showNotification(id: Int, notification: NotificationCompat.Builder) {
         // Posting with an id that is already showing replaces that notification.
-        getNotificationManager().notify(id, notification.a())
+        getNotificationManager().notify(id, notification.build())
     }
 
     fun showGroupSummary(intent: PendingIntent) {
@@ -158,7 +158,7 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
         // A summary is posted only once two or more matching notifications are active.
         if (perGroup.size > 1){
             val summaryNotification = buildSummaryNotification("com.welravia.mainapp.GENERIC", "default")
-            summaryNotification.a(intent)
+            summaryNotification.setContentIntent(intent)
             // The fixed id 100 makes each new summary replace the previous one instead of
             // stacking.
             showNotification(100, summaryNotification)

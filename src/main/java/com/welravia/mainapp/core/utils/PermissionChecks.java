@@ -11,7 +11,7 @@ public final class PermissionChecks {
     public static final boolean hasCameraPermission() {
         // Reports only the current grant state and asks for nothing. Any result other than
         // PERMISSION_GRANTED gives false.
-        if (androidx.core.content.a.a(UtilsKt.getApplicationContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(UtilsKt.getApplicationContext(),
             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -24,7 +24,7 @@ public final class PermissionChecks {
      */
     public static final boolean hasReadStoragePermission() {
         // Uses the application context, so it can be called without an Activity.
-        if (androidx.core.content.a.a(UtilsKt.getApplicationContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(UtilsKt.getApplicationContext(),
             Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -37,7 +37,7 @@ public final class PermissionChecks {
      */
     public static final boolean hasWriteStoragePermission() {
         // Checked separately from read; a read grant says nothing here about write.
-        if (androidx.core.content.a.a(UtilsKt.getApplicationContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(UtilsKt.getApplicationContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * LiveData which only passes on the first value set on it; later values are ignored.
  */
-final class SingleEventLiveData<T> extends androidx.lifecycle.n<T> {
+final class SingleEventLiveData<T> extends androidx.lifecycle.MediatorLiveData<T> {
 
     private AtomicBoolean pending = new AtomicBoolean(true);
 
@@ -13,11 +13,11 @@ final class SingleEventLiveData<T> extends androidx.lifecycle.n<T> {
     }
 
     @Override
-    public void b(T t) {
+    public void setValue(T t) {
         // compareAndSet lets exactly one call through, even across threads. pending never returns
         // to true.
         if (pending.compareAndSet(true, false)) {
-            super.b(t);
+            super.setValue(t);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import io.sentry.event.Event
 import io.sentry.event.EventBuilder
-import reporting.events.EventReporter
+import io.sentry.Sentry
 
 object UserFeedbackHelper {
 
@@ -20,7 +20,7 @@ object UserFeedbackHelper {
 
         val sentryEvent = EventBuilder().apply {
             withLevel(Event.Level.INFO)
-            c(message)
+            withMessage(message)
             withExtra("User Feedback", feedback)
 
             activity?.apply {
@@ -28,14 +28,14 @@ object UserFeedbackHelper {
                 // level of its BaseFragment children. For example:
                 // "MainActivity-HomeFragment-ListFragment".
                 var location = javaClass.simpleName
-                val fragListO = r0().d()
+                val fragListO = supportFragmentManager.fragments
                 for (item in fragListO) {
-                    if (item is BaseFragment) {
+                    if (item is BaseFragment<*>) {
                         location = location.plus("-${item.javaClass.simpleName}")
 
-                        val childFragListO = item.A0().d()
+                        val childFragListO = item.childFragmentManager.fragments
                         for (child in childFragListO){
-                            if (child is BaseFragment) {
+                            if (child is BaseFragment<*>) {
                                 location = location.plus("-${child.javaClass.simpleName}")
                             }
                         }
@@ -48,7 +48,7 @@ object UserFeedbackHelper {
             }
         }
 
-        EventReporter.capture(sentryEvent)
+        Sentry.capture(sentryEvent)
     }
 
 }

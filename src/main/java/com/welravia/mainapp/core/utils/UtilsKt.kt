@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package com.welravia.mainapp.core.utils
 
 import android.annotation.SuppressLint
@@ -19,6 +21,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -33,7 +36,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import io.realm.RealmQuery
-import io.realm.y
+import io.realm.RealmModel
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -67,11 +70,11 @@ fun WorkManager.beginUniqueWorkWithProperPolicy(
 }
 
 fun getFirebaseAnalytics(): FirebaseAnalytics = BLApplication.firebaseAnalytics
-fun <T : y> RealmQuery<T>.group(groupContent: RealmQuery<T>.() -> Unit): RealmQuery<T> {
+fun <T : RealmModel> RealmQuery<T>.group(groupContent: RealmQuery<T>.() -> Unit): RealmQuery<T> {
   // Wraps the conditions added by groupContent in a query group
-  b()
+  beginGroup()
   groupContent()
-  d()
+  endGroup()
   return this
 }
 
@@ -184,7 +187,7 @@ fun <T, E : ValueHolder<T>> List<E>.sortByParents(): List<E> {
   while (!rootNodes.isEmpty()) {
     val node = rootNodes.poll() //remove node from list
     map.remove(node.userName)?.let { nodesWithNoParent ->
-      node.isActive = true
+      node.setActive(true)
       for (child in nodesWithNoParent) {
         rootNodes.add(child) //add child nodes to the roots list
       }
@@ -217,7 +220,7 @@ fun <T> observableWithDidSetPair(
 }
 
 fun FragmentActivity.popBackToRoot() {
-  supportFragmentManager.b("main_back_stack", 1)
+  supportFragmentManager.popBackStack("main_back_stack", FragmentManager.POP_BACK_STACK_INCLUSIVE)
 }
 
 fun FragmentActivity.changeFragmentWithTransaction(
@@ -235,12 +238,12 @@ fun FragmentActivity.changeFragmentWithTransaction(
       it.addToBackStack("main_back_stack")
     } else {
       // Pop the current fragment's own stack, then pop back to the main back stack
-      supportFragmentManager.findFragmentById(R.id.fragment)?.A0()?.a(null, 1)
+      supportFragmentManager.findFragmentById(R.id.fragment)?.childFragmentManager?.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
-      supportFragmentManager.a("main_back_stack", 1)
+      supportFragmentManager.popBackStackImmediate("main_back_stack", FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
-    it.b(R.id.fragment, fragment, tag)
-    it.a()
+    it.replace(R.id.fragment, fragment, tag)
+    it.commit()
   }
 }
 
@@ -503,7 +506,7 @@ fun parseLatLng(point: String): LatLng? {
 
 fun isPlayServicesAvailable(): Boolean {
   //ConnectionResult.SUCCESS == 0
-  return com.google.android.gms.common.e_2.a().b(getApplicationContext())==0
+  return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext())==0
 }
 
 fun Int.getString() = getApplicationContext().getString(this)

@@ -37,10 +37,10 @@ import androidx.core.text.color
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.listeners.AnimationEndListener
 import com.welravia.mainapp.core.view.listeners.LinkMovementMethodTouchListener
-import com.welravia.mainapp.networkold.glide.GlideRequests
-import com.bumptech.glide.load.resource.bitmap.g_2
-import com.bumptech.glide.load.resource.bitmap.n
-import com.bumptech.glide.load.resource.bitmap.r
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.snackbar.Snackbar
 
 import kotlin.math.pow
@@ -116,8 +116,8 @@ fun View.showPhotoPopup(
 
                 // The delete entry's title is colored deep red.
                 val confirmationMessageSpan = buildSpannedString {
-                    color(getColorCompactLollipop(R.color.deep_red)) {
-                        append(getString(R.string.delete_photo))
+                    color(getColor(R.color.deep_red)) {
+                        append(R.string.delete_photo.getString())
                     }
                 }
 
@@ -310,12 +310,12 @@ fun animateViewParam(
 }
 
 fun View.showSuccessSnackBar(@StringRes confirmationMessage: Int, duration: Int = Snackbar.LENGTH_LONG) {
-    showSuccessSnackBar(getString(confirmationMessage), duration)
+    showSuccessSnackBar(confirmationMessage.getString(), duration)
 }
 
 fun View.showSuccessSnackBar(confirmationMessage: CharSequence, duration: Int = Snackbar.LENGTH_LONG) {
     val coloredSpannableString = buildSpannedString {
-        color(getColorCompactLollipop(R.color.success_message_text_color)) {
+        color(getColor(R.color.success_message_text_color)) {
             append(confirmationMessage)
         }
     }
@@ -325,7 +325,7 @@ fun View.showSuccessSnackBar(confirmationMessage: CharSequence, duration: Int = 
         duration)
         .apply {
             view.apply {
-                setBackgroundColor(getColorCompactLollipop(R.color.success_message_background_color))
+                setBackgroundColor(getColor(R.color.success_message_background_color))
             }
         }
         .show()
@@ -387,22 +387,22 @@ fun View.focusOnClick(view: View) {
 fun ImageView.displayImage(
     imageUrl: String?,
     enableCenterCrop: Boolean = true,
-    roundedCorners: Int = getInteger2(R.integer.image_corner_radius),
+    roundedCorners: Int = R.integer.image_corner_radius.getInteger(),
     @DrawableRes placeholder: Int = R.drawable.building_placeholder
 ) {
     // Center crop and rounded corners are chosen from the flags. A radius of 0 or less leaves out
-    // the corner transform, and when neither applies, n() is passed.
+    // the corner transform, and when neither applies, FitCenter is passed.
     val requestOptions = when {
         enableCenterCrop && roundedCorners > 0 ->arrayOf(
-            g_2(),
-            r(roundedCorners)
+            CenterCrop(),
+            RoundedCorners(roundedCorners)
         )
-        enableCenterCrop -> arrayOf(g_2())
-        roundedCorners > 0 -> arrayOf(r(roundedCorners))
-        else -> arrayOf(n())
+        enableCenterCrop -> arrayOf(CenterCrop())
+        roundedCorners > 0 -> arrayOf(RoundedCorners(roundedCorners))
+        else -> arrayOf(FitCenter())
     }
 
-    GlideRequests.with(context)
+    Glide.with(context)
         .load(imageUrl)
         .placeholder(placeholder)
         .transform(*requestOptions)

@@ -93,7 +93,7 @@ fun extractFileNameFromUrl(url: String): String? {
  * @return true if network is connected, otherwise false.
  */
 fun isNetworkConnected(): Boolean {
-    val cm = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val cm = getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val activeNetwork = cm.activeNetworkInfo
     return activeNetwork?.isConnected ?: false
 }

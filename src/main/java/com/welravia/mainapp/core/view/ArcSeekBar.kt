@@ -13,7 +13,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.Styleable
 import com.welravia.mainapp.core.utils.clamp
 import com.welravia.mainapp.core.utils.distance
 import kotlin.math.atan2
@@ -218,7 +217,7 @@ class ArcSeekBar(
 
 	init {
 		val a = context.obtainStyledAttributes(
-			attrs, Styleable.ArcSeekBar, 0, 0
+			attrs, R.styleable.ArcSeekBar, 0, 0
 		)
 
 		try {

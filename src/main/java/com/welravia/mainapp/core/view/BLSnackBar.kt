@@ -8,10 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getColor
 import com.google.android.material.snackbar.Snackbar
-import d.g.m.z
+import androidx.core.view.isGone
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -34,13 +33,13 @@ class BLSnackBar(
 	init {
 		snackBar.view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
 
-		snackBar.a(SnackBarCallback())
+		snackBar.addCallback(SnackBarCallback())
 
 		(snackBar.view as ViewGroup).also {
 			it.findViewById<View>(R.id.snackbar_text)?.let { view ->
-				z.a(view, true)
+				view.isGone = true
 			}
-			containerView.findViewById<Button>(ViewIds.actionButton)
+			containerView.findViewById<Button>(R.id.actionButton)
 				.setOnClickListener(ActionClickListener(onActionButtonClickListener))
 			// Padding is removed and the layout is inserted as child 0, so it fills the bar ahead
 			// of the built-in views.
@@ -54,29 +53,29 @@ class BLSnackBar(
 	 * non-blank actionText, and the background defaults to the sync default colour.
 	 */
 	private fun showSyncInfo(syncInfo: String, versionOrUnsyncedInfo: String? = null, actionText: String? = null, backgroundColor: Int = getColor(R.color.sync_default_background_color)) {
-		containerView.findViewById<Group>(ViewIds.syncProgressView).visibility = View.GONE
-		containerView.findViewById<Group>(ViewIds.syncInfoAndVersionGroup).visibility = View.VISIBLE
+		containerView.findViewById<Group>(R.id.syncProgressView).visibility = View.GONE
+		containerView.findViewById<Group>(R.id.syncInfoAndVersionGroup).visibility = View.VISIBLE
 
-		containerView.findViewById<TextView>(ViewIds.syncInfoView).text = syncInfo
-		containerView.findViewById<TextView>(ViewIds.versionOrUnsyncedInfoView).text = versionOrUnsyncedInfo
+		containerView.findViewById<TextView>(R.id.syncInfoView).text = syncInfo
+		containerView.findViewById<TextView>(R.id.versionOrUnsyncedInfoView).text = versionOrUnsyncedInfo
 
-		containerView.findViewById<Button>(ViewIds.actionButton).text = actionText
-		containerView.findViewById<Button>(ViewIds.actionButton).isVisible = !actionText.isNullOrBlank()
+		containerView.findViewById<Button>(R.id.actionButton).text = actionText
+		containerView.findViewById<Button>(R.id.actionButton).isVisible = !actionText.isNullOrBlank()
 
-		containerView.findViewById<ConstraintLayout>(ViewIds.snackBarLayout).setBackgroundColor(backgroundColor)
+		containerView.findViewById<ConstraintLayout>(R.id.snackBarLayout).setBackgroundColor(backgroundColor)
 	}
 
 	private fun showTemporarily() {
-		if (snackBar.h()) {
-			snackBar.d(Snackbar.LENGTH_LONG)
-			snackBar.l()
+		if (snackBar.isShown) {
+			snackBar.setDuration(Snackbar.LENGTH_LONG)
+			snackBar.show()
 		}
 	}
 
 	private fun showIndefinitely() {
-		if (!snackBar.h()) {
-			snackBar.d(Snackbar.LENGTH_INDEFINITE)
-			snackBar.l()
+		if (!snackBar.isShown) {
+			snackBar.setDuration(Snackbar.LENGTH_INDEFINITE)
+			snackBar.show()
 		}
 	}
 
@@ -85,13 +84,13 @@ class BLSnackBar(
 	 * hidden.
 	 */
 	fun showProgress(actionText: String?) {
-		containerView.findViewById<Group>(ViewIds.syncProgressView).visibility = View.VISIBLE
-		containerView.findViewById<Group>(ViewIds.syncInfoAndVersionGroup).visibility = View.GONE
+		containerView.findViewById<Group>(R.id.syncProgressView).visibility = View.VISIBLE
+		containerView.findViewById<Group>(R.id.syncInfoAndVersionGroup).visibility = View.GONE
 
-		containerView.findViewById<Button>(ViewIds.actionButton).text = actionText
-		containerView.findViewById<Button>(ViewIds.actionButton).isVisible = !actionText.isNullOrBlank()
+		containerView.findViewById<Button>(R.id.actionButton).text = actionText
+		containerView.findViewById<Button>(R.id.actionButton).isVisible = !actionText.isNullOrBlank()
 
-		containerView.findViewById<ConstraintLayout>(ViewIds.snackBarLayout).setBackgroundColor(getColor(R.color.sync_default_background_color))
+		containerView.findViewById<ConstraintLayout>(R.id.snackBarLayout).setBackgroundColor(getColor(R.color.sync_default_background_color))
 
 		showIndefinitely()
 	}
@@ -105,8 +104,8 @@ class BLSnackBar(
 	}
 
 	fun dismiss() {
-		if (snackBar.h()) {
-			snackBar.b()
+		if (snackBar.isShown) {
+			snackBar.dismiss()
 		}
 	}
 

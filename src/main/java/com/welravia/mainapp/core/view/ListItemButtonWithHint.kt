@@ -7,8 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.Styleable
-import com.welravia.mainapp.ViewIds
 
 class ListItemButtonWithHint constructor(
         context: Context,
@@ -22,7 +20,7 @@ class ListItemButtonWithHint constructor(
     init {
         // Attributes are read by index into the styleable array, so each index must match its
         // declared attribute order.
-        context.obtainStyledAttributes(attrs, Styleable.ListItemButtonWithHint, 0, 0).run {
+        context.obtainStyledAttributes(attrs, R.styleable.ListItemButtonWithHint, 0, 0).run {
             try {
                 name = getString(1) ?: ""
                 hint = getString(0) ?: ""
@@ -42,11 +40,11 @@ class ListItemButtonWithHint constructor(
     private fun initViews() {
         inflate(context, R.layout.view_list_item_button_with_hint, this)
 
-        findViewById<TextView>(ViewIds.buttonName).apply {
+        findViewById<TextView>(R.id.buttonName).apply {
             text = name
         }
 
-        findViewById<TextView>(ViewIds.buttonHint).apply {
+        findViewById<TextView>(R.id.buttonHint).apply {
             text = hint
             visibility = if (showHint) {
                 View.VISIBLE
@@ -55,7 +53,7 @@ class ListItemButtonWithHint constructor(
             }
         }
 
-        findViewById<ImageView>(ViewIds.chevron).apply {
+        findViewById<ImageView>(R.id.chevron).apply {
             visibility =  if (showChevron) {
                 View.VISIBLE
             } else {

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.Styleable
 
 class SelectorView constructor(
     context: Context,
@@ -32,7 +31,7 @@ class SelectorView constructor(
     var onItemSelectedListener: ((Int) -> Unit)? = null
 
     init {
-        context.obtainStyledAttributes(attrs, Styleable.SelectorView, 0, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.SelectorView, 0, 0).apply {
             try {
                 entries = getTextArray(0) ?: arrayOf()
                 itemBackground = getDrawable(1)

@@ -8,9 +8,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.Styleable
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.core.utils.didSet
+import com.welravia.mainapp.core.utils.observableWithDidSet
 import com.welravia.mainapp.core.view.listeners.TextChangeListener
 
 class StepNumberPickerView constructor(
@@ -30,18 +28,18 @@ class StepNumberPickerView constructor(
     private var numberTextColor = Color.BLACK
 
     // Shows every new value in the number field
-    var selectedNumber: Int by didSet(0, {
-        findViewById<TextView>(ViewIds.numberField).text = selectedNumber.toString()
+    var selectedNumber: Int by observableWithDidSet(0, {
+        findViewById<TextView>(R.id.numberField).text = selectedNumber.toString()
     })
 
     init {
-        context.obtainStyledAttributes(attrs, Styleable.StepNumberPickerView, 0, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.StepNumberPickerView, 0, 0).apply {
             try {
                 stepperWidth = getDimensionPixelSize(5, 0)
                 numberFieldWidth = getDimensionPixelSize(4, 0)
                 allowNegative = getBoolean(2, false)
                 maxNumber = getInt(0, Int.MAX_VALUE)
-                minNumber = getInt(0, Int.MIN_VALUE + 1)
+                minNumber = getInt(1, Int.MIN_VALUE + 1)
                 numberTextColor = getColor(3, Color.BLACK)
 
             } finally {
@@ -55,20 +53,20 @@ class StepNumberPickerView constructor(
     private fun initViews() {
         inflate(context, R.layout.number_picker, this)
 
-        findViewById<TextView>(ViewIds.upButton).setOnClickListener {
+        findViewById<TextView>(R.id.upButton).setOnClickListener {
             if (selectedNumber <= maxNumber) {
                 selectedNumber += 1
             }
         }
 
-        findViewById<TextView>(ViewIds.downButton).setOnClickListener {
+        findViewById<TextView>(R.id.downButton).setOnClickListener {
             // Without allowNegative, stepping down stops at 0.
             if ((allowNegative || selectedNumber > 0) && selectedNumber >= minNumber) {
                 selectedNumber -= 1
             }
         }
 
-        findViewById<TextView>(ViewIds.numberField).apply {
+        findViewById<TextView>(R.id.numberField).apply {
             setTextColor(numberTextColor)
             addTextChangedListener(
                 TextChangeListener {
@@ -80,7 +78,7 @@ class StepNumberPickerView constructor(
         }
 
         if (numberFieldWidth >= 0) {
-            findViewById<TextView>(ViewIds.numberField).apply {
+            findViewById<TextView>(R.id.numberField).apply {
                 val lp = layoutParams
                 lp.width = numberFieldWidth
                 layoutParams = lp
@@ -88,7 +86,7 @@ class StepNumberPickerView constructor(
         }
 
         if (stepperWidth >= 0) {
-            findViewById<LinearLayout>(ViewIds.stepper).apply {
+            findViewById<LinearLayout>(R.id.stepper).apply {
                 val lp = layoutParams
                 lp.width = stepperWidth
                 layoutParams = lp
@@ -117,8 +115,8 @@ class StepNumberPickerView constructor(
      */
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
-        findViewById<TextView>(ViewIds.upButton).isClickable = clickable
-        findViewById<TextView>(ViewIds.downButton).isClickable = clickable
+        findViewById<TextView>(R.id.upButton).isClickable = clickable
+        findViewById<TextView>(R.id.downButton).isClickable = clickable
     }
 
     fun setOnNumberChangeListener(listener: (Int) -> Unit) {

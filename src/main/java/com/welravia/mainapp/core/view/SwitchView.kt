@@ -17,7 +17,6 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Checkable
 import androidx.core.content.ContextCompat
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.Styleable
 import com.welravia.mainapp.core.utils.clamp
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import kotlin.math.min
@@ -282,9 +281,9 @@ class SwitchView(context: Context, attrs: AttributeSet? = null) : View(context, 
     init {
         setOnClickListener(this)
 
-        // The numeric indices are positions within Styleable.SwitchView. Each getter falls back to
+        // The numeric indices are positions within R.styleable.SwitchView. Each getter falls back to
         // the given default when the attribute is absent.
-        val ta = context.obtainStyledAttributes(attrs, Styleable.SwitchView, 0, 0)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.SwitchView, 0, 0)
         try {
             labelOnColor = ta.getColor(2, Color.parseColor("#39B54A"))
             trackOffColor = ta.getColor(1, Color.parseColor("#D6D6D6"))

@@ -32,7 +32,7 @@ class AuthorizeEventLogWorker(appContext: Context, workerParams: WorkerParameter
     override fun createWork(): Single<ListenableWorker.Result> {
         // A missing result key counts as true, so the authorization runs unless an earlier sync
         // reported false.
-        if (inputData.getBoolean(SyncEventLogsWorker.resultKey, true)) {
+        if (inputData.getBoolean(SyncEventLogsWorker.TAG, true)) {
             // Failed authorizations still finish the work as successful
             return EventLogRepository.authorizeRemoteEvents()
                     .flatMap { Single.just(ListenableWorker.Result.success()) }

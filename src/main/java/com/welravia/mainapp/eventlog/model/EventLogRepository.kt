@@ -3,7 +3,7 @@ package com.welravia.mainapp.eventlog.model
 import com.welravia.mainapp.core.model.BaseRepository
 import com.welravia.mainapp.core.model.Result
 import com.welravia.mainapp.core.utils.enqueueUniqueWorkWithProperPolicy
-import com.welravia.mainapp.core.utils.workManager
+import com.welravia.mainapp.core.utils.getWorkManager
 import com.welravia.mainapp.network.BLClient
 import com.welravia.mainapp.network.ODataQueryOptions
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
@@ -172,7 +172,7 @@ object EventLogRepository : BaseRepository() {
                 // The worker is queued only after the transaction commits, so it sees the
                 // isUpdated flags.
                 val authRequest = AuthorizeEventLogWorker.createWorkRequest()
-                workManager.enqueueUniqueWorkWithProperPolicy(
+                getWorkManager().enqueueUniqueWorkWithProperPolicy(
                     "synchronization",
                     authRequest
                 )

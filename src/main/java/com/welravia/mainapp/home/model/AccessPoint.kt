@@ -4,7 +4,7 @@ import com.welravia.mainapp.core.model.Identifiable
 import java.util.UUID
 
 data class AccessPoint(
-        private var localId: String = UUID.randomUUID().toString(),
+        override var localId: String = UUID.randomUUID().toString(),
 
         val remoteId: String? = null,
 

@@ -41,14 +41,14 @@ object AccessPointsRepository : BaseRepository() {
                     // sessionToken reads and writes localId, so copying it keeps the stored row's
                     // localId.
                     newAccessPoint.sessionToken = defunctAccessPoint.sessionToken
-                    realm.c(newAccessPoint)
+                    realm.copyToRealmOrUpdate(newAccessPoint)
                 }
             } ?: run {
                 /* This access point is new */
-                realm.c(newAccessPoint)
+                realm.copyToRealmOrUpdate(newAccessPoint)
             }
         }
-        defunctAccessPoints.values.forEach { it.U4() }
+        defunctAccessPoints.values.forEach { it.deleteFromRealm() }
 
         // This second pass handles rows flagged isUpdated whose userName is absent from
         // newAccessPoints.
@@ -59,7 +59,7 @@ object AccessPointsRepository : BaseRepository() {
         if (updatedAccessPoints.isNotEmpty()) {
             val newAccessPointMap = mapByUserName(newAccessPoints)
             updatedAccessPoints.forEach { updatedAccessPoint ->
-                newAccessPointMap[updatedAccessPoint.userName] ?: updatedAccessPoint.U4()
+                newAccessPointMap[updatedAccessPoint.userName] ?: updatedAccessPoint.deleteFromRealm()
             }
         }
 
@@ -68,7 +68,7 @@ object AccessPointsRepository : BaseRepository() {
     }
 
     fun fetchAccessPoints(): Single<List<RealmAccessPoint>> =
-            BLClient.getClient().getOffers()
+            BLClient.getClient().getAccessPoints()
 
 
     fun deleteAccessPoint(accessPointId: String): Single<Unit> =
@@ -84,8 +84,8 @@ object AccessPointsRepository : BaseRepository() {
 
             return Flowable.fromIterable(accessPoints)
                     .map(AccessPointMapper)
-                    .g()
-                    .d()
+                    .toList()
+                    .toFlowable()
         }
 
         private object AccessPointMapper : Function<RealmAccessPoint, AccessPoint> {
@@ -96,7 +96,7 @@ object AccessPointsRepository : BaseRepository() {
 
     private object IsLoadedPredicate : Predicate<RealmResults<RealmAccessPoint>> {
         override fun test(accessPoints: RealmResults<RealmAccessPoint>) =
-                accessPoints.r()
+                accessPoints.isLoaded
     }
 
     /**
@@ -115,8 +115,8 @@ object AccessPointsRepository : BaseRepository() {
             realm.where(RealmAccessPoint::class.java)
                     .findAllAsync()
                     .asFlowable()
-                    .a(IsLoadedPredicate)
-                    .b(ResultsMapper)
+                    .filter(IsLoadedPredicate)
+                    .flatMap(ResultsMapper)
 
     private class AccessPointLoader(
             private val accessPointId: String

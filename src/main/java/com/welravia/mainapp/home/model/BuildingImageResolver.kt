@@ -45,5 +45,5 @@ fun getImageIndex(building: Building): Int {
         imageName = index.defaultImage
     }
 
-    return getResourceIdByName(imageName)
+    return getResourceIdByName(imageName ?: return 0)
 }

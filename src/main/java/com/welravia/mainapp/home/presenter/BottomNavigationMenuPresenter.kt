@@ -6,7 +6,7 @@ import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardRepository
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardType
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.home.model.AccessPoint
 import com.welravia.mainapp.home.model.AccessPointsRepository
@@ -20,11 +20,11 @@ import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
 import com.welravia.mainapp.requests.model.RequestCategory2
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.c
+import io.reactivex.Flowable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Function
 import io.reactivex.functions.Function5
-import io.reactivex.p
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() {
@@ -40,14 +40,14 @@ class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() 
         val moduleSub = ModuleRepository.instance.observeModules()
         val points = AccessPointsRepository.instance.observeAccessPoints()
         
-        addDisposables(c.a(moduleSub, 
+        addDisposables(Flowable.combineLatest(moduleSub, 
                 points,
                 FrontDeskRepository.instance.observeInstructionTypes(),
                 BulletinBoardRepository.instance.observeCategoryTypes(),
                 MaintenanceRequestRepository.instance.observeRequestCategories(),
                 MenuStateCombiner
         )
-              .a(AndroidSchedulers.mainThread())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe { menuState ->
                   // The menu is only updated when at least one of its modules is available
                   if (listOf(Module.Type.AMENITY_RESERVATIONS.id, Module.Type.MAINT_REQUEST.id, Module.Type.BULLETIN_BOARD.id, Module.Type.FRONT_DESK.id).any { menuState.modules.any { module -> it == module.typeId } }) {
@@ -86,19 +86,19 @@ class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() 
     }
     
     private fun setAmenityReservationsVisible(modules: List<Module>) {
-        view().setAmenityReservationsVisible(modules.any { it.typeId == Module.Type.AMENITY_RESERVATIONS.id })
+        view().setReserveAnAmenityVisible(modules.any { it.typeId == Module.Type.AMENITY_RESERVATIONS.id })
     }
     
     private fun setMaintRequestVisible(modules: List<Module>, maintRequestEnabled: Boolean) {
-        view().setMaintRequestVisible(modules.any { it.typeId == Module.Type.MAINT_REQUEST.id } && maintRequestEnabled)
+        view().setSubmitRepairRequestVisible(modules.any { it.typeId == Module.Type.MAINT_REQUEST.id } && maintRequestEnabled)
     }
 
     private fun setBulletinBoardVisible(modules: List<Module>, bulletinBoardEnabled: Boolean) {
-        view().setBulletinBoardVisible(modules.any { it.typeId == Module.Type.BULLETIN_BOARD.id } && bulletinBoardEnabled)
+        view().setAddBulletinBoardItemVisible(modules.any { it.typeId == Module.Type.BULLETIN_BOARD.id } && bulletinBoardEnabled)
     }
 
     private fun setFrontDeskVisible(modules: List<Module>, frontDeskEnabled: Boolean) {
-        view().setFrontDeskVisible(modules.any { it.typeId == Module.Type.FRONT_DESK.id } && frontDeskEnabled)
+        view().setFdiGroupVisible(modules.any { it.typeId == Module.Type.FRONT_DESK.id } && frontDeskEnabled)
     }
     
     /**
@@ -107,10 +107,10 @@ class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() 
     private fun showAccessPoints(accessPoints: List<AccessPointItem>) {
         accessPoints.letIfNotEmpty {
             with(view()) {
-                setAccessPointsVisible(true)
-                showAccessPoints(it)
+                setAccessControlVisible(true)
+                setAccessPoints(it)
             }
-        } ?: view().setAccessPointsVisible(false)
+        } ?: view().setAccessControlVisible(false)
     }
 
     /**
@@ -119,43 +119,43 @@ class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() 
      */
     private fun runIfAccessAllowed(action: () -> Unit) {
         UnitLookupRepository.instance.getCurrentOccupant()?.let { occupant ->
-            if (occupant.isRestricted) view().showAccessDeniedMessage(getString2(if (!occupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access))
+            if (occupant.isRestricted) view().showStaffMessage((if (!occupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access).getString())
             else action()
         }
     }
 
     fun onHomeMenuClick() {
-        view().openHomeMenu()
+        view().closeMenu()
     }
 
     fun onReserveAnAmenityClick() = runIfAccessAllowed(view()::openReserveAnAmenityScreen)
 
-    fun onCreateNewRepairRequestClick() = runIfAccessAllowed { view().showCreateRepairRequest(true) }
+    fun onCreateNewRepairRequestClick() = runIfAccessAllowed { view().openNewRepairRequest(true) }
 
-    fun onCreateNewInstructionClick() = runIfAccessAllowed { view().showCreateInstruction(true) }
+    fun onCreateNewInstructionClick() = runIfAccessAllowed { view().openNewFrontDeskInstruction(true) }
     
-    fun onCreateNewBulletinBoardItemClick() = runIfAccessAllowed { view().showCreateBulletinBoardItem(true) }
+    fun onCreateNewBulletinBoardItemClick() = runIfAccessAllowed { view().openNewBulletinBoardItem(true) }
 
     fun openAccessPoint(accessPointId: String) {
-        addDisposable(AccessPointsRepository.instance.getAccessPoint(accessPointId).a(AccessPointLoader)
-                              .b(Schedulers.b())
-                              .a(AndroidSchedulers.mainThread())
-                              .doOnSubscribe { view().setAccessPointLoading(accessPointId, true) }
-                              .a(Action { 
+        addDisposable(AccessPointsRepository.instance.getAccessPoint(accessPointId).flatMap(AccessPointLoader)
+                              .subscribeOn(Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .doOnSubscribe { view().setAccessPointEnabled(accessPointId, true) }
+                              .doFinally(Action { 
                                   // Clears the loading state that doOnSubscribe set for this same
                                   // id.
-                                  view().setAccessPointLoading(accessPointId, false)
+                                  view().setAccessPointEnabled(accessPointId, false)
                               })
                               .subscribe(
-                                      { view().onAccessPointOpened() },
-                                      { view().showError(when ((it as RetrofitException).kind!!) {
-                                          RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
-                                          else -> it.localizedDescription ?: getString2(R.string.error_unknown)
+                                      { view().showOpenDoorSuccess() },
+                                      { view().showErrorMessage(when ((it as RetrofitException).kind!!) {
+                                          RetrofitException.Kind.NETWORK -> R.string.no_connectivity_text.getString()
+                                          else -> it.localizedDescription ?: R.string.error_unknown.getString()
                                       }) }))
     }
     
-    private object AccessPointLoader : Function<AccessPoint, p<Unit>?> {
-        override fun apply(access: AccessPoint): p<Unit>? {
+    private object AccessPointLoader : Function<AccessPoint, Single<Unit>?> {
+        override fun apply(access: AccessPoint): Single<Unit>? {
             // An access point without a remoteId yields null. Otherwise its remoteId is passed to
             // deleteAccessPoint.
             return access.remoteId?.let { AccessPointsRepository.instance.deleteAccessPoint(it) }

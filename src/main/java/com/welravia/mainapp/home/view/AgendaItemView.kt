@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 
 /**
  * Agenda row whose text lives in the inflated layout's views.
@@ -21,14 +20,14 @@ class AgendaItemView(context: Context) : FrameLayout(context) {
    * Null when the view or its text is absent.
    */
   var time: String?
-    get() = findViewById<TextView>(ViewIds.agendaTimeView)?.text?.toString()
+    get() = findViewById<TextView>(R.id.agendaTimeView)?.text?.toString()
     set(value) {
-      findViewById<TextView>(ViewIds.agendaTimeView).text = value
+      findViewById<TextView>(R.id.agendaTimeView).text = value
     }
 
   var description: String?
-    get() = findViewById<TextView>(ViewIds.agendaDescriptionView)?.text?.toString()
+    get() = findViewById<TextView>(R.id.agendaDescriptionView)?.text?.toString()
     set(value) {
-      findViewById<TextView>(ViewIds.agendaDescriptionView)?.text = value
+      findViewById<TextView>(R.id.agendaDescriptionView)?.text = value
     }
 }

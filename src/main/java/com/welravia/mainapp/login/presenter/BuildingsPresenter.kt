@@ -34,13 +34,13 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
         // Skip if building is currently selected
         if (BuildingRepository.getCurrentBuilding()?.id?.equals(building.id) == true) {
             // The building is already current, so no login request is made.
-            viewState.navigateToMain() // refer to Main activity
+            viewState.hideContent() // refer to Main activity
             return
         }
 
         if (!building.isLoginAllowed) {
             // Show loginNotAllowed error
-            viewState.showError(getString(R.string.error_building_login_not_allowed))
+            viewState.showToast(R.string.error_building_login_not_allowed.getString())
             return
         }
 
@@ -49,13 +49,13 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
-                viewState.setLoading(true)
+                viewState.setProgressVisible(true)
             }
-            .a(Action {
-                viewState.setLoading(false)
+            .doFinally(Action {
+                viewState.setProgressVisible(false)
             })
             .subscribe({
-                viewState.openMainGroup()
+                viewState.hideContent()
             }, {
                 // Errors that are not a RetrofitException give a null code and fall through to the
                 // generic error.
@@ -66,7 +66,7 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
                         // credentials and its result is not passed back to the view.
                         refreshAuthorization()
                     }
-                    else -> viewState.showError(getString(R.string.error_unknown))
+                    else -> viewState.showToast(R.string.error_unknown.getString())
                 }
             })
         addDisposable(disposable)
@@ -83,6 +83,10 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
         .subscribe()
     }
 
+    fun onLogoutClicked() {
+        BLApplication.logout()
+    }
+
     fun onSearchTextChanged(text: String) {
         // Trimmed so that leading or trailing spaces alone never produce a different query.
         querySubject.onNext(text.trim())
@@ -92,9 +96,9 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
         super.onFirstViewAttach()
         // LATEST keeps only the newest query while a search is still running, so queries typed in
         // between are dropped.
-        val disposable = querySubject.b()
+        val disposable = querySubject.distinctUntilChanged()
             .toFlowable(BackpressureStrategy.LATEST)
-            .e {
+            .switchMap {
                 // The same query is passed as both arguments.
                 BuildingRepository.searchBuildings(it, it)
             }

@@ -21,22 +21,22 @@ class ForgotPasswordPresenter : BasePresenter<ForgotPasswordView>() {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe {
-                            viewState.showLoading()
-                            viewState.setLoading(true)
-                        }.a(Action {
-                            viewState.setLoading(false)
+                            viewState.hideKeyboard()
+                            viewState.setProgressDialogVisible(true)
+                        }.doFinally(Action {
+                            viewState.setProgressDialogVisible(false)
                         }).subscribe({ isSuccessful ->
-                            if (isSuccessful) viewState.showResetSuccess()
+                            if (isSuccessful) viewState.onResetSuccess()
                         }, {
                             val e = it as RetrofitException
                             // Network failures show the connectivity text; any other kind shows
                             // the exception's description, or the generic message when that is
                             // null.
                             val error = when (e.kind) {
-                                RetrofitException.Kind.NETWORK -> getString(R.string.no_connectivity_text)
+                                RetrofitException.Kind.NETWORK -> R.string.no_connectivity_text.getString()
                                 else -> e.localizedDescription
-                            } ?: getString(R.string.error_unknown)
-                            viewState.showError(error)
+                            } ?: R.string.error_unknown.getString()
+                            viewState.showInputError(error)
                         })
                 addDisposable(disposable)
             }
@@ -45,6 +45,6 @@ class ForgotPasswordPresenter : BasePresenter<ForgotPasswordView>() {
 
     fun onEmailChanged(s: String?) {
         // Any non-empty text enables submit, whitespace included; the email format is not checked.
-        viewState.setSubmitEnabled(!(s == null || s.isEmpty()))
+        viewState.setSearchEnabled(!(s == null || s.isEmpty()))
     }
 }

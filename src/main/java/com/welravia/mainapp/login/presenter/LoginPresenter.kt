@@ -39,7 +39,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
     fun setPassword(password: String?) {
         this.password = password
-        viewState.setLoginEnabled(hasCredentials)
+        viewState.setLoginButtonEnabled(hasCredentials)
     }
 
     fun setCanSubmit(canSubmit: Boolean) {
@@ -48,28 +48,28 @@ class LoginPresenter : BasePresenter<LoginView>() {
 
     fun setUsername(username: String?) {
         this.username = username
-        viewState.setLoginEnabled(hasCredentials)
+        viewState.setLoginButtonEnabled(hasCredentials)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.setCopyright(getFormattedString(R.string.login_copyright, Calendar.getInstance().get(Calendar.YEAR)))
-        viewState.setVersion(getFormattedString(R.string.login_version, "3.5.5", 454))
-        viewState.setLoginEnabled(false)
-        viewState.setLoading(false)
+        viewState.setCopyright(R.string.login_copyright.getFormattedString(Calendar.getInstance().get(Calendar.YEAR)))
+        viewState.setVersion(R.string.login_version.getFormattedString("3.5.5", 454))
+        viewState.setLoginButtonEnabled(false)
+        viewState.showProgress(false)
 
         // An empty array hides the logos, a single logo stays fixed, and two or more rotate every
         // 3 seconds, with the first change 3 seconds after attach.
-        getIntArray(R.array.logo_array).let {
+        R.array.logo_array.getIntArray().let {
             if (it.isEmpty()) {
-                viewState.setLogos(false)
+                viewState.setLogoImages(false)
             } else {
-                viewState.setLogos(true, it)
+                viewState.setLogoImages(true, it)
                 if (it.size > 1) {
                     val intervalFlowable = Flowable.interval(3, 3, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
-                                viewState.showNextLogo()
+                                viewState.moveToNextLogo()
                             }
                     addDisposables(intervalFlowable)
                 }
@@ -78,11 +78,19 @@ class LoginPresenter : BasePresenter<LoginView>() {
     }
 
     fun onForgotPasswordClicked() {
-        viewState.showForgotPassword()
+        viewState.openForgotLogin()
     }
 
     fun onContactSupport() {
-        viewState.openContactSupport()
+        viewState.openCommentsPage()
+    }
+
+    fun openComments() {
+        viewState.openCommentsPage()
+    }
+
+    fun setServer() {
+        viewState.openServerSelection()
     }
 
     fun login() {
@@ -93,15 +101,15 @@ class LoginPresenter : BasePresenter<LoginView>() {
         if (username.isBlank() || password.isBlank()) {
             return
         }
-        viewState.setLoading(true)
+        viewState.showProgress(true)
         // Disabled for the duration of the request to block a second submit; only the error path
         // enables it again.
-        viewState.setLoginEnabled(false)
+        viewState.setLoginButtonEnabled(false)
         val disposable = BLClient.login(username, password)
             .flatMap {
                 BLClient.fetchDeviceIdentity()
             }
-            .a(1, TimeUnit.SECONDS)
+            .delay(1, TimeUnit.SECONDS)
             .flatMap {
                 AuthorizationRepository.authorize(username, password)
             }
@@ -141,12 +149,12 @@ class LoginPresenter : BasePresenter<LoginView>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                viewState.setLoading(false)
+                viewState.showProgress(false)
                 ModelManager.canSubmitStore.accept(canSubmit)
                 when {
-                    it == 1 -> viewState.openMainGroup()
-                    it > 1 -> viewState.openBuildingSelection()
-                    else -> viewState.showError(getString(R.string.error_empty_buildings))
+                    it == 1 -> viewState.onLoginSucceeded()
+                    it > 1 -> viewState.openAccountSelection()
+                    else -> viewState.showMessage(R.string.error_empty_buildings.getString())
                 }
             }, {
                 // Clear data if exception
@@ -163,34 +171,34 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 BLClient.clearSession()
 
                 val e = it as RetrofitException
-                viewState.setLoading(false)
-                viewState.setLoginEnabled(true)
+                viewState.showProgress(false)
+                viewState.setLoginButtonEnabled(true)
                 val error = when (e.kind) {
                     // An OAuth invalid_grant becomes the invalid-credentials message; other HTTP
                     // errors use the server description, then the generic message if that is null.
                     RetrofitException.Kind.HTTP -> {
                         ((e.cause as? OAuthError)?.error?.let {
                             when (it) {
-                                OAuthError.ErrorType.INVALID_GRANT.value -> getString(R.string.error_invalid_credentials)
+                                OAuthError.ErrorType.INVALID_GRANT.value -> R.string.error_invalid_credentials.getString()
                                 else -> null
                             }
                         } ?: e.localizedDescription)
-                            ?: getString(R.string.error_unknown)
+                            ?: R.string.error_unknown.getString()
                     }
-                    RetrofitException.Kind.UNEXPECTED -> getString(R.string.error_unknown)
-                    RetrofitException.Kind.NETWORK -> getString(R.string.no_connectivity_text)
+                    RetrofitException.Kind.UNEXPECTED -> R.string.error_unknown.getString()
+                    RetrofitException.Kind.NETWORK -> R.string.no_connectivity_text.getString()
                 }
-                viewState.showError(error)
+                viewState.showMessage(error)
             })
         addDisposable(disposable)
     }
 
     fun openPrivacyPolicy() {
-        viewState.openWebPage(getString(R.string.privacy_policy_url), getString(R.string.login_privacy_policy))
+        viewState.openWebPage(R.string.privacy_policy_url.getString(), R.string.login_privacy_policy.getString())
     }
 
     fun openTermsAndConditions() {
-        viewState.openWebPage(getString(R.string.terms_and_conditions_url), getString(R.string.login_terms_and_conditions))
+        viewState.openWebPage(R.string.terms_and_conditions_url.getString(), R.string.login_terms_and_conditions.getString())
     }
 
     fun goBack() {

@@ -27,8 +27,8 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
         val unitLookupRepository = UnitLookupRepository.instance
         unitLookupRepository.getCurrentOccupant()?.let { occupant ->
             if (occupant.isRestricted) {
-                view.disableInputs()
-                view.showAccessMessage(getString2(if (occupant.isReadOnly) R.string.error_message_read_only_access else R.string.error_message_staff_access))
+                view.disableFields()
+                view.showStaffMessage(getString2(if (occupant.isReadOnly) R.string.error_message_read_only_access else R.string.error_message_staff_access))
             }
         }
     }
@@ -40,16 +40,16 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
-                        view.hideKeyboard()
-                        view.showLoading(true)
+                        view.hideContainer()
+                        view.showProgressDialog(true)
                     }
                     .subscribe({
                         // No doFinally is used here, so each branch must hide the loading
                         // indicator itself.
-                        view.showLoading(false)
-                        view.onPasswordUpdated()
+                        view.showProgressDialog(false)
+                        view.hideProgressIndicator()
                     }, {
-                        view.showLoading(false)
+                        view.showProgressDialog(false)
                         val errorMessage: String = if (it is RetrofitException) {
                             when (it.kind) {
                                 RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
@@ -59,7 +59,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
                                     // Only an API error whose description equals this resource
                                     // text is reported as a wrong current password. Every other
                                     // unexpected error is generic.
-                                    if (unknownError?.description == getString2(R.string.wrong_current_password_error)) {
+                                    if (unknownError?.getDisplayMessage() == getString2(R.string.wrong_current_password_error)) {
                                         getString2(R.string.login_and_password_current_password_validation_error)
                                     } else {
                                         getString2(R.string.error_unknown)
@@ -72,7 +72,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
                             getString2(R.string.error_unknown)
                         }
 
-                        view.showError(errorMessage, null)
+                        view.showMessageDialog(errorMessage, null)
                     })
 
             addDisposable(disposable)
@@ -87,11 +87,11 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
         // Both checks run before returning, so the same-password and mismatch errors can show
         // together.
         if (!passwordsAreDifferent) {
-            view.showSamePasswordError()
+            view.showNewPasswordValidationError()
         }
 
         if (!newPasswordsMatch) {
-            view.showPasswordMismatchError()
+            view.showConfirmNewPasswordValidationError()
         }
 
         return passwordsAreDifferent && newPasswordsMatch
@@ -102,7 +102,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
         // checked on submit.
         val isSubmitEnabled = !currentPassword.isNullOrBlank() && !newPassword.isNullOrBlank() && !confirmPassword.isNullOrBlank()
 
-        view.setSubmitEnabled(isSubmitEnabled)
+        view.setLoading(isSubmitEnabled)
     }
 
     fun setCurrentPassword(currentPassword: String?) {

@@ -1,5 +1,6 @@
 package com.welravia.mainapp.profile.presenter
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getApplicationContext
@@ -19,26 +20,26 @@ class CountryCodesPickerPresenter(updatedItemId: String)
     if (countryCode != null) {
       // The action and extra keys must match what the receiver reads. updatedItemId tells it which
       // item the result belongs to.
-      val intent = Intent("com.sampleapp.profile_country_code_action")
+      val intent = Intent("com.welravia.clancyquay.profile_country_code_action")
           .putExtra("key_country_code", countryCode)
           .putExtra("key_updated_item_id", updatedItemId)
-      d.n.a.a.a(getApplicationContext()).a(intent)
-      viewState().close()
+      LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent)
+      viewState.close()
     }
   }
 
   override fun onFirstViewAttach() {
     super.onFirstViewAttach()
 
-    viewState().setTitle(R.string.my_profile_phone_country_code)
+    viewState.setTitle(R.string.my_profile_phone_country_code)
     // The raw list is kept before mapping so that a chosen PickerItem id can be resolved back to
     // its PhoneCountryCode.
     val disposable = UnitLookupRepository.instance
         .observePhoneCountryCodes()
-        .a { countryCodes = it }
+        .doOnNext { countryCodes = it }
         .map(CountryCodeMapper)
-        .a(AndroidSchedulers.mainThread())
-        .subscribe(viewState()::showItems)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(viewState::showItems)
     addDisposables(disposable)
   }
 }

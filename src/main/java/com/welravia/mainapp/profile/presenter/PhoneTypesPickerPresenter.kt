@@ -1,5 +1,6 @@
 package com.welravia.mainapp.profile.presenter
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getApplicationContext
@@ -19,26 +20,26 @@ class PhoneTypesPickerPresenter(updatedItemId: String)
     if (phoneType != null) {
       // The action and extra keys must stay in step with the receiving side. updatedItemId
       // identifies the item being changed.
-      val intent = Intent("com.sampleapp.profile_phone_type_action")
+      val intent = Intent("com.welravia.clancyquay.profile_phone_type_action")
           .putExtra("key_phone_number_type", phoneType)
           .putExtra("key_updated_item_id", updatedItemId)
-      d.n.a.a.a(getApplicationContext()).a(intent)
-      viewState().close()
+      LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent)
+      viewState.close()
     }
   }
 
   override fun onFirstViewAttach() {
     super.onFirstViewAttach()
 
-    viewState().setTitle(R.string.my_profile_phone_type)
+    viewState.setTitle(R.string.my_profile_phone_type)
     // Types are cached before mapping, because selections arrive as PickerItems and must be
     // matched back by id.
     val disposable = UnitLookupRepository.instance
         .observePhoneNumberTypes()
-        .a { phoneTypes = it }
+        .doOnNext { phoneTypes = it }
         .map(PhoneTypeMapper)
-        .a(AndroidSchedulers.mainThread())
-        .subscribe(viewState()::showItems)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(viewState::showItems)
     addDisposables(disposable)
   }
 }

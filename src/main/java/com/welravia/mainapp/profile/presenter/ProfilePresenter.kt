@@ -97,7 +97,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         editedOccupant?.phoneNumbers?.filter { phonenumber1 ->
             savedOccupant?.phoneNumbers?.none { phonenumber2 -> phonenumber1.id == phonenumber2.id } != false
         }?.forEach {
-            logBlEvent(getFirebaseAnalytics(), "Added_Phone_Number_And_Saved")
+            getFirebaseAnalytics().logBlEvent("Added_Phone_Number_And_Saved")
         }
 
         // A saved number counts as edited if its id is still present with a different full number
@@ -106,14 +106,14 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
             editedOccupant?.phoneNumbers?.any { phonenumber1 -> phonenumber1.id == phonenumber2.id && (phonenumber1.fullNumber != phonenumber2.fullNumber || phonenumber1.type?.name != phonenumber2.type?.name) } == true
                 || editedOccupant?.phoneNumbers?.none { phonenumber1 -> phonenumber1.id == phonenumber2.id } == true
         }?.forEach {
-            logBlEvent(getFirebaseAnalytics(), "Edited_Phone_Number_And_Saved")
+            getFirebaseAnalytics().logBlEvent("Edited_Phone_Number_And_Saved")
         }
 
-        trackFieldChange(savedOccupant?.name, editedOccupant?.name, "Added_Phone_Number_And_Saved", "Edited_Phone_Number_And_Saved")
-        trackFieldChange(savedOccupant?.title, editedOccupant?.title, "Added_Phone_Number_And_Saved", "Edited_Phone_Number_And_Saved")
-        trackFieldChange(savedOccupant?.phone, editedOccupant?.phone, "Added_Phone_Number_And_Saved", "Edited_Phone_Number_And_Saved")
+        trackFieldChange(savedOccupant?.cellPhone, editedOccupant?.cellPhone, "Added_Phone_Number_And_Saved", "Edited_Phone_Number_And_Saved")
+        trackFieldChange(savedOccupant?.homePhone, editedOccupant?.homePhone, "Added_Phone_Number_And_Saved", "Edited_Phone_Number_And_Saved")
+        trackFieldChange(savedOccupant?.workPhone, editedOccupant?.workPhone, "Added_Phone_Number_And_Saved", "Edited_Phone_Number_And_Saved")
         trackFieldChange(savedOccupant?.email, editedOccupant?.email, "Added_Email_And_Saved", "Edited_Email_And_Saved")
-        trackFieldChange(savedOccupant?.address, editedOccupant?.address, "Added_Contact_Info_And_Saved", "Edited_Contact_Info_And_Saved")
+        trackFieldChange(savedOccupant?.emergencyContactInfo, editedOccupant?.emergencyContactInfo, "Added_Contact_Info_And_Saved", "Edited_Contact_Info_And_Saved")
     }
 
     private fun trackFieldChange(oldValue: String?, newValue: String?, newEvent: String, editEvent: String) {
@@ -121,11 +121,11 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         // clearing it, logs the edit event. Blank to blank logs nothing.
         if (oldValue.isNullOrBlank()) {
             if (!newValue.isNullOrBlank()) {
-                logBlEvent(getFirebaseAnalytics(), newEvent)
+                getFirebaseAnalytics().logBlEvent(newEvent)
             }
         } else {
             if (oldValue != newValue) {
-                logBlEvent(getFirebaseAnalytics(), editEvent)
+                getFirebaseAnalytics().logBlEvent(editEvent)
             }
         }
     }
@@ -138,16 +138,20 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         showLogoutConfirmation()
     }
 
+    fun onDeleteButtonClick() {
+        view.openSendUserFeedback()
+    }
+
     fun setName(text: String?) {
-        editedOccupant?.name = text
+        editedOccupant?.cellPhone = text
     }
 
     fun setTitle(text: String?) {
-        editedOccupant?.title = text
+        editedOccupant?.homePhone = text
     }
 
     fun setPhone(text: String?) {
-        editedOccupant?.phone = text
+        editedOccupant?.workPhone = text
     }
 
     fun setEmail(s: String?) {
@@ -155,7 +159,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
     }
 
     fun setAddress(s: String?) {
-        editedOccupant?.address = s
+        editedOccupant?.emergencyContactInfo = s
     }
 
     fun setPhoneNumbers(numbers: MutableList<PhoneNumber>) {
@@ -192,7 +196,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
 
     fun onRemovePhotoClick() {
         editedOccupant?.photo = null
-        logBlEvent(getFirebaseAnalytics(), "Edited_Resident_Photo")
+        getFirebaseAnalytics().logBlEvent("Edited_Resident_Photo")
         updateView()
         savedOccupant = editedOccupant?.copy()
         UnitLookupRepository.instance.saveOccupantPhoto(editedOccupant)
@@ -231,7 +235,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         super.onStart()
         // A new profile has no occupant, so the setters do nothing and isEditAllowed is false,
         // which forces READ_ONLY.
-        savedOccupant = if (isNewProfile) null else UnitLookupRepository.instance.currentOccupant
+        savedOccupant = if (isNewProfile) null else UnitLookupRepository.instance.getCurrentOccupant()
         editedOccupant = savedOccupant?.copy()
         // Mode is only lowered here; otherwise it stays VIEW.
         if (!isEditAllowed()) {
@@ -240,7 +244,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         updateView()
 
         if (isNewProfile) {
-            view.showTitle(getString(R.string.tab_settings_text))
+            view.showTitle(R.string.tab_settings_text.getString())
         }
 
         // push settings depend on the stored preference and on whether a registration token is available
@@ -259,7 +263,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
                 // Push settings are enabled only with a current building that has the delivery
                 // module, a true GStore value, Play Services and a non-blank token. A token error
                 // counts as no token.
-                val enabled = currentBuilding != null && currentBuilding.hasDeliveryModule && ModelManager.instance.getGStore().value() == true && isPlayServicesAvailable() && it.second
+                val enabled = currentBuilding != null && currentBuilding.hasDeliveryModule() && ModelManager.INSTANCE.pushBetaStorage.load() == true && isPlayServicesAvailable() && it.second
                 view.updatePushNotificationsSettings(enabled, it.first)
             }
             .let { addDisposables(it) }
@@ -268,7 +272,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
     /**
      * These actions must match the branches in handleBroadcast.
      */
-    override fun getLifecycleRegistry(): IntentFilter = intentFilter
+    override fun getIntentFilter(): IntentFilter = intentFilter
 
     private fun isBuildingEnabled(): Boolean = BuildingRepository.instance.currentBuilding?.useInternationalPhoneFormat == true
 
@@ -282,9 +286,9 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         BuildingRepository.instance.observeUnsyncedItemCount()
             .subscribe { count ->
                 val message = when {
-                    count == 0 -> getString(R.string.home_menu_logout_message)
+                    count == 0 -> R.string.home_menu_logout_message.getString()
                     count >= 1 -> {
-                        getQuantityFormattedString(R.plurals.home_menu_logout_message, count, count)
+                        R.plurals.home_menu_logout_message.getQuantityFormattedString(count, count)
                     }
                     else -> null
                 }
@@ -293,9 +297,9 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
                 // runs directly when letIfNotBlank gives back null.
                 if (message == null || message.letIfNotBlank {
                         view.showLogoutConfirmationDialog(
-                            getString(R.string.home_menu_logout_title),
+                            R.string.home_menu_logout_title.getString(),
                             it,
-                            getString(R.string.home_menu_logout_positive_button)
+                            R.string.home_menu_logout_positive_button.getString()
                         )
                     } == null
                 ) {
@@ -311,8 +315,8 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         val email = editedOccupant?.email
         // An empty email is allowed; only non-blank input is checked.
         if (email.isNullOrBlank().not()) {
-            if (!isValidEmailList(email)) {
-                validationErrorBuilder.append(getString(R.string.error_invalid_email))
+            if (!email.isValidEmailList()) {
+                validationErrorBuilder.append(R.string.error_invalid_email.getString())
             }
         }
 

@@ -5,9 +5,9 @@ import com.welravia.core.network.RetrofitException
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getString2
 import com.welravia.mainapp.core.utils.letIfNotBlank
-import com.welravia.mainapp.profile.model.ProfileRepository
+import com.welravia.mainapp.profile.model.FeedbackRepository
 import com.welravia.mainapp.profile.model.UserFeedback
-import com.welravia.mainapp.profile.view.UserFeedbackView
+import com.welravia.mainapp.profile.view.ChangePasswordView2
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Holds the feedback subject and message; sending is enabled only while both are non-blank.
  */
-class SendUserFeedbackPresenter : BasePresenter<UserFeedbackView>() {
+class SendUserFeedbackPresenter : BasePresenter<ChangePasswordView2>() {
     private var subject: String? = null
     private var message: String? = null
 
@@ -32,32 +32,32 @@ class SendUserFeedbackPresenter : BasePresenter<UserFeedbackView>() {
                 } else {
                     it
                 }
-                view.setOccupantName(occupantName)
+                view.showEmail(occupantName)
             }
         }
 
         // Send starts disabled on every start, even if subject and message were set before.
-        view.setSendEnabled(false)
+        view.showSaveButton(false)
     }
 
     fun onSendUserFeedbackClick() {
-        val disposable = ProfileRepository.sendUserFeedback(UserFeedback(subject, message, mobileApiVersion = "2"))
+        val disposable = FeedbackRepository.sendFeedback(UserFeedback(subject, message, devicePlatform = "2"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     view.hideKeyboard()
-                    view.showLoading(true)
+                    view.showProgressIndicator(true)
                 }
-                .doFinally { view.showLoading(false) }
+                .doFinally { view.showProgressIndicator(false) }
                 .subscribe({
-                    view.onFeedbackSent()
+                    view.onUserFeedbackSent()
                 }, {
                     val error = it as RetrofitException
                     // Network failures get the connectivity text; other errors show the server
                     // message, or the generic unknown text when it is blank.
                     val errorMessage = when (error.kind) {
                         RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
-                        else -> error.errorMessage.letIfNotBlank { errorMessage ->
+                        else -> error.message.letIfNotBlank { errorMessage ->
                             errorMessage
                         } ?: getString2(R.string.error_unknown)
                     }
@@ -71,7 +71,7 @@ class SendUserFeedbackPresenter : BasePresenter<UserFeedbackView>() {
     private fun updateSendEnabled() {
         // For example, subject "Hi" with message "  " keeps sending disabled.
         val canSend = !subject.isNullOrBlank() && !message.isNullOrBlank()
-        view.setSendEnabled(canSend)
+        view.showSaveButton(canSend)
     }
 
     fun setSubject(subject: String?) {

@@ -1,39 +1,44 @@
 package com.welravia.mainapp.profile.view;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+
 import java.util.Set;
 
 /**
- * Follows the same pattern as ProfileViewMulticaster. Each call becomes a command, goes to f.b,
- * then to every view in g, then to f.a only when g is not empty. This includes onUserFeedbackSent,
+ * Follows the same pattern as ProfileViewMulticaster. Each call becomes a command, goes to mViewCommands.beforeApply,
+ * then to every view in g, then to mViewCommands.afterApply only when g is not empty. This includes onUserFeedbackSent,
  * inherited from UserFeedbackView.
  */
-public class ChangePasswordViewMulticaster extends e.a.a.l.a<ChangePasswordView2> implements ChangePasswordView2 {
+public class ChangePasswordViewMulticaster extends MvpViewState<ChangePasswordView2> implements ChangePasswordView2 {
     @Override
     public void showEmail(String email) {
         ShowEmailCommand command = new ShowEmailCommand(email);
-        f.b(command);
-        Set<ChangePasswordView2> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ChangePasswordView2> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ChangePasswordView2 callbacks : this.g) {
+            for (ChangePasswordView2 callbacks : this.mViews) {
                 callbacks.showEmail(email);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
      * As an inner class, each command holds a reference to this multicaster as well as the email.
      */
-    public class ShowEmailCommand extends e.a.a.l.b<ChangePasswordView2> {
+    public class ShowEmailCommand extends ViewCommand<ChangePasswordView2> {
         public final String email;
 
         ShowEmailCommand(String email) {
-            super("showEmail", e.a.a.l.d.a.class);
+            super("showEmail", AddToEndSingleStrategy.class);
             this.email = email;
         }
 
         @Override
-        public void a(ChangePasswordView2 mvpView) {
+        public void apply(ChangePasswordView2 mvpView) {
             mvpView.showEmail(this.email);
         }
     }
@@ -41,29 +46,29 @@ public class ChangePasswordViewMulticaster extends e.a.a.l.a<ChangePasswordView2
     @Override
     public void onUserFeedbackSent() {
         OnUserFeedbackSentCommand command = new OnUserFeedbackSentCommand();
-        // f.b runs before any view is called, whether or not one is attached. f.a follows only
+        // mViewCommands.beforeApply runs before any view is called, whether or not one is attached. mViewCommands.afterApply follows only
         // after a non-empty g has been walked.
-        f.b(command);
-        Set<ChangePasswordView2> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ChangePasswordView2> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ChangePasswordView2 callbacks : this.g) {
+            for (ChangePasswordView2 callbacks : this.mViews) {
                 callbacks.onUserFeedbackSent();
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
-     * Only this command and ShowErrorCommand pass e.a.a.l.d.b.class; the others pass
-     * e.a.a.l.d.a.class.
+     * Only this command and ShowErrorCommand pass OneExecutionStateStrategy.class; the others pass
+     * AddToEndSingleStrategy.class.
      */
-    public class OnUserFeedbackSentCommand extends e.a.a.l.b<ChangePasswordView2> {
+    public class OnUserFeedbackSentCommand extends ViewCommand<ChangePasswordView2> {
         OnUserFeedbackSentCommand() {
-            super("onUserFeedbackSent", e.a.a.l.d.b.class);
+            super("onUserFeedbackSent", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void a(ChangePasswordView2 mvpView) {
+        public void apply(ChangePasswordView2 mvpView) {
             mvpView.onUserFeedbackSent();
         }
     }
@@ -71,26 +76,26 @@ public class ChangePasswordViewMulticaster extends e.a.a.l.a<ChangePasswordView2
     @Override
     public void hideKeyboard() {
         HideKeyboardCommand command = new HideKeyboardCommand();
-        f.b(command);
-        Set<ChangePasswordView2> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ChangePasswordView2> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ChangePasswordView2 callbacks : this.g) {
+            for (ChangePasswordView2 callbacks : this.mViews) {
                 callbacks.hideKeyboard();
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
      * Carries no arguments, so every instance replays the same call.
      */
-    public class HideKeyboardCommand extends e.a.a.l.b<ChangePasswordView2> {
+    public class HideKeyboardCommand extends ViewCommand<ChangePasswordView2> {
         HideKeyboardCommand() {
-            super("hideKeyboard", e.a.a.l.d.a.class);
+            super("hideKeyboard", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public void a(ChangePasswordView2 mvpView) {
+        public void apply(ChangePasswordView2 mvpView) {
             mvpView.hideKeyboard();
         }
     }
@@ -100,26 +105,26 @@ public class ChangePasswordViewMulticaster extends e.a.a.l.a<ChangePasswordView2
         // Both true and false take the same path; the command records whichever was passed so that
         // a can replay it.
         ShowSaveButtonCommand command = new ShowSaveButtonCommand(show);
-        f.b(command);
-        Set<ChangePasswordView2> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ChangePasswordView2> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ChangePasswordView2 callbacks : this.g) {
+            for (ChangePasswordView2 callbacks : this.mViews) {
                 callbacks.showSaveButton(show);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowSaveButtonCommand extends e.a.a.l.b<ChangePasswordView2> {
+    public class ShowSaveButtonCommand extends ViewCommand<ChangePasswordView2> {
         public final boolean show;
 
         ShowSaveButtonCommand(boolean show) {
-            super("showSaveButton", e.a.a.l.d.a.class);
+            super("showSaveButton", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public void a(ChangePasswordView2 mvpView) {
+        public void apply(ChangePasswordView2 mvpView) {
             mvpView.showSaveButton(this.show);
         }
     }
@@ -127,29 +132,29 @@ public class ChangePasswordViewMulticaster extends e.a.a.l.a<ChangePasswordView2
     @Override
     public void showError(String error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        f.b(command);
-        Set<ChangePasswordView2> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ChangePasswordView2> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ChangePasswordView2 callbacks : this.g) {
+            for (ChangePasswordView2 callbacks : this.mViews) {
                 callbacks.showError(error);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
      * error is stored as given, including null, and a hands it back unchanged.
      */
-    public class ShowErrorCommand extends e.a.a.l.b<ChangePasswordView2> {
+    public class ShowErrorCommand extends ViewCommand<ChangePasswordView2> {
         public final String error;
 
         ShowErrorCommand(String error) {
-            super("showError", e.a.a.l.d.b.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
         @Override
-        public void a(ChangePasswordView2 mvpView) {
+        public void apply(ChangePasswordView2 mvpView) {
             mvpView.showError(this.error);
         }
     }
@@ -157,26 +162,26 @@ public class ChangePasswordViewMulticaster extends e.a.a.l.a<ChangePasswordView2
     @Override
     public void showProgressIndicator(boolean show) {
         ShowProgressIndicatorCommand command = new ShowProgressIndicatorCommand(show);
-        f.b(command);
-        Set<ChangePasswordView2> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ChangePasswordView2> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ChangePasswordView2 callbacks : this.g) {
+            for (ChangePasswordView2 callbacks : this.mViews) {
                 callbacks.showProgressIndicator(show);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowProgressIndicatorCommand extends e.a.a.l.b<ChangePasswordView2> {
+    public class ShowProgressIndicatorCommand extends ViewCommand<ChangePasswordView2> {
         public final boolean show;
 
         ShowProgressIndicatorCommand(boolean show) {
-            super("showProgressIndicator", e.a.a.l.d.a.class);
+            super("showProgressIndicator", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public void a(ChangePasswordView2 mvpView) {
+        public void apply(ChangePasswordView2 mvpView) {
             mvpView.showProgressIndicator(this.show);
         }
     }

@@ -1,5 +1,10 @@
 package com.welravia.mainapp.profile.view;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
+
 import com.welravia.mainapp.profile.model.ProfilePickerType;
 import com.welravia.mainapp.profile.presenter.ProfileMode;
 import com.welravia.mainapp.unitlookup.model.Occupant;
@@ -7,70 +12,70 @@ import com.welravia.mainapp.unitlookup.model.Occupant;
 import java.util.Set;
 
 /**
- * Each ProfileView call is wrapped in a command object, handed to f.b, forwarded to every view in
- * g, then handed to f.a. The command's a method repeats that same call on a single view with the
+ * Each ProfileView call is wrapped in a command object, handed to mViewCommands.beforeApply, forwarded to every view in
+ * g, then handed to mViewCommands.afterApply. The command's a method repeats that same call on a single view with the
  * stored arguments.
  */
-public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements ProfileView {
+public class ProfileViewMulticaster extends MvpViewState<ProfileView> implements ProfileView {
     @Override
-    public void openSendUserFeedbackScreen() {
+    public void openSendUserFeedback() {
         OpenSendUserFeedbackScreenCommand command = new OpenSendUserFeedbackScreenCommand();
-        f.b(command);
-        // f.b always sees the command first, even when no view is attached. f.a runs only if g
+        mViewCommands.beforeApply(command);
+        // mViewCommands.beforeApply always sees the command first, even when no view is attached. mViewCommands.afterApply runs only if g
         // held at least one view, and only after all of them were called.
-        Set<ProfileView> allCallbacks = this.g;
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
-                callbacks.openSendUserFeedbackScreen();
+            for (ProfileView callbacks : this.mViews) {
+                callbacks.openSendUserFeedback();
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
      * This is a non-static inner class, so each command keeps a reference to this multicaster. Its
      * package-private constructor limits creation to this package. This command, openPicker,
-     * showLogoutConfirmationDialog and showValidationMessage pass e.a.a.l.d.b.class; the other
-     * commands pass e.a.a.l.d.a.class.
+     * showLogoutConfirmationDialog and showValidationMessage pass OneExecutionStateStrategy.class; the other
+     * commands pass AddToEndSingleStrategy.class.
      */
-    public class OpenSendUserFeedbackScreenCommand extends e.a.a.l.b<ProfileView> {
+    public class OpenSendUserFeedbackScreenCommand extends ViewCommand<ProfileView> {
         OpenSendUserFeedbackScreenCommand() {
             // The name string matches the ProfileView method that a replays.
-            super("openSendUserFeedbackScreen", e.a.a.l.d.b.class);
+            super("openSendUserFeedback", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void a(ProfileView mvpView) {
-            mvpView.openSendUserFeedbackScreen();
+        public void apply(ProfileView mvpView) {
+            mvpView.openSendUserFeedback();
         }
     }
 
     @Override
     public void updateMode(ProfileMode mode) {
         UpdateModeCommand command = new UpdateModeCommand(mode);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.updateMode(mode);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class UpdateModeCommand extends e.a.a.l.b<ProfileView> {
+    public class UpdateModeCommand extends ViewCommand<ProfileView> {
         /**
          * The argument is kept as given, so a replays updateMode with the same reference.
          */
         public final ProfileMode mode;
 
         UpdateModeCommand(ProfileMode mode) {
-            super("updateMode", e.a.a.l.d.a.class);
+            super("updateMode", AddToEndSingleStrategy.class);
             this.mode = mode;
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.updateMode(this.mode);
         }
     }
@@ -81,13 +86,13 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
         // showSmsNotification and showBelownatics, while this class names them showBelownatics and
         // canDeactivate.
         UpdateProfileInfoCommand command = new UpdateProfileInfoCommand(occupant, mode, showBelownatics, canDeactivate);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.updateProfileInfo(occupant, mode, showBelownatics, canDeactivate);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -95,14 +100,14 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
      * Fields are declared in a different order from the constructor; a passes them back in
      * constructor order.
      */
-    public class UpdateProfileInfoCommand extends e.a.a.l.b<ProfileView> {
+    public class UpdateProfileInfoCommand extends ViewCommand<ProfileView> {
         public final boolean canDeactivate;
         public final Occupant occupant;
         public final ProfileMode mode;
         public final boolean showBelownatics;
 
         UpdateProfileInfoCommand(Occupant occupant, ProfileMode mode, boolean showBelownatics, boolean canDeactivate) {
-            super("updateProfileInfo", e.a.a.l.d.a.class);
+            super("updateProfileInfo", AddToEndSingleStrategy.class);
             this.occupant = occupant;
             this.mode = mode;
             this.showBelownatics = showBelownatics;
@@ -110,7 +115,7 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.updateProfileInfo(this.occupant, this.mode, this.showBelownatics, this.canDeactivate);
         }
     }
@@ -120,28 +125,28 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
         // title is stored in the command as pickerKey, and a passes it back unchanged as the first
         // argument.
         OpenPickerCommand command = new OpenPickerCommand(title, profilePickerType);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.openPicker(title, profilePickerType);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class OpenPickerCommand extends e.a.a.l.b<ProfileView> {
+    public class OpenPickerCommand extends ViewCommand<ProfileView> {
         public final String pickerKey;
         public final ProfilePickerType pickerType;
 
         OpenPickerCommand(String pickerKey, ProfilePickerType pickerType) {
-            super("openPicker", e.a.a.l.d.b.class);
+            super("openPicker", OneExecutionStateStrategy.class);
             this.pickerKey = pickerKey;
             this.pickerType = pickerType;
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.openPicker(this.pickerKey, this.pickerType);
         }
     }
@@ -149,33 +154,33 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
     @Override
     public void showLogoutConfirmationDialog(String title, String message, String logout) {
         ShowLogoutConfirmationCommand command = new ShowLogoutConfirmationCommand(title, message, logout);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.showLogoutConfirmationDialog(title, message, logout);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
      * Replayed with title, message and logout in that order, matching the interface signature.
      */
-    public class ShowLogoutConfirmationCommand extends e.a.a.l.b<ProfileView> {
+    public class ShowLogoutConfirmationCommand extends ViewCommand<ProfileView> {
         public final String logout;
         public final String message;
         public final String title;
 
         ShowLogoutConfirmationCommand(String title, String message, String logout) {
-            super("showLogoutConfirmationDialog", e.a.a.l.d.b.class);
+            super("showLogoutConfirmationDialog", OneExecutionStateStrategy.class);
             this.title = title;
             this.message = message;
             this.logout = logout;
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.showLogoutConfirmationDialog(this.title, this.message, this.logout);
         }
     }
@@ -183,26 +188,26 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
     @Override
     public void showTitle(String title) {
         ShowTitleCommand command = new ShowTitleCommand(title);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.showTitle(title);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowTitleCommand extends e.a.a.l.b<ProfileView> {
+    public class ShowTitleCommand extends ViewCommand<ProfileView> {
         public final String title;
 
         ShowTitleCommand(String title) {
-            super("showTitle", e.a.a.l.d.a.class);
+            super("showTitle", AddToEndSingleStrategy.class);
             this.title = title;
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.showTitle(this.title);
         }
     }
@@ -212,28 +217,28 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
         // Forwarded by position; ProfileView names these two parameters enableTexts and
         // enableBelownatics.
         UpdatePushNotificationsCommand command = new UpdatePushNotificationsCommand(enabled, forceEnable);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.updatePushNotificationsSettings(enabled, forceEnable);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class UpdatePushNotificationsCommand extends e.a.a.l.b<ProfileView> {
+    public class UpdatePushNotificationsCommand extends ViewCommand<ProfileView> {
         public final boolean enabled;
         public final boolean forceEnable;
 
         UpdatePushNotificationsCommand(boolean enabled, boolean forceEnable) {
-            super("updatePushNotificationsSettings", e.a.a.l.d.a.class);
+            super("updatePushNotificationsSettings", AddToEndSingleStrategy.class);
             this.enabled = enabled;
             this.forceEnable = forceEnable;
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.updatePushNotificationsSettings(this.enabled, this.forceEnable);
         }
     }
@@ -241,26 +246,26 @@ public class ProfileViewMulticaster extends e.a.a.l.a<ProfileView> implements Pr
     @Override
     public void showValidationMessage(String message) {
         ShowValidationMessageCommand command = new ShowValidationMessageCommand(message);
-        f.b(command);
-        Set<ProfileView> allCallbacks = this.g;
+        mViewCommands.beforeApply(command);
+        Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
-            for (ProfileView callbacks : this.g) {
+            for (ProfileView callbacks : this.mViews) {
                 callbacks.showValidationMessage(message);
             }
-            f.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowValidationMessageCommand extends e.a.a.l.b<ProfileView> {
+    public class ShowValidationMessageCommand extends ViewCommand<ProfileView> {
         public final String message;
 
         ShowValidationMessageCommand(String message) {
-            super("showValidationMessage", e.a.a.l.d.b.class);
+            super("showValidationMessage", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
         @Override
-        public void a(ProfileView mvpView) {
+        public void apply(ProfileView mvpView) {
             mvpView.showValidationMessage(this.message);
         }
     }

@@ -1,9 +1,11 @@
 package com.welravia.mainapp.profile.view;
 
-import com.welravia.mainapp.core.view.base.BaseView;
+import com.arellomobile.mvp.MvpView;
+
+import com.welravia.mainapp.core.view.interfaces.BaseView;
 
 public interface UserFeedbackView extends
-        e.a.a.g_2,
+        MvpView,
         BaseView {
 
     /**

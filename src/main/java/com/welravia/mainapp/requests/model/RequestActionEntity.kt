@@ -11,16 +11,16 @@ import java.util.UUID
 
 open class RequestActionEntity(
         @Expose(serialize = false)
-        override var localId: String = UUID.randomUUID().toString(),
+        var localId: String = UUID.randomUUID().toString(),
 
         @Expose(serialize = false)
-        override var isSynced: Boolean = false,
+        var isSynced: Boolean = false,
 
         @Expose(serialize = false)
         open var isDirty: Boolean = false,
 
         @SerializedName("Id")
-        override var remoteId: String? = null,
+        var remoteId: String? = null,
 
         @SerializedName("Guid")
         open var guid: String? = null,
@@ -56,6 +56,16 @@ open class RequestActionEntity(
         var timeSpentInMinutes: Int? = null
 
 ) : RealmObject(), SessionStore, EventReporter {
+
+    override var sessionToken: String
+        get() = localId
+        set(value) { localId = value }
+
+    override val userName: String?
+        get() = remoteId
+
+    override val isLoggedIn: Boolean
+        get() = isSynced
 
     /**
      * Keeps the ActivityLog's localId so both refer to the same action. The copy is marked dirty

@@ -76,6 +76,6 @@ enum class RequestActionType(private val id: Int) {
             DOCUMENT_UPLOADED -> R.string.action_type_document_uploaded
             PHOTO_UPLOADED -> R.string.action_type_photo_uploaded
         }
-        return getString(resource)
+        return resource.getString()
     }
 }

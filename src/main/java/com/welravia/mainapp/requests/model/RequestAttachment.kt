@@ -108,7 +108,7 @@ open class RequestAttachment(
      * Reuses the source's sessionToken as localId so both records share one id. pendingSync starts
      * true, guid, typeName and both paths stay null, and uploaded stays false.
      */
-    constructor(attachment: AttachmentData) : this(
+    constructor(attachment: RequestAttachment2) : this(
         localId = attachment.sessionToken,
         localOnly = false,
         pendingSync = true,

@@ -3,7 +3,7 @@ package com.welravia.mainapp.requests.model
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getString
 
-enum class RequestPte(private val value: Int) {
+enum class RequestPte(val value: Int) {
     /**
      * Yes is 0 and No is 1, the reverse of the usual true-is-1 mapping.
      */
@@ -11,11 +11,10 @@ enum class RequestPte(private val value: Int) {
     No(1),
     Hidden(2);
 
-    fun getValue() = value
 
     override fun toString(): String = when (this) {
-        Yes -> getString(R.string.boolean_yes_key)
-        No -> getString(R.string.boolean_no_key)
+        Yes -> R.string.boolean_yes_key.getString()
+        No -> R.string.boolean_no_key.getString()
         Hidden -> ""
     }
 

@@ -4,20 +4,19 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
 import com.welravia.mainapp.core.utils.getString
 
-enum class RequestStatus(private val value: Int) {
+enum class RequestStatus(val value: Int) {
 
     Closed(3),
     None(0),
     OnHold(2),
     Open(1);
 
-    fun getValue() = value
 
     override fun toString(): String = when (this) {
-        Closed -> getFormattedString(R.string.maint_request_status_closed, true)
+        Closed -> R.string.maint_request_status_closed.getFormattedString(true)
         None -> ""
-        OnHold -> getString(R.string.maint_request_status_onHold)
-        Open -> getString(R.string.maint_request_status_open)
+        OnHold -> R.string.maint_request_status_onHold.getString()
+        Open -> R.string.maint_request_status_open.getString()
     }
 
     companion object Factory {
@@ -28,7 +27,7 @@ enum class RequestStatus(private val value: Int) {
         fun fromInteger(integer: Int?): RequestStatus {
 
             for (status in values()) {
-                if (integer != null && status.getValue() == integer) {
+                if (integer != null && status.value == integer) {
                     return status
                 }
             }

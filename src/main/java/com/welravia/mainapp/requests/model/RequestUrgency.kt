@@ -3,17 +3,16 @@ package com.welravia.mainapp.requests.model
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getString
 
-enum class RequestUrgency(private val value: Int) {
+enum class RequestUrgency(val value: Int) {
 
     High(1),
     Low(0);
 
-    fun getValue() = value
 
     override fun toString(): String = when (this) {
         Low ->
-            getString(R.string.maint_request_urgency_low)
-        High -> getString(R.string.maint_request_urgency_high)
+            R.string.maint_request_urgency_low.getString()
+        High -> R.string.maint_request_urgency_high.getString()
     }
 
     companion object Factory {
@@ -23,7 +22,7 @@ enum class RequestUrgency(private val value: Int) {
         fun fromInteger(integer: Int?): RequestUrgency {
 
             for (status in values()) {
-                if (integer != null && status.getValue() == integer) {
+                if (integer != null && status.value == integer) {
                     return status
                 }
             }

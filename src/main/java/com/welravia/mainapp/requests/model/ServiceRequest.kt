@@ -184,7 +184,7 @@ open class ServiceRequest(
         localOnly = false,
         pendingSync = true,
         internalKey = request.category?.sessionToken,
-        internalRef = request.category?.waiverType?.let { BLWaiverType.fromInt(it) },
+        internalRef = request.category?.waiverType?.let { BLWaiverType.getNameForValue(it) },
         additionalNotificationEmail = request.additionalNotificationEmail,
         closeDate = request.closeDate,
         createDate = request.createDate,

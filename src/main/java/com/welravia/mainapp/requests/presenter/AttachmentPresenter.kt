@@ -10,11 +10,11 @@ import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.getFilePathFromUri
 import com.welravia.mainapp.core.utils.getString
-import com.welravia.mainapp.requests.model.RequestAttachment
+import com.welravia.mainapp.requests.model.RequestAttachment2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class AttachmentPresenter(private val attachment: RequestAttachment) : BasePresenter<PhotoCaptionView>() {
+class AttachmentPresenter(private val attachment: RequestAttachment2) : BasePresenter<PhotoCaptionView>() {
 
     private var canEditPhoto = false
     private var canRemovePhoto = false
@@ -48,7 +48,7 @@ class AttachmentPresenter(private val attachment: RequestAttachment) : BasePrese
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        view.showTitle(getString(R.string.maint_request_edit_photo))
+        view.showTitle(R.string.maint_request_edit_photo.getString())
         val currentBuilding = BuildingRepository.instance.getCurrentBuilding()
         // Both flags fall back to false when there is no current building. Editing also requires
         // the attachment to belong to the current user.

@@ -8,7 +8,7 @@ import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
-import com.welravia.mainapp.requests.model.RequestCategory
+import com.welravia.mainapp.requests.model.RequestCategory2
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class CategoryPresenter(val parentCategoryId: String? = null) : BasePresenter<SubcategoryPickerView>() {
 
-    fun onCategorySelected(category: RequestCategory) {
+    fun onCategorySelected(category: RequestCategory2) {
         // A category with subcategories opens a nested picker. A leaf broadcasts its id, then
         // reports the pick to the view.
         if (category.hasSubcategories) {
@@ -36,7 +36,7 @@ class CategoryPresenter(val parentCategoryId: String? = null) : BasePresenter<Su
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        view.showTitle(getString(R.string.maint_request_select_category))
+        view.showCategoryTitle(R.string.maint_request_select_category.getString())
         // Exactly one of the two subscriptions is made, chosen once when the view first attaches.
         addDisposables(if (parentCategoryId != null) MaintenanceRequestRepository.instance
             .observeSubcategories(parentCategoryId)
@@ -47,8 +47,8 @@ class CategoryPresenter(val parentCategoryId: String? = null) : BasePresenter<Su
                 // Prepends the "no subcategory" entry at index 0 on each emission. It has only a
                 // name and parentId, so it is always listed first.
                 it.add(
-                    0, RequestCategory(
-                        name = getString(R.string.maint_request_no_subcategory),
+                    0, RequestCategory2(
+                        name = R.string.maint_request_no_subcategory.getString(),
                         parentId = parentCategoryId
                     )
                 )

@@ -14,7 +14,7 @@ class CommentPresenter(private val requestId: String) : BasePresenter<Validation
     fun addComment(commentText: String) {
         // Whitespace-only text counts as empty, and nothing is added.
         if (commentText.isBlank()) {
-            view.showValidationMessage(getString(R.string.action_no_comment_error))
+            view.showValidationMessage(R.string.action_no_comment_error.getString())
         } else {
             // The same text fills both text and description. occupantName is null when there is no
             // current occupant.
@@ -28,8 +28,8 @@ class CommentPresenter(private val requestId: String) : BasePresenter<Validation
                 )
             )
 
-            // The input is cleared only after the log has been passed to the repository.
-            view.clearCommentText()
+            // Back to the log only after the entry has been passed to the repository.
+            view.backToLogs()
         }
     }
 }

@@ -43,7 +43,7 @@ class MaintenanceRequestPresenter(
      * The actions registered here must match the branches in handleBroadcast; an action left out
      * of the filter is never delivered.
      */
-    override val lifecycleRegistry = IntentFilter().also { filter ->
+    override fun getIntentFilter() = IntentFilter().also { filter ->
         filter.addAction("com.welravia.clancyquay.filter_repair_request_category")
         filter.addAction("com.welravia.clancyquay.filter_repair_request_status")
         filter.addAction("com.welravia.clancyquay.filter_attachment_changed")
@@ -64,7 +64,7 @@ class MaintenanceRequestPresenter(
             }
             "com.welravia.clancyquay.filter_attachment_changed" -> {
                 val attachment = intent.getParcelableExtra<RequestAttachment2>("key_attachment")
-                updateAttachment(attachment)
+                attachment?.let(::updateAttachment)
             }
         }
     }
@@ -85,14 +85,14 @@ class MaintenanceRequestPresenter(
 
                     // Hidden means the building does not show the tenant-paying choice, so the new
                     // request leaves isTenantPaying null.
-                    val pte = RequestPte.FACTORY.fromBoolean(building?.pte)
+                    val pte = RequestPte.Factory.fromInteger(building?.pte)
 
                     val occupant = UnitLookupRepository.getCurrentOccupant()
 
                     request = RepairRequest(
                         created = Date(),
                         defaultEmail = occupant?.email,
-                        id = RequestStatus.Open.value,
+                        status = RequestStatus.Open,
                         isTenantPaying = when (pte) {
                             RequestPte.Yes -> true
                             RequestPte.No -> false
@@ -138,7 +138,7 @@ class MaintenanceRequestPresenter(
                 // Determine various view characteristics based on the building
                 val isAllowedToChangeMaintenanceRequestStatus = (building?.isAllowedToChangeMaintenanceRequestStatus == true)
                 val isMaintRequestUrgencyFieldActive = (building?.isMaintRequestUrgencyFieldActive == true)
-                val pte = RequestPte.FACTORY.fromBoolean(building?.pte)
+                val pte = RequestPte.Factory.fromInteger(building?.pte)
 
                 // View the request we are working on
                 refreshView(isAllowedToChangeMaintenanceRequestStatus, isMaintRequestUrgencyFieldActive, pte)
@@ -193,7 +193,7 @@ class MaintenanceRequestPresenter(
     }
 
     private fun updateRequestStatus(requestStatusValue: Int) {
-        val requestStatus = RequestStatus.FACTORY.fromInteger(requestStatusValue)
+        val requestStatus = RequestStatus.Factory.fromInteger(requestStatusValue)
 
         // None means no usable status was chosen, so the request and the view stay unchanged.
         if (requestStatus != RequestStatus.None) {

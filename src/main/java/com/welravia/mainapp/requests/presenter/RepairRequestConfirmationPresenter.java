@@ -43,16 +43,16 @@ public final class RepairRequestConfirmationPresenter extends CoreBasePresenter 
             message = UtilsKt.getString(R.string.maint_request_confirmation_text);
         }
 
-        // The message is set before the title. Both come from onStart, so they are refreshed each
+        // The message is set before the snackbar. Both come from onStart, so they are refreshed each
         // time the presenter starts.
-        getView().setMessage(message);
-        getView().setTitle(R.string.confirmation_message_request);
+        getView().showConfirmation(message);
+        getView().showSnackBar(R.string.confirmation_message_request);
     }
 
     /**
-     * Only hides the progress indicator.
+     * Accepting the confirmation only tells the view, which closes the screen.
      */
-    @Override public void getLifecycleRegistry() {
-        getView().hideProgress();
+    @Override public void performAction() {
+        getView().onConfirmed();
     }
 }

@@ -11,7 +11,7 @@ import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.view.holders.AttachmentItem
 import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
 import com.welravia.mainapp.requests.model.RepairRequest
-import com.welravia.mainapp.requests.model.RequestCategory
+import com.welravia.mainapp.requests.model.RequestCategory2
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -26,11 +26,11 @@ class RepairRequestsPresenter : BasePresenter<RequestListView>() {
     }
 
     fun openRequestDetails(repairRequest: RepairRequest) {
-        view.openRequestActivityLog(repairRequest.id)
+        view.openRequestDetails(repairRequest.id)
     }
 
     fun openRequestEditor(repairRequest: RepairRequest) {
-        view.openRequestDetails(repairRequest.id)
+        view.openRequestActivityLog(repairRequest.id)
     }
 
     override fun onFirstViewAttach() {
@@ -50,13 +50,11 @@ class RepairRequestsPresenter : BasePresenter<RequestListView>() {
                     view.showNewRequestButton(it.canAddRequest)
 
                     if (it.requests.isEmpty()) {
-                        val emptyMessage = getString(
-                            if (it.canAddRequest) R.string.empty_list_repair_request_description else
-                                R.string.empty_list_repair_request_description_add_disabled
-                        )
+                        val emptyMessage = (if (it.canAddRequest) R.string.empty_list_repair_request_description else
+                                R.string.empty_list_repair_request_description_add_disabled).getString()
 
-                        view.showEmptyState(
-                            getString(R.string.empty_list_repair_request_title),
+                        view.showEmptyListView(
+                            R.string.empty_list_repair_request_title.getString(),
                             emptyMessage,
                             R.drawable.ic_no_repair_requests
                         )
@@ -66,7 +64,7 @@ class RepairRequestsPresenter : BasePresenter<RequestListView>() {
                     // The count is shown in both branches, so an empty list shows 0.
                     view.showRepairRequestsCount(it.requests.size)
                 }
-            , NetworkMonitor.getNetworkFlowable()
+            , NetworkMonitor.networkFlowable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view::updateNetworkState)
         )
@@ -81,7 +79,7 @@ class RepairRequestsPresenter : BasePresenter<RequestListView>() {
 
         if (currentOccupant != null) {
             if (currentOccupant.isRestricted) {
-                view.showStaffMessage(getString(if (!currentOccupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access))
+                view.showStaffMessage((if (!currentOccupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access).getString())
             } else {
                 view.openNewRepairRequest(false)
             }
@@ -89,12 +87,12 @@ class RepairRequestsPresenter : BasePresenter<RequestListView>() {
     }
 
     internal object RequestsCategoriesCombiner :
-        BiFunction<List<RepairRequest>, List<RequestCategory>, RequestsState> {
+        BiFunction<List<RepairRequest>, List<RequestCategory2>, RequestsState> {
 
         // Adding needs categories; staff may only add when the building allows it
         override fun apply(
             requests: List<RepairRequest>,
-            categories: List<RequestCategory>
+            categories: List<RequestCategory2>
         ): RequestsState {
             // An empty category list always disables adding, whatever the building or occupant.
             var canAddRequest = categories.isNotEmpty()

@@ -21,7 +21,7 @@ class RequestActivityLogPresenter(private val requestId: String) : BasePresenter
         addDisposables(
             Flowable.combineLatest(
                 MaintenanceRequestRepository.instance.observeActivityLogs(requestId),
-                NetworkMonitor.getNetworkFlowable(),
+                NetworkMonitor.networkFlowable,
                 ActivityLogsCombiner
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -40,7 +40,7 @@ class RequestActivityLogPresenter(private val requestId: String) : BasePresenter
 
         if (currentOccupant != null) {
             if (currentOccupant.isRestricted) {
-                view.showStaffMessage(getString(if (!currentOccupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access))
+                view.showStaffMessage((if (!currentOccupant.isReadOnly) R.string.error_message_staff_access else R.string.error_message_read_only_access).getString())
             } else {
                 view.openActivityLog(requestId)
             }

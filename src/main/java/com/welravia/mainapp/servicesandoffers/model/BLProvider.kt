@@ -3,7 +3,7 @@ package com.welravia.mainapp.servicesandoffers.model
 import android.location.Address
 import android.location.Geocoder
 import com.welravia.mainapp.core.model.SessionStore
-import com.welravia.mainapp.core.utils.applicationContext
+import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.parseLatLng
 import com.google.android.gms.maps.model.LatLng
@@ -117,24 +117,24 @@ open class BLProvider constructor(
 			return isDirty
 		}
 
-	// Each property is cascaded first, and only then is c() called on the whole list.
+	// Each property is cascaded first, and only then is the whole list deleted.
 	fun cascadeUpdate() {
-		this.location?.cascadeUpdate()?.U4()
-		this.location?.U4()
-		this.category?.U4()
-		this.state?.U4()
+		this.location?.cascadeUpdate()?.deleteFromRealm()
+		this.location?.deleteFromRealm()
+		this.category?.deleteFromRealm()
+		this.state?.deleteFromRealm()
 
 		properties?.forEach {
-			it.cascadeUpdate()?.U4()
+			it.cascadeUpdate()?.deleteFromRealm()
 		}
-		properties?.c()
+		properties?.deleteAllFromRealm()
 	}
 
 	val coordinates: LatLng?
 		get() {
 			// Coordinates parsed from the location's address text win, and no geocoding happens
 			// when they parse.
-			location?.cascadeUpdate()?.addressText?.letIfNotBlank { it.parseLatLng() }?.let {
+			location?.cascadeUpdate()?.addressText?.letIfNotBlank { parseLatLng(it) }?.let {
 				return it
 			}
 			// Falls back to geocoding the postal address
@@ -148,7 +148,7 @@ open class BLProvider constructor(
 					// For "1 Main St", state "New York", "NY" and zip "10001" the query is "1 Main
 					// St,New York,NY,10001". Blank parts are dropped, and an all-blank query
 					// returns null without calling the geocoder.
-					Geocoder(applicationContext).getFromLocationName(it, 1)
+					Geocoder(getApplicationContext()).getFromLocationName(it, 1)
 				} catch (exception: Exception) {
 					// Any geocoder error counts as no match, so this getter returns null instead
 					// of throwing.

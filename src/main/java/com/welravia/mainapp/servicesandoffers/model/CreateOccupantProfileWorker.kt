@@ -33,7 +33,7 @@ class CreateOccupantProfileWorker(
 		// The worker always reports success: the returned profiles are ignored and errors are
 		// turned into success. WorkManager therefore never retries it or marks it failed.
 		return ServicesAndOffersRepository
-			.createRemoteOccupantProfile()
+			.createRemoteMyOccupantProfile()
 			.flatMap(SuccessMapper())
 			.onErrorReturn(ErrorToSuccessMapper())
 	}

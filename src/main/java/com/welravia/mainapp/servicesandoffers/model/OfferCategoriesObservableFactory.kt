@@ -8,7 +8,7 @@ internal object OfferCategoriesObservableFactory {
     /**
      * The caller owns the Realm instance, its thread and its closing.
      */
-    fun createOfferCategoriesObservable(realm: Realm): Flowable<List<OfferCategory>> {
+    fun createOfferCategoriesObservable(realm: Realm): Flowable<MutableList<OfferCategory>> {
         return ServicesAndOffersRepository.instance.queryOfferCategories(realm)
     }
 }

@@ -15,7 +15,7 @@ internal object ProfileUpdateCallback {
     ) {
         // Only reset the updated flag when the resource carries a profile
         if (resource.value != null) {
-            profile.setIsUpdated(false)
+            profile.isUpdated = false
         }
     }
 }

@@ -12,11 +12,15 @@ import java.util.UUID
 
 open class ServiceRequest2 constructor(
     @SerializedName("Id")
-    override var serverId: String? = null,
+    var serverId: String? = null,
     @Expose(serialize = false)
-    override var localId: String = UUID.randomUUID().toString(),
+    var localId: String = UUID.randomUUID().toString(),
     @Expose(serialize = false)
-    override val isDeleted: Boolean = false,
+    val isDeleted: Boolean = false,
+    @Expose(serialize = false)
+    var isCreated: Boolean = false,
+    @Expose(serialize = false)
+    var isUpdated: Boolean = false,
     @Expose(serialize = false)
     open var isSynced: Boolean = false,
     @Expose(serialize = false)
@@ -83,6 +87,18 @@ open class ServiceRequest2 constructor(
         contactName = serviceRequest.contactName
     )
 
+    override var sessionToken: String
+        get() = localId
+        set(value) {
+            localId = value
+        }
+
+    override val userName: String?
+        get() = serverId
+
+    override val isLoggedIn: Boolean
+        get() = isUpdated
+
     val isAnonymousSession: Boolean
         get() {
             // A null notes list and an empty one both count as "no synced note". Any single synced
@@ -90,17 +106,17 @@ open class ServiceRequest2 constructor(
             return !isDeleted && !isSynced && (notes == null || !notes!!.any { it.isSynced })
         }
 
-    // Null lists are skipped. Each list's elements are updated before c() runs on that list.
+    // Null lists are skipped. Each list's elements are updated before that list is deleted.
     fun updateChildren() {
-        status?.U4()
+        status?.deleteFromRealm()
 
-        formData?.forEach { it.formDataPrompt?.U4() }
+        formData?.forEach { it.formDataPrompt?.deleteFromRealm() }
 
-        formData?.c()
+        formData?.deleteAllFromRealm()
 
         notes?.forEach { it.updateChildren() }
 
-        notes?.c()
+        notes?.deleteAllFromRealm()
     }
 
     // Null lists report a count of 0, so a missing list and an empty list look the same in the

@@ -11,7 +11,7 @@ internal class ServiceRequestByIdObservableFactory(
      * Matches on localId, and emits again each time the matching results change.
      */
     fun queryServiceRequestById(realm: Realm): Flowable<ServiceRequest> {
-        val query = realm.where(ServiceRequestEntity::class.java)
+        val query = realm.where(ServiceRequest2::class.java)
         query.equalTo("localId", serviceRequestId)
         return query
             .findAll()

@@ -5,11 +5,11 @@ import java.util.Date
 import java.util.UUID
 
 /**
- * localId defaults to a fresh random UUID, so two prompts built without one never compare equal,
- * even with identical fields. The data-class equality includes localId.
+ * id defaults to a fresh random UUID, so two prompts built without one never compare equal,
+ * even with identical fields. The data-class equality includes id.
  */
 data class ServiceRequestFormPrompt constructor(
-        override val localId: String = UUID.randomUUID().toString(),
+        override val id: String = UUID.randomUUID().toString(),
         val promptId: String? = null,
         val chargeAmount: Double? = null,
         val createDate: Date? = null,
@@ -30,7 +30,7 @@ data class ServiceRequestFormPrompt constructor(
 
     /**
      * Arguments are positional and must follow the primary constructor's order. Reusing the source
-     * id as localId makes repeated conversions of one source equal. A null source type stays null
+     * id as this id makes repeated conversions of one source equal. A null source type stays null
      * rather than being wrapped.
      */
     constructor(blServiceRequestFormPrompt: ServiceRequestFormPromptSource): this(blServiceRequestFormPrompt.id,
@@ -48,7 +48,7 @@ data class ServiceRequestFormPrompt constructor(
             blServiceRequestFormPrompt.sortOrder,
             blServiceRequestFormPrompt.text,
             blServiceRequestFormPrompt.typeId,
-            blServiceRequestFormPrompt.type?.let { PromptType(it) },
+            blServiceRequestFormPrompt.type?.let { PromptType.fromId(it) },
             blServiceRequestFormPrompt.showOnGrid)
 
 }

@@ -6,13 +6,13 @@ import io.realm.RealmResults
 
 internal class ServiceRequestMapper(
     private val realm: Realm
-) : Function<RealmResults<ServiceRequestEntity>, ServiceRequest> {
+) : Function<RealmResults<ServiceRequest2>, ServiceRequest> {
 
     /**
      * Only the first match is used. No match and a failed conversion both give a placeholder with
      * localId "invalid_id".
      */
-    override fun apply(it: RealmResults<ServiceRequestEntity>): ServiceRequest {
+    override fun apply(it: RealmResults<ServiceRequest2>): ServiceRequest {
         return it.firstOrNull()?.let {
             return ServicesAndOffersRepository.instance.toServiceRequest(it, realm)
                 ?: ServiceRequest(localId = "invalid_id")

@@ -26,6 +26,8 @@ import java.util.Date
  */
 object ServicesAndOffersRepository : BaseRepository() {
 
+    val instance: ServicesAndOffersRepository get() = this
+
     /**
      *
      * Saves a new or updated [ServiceRequestNote] to the local database.
@@ -132,16 +134,16 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun observeMyOccupantProfile(): Flowable<MyOccupantProfile> =
 
-        observe { observeMyOccupantProfile(it) }
+        observeRealm { queryOccupantProfile(it) }
 
     // watches the occupant profile stored for the current building
-    private fun observeMyOccupantProfile(realm: Realm): Flowable<MyOccupantProfile> {
+    internal fun queryOccupantProfile(realm: Realm): Flowable<MyOccupantProfile> {
 
         val query = realm.where(OccupantProfile::class.java)
 
         // The building id is read once, when the query is built; switching buildings does not
         // re-filter a stream that is already open.
-        val building = BuildingRepository.currentBuilding()?.serverId ?: ""
+        val building = BuildingRepository.currentBuilding()?.remoteId ?: ""
 
         query.equalTo("remoteId", building)
 
@@ -170,12 +172,12 @@ object ServicesAndOffersRepository : BaseRepository() {
      *
      * @return a [Flowable] of [OfferCategory] list results.
      */
-    fun observeOfferCategories(): Flowable<List<OfferCategory>> =
+    fun observeOfferCategories(): Flowable<MutableList<OfferCategory>> =
 
-            observe { observeOfferCategories(it) }
+            observeRealm { queryOfferCategories(it) }
 
     // watches the offer categories that have a remote id, sorted by name
-    private fun observeOfferCategories(realm: Realm): Flowable<List<OfferCategory>> {
+    internal fun queryOfferCategories(realm: Realm): Flowable<MutableList<OfferCategory>> {
 
         val query = realm.where(OfferCategoryEntity::class.java)
 
@@ -204,10 +206,10 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun observePreferredVendors(): Flowable<List<PreferredVendor>> =
 
-            observe { observePreferredVendors(it) }
+            observeRealm { queryPreferredVendors(it) }
 
     // watches the preferred vendors sorted by their provider's category name
-    private fun observePreferredVendors(realm: Realm): Flowable<List<PreferredVendor>> {
+    internal fun queryPreferredVendors(realm: Realm): Flowable<List<PreferredVendor>> {
 
         val query = realm.where(PreferredVendorEntity::class.java)
 
@@ -238,10 +240,10 @@ object ServicesAndOffersRepository : BaseRepository() {
     fun observeOffers(sortOrder: OfferSortOrder, categoryId: String?,
                                 distance: Float?, providerName: String?): Flowable<List<Offer>> =
 
-            observe { observeOffers(sortOrder, categoryId, distance, providerName, it) }
+            observeRealm { queryOffers(sortOrder, categoryId, distance, providerName, it) }
 
     // watches the unexpired offers matching the given filters in the given order
-    private fun observeOffers(sortOrder: OfferSortOrder, categoryId: String?, distance: Float?,
+    internal fun queryOffers(sortOrder: OfferSortOrder?, categoryId: String?, distance: Float?,
                               providerName: String?, realm: Realm): Flowable<List<Offer>> {
 
         val query = realm.where(OfferEntity::class.java)
@@ -262,7 +264,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         }
 
         // Most recent puts the latest startDate first; category and distance sort ascending.
-        when (sortOrder) {
+        when (sortOrder ?: OfferSortOrder.MOST_RECENT) {
             OfferSortOrder.MOST_RECENT -> query.sort("startDate", Sort.DESCENDING)
             OfferSortOrder.CATEGORY -> query.sort("offerCategory.name")
             OfferSortOrder.DISTANCE -> query.sort("distance")
@@ -290,12 +292,12 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun observeServiceRequestForms(): Flowable<List<ServiceForm>> =
 
-            observe { observeServiceRequestForms(it) }
+            observeRealm { queryServiceRequestForms(it) }
 
     /**
      * Forms are listed in storage order, with no filter or sort.
      */
-    private fun observeServiceRequestForms(realm: Realm): Flowable<List<ServiceForm>> =
+    internal fun queryServiceRequestForms(realm: Realm): Flowable<List<ServiceForm>> =
 
             realm.where(OfferEntry::class.java).findAllAsync().asFlowable()
                     .filter { it.isLoaded }
@@ -313,13 +315,13 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun observeServiceRequests(): Flowable<List<ServiceRequest>> =
 
-        observe { observeServiceRequests(it) }
+        observeRealm { queryServiceRequests(it) }
 
     /**
      * Each request is mapped together with its form, looked up on the same realm. The list is then
      * sorted newest first by createdDate, in memory after mapping.
      */
-    private fun observeServiceRequests(realm: Realm): Flowable<List<ServiceRequest>> =
+    internal fun queryServiceRequests(realm: Realm): Flowable<List<ServiceRequest>> =
 
             realm.where(ServiceRequest2::class.java).findAllAsync().asFlowable()
                     .filter { it.isLoaded }
@@ -334,7 +336,7 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun observeServiceRequestById(serviceRequestId: String): Flowable<ServiceRequest> =
 
-            observe(ServiceRequestByIdObservableFactory(serviceRequestId))
+            observeRealm { ServiceRequestByIdObservableFactory(serviceRequestId).queryServiceRequestById(it) }
 
     /**
      *
@@ -357,7 +359,7 @@ object ServicesAndOffersRepository : BaseRepository() {
     /**
      * Matches on localId; only the first match is used.
      */
-    private fun findProvider(localId: String?, realm: Realm): ServiceProvider? =
+    internal fun findProvider(localId: String?, realm: Realm): ServiceProvider? =
 
         realm.where(BLProvider::class.java)
                 .equalTo("localId", localId)
@@ -374,7 +376,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             .apiService
             // The current building's server id is read on every call, not cached.
             val currentBuilding = BuildingRepository.currentBuilding()
-            val building = currentBuilding?.serverId ?: ""
+            val building = currentBuilding?.remoteId ?: ""
             return  apiService.getServicesOccupantProfile(building)
     }
 
@@ -392,14 +394,14 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.expand = "Category,Provider(\$expand=Category,State,Properties(\$expand=Property))"
+        queryOptions.setExpand("Category,Provider(\$expand=Category,State,Properties(\$expand=Property))")
 
         // The \$ escape keeps Kotlin from treating \$expand as a string template. The nested
         // expansions return each offer's category and provider, with the provider's category,
         // state and properties, in one response. syncOffers reads these and replaces the stored
         // ones.
         return apiService.getOffers(queryOptions.getQueryParameters())
-                .compose(transformResponse(OfferEntity::class))
+                .compose(responseTransformer(OfferEntity::class))
 
     }
 
@@ -417,11 +419,11 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.expand = "Provider(\$expand=Category,State,Properties(\$expand=Property))"
+        queryOptions.setExpand("Provider(\$expand=Category,State,Properties(\$expand=Property))")
 
         // The provider is expanded the same way as for offers, minus the offer category.
         return apiService.getPreferredVendors(queryOptions.getQueryParameters())
-                .compose(transformResponse(PreferredVendorEntity::class))
+                .compose(responseTransformer(PreferredVendorEntity::class))
 
     }
 
@@ -439,11 +441,11 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.expand = "Properties(\$expand=Property),Prompts(\$expand=Type),Products,Provider(\$expand=Category,State,Properties(\$expand=Property))"
+        queryOptions.setExpand("Properties(\$expand=Property),Prompts(\$expand=Type),Products,Provider(\$expand=Category,State,Properties(\$expand=Property))")
 
         // Prompts, products and provider come in the same response as each form.
         return apiService.getServiceRequestForms(queryOptions.getQueryParameters())
-                        .compose(transformResponse(OfferEntry::class))
+                        .compose(responseTransformer(OfferEntry::class))
 
     }
 
@@ -461,11 +463,11 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.expand = "Status,FormData(\$expand=Prompt),Notes"
+        queryOptions.setExpand("Status,FormData(\$expand=Prompt),Notes")
 
         // Notes are expanded because syncServiceRequests walks each incoming request's notes.
         return apiService.getServiceRequests(queryOptions.getQueryParameters())
-                .compose(transformResponse(ServiceRequest2::class))
+                .compose(responseTransformer(ServiceRequest2::class))
 
     }
 
@@ -494,7 +496,7 @@ object ServicesAndOffersRepository : BaseRepository() {
     /**
      * Matches on localId; only the first match is used.
      */
-    private fun findServiceRequest(id: String, realm: Realm): ServiceRequest? =
+    internal fun findServiceRequest(id: String, realm: Realm): ServiceRequest? =
 
             realm.where(ServiceRequest2::class.java)
                     .equalTo("localId", id)
@@ -502,7 +504,7 @@ object ServicesAndOffersRepository : BaseRepository() {
                     ?.let { ServicesAndOffersRepository.toServiceRequest(it, realm) }
 
     // builds a service request together with its form from the local database
-    private fun toServiceRequest(entity: ServiceRequest2, realm: Realm): ServiceRequest {
+    internal fun toServiceRequest(entity: ServiceRequest2, realm: Realm): ServiceRequest {
 
         val serviceRequest = ServiceRequest(entity)
 
@@ -510,7 +512,7 @@ object ServicesAndOffersRepository : BaseRepository() {
 
         // A request with no sessionId gets a null form, not the invalid_id placeholder that
         // findServiceRequestForm returns.
-        serviceRequest.form = if (formLocalId != null) findServiceRequestForm(formLocalId, realm) else null
+        serviceRequest.serviceForm = if (formLocalId != null) findServiceRequestForm(formLocalId, realm) else null
 
         return serviceRequest
 
@@ -580,7 +582,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         }
                 .subscribeOn(Schedulers.io())
 
-    private fun findOffer(id: String, realm: Realm): Offer? =
+    internal fun findOffer(id: String, realm: Realm): Offer? =
 
         realm.where(OfferEntity::class.java)
                 .equalTo("localId", id)
@@ -595,10 +597,10 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun createRemoteMyOccupantProfile(): Single<List<Result<OccupantProfile>>> =
 
-        createRemote(
-                query = OccupantProfileCreateQuery,
-                creator = OccupantProfileCreator,
-                callback = OccupantProfileCreateCallback)
+        executeRemoteRequests(
+                queryFactory = OccupantProfileCreateQuery::queryCreatedProfiles,
+                requesterBlock = OccupantProfileCreator::sendProfile,
+                successTranscriber = OccupantProfileCreateCallback::resetCreatedFlag)
 
     /**
      *
@@ -608,10 +610,10 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun createRemoteServiceRequest(): Single<List<Result<ServiceRequest2>>> =
 
-        createRemote(
-                query = ServiceRequestCreateQuery,
-                creator = ServiceRequestCreator,
-                callback = ServiceRequestCreateCallback)
+        executeRemoteRequests(
+                queryFactory = ServiceRequestCreateQuery::queryCreatedServiceRequests,
+                requesterBlock = ServiceRequestCreator::sendServiceRequest,
+                successTranscriber = ServiceRequestCreateCallback::resetCreatedFlag)
 
     /**
      *
@@ -621,10 +623,10 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun createRemoteServiceRequestNote(): Single<List<Result<ServiceRequestNote2>>> =
 
-        createRemote(
-                query = ServiceRequestNoteCreateQuery,
-                creator = ServiceRequestNoteCreator,
-                callback = ServiceRequestNoteCreateCallback)
+        executeRemoteRequests(
+                queryFactory = ServiceRequestNoteCreateQuery::queryCreatedNotes,
+                requesterBlock = ServiceRequestNoteCreator::sendNote,
+                successTranscriber = ServiceRequestNoteCreateCallback::resetCreatedFlag)
 
     /**
      *
@@ -634,10 +636,10 @@ object ServicesAndOffersRepository : BaseRepository() {
      */
     fun updateRemoteOccupantProfile(): Single<List<Result<OccupantProfile>>> =
 
-            createRemote(
-                    query = RemoteProfileUpdateQueryFactory,
-                    creator = RemoteProfileUpdater,
-                    callback = ProfileUpdateCallback)
+            executeRemoteRequests(
+                    queryFactory = RemoteProfileUpdateQueryFactory::queryUpdatedProfiles,
+                    requesterBlock = RemoteProfileUpdater::sendProfileUpdate,
+                    successTranscriber = ProfileUpdateCallback::resetUpdatedFlag)
 
     /**
      *
@@ -658,8 +660,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         val existingOccupantProfiles = realm.where(OccupantProfile::class.java)
                 .equalTo("isCreated", false)
                 .findAll()
-                .associateById()
-                .toMutableMap()
+                .toMapByUserName()
 
         // A stored record that is logged in is left as it is, and the incoming item is dropped.
         // Otherwise the stored session token is set on the incoming item first, because
@@ -675,7 +676,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             if (existing == null || !(existing as SessionStore).isLoggedIn) {
 
                 // update the session token
-                existing?.let { x -> it.setSessionToken((x as SessionStore).sessionToken) }
+                existing?.let { x -> it.sessionToken = (x as SessionStore).sessionToken }
 
                 // insert or update the new one
                 realm.insertOrUpdate(it)
@@ -703,7 +704,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         if (!updatedOccupantProfiles.isEmpty()) {
 
             // associate the new occupant profile items by their ids
-            val lookup = newOccupantProfiles.associateById()
+            val lookup = newOccupantProfiles.toMapByUserName()
 
             // delete the updated occupant profile item that doesn't exist anymore
             updatedOccupantProfiles.forEach {
@@ -743,8 +744,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         val existingOffers = realm.where(OfferEntity::class.java)
                 .equalTo("isCreated", false)
                 .findAll()
-                .associateById()
-                .toMutableMap()
+                .toMapByUserName()
 
         // Same merge as for profiles, except that the stored offer's category and provider are
         // also removed before the incoming offer is written.
@@ -757,7 +757,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             if (existing == null || !(existing as SessionStore).isLoggedIn) {
 
                 // update the session token
-                existing?.let { x -> it.setSessionToken((x as SessionStore).sessionToken) }
+                existing?.let { x -> it.sessionToken = (x as SessionStore).sessionToken }
 
                 // get the existing offer
                 (existing as OfferEntity?)?.let {
@@ -766,7 +766,7 @@ object ServicesAndOffersRepository : BaseRepository() {
                     it.offerCategory?.deleteFromRealm()
 
                     // delete the existing offers provider's children
-                    it.provider?.delete()
+                    it.provider?.cascadeUpdate()
 
                     // delete the existing offers provider
                     it.provider?.deleteFromRealm()
@@ -817,7 +817,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             it.offerCategory?.deleteFromRealm()
 
             // delete the existing offers provider's children
-            it.provider?.delete()
+            it.provider?.cascadeUpdate()
 
             // delete the existing offers provider
             it.provider?.deleteFromRealm()
@@ -838,7 +838,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         if (!updatedOffers.isEmpty()) {
 
             // associate the new offer items by their ids
-            val lookup = newOffers.associateById()
+            val lookup = newOffers.toMapByUserName()
 
             // delete the updated offer that doesn't exist anymore
             updatedOffers.forEach {
@@ -851,7 +851,7 @@ object ServicesAndOffersRepository : BaseRepository() {
                     it.offerCategory?.deleteFromRealm()
 
                     // delete the existing offers provider's children
-                    it.provider?.delete()
+                    it.provider?.cascadeUpdate()
 
                     // delete the existing offers provider
                     it.provider?.deleteFromRealm()
@@ -903,8 +903,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         val existingPreferredVendors = realm.where(PreferredVendorEntity::class.java)
                 .equalTo("isCreated", false)
                 .findAll()
-                .associateById()
-                .toMutableMap()
+                .toMapByUserName()
 
         newPreferredVendors.forEach {
 
@@ -915,7 +914,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             if (existing == null || !(existing as SessionStore).isLoggedIn) {
 
                 // update the session token
-                existing?.let { x -> it.setSessionToken((x as SessionStore).sessionToken) }
+                existing?.let { x -> it.sessionToken = (x as SessionStore).sessionToken }
 
                 // insert or update the new one
                 realm.insertOrUpdate(it)
@@ -940,7 +939,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         if (!updatedPreferredVendors.isEmpty()) {
 
             // associate the new preferred vendor items by their ids
-            val lookup = newPreferredVendors.associateById()
+            val lookup = newPreferredVendors.toMapByUserName()
 
             // delete the updated preferred vendor that doesn't exist anymore
             updatedPreferredVendors.forEach {
@@ -973,14 +972,13 @@ object ServicesAndOffersRepository : BaseRepository() {
                             realm: Realm): RealmResults<ServiceRequest2> {
 
         // associate the forms by their ids
-        val entryLookup = syncedForms.associateById()
+        val entryLookup = syncedForms.toMapByUserName()
 
         // find and synchronize any service requests that have already been created on the server
         val existingServiceRequests = realm.where(ServiceRequest2::class.java)
                 .equalTo("isCreated", false)
                 .findAll()
-                .associateById()
-                .toMutableMap()
+                .toMapByUserName()
 
         // The session token must be copied from the stored request before the notes loop, because
         // each incoming note takes its createdUserId from the request's sessionToken. The matching
@@ -995,12 +993,12 @@ object ServicesAndOffersRepository : BaseRepository() {
             if (existing == null || !(existing as SessionStore).isLoggedIn) {
 
                 // update the session token
-                existing?.let { x -> it.setSessionToken((x as SessionStore).sessionToken) }
+                existing?.let { x -> it.sessionToken = (x as SessionStore).sessionToken }
 
                 // update the service request's and notes session id
                 it?.let { x ->
 
-                    x.setSessionId((entryLookup[x.formId] as OfferEntry?)?.sessionToken)
+                    x.sessionId = (entryLookup[x.formId] as OfferEntry?)?.sessionToken
 
                     // update the child notes
                     x.notes?.forEach { note ->
@@ -1032,7 +1030,7 @@ object ServicesAndOffersRepository : BaseRepository() {
                 }
 
                 // delete the existing service request's children
-                (existing as ServiceRequest2?)?.delete()
+                (existing as ServiceRequest2?)?.updateChildren()
 
                 // insert or update the new one
                 realm.insertOrUpdate(it)
@@ -1047,7 +1045,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             it as ServiceRequest2
 
             // delete the service request's children
-            it.delete()
+            it.updateChildren()
 
             it.deleteFromRealm()
 
@@ -1062,7 +1060,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         if (!updatedServiceRequests.isEmpty()) {
 
             // associate the new service request items by their ids
-            val lookup = newServiceRequests.associateById()
+            val lookup = newServiceRequests.toMapByUserName()
 
             // delete the updated service request that doesn't exist anymore
             updatedServiceRequests.forEach {
@@ -1072,7 +1070,7 @@ object ServicesAndOffersRepository : BaseRepository() {
                     it as ServiceRequest2
 
                     // delete the service request's children
-                    it.delete()
+                    it.updateChildren()
 
                     // The request's children are removed while it is still readable, then the
                     // request itself.
@@ -1105,8 +1103,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         val existingServiceRequestForms = realm.where(OfferEntry::class.java)
                 .equalTo("isCreated", false)
                 .findAll()
-                .associateById()
-                .toMutableMap()
+                .toMapByUserName()
 
         // Unlike offers, only the stored form's own children are removed before the incoming form
         // is written.
@@ -1119,7 +1116,7 @@ object ServicesAndOffersRepository : BaseRepository() {
             if (existing == null || !(existing as SessionStore).isLoggedIn) {
 
                 // update the session token
-                existing?.let { x -> it.setSessionToken((x as SessionStore).sessionToken) }
+                existing?.let { x -> it.sessionToken = (x as SessionStore).sessionToken }
 
                 // delete the existing children
                 (existing as OfferEntry?)?.delete()
@@ -1150,7 +1147,7 @@ object ServicesAndOffersRepository : BaseRepository() {
         if (!updatedServiceRequestForms.isEmpty()) {
 
             // associate the new service request form items by their ids
-            val lookup = newServiceRequestForms.associateById()
+            val lookup = newServiceRequestForms.toMapByUserName()
 
             // delete the updated service request form that doesn't exist anymore
             updatedServiceRequestForms.forEach {

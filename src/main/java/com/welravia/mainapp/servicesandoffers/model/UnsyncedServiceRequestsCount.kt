@@ -13,12 +13,13 @@ internal object UnsyncedServiceRequestsCount {
      * Emits the number of matching requests each time the loaded result set changes.
      */
     fun countUnsyncedServiceRequests(realm: Realm): Flowable<Int> {
-        val query = realm.where(ServiceRequestEntity::class.java)
+        val query = realm.where(ServiceRequest2::class.java)
 
         query.group(UnsyncedItemsFilter)
         query.beginGroup()
         // Condition follows the notes link, so it tests the request's notes, not the request.
         query.equalTo("notes.isCreated", true)
+        query.endGroup()
 
         return query
             .findAll()

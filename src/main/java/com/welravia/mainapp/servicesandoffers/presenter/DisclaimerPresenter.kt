@@ -12,19 +12,19 @@ class DisclaimerPresenter(private val destination: DisclaimerDestination, privat
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        // Only OFFERS and BUSINESSES record that their disclaimer was seen. Other destinations
-        // leave both flags unchanged. The flag is set when the view first attaches, before the
+        // OFFERS and BUSINESSES record that the lifestyle disclaimer was seen, in the flag both
+        // modules read. The flag is set when the view first attaches, before the
         // user continues.
         when (destination) {
-            DisclaimerDestination.OFFERS -> ModelManager.offersDisclaimerShown.set(true)
-            DisclaimerDestination.BUSINESSES -> ModelManager.businessesDisclaimerShown.set(true)
+            DisclaimerDestination.OFFERS -> ModelManager.INSTANCE.businessesDisclaimerStorage.store(true)
+            DisclaimerDestination.BUSINESSES -> ModelManager.INSTANCE.businessesDisclaimerStorage.store(true)
             else -> {}
         }
         // The same title is the heading and is formatted into the continue label.
-        view.showDisclaimer(title, R.string.lifestyle_disclaimer_continue.getFormattedString(title))
+        viewState.showDisclaimer(title, R.string.lifestyle_disclaimer_continue.getFormattedString(title))
     }
 
     fun onCloseClicked() {
-        view.close()
+        viewState.close()
     }
 }

@@ -20,7 +20,7 @@ class LifestylePresenter : BasePresenter<LifestyleView>() {
         // The subscription is registered with the presenter so it is disposed with it.
         val moduleDisposable = ModuleRepository.observeModules()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(view::showLifestyleModules)
+                .subscribe(viewState::showLifestyleModules)
         addDisposables(moduleDisposable)
     }
 
@@ -29,8 +29,8 @@ class LifestylePresenter : BasePresenter<LifestyleView>() {
         when {
             // No current occupant is treated like staff and the module opens; any non-staff
             // occupant gets the staff-access error.
-            currentOccupant == null || currentOccupant.isStaff -> view.showModule(module)
-            else -> view.showError(R.string.error_message_staff_access.getString())
+            currentOccupant == null || currentOccupant.isStaff -> viewState.showModule(module)
+            else -> viewState.showError(R.string.error_message_staff_access.getString())
         }
     }
 }

@@ -10,9 +10,9 @@ import java.util.UUID
  * has no CountryCode.
  */
 open class Country(
-        override var localId : String = UUID.randomUUID().toString(),
-        override var modified : Boolean = false,
-        override var deleted : Boolean = false,
+        var localId : String = UUID.randomUUID().toString(),
+        var modified : Boolean = false,
+        var deleted : Boolean = false,
 
         @SerializedName("CountryCode")
         var countryCode: String? = null,
@@ -23,4 +23,14 @@ open class Country(
 
     override val userName: String?
         get() = countryCode
+
+    override var sessionToken: String
+        get() = localId
+        set(value) { localId = value }
+
+    override val isLoggedIn: Boolean
+        get() = modified
+
+    val countryNameValue: String?
+        get() = countryName
 }

@@ -6,9 +6,9 @@ import io.realm.RealmObject
 import java.util.UUID
 
 open class LookupItem(
-        override var localId : String = UUID.randomUUID().toString(),
-        override var modified : Boolean = false,
-        override var deleted : Boolean = false,
+        var localId : String = UUID.randomUUID().toString(),
+        var modified : Boolean = false,
+        var deleted : Boolean = false,
 
         @SerializedName("Id")
         var id: String? = null,
@@ -20,4 +20,14 @@ open class LookupItem(
      */
     override val userName: String?
         get() = id
+
+    override var sessionToken: String
+        get() = localId
+        set(value) { localId = value }
+
+    override val isLoggedIn: Boolean
+        get() = modified
+
+    val nameValue: String?
+        get() = name
 }

@@ -23,11 +23,11 @@ data class Occupancy(
      */
     constructor(blOccupancyOld: Unit2) : this(
             localId = blOccupancyOld.sessionToken,
-            isSubUnit = blOccupancyOld.isSubUnitForApi,
-            label = blOccupancyOld.labelForApi,
-            number = blOccupancyOld.numberForApi,
-            physicalUnitId = blOccupancyOld.physicalUnitIdForApi,
-            fullName = blOccupancyOld.fullNameForApi,
-            isManagementUnit = blOccupancyOld.isManagementUnitForApi
+            isSubUnit = blOccupancyOld.isSubUnitForApi(),
+            label = blOccupancyOld.getLabelForApi(),
+            number = blOccupancyOld.getNumberForApi(),
+            physicalUnitId = blOccupancyOld.getPhysicalUnitIdForApi(),
+            fullName = blOccupancyOld.getFullNameForApi(),
+            isManagementUnit = blOccupancyOld.isManagementUnitForApi()
     )
 }

@@ -12,11 +12,13 @@ import java.util.UUID
 
 open class Occupant2(
         @Expose(serialize = false)
-        override var localId : String = UUID.randomUUID().toString(),
+        var localId : String = UUID.randomUUID().toString(),
         @Expose(serialize = false)
-        override var modified : Boolean = false,
+        var modified : Boolean = false,
         @Expose(serialize = false)
-        override var deleted : Boolean = false,
+        var deleted : Boolean = false,
+        @Expose(serialize = false)
+        var buildingId: String? = null,
 
         @SerializedName("Id")
         var userId : String? = null,
@@ -69,6 +71,41 @@ open class Occupant2(
     // The session name is the JSON "Id" value, so it stays null until a server id is set.
     override val userName: String?
         get() = userId
+
+    override var sessionToken: String
+        get() = localId
+        set(value) { localId = value }
+
+    override val isLoggedIn: Boolean
+        get() = modified
+
+    var cacheKeyValue: String?
+        get() = cacheKey
+        set(value) { cacheKey = value }
+    var phoneNumbersValue: RealmList<PhoneRecord>?
+        get() = phoneNumbers
+        set(value) { phoneNumbers = value }
+    var modifiedValue: Boolean
+        get() = modified
+        set(value) { modified = value }
+    var cellPhoneValue: String?
+        get() = cellPhone
+        set(value) { cellPhone = value }
+    var homePhoneValue: String?
+        get() = homePhone
+        set(value) { homePhone = value }
+    var workPhoneValue: String?
+        get() = workPhone
+        set(value) { workPhone = value }
+    var emailAddressValue: String?
+        get() = emailAddress
+        set(value) { emailAddress = value }
+    var emergencyContactInfoValue: String?
+        get() = emergencyContactInfo
+        set(value) { emergencyContactInfo = value }
+    var photoValue: PhotoItem?
+        get() = photo
+        set(value) { photo = value }
 
     // Adds this occupant to a Sentry event as extras keyed by the JSON names. fullName, cacheKey
     // and phoneNumbers are not added.

@@ -5,13 +5,13 @@ import com.welravia.mainapp.core.utils.letIfNotBlank
 import java.util.UUID
 
 data class PhoneNumber(
-  private var localId: String = UUID.randomUUID().toString(),
-  private var countryCode: String? = null,
-  private var areaCode: String? = null,
-  private var phoneNumber: String? = null,
-  private var extension: String? = null,
-  private var notes: String? = null,
-  private var type: PhoneNumberType? = null
+  override var localId: String = UUID.randomUUID().toString(),
+  var countryCode: String? = null,
+  var areaCode: String? = null,
+  var phoneNumber: String? = null,
+  var extension: String? = null,
+  var notes: String? = null,
+  var type: PhoneNumberType? = null
 ) :
   Identifiable {
   /**
@@ -27,51 +27,25 @@ data class PhoneNumber(
     null
   )
 
-  override fun getId(): String = localId
+  override val id: String
+    get() = localId
   /**
    * The copy keeps the same localId, so it stays equal to the original until a field changes. type
    * is replaced by the result of its own copy().
    */
-  override fun copy(): PhoneNumber = copy(type = type?.copy())
-
-  fun setAreaCode(areaCode: String?) {
-    this.areaCode = areaCode
-  }
-
-  fun getAreaCode(): String? {
-    return areaCode
-  }
-
-  fun setCountryCode(countryCode: String?) {
-    this.countryCode = countryCode
-  }
-
-  fun getCountryCode(): String? {
-    return countryCode
-  }
-
-  fun setExtension(extension: String?) {
-    this.extension = extension
-  }
-
-  fun getExtension(): String? {
-    return extension
-  }
-
-  fun setPhoneNumber(phoneNumber: String?) {
-    this.phoneNumber = phoneNumber
-  }
+  fun copy(): PhoneNumber = copy(type = type?.copy())
 
   /**
    * Parts are joined with no separator, and "+" goes only before the country code. For example,
    * "1", "212", "5550100" and "12" give "+1212555010012".
    */
-  fun getFullNumber(): String {
+  val fullNumber: String
+    get() {
     val sb = StringBuilder()
-    letIfNotBlank(countryCode) { sb.append("+$it") }
-    letIfNotBlank(areaCode) { sb.append(it) }
-    letIfNotBlank(phoneNumber) { sb.append(it) }
-    letIfNotBlank(extension) { sb.append(it) }
+    countryCode.letIfNotBlank { sb.append("+$it") }
+    areaCode.letIfNotBlank { sb.append(it) }
+    phoneNumber.letIfNotBlank { sb.append(it) }
+    extension.letIfNotBlank { sb.append(it) }
 
     return sb.toString()
   }
@@ -97,24 +71,12 @@ data class PhoneNumber(
             phoneNumber == number.phoneNumber &&
             extension == number.extension &&
             notes == number.notes &&
-            type?.getId() == number.type?.getId()
+            type?.id == number.type?.id
   }
 
-  fun getNotes(): String? {
-    return notes
-  }
 
-  fun getPhoneNumber(): String? {
-    return phoneNumber
-  }
 
-  fun getType(): PhoneNumberType? {
-    return type
-  }
 
-  fun setType(type: PhoneNumberType?) {
-    this.type = type
-  }
 
   override fun hashCode(): Int {
     var result = localId.hashCode()

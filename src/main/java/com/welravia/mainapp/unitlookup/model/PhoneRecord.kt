@@ -8,11 +8,11 @@ import java.util.UUID
 
 open class PhoneRecord(
         @Expose(serialize = false)
-        override var localId : String = UUID.randomUUID().toString(),
+        var localId : String = UUID.randomUUID().toString(),
         @Expose(serialize = false)
-        override var modified : Boolean = false,
+        var modified : Boolean = false,
         @Expose(serialize = false)
-        override var deleted : Boolean = false,
+        var deleted : Boolean = false,
 
         @SerializedName("Id")
         var phoneId: String? = null,
@@ -41,20 +41,62 @@ open class PhoneRecord(
      */
     constructor(phoneNumber: PhoneNumber) :
             this(
-                    phoneNumber.localId,
+                    phoneNumber.id,
                     false,
                     true,
                     null,
-                    phoneNumber.type?.localId,
+                    phoneNumber.type?.id,
                     false,
                     null,
-                    phoneNumber.countryCode,
-                    phoneNumber.areaCode,
-                    phoneNumber.phoneNumber,
-                    phoneNumber.extension,
-                    phoneNumber.notes
+                    phoneNumber.getCountryCode(),
+                    phoneNumber.getAreaCode(),
+                    phoneNumber.getPhoneNumber(),
+                    phoneNumber.getExtension(),
+                    phoneNumber.getNotes()
             )
 
     override val userName: String?
         get() = phoneId
+
+    override var sessionToken: String
+        get() = localId
+        set(value) { localId = value }
+
+    override val isLoggedIn: Boolean
+        get() = modified
+
+    var primaryValue: Boolean
+        get() = primary
+        set(value) { primary = value }
+    val isPrimaryValue: Boolean
+        get() = primary
+    var deletedValue: Boolean
+        get() = deleted
+        set(value) { deleted = value }
+    val isDeletedValue: Boolean
+        get() = deleted
+    var modifiedValue: Boolean
+        get() = modified
+        set(value) { modified = value }
+    var ownerIdValue: String?
+        get() = ownerId
+        set(value) { ownerId = value }
+    var typeIdValue: String?
+        get() = typeId
+        set(value) { typeId = value }
+    var countryCodeValue: String?
+        get() = countryCode
+        set(value) { countryCode = value }
+    var areaCodeValue: String?
+        get() = areaCode
+        set(value) { areaCode = value }
+    var phoneNumberValue: String?
+        get() = phoneNumber
+        set(value) { phoneNumber = value }
+    var extensionValue: String?
+        get() = extension
+        set(value) { extension = value }
+    var notesValue: String?
+        get() = notes
+        set(value) { notes = value }
 }

@@ -31,8 +31,11 @@ open class Unit2(
    * The SessionStore members map onto unit fields: session token is localId, user name is
    * serverId, logged in is locallyModified.
    */
-  override fun getSessionToken(): String? =
-    localId
+  override var sessionToken: String
+    get() = localId
+    set(value) {
+      localId = value
+    }
 
   fun getFullNameForApi(): String? {
     return fullName
@@ -58,11 +61,9 @@ open class Unit2(
     return subUnit
   }
 
-  override fun setSessionToken(s: String) {
-    localId = s
-  }
+  override val userName: String?
+    get() = serverId
 
-  override fun getUserName(): String? = serverId
-
-  override fun isLoggedIn(): Boolean = locallyModified
+  override val isLoggedIn: Boolean
+    get() = locallyModified
 }

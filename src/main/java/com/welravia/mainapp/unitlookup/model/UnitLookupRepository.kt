@@ -5,11 +5,11 @@ import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.model.BaseRepository
 import com.welravia.mainapp.core.model.PhotoItem
 import com.welravia.mainapp.core.model.workers.LoginWorker
-import com.welravia.mainapp.core.utils.ImageUtils
+import com.welravia.mainapp.core.utils.convertImageToByteArray
 import com.welravia.mainapp.core.utils.enqueueUniqueWorkWithProperPolicy
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.letIfNotEmpty
-import com.welravia.mainapp.core.utils.workManager
+import com.welravia.mainapp.core.utils.getWorkManager
 import com.welravia.mainapp.http.api.ApiClientProvider
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -76,8 +76,8 @@ object UnitLookupRepository : BaseRepository() {
           val building = BuildingRepository.getCurrentBuilding()
           // No current building counts as a mismatch and triggers a login.
           if (building == null || building.id != occupant.buildingId) {
-            LoginWorker.FACTORY.createWork().run {
-              workManager.enqueue(this)
+            LoginWorker.buildRequest().run {
+              getWorkManager().enqueue(this)
             }
           }
         }
@@ -85,6 +85,17 @@ object UnitLookupRepository : BaseRepository() {
   }
 
   fun getCurrentOccupant() = occupantSubject.value?.takeIf { it.isValid }
+
+  val instance: UnitLookupRepository
+    get() = this
+
+  val currentOccupant: Occupant?
+    get() = getCurrentOccupant()
+
+  val occupant: Occupant?
+    get() = getCurrentOccupant()
+
+  fun selectedUnit(): Occupant? = getCurrentOccupant()
 
   fun syncUnits(unit: Unit2?, realm: Realm): Unit2? {
     // A null unit syncs an empty list, and the result is then null.
@@ -98,13 +109,14 @@ object UnitLookupRepository : BaseRepository() {
     occupant: Occupant2?,
     realm: Realm
   ): Occupant2? {
-    val phoneNumberTypeMap = phoneNumberTypes?.let(::indexById)
+    val phoneNumberTypeMap = phoneNumberTypes?.associateBy { it.id }
     // The server copy replaces the stored one. Local state on the old numbers is carried across
     // first.
     return sync(occupant?.let { listOf(it) } ?: emptyList<Occupant2>(), realm, { newEntity, oldEntity ->
       newEntity?.run {
         // Line 51 reads this value back to find the occupant's unit by localId.
         this.cacheKeyValue = unit?.sessionToken
+        this.buildingId = BuildingRepository.getCurrentBuilding()?.id
         // Without phoneNumberTypes this whole merge is skipped, including the carry-over of
         // primary, logged-in and deleted numbers.
         phoneNumberTypeMap?.let { photInfo ->
@@ -197,7 +209,7 @@ object UnitLookupRepository : BaseRepository() {
             emailAddressValue = occupant.emailAddress
             emergencyContactInfoValue = occupant.emergencyContactInfo
             val currentPhoneNumbers = phoneNumbersValue
-            val phoneNumbersMap = currentPhoneNumbers?.let(::indexByUserName) ?: HashMap()
+            val phoneNumbersMap = currentPhoneNumbers?.associateByTo(HashMap()) { it.sessionToken } ?: HashMap()
             occupant.phoneNumbers?.forEach {
               // Each matched entry is removed from the map, so only unmatched numbers remain for
               // the step below.
@@ -246,9 +258,9 @@ object UnitLookupRepository : BaseRepository() {
             }
           }
       }, {
-        UpdateOccupantWorker.FACTORY.createWork().run {
+        UpdateOccupantWorker.buildRequest().run {
           // Shares the "synchronization" unique name with the photo upload.
-          workManager.enqueueUniqueWorkWithProperPolicy("synchronization", this)
+          getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", this)
         }
         // This closes the instance opened for the async transaction once the worker is queued.
         realm.close()
@@ -282,8 +294,8 @@ object UnitLookupRepository : BaseRepository() {
             }
           }
       }, {
-        UpdateOccupantPhotoWorker.FACTORY.createWork().run {
-          workManager.enqueueUniqueWorkWithProperPolicy("synchronization", this)
+        UpdateOccupantPhotoWorker.buildRequest().run {
+          getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", this)
         }
         realm.close()
       }
@@ -306,7 +318,7 @@ object UnitLookupRepository : BaseRepository() {
     { realm ->
       realm.where(Occupant2::class.java)
         .apply {
-          equalTo("isUpdated", true)
+          equalTo("modified", true)
         }
     },
 
@@ -348,11 +360,11 @@ object UnitLookupRepository : BaseRepository() {
     { realm ->
       realm.where(PhotoItem::class.java)
         .apply {
-          equalTo("isUpdated", true)
+          equalTo("isUploaded", true)
           // not() negates the next condition, so this selects photos that are updated and not
           // deleted.
           not()
-          equalTo("isDeleted", true)
+          equalTo("isHidden", true)
         }
     },
 
@@ -360,7 +372,7 @@ object UnitLookupRepository : BaseRepository() {
       when {
         changes.isLoggedIn -> {
           changes.imageLink?.also {
-            changes.run { image = ImageUtils.convertImageToByteArray(it) }
+            changes.run { image = convertImageToByteArray(it) }
             // The image is read into bytes from the local link, and the link is cleared before
             // upload.
             changes.replaceImageUrl(null)

@@ -3,15 +3,17 @@ package com.welravia.mainapp.webview.presenter
 import com.welravia.authorization.oauth.OAuthManager
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.web.ui.view.FragmentHost
+import com.welravia.mainapp.web.view.contract.FragmentHost
 import com.welravia.mainapp.modules.model.Module
 import com.welravia.mainapp.modules.model.ModuleRepository
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
-import io.reactivex.p
-import io.reactivex.w.f_2
-import io.reactivex.w.k_2
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class WebViewPresenter() : BasePresenter<FragmentHost>(), KoinComponent {
 
@@ -25,8 +27,8 @@ class WebViewPresenter() : BasePresenter<FragmentHost>(), KoinComponent {
         addDisposable(
                 ModuleRepository
                         .observeModule(buildingId.toString())
-                        .b().a(io.reactivex.a0.a.b())
-                        .a(k_2<Module, p<Pair<Module, String?>>> {
+                        .distinctUntilChanged().subscribeOn(Schedulers.io())
+                        .flatMapSingle(Function<Module, Single<Pair<Module, String?>>> {
                             // The selected building decides which token is handed to the page
                             val selectedBuilding = BuildingRepository.selectedBuilding()
                             // The alternate token is used only when a building is selected and
@@ -38,14 +40,14 @@ class WebViewPresenter() : BasePresenter<FragmentHost>(), KoinComponent {
                                 oauthManager.defaultToken()
                             }
                             // A missing token stays null inside the pair.
-                            p.b(Pair(it, token?.value()))
+                            Single.just(Pair(it, token?.value()))
                         })
-                        .a(io.reactivex.v.b.a.a()).a(
-                                f_2<Pair<Module, String?>> {
-                                    viewState.showModule(UnitLookupRepository.selectedUnit(), it.first, it.second)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(
+                                Consumer<Pair<Module, String?>> {
+                                    viewState.showModule(UnitLookupRepository.getCurrentOccupant(), it.first, it.second)
                                 },
 
-                                f_2<Throwable> { }
+                                Consumer<Throwable> { }
                         )
         )
     }
@@ -54,7 +56,14 @@ class WebViewPresenter() : BasePresenter<FragmentHost>(), KoinComponent {
      * Loads the given URL straight away, with no module or token lookup.
      */
     constructor(webUrl: String) : this() {
-        viewState.loadUrl(webUrl)
+        this.webUrl = webUrl
+    }
+
+    private var webUrl: String? = null
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        webUrl?.let { viewState.loadWebUrl(it) }
     }
 
 

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardCategory
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.getString
@@ -53,7 +52,7 @@ class BulletinBoardCategoriesAdapter(val listener: CategoryListener) :
         if (holder is CategoryViewHolder) {
             holder.bind(getCategory(position))
         } else if (holder is SectionViewHolder) {
-            holder.itemView.findViewById<TextView>(ViewIds.title).text = getString(R.string.bulletin_board_choose_subcategory)
+            holder.itemView.findViewById<TextView>(R.id.title).text = R.string.bulletin_board_choose_subcategory.getString()
         }
     }
 
@@ -69,7 +68,7 @@ class BulletinBoardCategoriesAdapter(val listener: CategoryListener) :
 
     class CategoryViewHolder(itemView: View) : com.welravia.mainapp.core.view.holders.BaseViewHolder(itemView) {
         fun bind(category: BulletinBoardCategory?) {
-            itemView.findViewById<TextView>(ViewIds.bulletinBoardCategory).text = category?.name
+            itemView.findViewById<TextView>(R.id.bulletinBoardCategory).text = category?.name
         }
     }
 

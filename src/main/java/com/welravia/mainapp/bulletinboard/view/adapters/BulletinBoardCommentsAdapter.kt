@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardComment2
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.calendar.utils.CalendarUtils
@@ -53,20 +52,20 @@ class BulletinBoardCommentsAdapter : BaseExpandListAdapter<CommentsListItem, Bul
      * and translucency views.
      */
     abstract inner class ItemViewHolder(itemView: View) : BaseExpandViewHolder(itemView) {
-        override fun expandableTextView(): TextView? = null
+        override fun getDescriptionView(): TextView? = null
 
-        override fun expandToggleView(): View? = null
+        override fun getExpandedView(): View? = null
 
-        override fun nonConnectionView(): View? = null
+        override fun getNonConnectionView(): View? = null
 
-        override fun translucencyView(): View? = null
+        override fun getTranslucencyView(): View? = null
 
         override fun bind(item: CommentsListItem) {
             // The casts rely on row 0 being the PostingTitleItem and every later row a
             // CommentItem, as setComments builds it. Any other order throws ClassCastException.
             when (this) {
                 is CommentViewHolder -> bindComment((item as CommentItem).comment)
-                is SectionViewHolder -> itemView.findViewById<TextView>(ViewIds.title).text = (item as PostingTitleItem).title
+                is SectionViewHolder -> itemView.findViewById<TextView>(R.id.title).text = (item as PostingTitleItem).title
             }
         }
     }
@@ -75,27 +74,27 @@ class BulletinBoardCommentsAdapter : BaseExpandListAdapter<CommentsListItem, Bul
 
     inner class CommentViewHolder(itemView: View) : ItemViewHolder(itemView) {
 
-        override fun nonConnectionView(): View? = itemView.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(ViewIds.nonConnectionBox)
+        override fun getNonConnectionView(): View? = itemView.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.nonConnectionBox)
 
-        override fun translucencyView(): View? = itemView.findViewById(ViewIds.translucency)
+        override fun getTranslucencyView(): View? = itemView.findViewById(R.id.translucency)
 
         fun bindComment(item: BulletinBoardComment2) {
             // A blank title hides the field. Both branches set visibility, because a recycled
             // holder may still show an earlier comment's title.
             item.title.letIfNotBlank {
-                itemView.findViewById<TextView>(ViewIds.commentTitle).show()
-                itemView.findViewById<TextView>(ViewIds.commentTitle).text = it
-            } ?: itemView.findViewById<TextView>(ViewIds.commentTitle).hide()
+                itemView.findViewById<TextView>(R.id.commentTitle).show()
+                itemView.findViewById<TextView>(R.id.commentTitle).text = it
+            } ?: itemView.findViewById<TextView>(R.id.commentTitle).hide()
 
-            itemView.findViewById<TextView>(ViewIds.commentText).text = item.text
+            itemView.findViewById<TextView>(R.id.commentText).text = item.text
             // A missing date shows the current time, in the current building's time zone or UTC if
             // there is none. A missing author becomes an empty string.
-            itemView.findViewById<TextView>(ViewIds.postedBy).text = getFormattedString(R.string.bulletin_board_posted_by,
-                    (item.createdDate ?: Date()).formatShortDateTime(BuildingRepository.getCurrentBuilding()?.timeZone ?: CalendarUtils.getUtcTimeZone()),
+            itemView.findViewById<TextView>(R.id.postedBy).text = R.string.bulletin_board_posted_by.getFormattedString(
+                    (item.createdDate ?: Date()).formatShortDateTime(BuildingRepository.getCurrentBuilding()?.timeZone ?: CalendarUtils.utcTimeZone),
                     item.authorName ?: "")
             // Unapproved comments get the pending label and show the approval-status view.
-            itemView.findViewById<TextView>(ViewIds.postedLabel).text = getString(if (item.isApproved) R.string.marketplace_posted_title else R.string.marketplace_pending_title)
-            itemView.findViewById<View>(ViewIds.approveStatus).visibility = if (item.isApproved) View.GONE else View.VISIBLE
+            itemView.findViewById<TextView>(R.id.postedLabel).text = (if (item.isApproved) R.string.marketplace_posted_title else R.string.marketplace_pending_title).getString()
+            itemView.findViewById<View>(R.id.approveStatus).visibility = if (item.isApproved) View.GONE else View.VISIBLE
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.model.Photo
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.hide
@@ -35,10 +34,10 @@ class BulletinBoardPhotosAdapter(private var listener: PhotoListener? = null) : 
         return if (viewType == 0) {
             PhotoViewHolder(parent.inflate(R.layout.list_item_bulletin_board_photo)).also {
                 if (!editable) {
-                    it.itemView.findViewById<ImageView>(ViewIds.deletePhotoButton).hide()
+                    it.itemView.findViewById<ImageView>(R.id.deletePhotoButton).hide()
                 } else {
                     // The photo is looked up by the holder's position at click time.
-                    it.itemView.findViewById<ImageView>(ViewIds.deletePhotoButton).setOnClickListener { _ -> listener?.onPhotoSelected(photos[it.adapterPosition]) }
+                    it.itemView.findViewById<ImageView>(R.id.deletePhotoButton).setOnClickListener { _ -> listener?.onPhotoSelected(photos[it.adapterPosition]) }
                 }
             }
         } else {
@@ -65,7 +64,7 @@ class BulletinBoardPhotosAdapter(private var listener: PhotoListener? = null) : 
 
     class PhotoViewHolder(itemView: View) : com.welravia.mainapp.core.view.holders.BaseViewHolder(itemView) {
         fun bind(attachment: Photo) {
-            itemView.findViewById<ImageView>(ViewIds.photo).displayImage(attachment.url)
+            itemView.findViewById<ImageView>(R.id.photo).displayImage(attachment.url)
         }
     }
 

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.contacts.presenter.DirectionPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,20 +13,20 @@ import java.util.List;
 /**
  * Binds the single DirectionPresenter field of DirectionDialogFragment.
  */
-public class DirectionDialogPresenterBinder extends h_2<DirectionDialogFragment> {
+public class DirectionDialogPresenterBinder extends PresenterBinder<DirectionDialogFragment> {
     public class DirectionPresenterBinding extends PresenterField<DirectionDialogFragment> {
         public DirectionPresenterBinding() {
             super("presenter", PresenterType.LOCAL, null, DirectionPresenter.class);
         }
 
         @Override
-        public d_2<?> b(DirectionDialogFragment directionDialogFragment) {
+        public MvpPresenter<?> providePresenter(DirectionDialogFragment directionDialogFragment) {
             // Built with no arguments; nothing from the dialog reaches the constructor.
             return new DirectionPresenter();
         }
 
         @Override
-        public void a(DirectionDialogFragment directionDialogFragment, d_2 presenter) {
+        public void bind(DirectionDialogFragment directionDialogFragment, MvpPresenter presenter) {
             // Direct field write, so presenter must stay non-private and of type
             // DirectionPresenter.
             directionDialogFragment.presenter = (DirectionPresenter) presenter;
@@ -34,7 +34,7 @@ public class DirectionDialogPresenterBinder extends h_2<DirectionDialogFragment>
     }
 
     @Override
-    public List<PresenterField<DirectionDialogFragment>> a() {
+    public List<PresenterField<DirectionDialogFragment>> getPresenterFields() {
         // Capacity 1 matches the single binding added.
         ArrayList arrayList = new ArrayList(1);
         arrayList.add(new DirectionPresenterBinding());

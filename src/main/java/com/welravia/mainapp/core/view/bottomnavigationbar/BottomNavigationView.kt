@@ -75,7 +75,7 @@ class BottomNavigationView @JvmOverloads constructor(
             // The tag holds the BottomNavigationMenuItem, which is how selection and restore find
             // this view.
             tag = menuItem
-            text = getFormattedString(menuItem.titleResId, true)
+            text = menuItem.titleResId.getFormattedString(true)
             setHeight(mainContentHeight.toInt())
             setCompoundDrawablesWithIntrinsicBounds(0, menuItem.iconResId, 0, 0)
             setOnClickListener {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.calendar.utils.CalendarUtils
-import com.welravia.mainapp.core.utils.ImageUtils
+import com.welravia.mainapp.core.utils.generateBarcode
 import com.welravia.mainapp.core.utils.formatNumericShort
 import com.welravia.mainapp.core.utils.formatShortDateTime
 import com.welravia.mainapp.core.utils.getFormattedString
@@ -64,7 +64,7 @@ class EventLogsAdapter(
                         view
                     ).also { holder ->
                         view.setOnClickListener {
-                            holder.expand("")
+                            holder.expand(keyOf(getItem(holder.adapterPosition)))
                             // Passing the payload turns this into a partial rebind. That goes
                             // through the EXPAND_PAYLOAD branch of onBindViewHolder.
                             notifyItemChanged(holder.adapterPosition, EXPAND_PAYLOAD)
@@ -106,6 +106,8 @@ class EventLogsAdapter(
      * The view type is the layout resource id itself, so onCreateViewHolder can inflate viewType
      * directly. A new item class needs an entry here and there.
      */
+    override fun keyOf(item: EventLogListItem): Any? = item.getLocalId()
+
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
             is AuthorizeAllItem -> R.layout.list_item_event_log_authorize_all
@@ -123,13 +125,11 @@ class EventLogsAdapter(
         view: View
     ) : BaseExpandViewHolder(view) {
 
-        override val titleView: TextView?
-            get() = null
+        override fun getDescriptionView(): TextView? = null
 
-        override val expandedBox: View?
-            get() = null
+        override fun getExpandedView(): View? = null
 
-        open fun bind(eventLogItem: EventLogListItem) {
+        override fun bind(eventLogItem: EventLogListItem) {
         }
 
         open fun updateExpandState(eventLogItem: EventLogItem) {
@@ -152,11 +152,11 @@ class EventLogsAdapter(
                     val authDate = eventLogItem.eventLog.getAuthorizationDate()?.run {
                         // Authorization time uses the building's zone, while the event date below
                         // is shown in UTC.
-                        formatShortDateTime(CalendarUtils.buildingOrDefaulTimeZone)
+                        formatShortDateTime(CalendarUtils.getBuildingTimeZone())
                     }.orEmpty()
                     val authUser = eventLogItem.eventLog.getAuthorizedByName().orEmpty()
-                    authorizationDate.text = getFormattedString(R.string.deliveries_authorized_date, authDate)
-                    authorizationName.text = getFormattedString(R.string.deliveries_authorized_by, authUser)
+                    authorizationDate.text = R.string.deliveries_authorized_date.getFormattedString(authDate)
+                    authorizationName.text = R.string.deliveries_authorized_by.getFormattedString(authUser)
                 } else {
                     authorizeButton.setOnClickListener {
                         // Reads the item at click time rather than capturing it at bind, so the
@@ -179,14 +179,11 @@ class EventLogsAdapter(
 
     inner class PackageConciergeViewHolder(view: View) : BaseEventLogViewHolder(view) {
 
-        override val expandedBox: View?
-            get() = expandedBoxView
+        override fun getExpandedView(): View? = expandedBoxView
 
-        override val nonConnectionBox: View?
-            get() = eventLogBarcodeNonConnectionBox
+        override fun getNonConnectionView(): View? = eventLogBarcodeNonConnectionBox
 
-        override val translucencyView: View?
-            get() = eventLogBarcodeTranslucency
+        override fun getTranslucencyView(): View? = eventLogBarcodeTranslucency
 
         override fun bind(eventLogItem: EventLogListItem) {
             eventLogItem as EventLogItem
@@ -203,16 +200,16 @@ class EventLogsAdapter(
             eventLog.getPackageType()?.let { type.text = it }
             (eventLog.getDate()?.run {
                 formatNumericShort(
-                    CalendarUtils.getUtcTimeZone()
+                    CalendarUtils.utcTimeZone
                 )
-            } ?: getString(R.string.n_a)).let {
+            } ?: R.string.n_a.getString()).let {
                 date.text = it
             }
             eventLog.getRecipientUsername()?.let {
                 recipientUsername.text = it
                 // The barcode is encoded from the recipient username. The image is set only when
                 // generation returns a bitmap.
-                val barcodeBitmap = ImageUtils.generateBarcode(it)
+                val barcodeBitmap = generateBarcode(it)
                 if (barcodeBitmap != null) {
                     barcode.setImageBitmap(barcodeBitmap)
                 }
@@ -223,11 +220,10 @@ class EventLogsAdapter(
             // When letIfNotBlank yields null, the instruction uses the default location text
             // instead of the kiosk name.
             if (eventLog.getKioskName().letIfNotBlank { kioskName ->
-                    barcodeSection.text = getFormattedString(R.string.scan_instruction, kioskName)
+                    barcodeSection.text = R.string.scan_instruction.getFormattedString(kioskName)
                 } == null) {
-                barcodeSection.text = getFormattedString(
-                    R.string.scan_instruction,
-                    getString(R.string.scan_instruction_default_location)
+                barcodeSection.text = R.string.scan_instruction.getFormattedString(
+                    R.string.scan_instruction_default_location.getString()
                 )
             }
             bindAuthorization(eventLogItem)
@@ -252,11 +248,9 @@ class EventLogsAdapter(
         view: View
     ) : BaseEventLogViewHolder(view) {
 
-        override val nonConnectionBox: View?
-            get() = eventLogNonConnectionBox
+        override fun getNonConnectionView(): View? = eventLogNonConnectionBox
 
-        override val translucencyView: View?
-            get() = eventLogTranslucency
+        override fun getTranslucencyView(): View? = eventLogTranslucency
 
         override fun bind(eventLogItem: EventLogListItem) {
             eventLogItem as EventLogItem
@@ -273,9 +267,9 @@ class EventLogsAdapter(
             comment.text = eventLog.getComment()
             (eventLog.getDate()?.run {
                 formatNumericShort(
-                    CalendarUtils.getUtcTimeZone()
+                    CalendarUtils.utcTimeZone
                 )
-            } ?: getString(R.string.n_a)).let {
+            } ?: R.string.n_a.getString()).let {
                 date.text = it
             }
             bindAuthorization(eventLogItem)
@@ -292,11 +286,9 @@ class EventLogsAdapter(
         view: View
     ) : BaseEventLogViewHolder(view) {
 
-        override val nonConnectionBox: View?
-            get() = null
+        override fun getNonConnectionView(): View? = null
 
-        override val translucencyView: View?
-            get() = null
+        override fun getTranslucencyView(): View? = null
 
     }
 

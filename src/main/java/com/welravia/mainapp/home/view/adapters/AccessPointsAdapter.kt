@@ -6,8 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.observableWithDidSet
 
 class AccessPointsAdapter(private val listener: AccessPointListener) :
@@ -25,7 +24,7 @@ class AccessPointsAdapter(private val listener: AccessPointListener) :
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccessPointViewHolder {
     val holder = AccessPointViewHolder(
-      parent.inflate2(R.layout.list_item_access_point)
+      parent.inflate(R.layout.list_item_access_point)
     )
 
     // One listener per holder. It reads the position at click time, so it stays correct after the
@@ -57,7 +56,7 @@ class AccessPointsAdapter(private val listener: AccessPointListener) :
       // The holder has no position while it is being removed or during a pending layout, and such
       // clicks are ignored.
       if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-        adapter.listener.onAccessPointClick(
+        adapter.listener.onAccessPointSelected(
           adapter.accessPoints[holder.adapterPosition].accessPoint.id
         )
       }
@@ -67,9 +66,9 @@ class AccessPointsAdapter(private val listener: AccessPointListener) :
   inner class AccessPointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(accessPointListItem: AccessPointItem) = with(itemView) {
-      findViewById<TextView>(ViewIds.accessPointName).text = accessPointListItem.accessPoint.name
+      findViewById<TextView>(R.id.accessPointName).text = accessPointListItem.accessPoint.name
       // The progress bar shows only while the item is expanded.
-      findViewById<ProgressBar>(ViewIds.progress).visibility = if (accessPointListItem.expanded) View.VISIBLE else View.GONE
+      findViewById<ProgressBar>(R.id.progress).visibility = if (accessPointListItem.expanded) View.VISIBLE else View.GONE
     }
   }
 }

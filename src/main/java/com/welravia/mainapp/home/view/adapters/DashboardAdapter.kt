@@ -159,6 +159,6 @@ class DashboardAdapter(clickListener: DashboardClickListener) : BaseListAdapter<
     }
 
     // Replaces the whole list on every rebuild.
-    setItems(items)
+    submitList(items)
   }
 }

@@ -54,7 +54,7 @@ class ProfileAdapter private constructor(
     }
 
     constructor(
-        mvpDelegate: e.a.a.b<*>,
+        mvpDelegate: com.arellomobile.mvp.MvpDelegate<*>,
         profileListener: ProfileListAdapterView
     ) : this() {
         delegatesManager.addDelegates(
@@ -130,12 +130,12 @@ class ProfileAdapter private constructor(
                 // occupant has none.
                 if (isEditMode) {
                     items += PhoneNumbersItem(
-                        getPhoneNumbers() ?: listOf()
+                        phoneNumbers ?: listOf()
                     )
                 } else {
                     // View mode shows one read-only row per number. It is typed OTHER, so the
                     // contact click callback ignores it.
-                    getPhoneNumbers()?.forEach {
+                    phoneNumbers?.forEach {
                         val fullNumber = it.fullNumber
                         // Falls back to the raw number when formatting gives null or blank.
                         val formattedNumber =
@@ -156,21 +156,21 @@ class ProfileAdapter private constructor(
                 items += ProfileInfoItem(
                     null,
                     getString2(R.string.my_profile_cell_phone),
-                    getCellPhone(),
+                    cellPhone,
                     isEditMode,
                     ProfileInfoType.CELL_PHONE
                 )
                 items += ProfileInfoItem(
                     null,
                     getString2(R.string.my_profile_home_phone),
-                    getHomePhone(),
+                    homePhone,
                     isEditMode,
                     ProfileInfoType.HOME_PHONE
                 )
                 items += ProfileInfoItem(
                     null,
                     getString2(R.string.my_profile_work_phone),
-                    getWorkPhone(),
+                    workPhone,
                     isEditMode,
                     ProfileInfoType.WORK_PHONE
                 )
@@ -179,14 +179,14 @@ class ProfileAdapter private constructor(
             items += ProfileInfoItem(
                 null,
                 getString2(R.string.my_profile_email),
-                getEmail(),
+                email,
                 isEditMode,
                 ProfileInfoType.EMAIL
             )
             items += ProfileInfoItem(
                 null,
                 getString2(R.string.my_profile_emergency_contact_info),
-                getEmergencyContact(),
+                emergencyContactInfo,
                 isEditMode,
                 ProfileInfoType.EMERGENCY
             )

@@ -50,7 +50,7 @@ class ActivityLogAdapter : ListAdapter<ListItem, BaseViewHolder>(ActivityLogDiff
         val listMap = activityLogs.groupBy {
             // Posted dates are formatted in UTC. Unposted logs with no date go under today's local
             // date. Posted logs with no date share an empty header.
-            it.postedDate?.formatDateAbbrevMonth(timeZone = CalendarUtils.utcTimeZone) ?: when {
+            it.postedDate?.formatDateAbbrevMonth(zone = CalendarUtils.utcTimeZone) ?: when {
                 !it.isPosted -> Date().formatDateAbbrevMonth()
                 else -> ""
             }
@@ -60,7 +60,7 @@ class ActivityLogAdapter : ListAdapter<ListItem, BaseViewHolder>(ActivityLogDiff
         listMap.forEach { entry ->
             val localList = entry.value.map { activityLog ->
                 ActivityLogItem(activityLog, synced = synced)
-            }.toMutableList()
+            }.toMutableList<ListItem>()
 
             // The header goes first so it sits directly above its own group.
             localList.add(0, SectionItem(date = entry.key))
@@ -94,14 +94,14 @@ class ActivityLogAdapter : ListAdapter<ListItem, BaseViewHolder>(ActivityLogDiff
             // Unposted logs show no time, even if a postedDate is present.
             postedTime.text = when {
                 !activityLog.isPosted -> ""
-                else -> activityLog.postedDate?.formatByStringId(stringId = R.string.activity_log_time_format, timeZone = CalendarUtils.utcTimeZone)
+                else -> activityLog.postedDate?.formatByStringId(stringId = R.string.activity_log_time_format, zone = CalendarUtils.utcTimeZone)
             }
 
             // Unposted logs are always deep red. Posted logs without an action type fall back to
             // grey.
             val color = when {
                 !activityLog.isPosted -> getColor(R.color.deep_red)
-                else -> activityLog.actionType?.color ?: getColor(R.color.grey400)
+                else -> activityLog.actionType?.getColor() ?: getColor(R.color.grey400)
             }
             point.background = createCircleDrawable(color)
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.utils.getString2
@@ -49,7 +48,7 @@ class RepairRequestCategoriesAdapter(
 			CategoryViewHolder(parent.inflate2(R.layout.list_item_category_picker)).apply {
 				// One listener per holder; it reads the holder's position at click time, so it
 				// follows the holder when it is recycled to another row.
-				itemView.findViewById<CardView>(ViewIds.card).setOnClickListener(CategoryClickListener(this, this@RepairRequestCategoriesAdapter))
+				itemView.findViewById<CardView>(R.id.card).setOnClickListener(CategoryClickListener(this, this@RepairRequestCategoriesAdapter))
 			}
 		}
 	}
@@ -71,15 +70,15 @@ class RepairRequestCategoriesAdapter(
 
 	inner class CategoryViewHolder(view: View) : BaseViewHolder(view) {
 		fun bindCategory(category: RequestCategory2) {
-			val checkedIndicator = itemView.findViewById<ImageView>(ViewIds.checkedIndicator)
+			val checkedIndicator = itemView.findViewById<ImageView>(R.id.checkedIndicator)
 			checkedIndicator.visibility = if (category.id == selectedCategoryId) View.VISIBLE else View.GONE
 
-			val parentIndicator = itemView.findViewById<ImageView>(ViewIds.parentIndicator)
+			val parentIndicator = itemView.findViewById<ImageView>(R.id.parentIndicator)
 			parentIndicator.visibility = if (category.isParent) View.VISIBLE else View.GONE
-			itemView.findViewById<TextView>(ViewIds.categoryName).text = category.name
+			itemView.findViewById<TextView>(R.id.categoryName).text = category.name
 			// In subcategory mode the first category row, at position 1, is drawn in deep orange
 			// and every other row in black.
-			itemView.findViewById<TextView>(ViewIds.categoryName).setTextColor(getColor(if (subcategoryMode && adapterPosition == 1) R.color.deep_orange else R.color.black))
+			itemView.findViewById<TextView>(R.id.categoryName).setTextColor(getColor(if (subcategoryMode && adapterPosition == 1) R.color.deep_orange else R.color.black))
 		}
 	}
 
@@ -92,7 +91,7 @@ class RepairRequestCategoriesAdapter(
 
 	inner class SectionViewHolder(view: View) : BaseViewHolder(view) {
 		fun bindSection(subcategoryMode: Boolean) {
-			itemView.findViewById<TextView>(ViewIds.title).text = getString2(if (subcategoryMode) R.string.maint_request_choose_subcategory else R.string.maint_request_choose_category)
+			itemView.findViewById<TextView>(R.id.title).text = getString2(if (subcategoryMode) R.string.maint_request_choose_subcategory else R.string.maint_request_choose_category)
 		}
 	}
 }

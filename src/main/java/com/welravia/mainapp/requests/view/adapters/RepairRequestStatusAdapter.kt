@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.getString2
 import com.welravia.mainapp.core.utils.inflate2
@@ -41,7 +40,7 @@ class RepairRequestStatusAdapter(private val listener: StatusSelectionListener) 
 			SectionViewHolder(parent.inflate2(R.layout.list_item_section))
 		} else {
 			StatusViewHolder(parent.inflate2(R.layout.list_item_type_picker)).apply {
-				itemView.findViewById<CardView>(ViewIds.card).setOnClickListener(StatusClickListener(this, this@RepairRequestStatusAdapter))
+				itemView.findViewById<CardView>(R.id.card).setOnClickListener(StatusClickListener(this, this@RepairRequestStatusAdapter))
 			}
 		}
 	}
@@ -51,7 +50,7 @@ class RepairRequestStatusAdapter(private val listener: StatusSelectionListener) 
 			// StatusViewHolder is not an inner class, so the selection is passed in here.
 			holder.bindStatus(getStatusAt(position), selectedStatusId)
 		} else if (holder is SectionViewHolder) {
-			holder.itemView.findViewById<TextView>(ViewIds.title).text = getString2(R.string.maint_request_choose_status)
+			holder.itemView.findViewById<TextView>(R.id.title).text = getString2(R.string.maint_request_choose_status)
 		}
 	}
 
@@ -71,8 +70,8 @@ class RepairRequestStatusAdapter(private val listener: StatusSelectionListener) 
 		fun bindStatus(status: RequestStatus, selectedId: Int?) {
 			// A null selection leaves every row unchecked. Otherwise a row is checked when its
 			// value equals selectedId.
-			itemView.findViewById<ImageView>(ViewIds.checkedIndicator).visibility = if (selectedId == null || status.value != selectedId) View.GONE else View.VISIBLE
-			itemView.findViewById<TextView>(ViewIds.typeName).text = status.toString()
+			itemView.findViewById<ImageView>(R.id.checkedIndicator).visibility = if (selectedId == null || status.value != selectedId) View.GONE else View.VISIBLE
+			itemView.findViewById<TextView>(R.id.typeName).text = status.toString()
 		}
 	}
 

@@ -48,7 +48,7 @@ class RepairRequestsAdapter(val listener: RequestItemListener)
             val descriptionText = item.description?.fromHtml() ?: getString2(R.string.n_a)
 
             item.category?.name?.let { title.text = it }
-            date.text = item.date?.formatNumericShort(CalendarUtils.numericShortDateFormat) ?: getString2(R.string.n_a)
+            date.text = item.date?.formatNumericShort(CalendarUtils.utcTimeZone) ?: getString2(R.string.n_a)
             status.text = item.status.toString().toLowerCase(Locale.getDefault())
 
             // Only the newest attachment gets a thumbnail, and tapping it reports the whole

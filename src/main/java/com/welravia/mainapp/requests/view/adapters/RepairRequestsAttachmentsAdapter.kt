@@ -15,7 +15,7 @@ import com.welravia.mainapp.requests.model.RequestAttachment2
 import kotlinx.android.synthetic.main.list_item_request_attachment.*
 
 class RepairRequestsAttachmentsAdapter(
-        private var listener: AttachmentClickListener? = null
+        private var listener: RequestClickListener? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Read only when counting items and creating holders; setting it does not refresh the list by
@@ -36,14 +36,14 @@ class RepairRequestsAttachmentsAdapter(
             val holder = AttachmentViewHolder(parent.inflate2(R.layout.list_item_request_attachment))
             if (addNewEnabled) {
                 // The position is read at click time, so it follows the holder if it moves.
-                holder.itemView.setOnClickListener { listener?.onAttachmentClick(attachments[holder.adapterPosition]) }
+                holder.itemView.setOnClickListener { listener?.onRequestSelected(attachments[holder.adapterPosition]) }
             }
             holder
         }
 
         else -> {
             AddNewViewHolder(parent.inflate2(R.layout.list_item_request_attachment_add_new).apply {
-                setOnClickListener { listener?.onAddNewClick(it) }
+                setOnClickListener { listener?.onClick(it) }
             })
         }
     }

@@ -3,13 +3,13 @@ package com.welravia.mainapp.servicesandoffers.presenter.offers
 import androidx.core.os.bundleOf
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.formatNumericShort
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.Offer
 import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
-import com.welravia.mainapp.servicesandoffers.view.offerviews.OfferDetailsView
+import com.welravia.mainapp.servicesandoffers.view.mvp.OfferDetailsView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LocalOfferDetailsPresenter(private val offerId: String) : BasePresenter<OfferDetailsView>() {
@@ -25,15 +25,15 @@ class LocalOfferDetailsPresenter(private val offerId: String) : BasePresenter<Of
                     setOffer(offer)
                     // Dates are formatted in UTC, so the shown day does not shift with the device
                     // time zone.
-                    view.showOfferHeader(offer.provider?.name,
-                            offer.provider?.address,
+                    viewState.showProviderInfo(offer.provider?.imageUrl,
+                            offer.provider?.name,
                             offer.title,
-                            offer.startDate?.formatNumericShort(CalendarUtils.UTC),
-                            offer.endDate?.formatNumericShort(CalendarUtils.UTC))
-                    view.showOfferBody(offer.description, offer.terms, offer.disclaimer, getContactInfo(offer))
+                            offer.startDate?.formatNumericShort(CalendarUtils.utcTimeZone),
+                            offer.endDate?.formatNumericShort(CalendarUtils.utcTimeZone))
+                    viewState.showOfferInfo(offer.url, offer.urlDescription, offer.description, getContactInfo(offer))
 
-                    // The end date is passed again here for the details section.
-                    view.showDetails(offer.details, offer.endDate?.formatNumericShort(CalendarUtils.UTC))
+                    // The promo code's own expiry date goes with it.
+                    viewState.showPromoCodeInfo(offer.promoCode, offer.promoCodeExpirationDate?.formatNumericShort(CalendarUtils.utcTimeZone))
                 }
         addDisposables(offerDisposable)
     }
@@ -43,7 +43,7 @@ class LocalOfferDetailsPresenter(private val offerId: String) : BasePresenter<Of
     }
 
     fun trackOfferUrlClick() {
-        firebaseAnalytics.logBlEvent("Offers_Clicked_Offer_URL",
+        getFirebaseAnalytics().logBlEvent("Offers_Clicked_Offer_URL",
                 bundleOf("Offer_Name" to offer?.title,
                         "Offer_Id" to offer?.id))
     }

@@ -1,7 +1,7 @@
 package com.welravia.mainapp.servicesandoffers.presenter.offers
 
 import androidx.core.os.bundleOf
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.Offer
@@ -37,31 +37,31 @@ class LocalOfferProviderInfoPresenter(private val offerId: String?) : ProviderIn
      * the load finishes.
      */
     override fun trackCallClick() {
-        firebaseAnalytics.logBlEvent("Offers_Call_Provider",
+        getFirebaseAnalytics().logBlEvent("Offers_Call_Provider",
                 bundleOf("Offer_Name" to offer?.title,
                         "Offer_Id" to offer?.id))
     }
 
     override fun trackDirectionsClick() {
-        firebaseAnalytics.logBlEvent("Offers_Directions_to_Provider",
+        getFirebaseAnalytics().logBlEvent("Offers_Directions_to_Provider",
                 bundleOf("Offer_Name" to offer?.title,
                         "Offer_Id" to offer?.id))
     }
 
     override fun trackEmailClick() {
-        firebaseAnalytics.logBlEvent("Offers_Email_Provider",
+        getFirebaseAnalytics().logBlEvent("Offers_Email_Provider",
                 bundleOf("Offer_Name" to offer?.title,
                         "Offer_Id" to offer?.id))
     }
 
     override fun trackWebsiteClick() {
-        firebaseAnalytics.logBlEvent("Offers_Website_Provider",
+        getFirebaseAnalytics().logBlEvent("Offers_Website_Provider",
                 bundleOf("Offer_Name" to offer?.title,
                         "Offer_Id" to offer?.id))
     }
 
     override fun trackProviderInfoViewed() {
-        firebaseAnalytics.logBlEvent("Offers_Viewed_Provider_Info",
+        getFirebaseAnalytics().logBlEvent("Offers_Viewed_Provider_Info",
                 bundleOf("Offer_Name" to offer?.title,
                         "Offer_Id" to offer?.id))
     }

@@ -3,7 +3,7 @@ package com.welravia.mainapp.servicesandoffers.presenter.offers
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.Offer
@@ -36,14 +36,14 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
     private val offersDisposables = CompositeDisposable()
 
     private fun loadFilters() {
-        view.showSortOrders(OfferSortOrder.values().toList())
-        view.showDistances(OfferDistance.values().toList())
+        viewState.setSortOrders(OfferSortOrder.values().toList())
+        viewState.setDistances(OfferDistance.values().toList())
 
         val categoriesSubscription = ServicesAndOffersRepository.observeOfferCategories()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { currentList ->
                     currentList.add(0, allCategory)
-                    view.showCategories(currentList)
+                    viewState.setCategories(currentList)
                 }
         addDisposables(categoriesSubscription)
 
@@ -91,10 +91,10 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
                     when {
                         // The empty state is shown for any empty result, including one caused by
                         // filters.
-                        items.isEmpty() -> view.showEmptyState(R.string.empty_list_offers_title.getString(),
+                        items.isEmpty() -> viewState.showEmptyState(R.string.empty_list_offers_title.getString(),
                                 R.string.empty_list_offers_description.getString(),
                                 R.drawable.ic_no_offers)
-                        else -> view.showOffers(items)
+                        else -> viewState.showOffers(items)
                     }
                 }
         offersDisposables.add(offersDisposable)
@@ -127,34 +127,34 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
     }
 
     fun onOfferSelected(offer: Offer) {
-        // A missing provider name is passed as an empty string.
-        view.showOfferDetails(offer.offerId, offer.provider?.providerName.orEmpty())
-        firebaseAnalytics.logBlEvent("Offers_Viewed_Individual_Offer",
+        // A missing provider is passed as an empty id.
+        viewState.openOffer(offer.offerId, offer.provider?.id.orEmpty())
+        getFirebaseAnalytics().logBlEvent("Offers_Viewed_Individual_Offer",
                 bundleOf("Offer_Name" to offer.title,
                         "Offer_Id" to offer.id))
     }
 
     fun onProviderNameFiltered(providerName: String?) {
-        firebaseAnalytics.logBlEvent("Offers_Prov_Name_Filter_Applied",
+        getFirebaseAnalytics().logBlEvent("Offers_Prov_Name_Filter_Applied",
                 bundleOf("Filter_Name" to providerName))
         // The view shows the new filter before the reload starts.
-        view.setProviderNameFilter(providerName)
+        viewState.showFilter(providerName)
         this.providerName = providerName
         loadOffers()
     }
 
     fun trackCategoryFilter(category: String?) {
-        firebaseAnalytics.logBlEvent("Offers_Category_Filter_Applied",
+        getFirebaseAnalytics().logBlEvent("Offers_Category_Filter_Applied",
                 bundleOf("Filter_Name" to category))
     }
 
     fun trackDistanceFilter(distance: String?) {
-        firebaseAnalytics.logBlEvent("Offers_Distance_Filter_Applied",
+        getFirebaseAnalytics().logBlEvent("Offers_Distance_Filter_Applied",
                 bundleOf("Filter_Name" to distance))
     }
 
     fun trackSortOrderFilter(sortOrder: String?) {
-        firebaseAnalytics.logBlEvent("Offers_Sort_Order_Applied",
+        getFirebaseAnalytics().logBlEvent("Offers_Sort_Order_Applied",
                 bundleOf("Filter_Name" to sortOrder))
     }
 }

@@ -3,8 +3,8 @@ package com.welravia.mainapp.servicesandoffers.presenter.providers
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.firebaseAnalytics
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.Category
 import com.welravia.mainapp.servicesandoffers.model.PreferredVendor
@@ -58,8 +58,8 @@ class BusinessListPresenter :
                     .mapNotNull { it.provider }
 
                 if (providerList.isEmpty()) {
-                    viewState.showEmptyState(getString2(R.string.empty_list_businesses_title),
-                            getString2(R.string.empty_list_businesses_description),
+                    viewState.showEmptyState(R.string.empty_list_businesses_title.getString(),
+                            R.string.empty_list_businesses_description.getString(),
                             R.drawable.ic_no_businesses)
                 } else {
                     viewState.showProviders(providerList, it.second)
@@ -73,7 +73,7 @@ class BusinessListPresenter :
     fun showProvider(provider: ServiceProvider) {
         viewState.setProviderName(provider.displayName)
         // A provider with no category logs a null category value.
-        firebaseAnalytics.logBlEvent("Local_Business_Viewed",
+        getFirebaseAnalytics().logBlEvent("Local_Business_Viewed",
                 bundleOf("Business_category" to provider.category?.name))
     }
 }

@@ -3,9 +3,9 @@ package com.welravia.mainapp.servicesandoffers.presenter.providers
 import android.location.Geocoder
 import androidx.core.os.bundleOf
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.WebUtils
-import com.welravia.mainapp.core.utils.applicationContext
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getApplicationContext
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
+import com.welravia.mainapp.core.utils.isNetworkConnected
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.core.utils.observableWithDidSet
@@ -13,29 +13,29 @@ import com.welravia.mainapp.core.utils.parseLatLng
 import com.welravia.mainapp.core.utils.toUrl
 import com.welravia.mainapp.servicesandoffers.model.ServiceProvider
 import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
-import com.welravia.mainapp.servicesandoffers.view.providers.ProviderInfoView
+import com.welravia.mainapp.servicesandoffers.view.interfaces.ProviderInfoView
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
-open class ProviderInfoPresenter(private val providerId: String) :
+open class ProviderInfoPresenter(private val providerId: String?) :
     BasePresenter<ProviderInfoView>() {
 
     // Pushes every field to the view whenever a new provider is set.
     var provider: ServiceProvider? by observableWithDidSet<ServiceProvider?>(null) {
-        viewState.setName(provider?.name)
-        viewState.setSubtitle(provider?.subtitle)
-        viewState.setPhone(provider?.phone)
-        viewState.setAboutUs(provider?.aboutUs)
-        viewState.setEmail(provider?.email)
+        viewState.showProviderName(provider?.name)
+        viewState.showProviderImage(provider?.imageUrl)
+        viewState.showCallInfo(provider?.phone)
+        viewState.showHoursOfOperation(provider?.hoursOfOperation)
+        viewState.showEmailInfo(provider?.email)
         // A blank website becomes null here, so toUrl only ever sees non-blank text.
-        viewState.setWebsite(provider?.website?.letIfNotBlank { toUrl(it) })
-        // Only the visibility depends on the description; its text reaches the view through
-        // showHeader.
-        viewState.setDescriptionVisible(!provider?.description.isNullOrBlank())
-        viewState.setAddress(buildAddress())
+        viewState.showWebsiteInfo(provider?.website?.letIfNotBlank { it.toUrl() })
+        // Only the visibility depends on the description; its text, with the subtitle, reaches
+        // the view through showHeader.
+        viewState.setAboutVisible(!provider?.description.isNullOrBlank())
+        viewState.showDirectionsInfo(buildAddress())
     }
 
     /**
@@ -51,7 +51,7 @@ open class ProviderInfoPresenter(private val providerId: String) :
             if (resultAddress.isNotEmpty()) resultAddress.append(", ");
             resultAddress.append(it)
         }
-        provider?.address?.city?.letIfNotBlank { city ->
+        provider?.city?.letIfNotBlank { city ->
             if (resultAddress.isNotEmpty()) resultAddress.append(", ");
             resultAddress.append(city)
         }
@@ -62,8 +62,11 @@ open class ProviderInfoPresenter(private val providerId: String) :
         return resultAddress.toString()
     }
 
+    open fun trackProviderInfoViewed() {
+    }
+
     open fun trackMapClick() {
-        firebaseAnalytics.logBlEvent("Local_Business_Map_Click",
+        getFirebaseAnalytics().logBlEvent("Local_Business_Map_Click",
                 bundleOf("Business_category" to provider?.category?.name))
     }
 
@@ -71,7 +74,7 @@ open class ProviderInfoPresenter(private val providerId: String) :
     }
 
     open fun trackWebsiteClick (){
-        firebaseAnalytics.logBlEvent("Local_Business_Website",
+        getFirebaseAnalytics().logBlEvent("Local_Business_Website",
             bundleOf("Business_category" to provider?.category?.name))
     }
 
@@ -79,12 +82,13 @@ open class ProviderInfoPresenter(private val providerId: String) :
     fun showHeader (){
         // The subtitle is uppercased in the default locale and separated from the description by
         // two <br> tags.
-        val headertxt = provider?.subtitle?.uppercase(Locale.getDefault()) + "<br><br>"  + provider?.description
-        viewState.setHeaderText(headertxt)
+        val headertxt = provider?.subtitle?.uppercase(Locale.getDefault()).orEmpty() + "<br><br>"  + provider?.description.orEmpty()
+        viewState.showAbout(headertxt)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
+        trackProviderInfoViewed()
         // A blank id skips the load, so provider stays null and the view keeps its initial state.
         providerId.letIfNotBlank {
             val disposable = ServicesAndOffersRepository
@@ -104,49 +108,49 @@ open class ProviderInfoPresenter(private val providerId: String) :
         // parse.
         val latLng = provider?.location?.address?.let { parseLatLng(it) }
         if (latLng != null) {
-            viewState.setMapMarker(latLng)
+            viewState.showMapLocation(latLng)
             return
         }
 
-        // Every path that does not find coordinates still calls setMapMarker(null), so the view
+        // Every path that does not find coordinates still calls showMapLocation(null), so the view
         // always gets an answer.
         buildAddress().letIfNotBlank { address ->
-            if (WebUtils.isNetworkConnected()) {
+            if (isNetworkConnected()) {
                 // getFromLocationName blocks, so the lookup runs on the io scheduler and asks for
                 // at most one result.
-                val disposable = Single.just(Geocoder(applicationContext))
+                val disposable = Single.just(Geocoder(getApplicationContext()))
                         .flatMap { Single.just(it.getFromLocationName(address, 1)) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             // An empty result list gives a null marker.
                             val latLng = it.firstOrNull()?.let { LatLng(it.latitude, it.longitude) }
-                            viewState.setMapMarker(latLng)
+                            viewState.showMapLocation(latLng)
                         }, {
-                            viewState.setMapMarker(null)
+                            viewState.showMapLocation(null)
                         })
                 addDisposables(disposable)
             } else {
-                viewState.setMapMarker(null)
+                viewState.showMapLocation(null)
             }
-        } ?: viewState.setMapMarker(null)
+        } ?: viewState.showMapLocation(null)
     }
     fun trackAboutUsClick() {
-        firebaseAnalytics.logBlEvent("Local_Business_About_Us",
+        getFirebaseAnalytics().logBlEvent("Local_Business_About_Us",
             bundleOf("Business_category" to provider?.category?.name))
     }
 
     open fun trackCallClick() {
-        firebaseAnalytics.logBlEvent("Local_Business_Call",
+        getFirebaseAnalytics().logBlEvent("Local_Business_Call",
             bundleOf("Business_category" to provider?.category?.name))
     }
 
     open fun trackDirectionsClick() {
-        firebaseAnalytics.logBlEvent("Local_Business_Directions",
+        getFirebaseAnalytics().logBlEvent("Local_Business_Directions",
             bundleOf("Business_category" to provider?.category?.name))
     }
     open fun trackEmailClick() {
-        firebaseAnalytics.logBlEvent("Local_Business_Email",
+        getFirebaseAnalytics().logBlEvent("Local_Business_Email",
             bundleOf("Business_category" to provider?.category?.name))
     }
 }

@@ -4,7 +4,7 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.servicesandoffers.model.MyOccupantProfile
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequestNote
@@ -22,17 +22,17 @@ class NewRequestNotePresenter(private val serviceRequestId: String) : BasePresen
     fun onSubmitNoteClick(noteText: String) {
         // A blank note only shows an error and nothing is saved.
         if (noteText.isBlank())
-            viewState.showError(getString2(R.string.lifestyle_request_missing_field_note))
+            viewState.showMessage(R.string.lifestyle_request_missing_field_note.getString())
         else
             serviceRequestId.letIfNotBlank {
                 ServicesAndOffersRepository.instance.saveServiceRequestNote(
                     ServiceRequestNote(
-                        creationDate = Calendar.getInstance(CalendarUtils.buildingOrDefaulTimeZone).time,
+                        creationDate = Calendar.getInstance(CalendarUtils.getBuildingTimeZone()).time,
                         type = 0,
                         isRead = false,
                         note = noteText,
                         serviceRequestId = serviceRequestId,
-                        buildingId = BuildingRepository.instance.currentBuilding?.buildingId,
+                        buildingId = BuildingRepository.currentBuilding()?.remoteId,
                         status = 0,
                         myOccupantProfile = serviceRequest
                     )

@@ -4,8 +4,8 @@ import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.NetworkMonitor
-import com.welravia.mainapp.core.utils.firebaseAnalytics
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequest
 import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
@@ -17,9 +17,9 @@ class OpenRequestsPresenter : BasePresenter<OpenRequestsListView>() {
     fun showRequestDetails(serviceRequest: ServiceRequest) {
         serviceRequest.run {
             // The provider id is null when the request has no form or the form has no provider.
-            viewState.openRequest(id, serviceForm?.provider?.id)
+            viewState.showConfirmation(id, serviceForm?.provider?.id)
         }
-        firebaseAnalytics.logBlEvent(
+        getFirebaseAnalytics().logBlEvent(
                 "Services_Viewed_Specific_Req",
                 bundleOf("Service_Name" to serviceRequest.serviceForm?.name, "Service_Request_Form_Id" to serviceRequest.serviceForm?.formId))
     }
@@ -34,20 +34,20 @@ class OpenRequestsPresenter : BasePresenter<OpenRequestsListView>() {
                     // An empty list gets the empty state with a blank description and 0 as its
                     // last argument.
                     if (it.isEmpty())
-                        viewState.showEmptyState(getString2(R.string.empty_list_open_requests), "", 0)
+                        viewState.showEmptyState(R.string.empty_list_open_requests.getString(), "", 0)
                     else
-                        viewState.showRequests(it)
+                        viewState.showServices(it)
                     // Runs in both branches, so an empty list still reports a count of 0.
-                    viewState.showCount(it.size)
+                    viewState.showError(it.size)
                 }, {}),
                 NetworkMonitor.networkFlowable.observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(viewState::updateNetworkState))
+                        .subscribe { viewState.setLoadingState(!it) })
     }
 
     /**
      * Only logs the screen-view analytics event.
      */
     fun lifecycleRegistry() {
-        firebaseAnalytics.logBlEvent("Services_Open_Requests")
+        getFirebaseAnalytics().logBlEvent("Services_Open_Requests")
     }
 }

@@ -16,6 +16,6 @@ class RequestInfoPresenter(
             .instance
             .getServiceRequest(serviceRequestId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(viewState::showData, {}))
+            .subscribe(viewState::showServiceRequest, {}))
     }
 }

@@ -5,8 +5,8 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.NetworkMonitor
-import com.welravia.mainapp.core.utils.firebaseAnalytics
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.ServiceProvider
@@ -38,7 +38,7 @@ class RequestNotesPresenter(
         // at most one notes list reaches the view, and later request updates are not shown.
         addDisposables(Flowable
                 .zip(
-                    ServicesAndOffersRepository.instance.observeServiceRequest(serviceRequestId),
+                    ServicesAndOffersRepository.instance.observeServiceRequestById(serviceRequestId),
                     ServicesAndOffersRepository.instance.getProvider(providerId).toFlowable(),
                     BiFunction<ServiceRequest, ServiceProvider, List<ServiceRequestNote>> { serviceRequest, provider ->
                         this.serviceRequest = serviceRequest
@@ -49,8 +49,8 @@ class RequestNotesPresenter(
                             // Sets authorName on the note objects themselves. A creatorId equal to
                             // the current building id gets the current occupant's name, and any
                             // other note gets the provider's name.
-                            it.authorName = if (it.creatorId == BuildingRepository.instance.currentBuilding?.buildingId)
-                                UnitLookupRepository.instance.currentOccupant?.fullName
+                            it.authorName = if (it.creatorId == BuildingRepository.currentBuilding()?.remoteId)
+                                UnitLookupRepository.getCurrentOccupant()?.fullName
                             else
                                 provider.name
                         }
@@ -61,20 +61,20 @@ class RequestNotesPresenter(
             // showEmptyState runs when letIfNotEmpty yields null, which is the case for an empty
             // list.
             it.letIfNotEmpty {
-                viewState.showData(it)
+                viewState.showNotes(it)
             } ?: viewState.showEmptyState(
-                    getString2(R.string.empty_list_request_notes),
-                    getString2(R.string.empty_list_request_notes_description),
+                    R.string.empty_list_request_notes.getString(),
+                    R.string.empty_list_request_notes_description.getString(),
                     0
             )
         }, {}),
                 NetworkMonitor.networkFlowable.observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(viewState::updateNetworkState)
+                        .subscribe { viewState.setLoadingState(!it) }
         )
     }
 
     fun lifecycleRegistry() {
-        firebaseAnalytics.logBlEvent(
+        getFirebaseAnalytics().logBlEvent(
                 "Services_Req_Notes",
                 bundleOf(
                         "Service_Name" to serviceRequest?.serviceForm?.name,
@@ -84,23 +84,23 @@ class RequestNotesPresenter(
     }
     fun onAddNoteClick() {
         // Without a current occupant the click does nothing.
-        val occupant = UnitLookupRepository.instance.currentOccupant ?: return
+        val occupant = UnitLookupRepository.getCurrentOccupant() ?: return
         when {
             // Restricted occupants only get a message. Non-staff see the staff-access text, and
             // staff see the read-only text.
-            occupant.isRestricted -> viewState.showMessage(getString2(if (!occupant.isStaff) R.string.error_message_staff_access else R.string.error_message_read_only_access))
+            occupant.isRestricted -> viewState.showMessageDialog((if (!occupant.isStaff) R.string.error_message_staff_access else R.string.error_message_read_only_access).getString())
             else -> {
 
                 // Logged before the new-note screen opens, using form details that may still be
                 // null.
-                firebaseAnalytics.logBlEvent(
+                getFirebaseAnalytics().logBlEvent(
                         "Services_Req_Notes_Added_Note",
                         bundleOf(
                                 "Service_Name" to serviceRequest?.serviceForm?.name,
                                 "Service_Request_Form_Id" to serviceRequest?.serviceForm?.formId
                         )
                 )
-                viewState.openNewNote(serviceRequestId)
+                viewState.openNoteDetail(serviceRequestId)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.welravia.mainapp.servicesandoffers.presenter.services
 
 import androidx.core.os.bundleOf
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.ServiceForm
@@ -10,46 +10,46 @@ import com.welravia.mainapp.servicesandoffers.presenter.providers.ProviderInfoPr
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Loads the service request form for providerId so its name and id can go into the "_From_Open"
+ * Loads the service request's form so its name and id can go into the "_From_Open"
  * analytics events below.
  */
-class RequestProviderInfoPresenter(private val providerId: String?) : ProviderInfoPresenter(null) {
+class RequestProviderInfoPresenter(private val serviceRequestId: String?) : ProviderInfoPresenter(null) {
 
     private var serviceForm : ServiceForm? = null
 
     override fun trackProviderInfoViewed() {
         // Until the form has loaded, or if loading failed, serviceForm is null and both event
         // parameters are sent as null.
-        logBlEvent(firebaseAnalytics, "Services_Viewed_Prov_From_Open", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Viewed_Prov_From_Open", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackCallClick() {
-        logBlEvent(firebaseAnalytics, "Services_Call_From_Open", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Call_From_Open", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackEmailClick() {
-        logBlEvent(firebaseAnalytics, "Services_Email_From_Open", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Email_From_Open", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackWebsiteClick() {
-        logBlEvent(firebaseAnalytics, "Services_Website_From_Open", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Website_From_Open", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackDirectionsClick() {
-        logBlEvent(firebaseAnalytics, "Services_Directions_From_Open", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Directions_From_Open", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        // A null or blank providerId skips the load, so every event from this screen carries null
+        // A null or blank serviceRequestId skips the load, so every event from this screen carries null
         // form details.
-        providerId.letIfNotBlank {
-            val disposable = ServicesAndOffersRepository.getServiceRequestForm(it)
+        serviceRequestId.letIfNotBlank {
+            val disposable = ServicesAndOffersRepository.getServiceRequest(it)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Only stored for analytics parameters; nothing is shown to the view.
-                        serviceForm = it
+                        serviceForm = it.serviceForm
                     }, {
                         // loading errors are ignored
                     })

@@ -1,7 +1,7 @@
 package com.welravia.mainapp.servicesandoffers.presenter.services
 
 import androidx.core.os.bundleOf
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.ServiceForm
@@ -20,23 +20,23 @@ class ServiceFormDetailsProviderInfoPresenter(private val providerId: String?) :
     override fun trackProviderInfoViewed() {
         // serviceForm stays null until the load succeeds, so events fired earlier, or after a
         // failed load, send null name and id.
-        logBlEvent(firebaseAnalytics, "Services_Viewed_Provider_Info", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Viewed_Provider_Info", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackCallClick() {
-        logBlEvent(firebaseAnalytics, "Services_Call", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Call", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackEmailClick() {
-        logBlEvent(firebaseAnalytics, "Services_Email", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Email", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackWebsiteClick() {
-        logBlEvent(firebaseAnalytics, "Services_Website", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Website", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun trackDirectionsClick() {
-        logBlEvent(firebaseAnalytics, "Services_Directions", bundleOf(Pair("Service_Name", serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceForm?.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Directions", bundleOf(Pair("Service_Name", serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceForm?.formId)))
     }
 
     override fun onFirstViewAttach() {

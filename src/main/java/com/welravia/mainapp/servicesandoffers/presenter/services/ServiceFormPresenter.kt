@@ -4,7 +4,7 @@ import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.servicesandoffers.model.MyOccupantProfile
 import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
-import com.welravia.mainapp.servicesandoffers.view.contract.ServiceFormView
+import com.welravia.mainapp.servicesandoffers.view.interfaces.ServiceFormView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ServiceFormPresenter : BasePresenter<ServiceFormView>() {
@@ -31,13 +31,13 @@ class ServiceFormPresenter : BasePresenter<ServiceFormView>() {
             it.isActive = true
             ServicesAndOffersRepository.deleteOccupantProfile(it)
         } ?: kotlin.run {
-            val building = BuildingRepository.getCurrentBuilding()
+            val building = BuildingRepository.currentBuilding()
             // buildingId is null when there is no current building.
-            val profile = MyOccupantProfile(buildingId = building?.getId(), isActive = true)
+            val profile = MyOccupantProfile(buildingId = building?.remoteId, isActive = true)
             ServicesAndOffersRepository.saveOccupantProfile(profile)
         }
         // The view closes after either branch.
-        view.close()
+        viewState.acceptDisclaimer()
     }
 
 }

@@ -4,8 +4,8 @@ import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.firebaseAnalytics
-import com.welravia.mainapp.core.utils.getLocalizedString
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.isValidEmailList
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.ServiceForm
@@ -27,39 +27,39 @@ class ServiceRequestFormPresenter(private var providerId: String?) : BasePresent
     private fun validateRequest(serviceRequest: ServiceRequest) : Boolean{
         
         if(serviceRequest.contactName.isNullOrBlank()) {
-            showMissingFieldError(getLocalizedString(R.string.lifestyle_request_contact_name))
+            showMissingFieldError(R.string.lifestyle_request_contact_name.getString())
             return false
         }
 
         if(serviceRequest.contactPhone.isNullOrBlank()) {
-            showMissingFieldError(getLocalizedString(R.string.lifestyle_request_contact_phone))
+            showMissingFieldError(R.string.lifestyle_request_contact_phone.getString())
             return false
         }
 
         if(serviceRequest.contactEmail.isNullOrBlank()) {
-            showMissingFieldError(getLocalizedString(R.string.lifestyle_request_contact_email))
+            showMissingFieldError(R.string.lifestyle_request_contact_email.getString())
             return false
         }
 
         // Only reached with a non-blank email, so this checks format alone.
-        if(!isValidEmailList(serviceRequest.contactEmail)) {
-            showError(getLocalizedString(R.string.error_invalid_email))
+        if(!serviceRequest.contactEmail.isValidEmailList()) {
+            showError(R.string.error_invalid_email.getString())
             return false
         }
 
         
 
         // every required prompt needs a non-blank answer
-        serviceForm?.getPrompts()?.let {
+        serviceForm?.prompts?.let {
             // Prompts are checked only once serviceForm has loaded; before that, or after a failed
             // load, the request passes on contact fields alone.
-            var p : List<ServiceRequestFormPrompt> = it.filter { it.isRequired()  }
+            var p : List<ServiceRequestFormPrompt> = it.filter { it.isRequired  }
             for(promt in p) {
                 // A null field list or no field with a matching prompt id counts the same as a
                 // blank answer.
-                val field = serviceRequest.getFieldValues()?.firstOrNull { promt.getPromptId() == it.getPromptId() }
-                if(field?.getValue().isNullOrBlank()) {
-                    showMissingFieldError(promt.getText());
+                val field = serviceRequest.formFields.firstOrNull { promt.promptId == it.promptId }
+                if(field?.value.isNullOrBlank()) {
+                    showMissingFieldError(promt.text);
                     return false
                 }
             }
@@ -69,23 +69,23 @@ class ServiceRequestFormPresenter(private var providerId: String?) : BasePresent
     }
 
     private fun showError(message: String?) {
-        view.showError(message)
+        viewState.showError(message)
     }
 
     private fun showMissingFieldError(text: String? ) {
         // A null prompt text becomes an empty string so the message never shows "null" as the
         // field name.
-        view.showError(getFormattedString(R.string.lifestyle_request_missing_field_message, text ?: ""))
+        viewState.showError(R.string.lifestyle_request_missing_field_message.getFormattedString(text ?: ""))
     }
 
     fun submitRequest(serviceRequest: ServiceRequest) {
         if(validateRequest(serviceRequest)) {
-            logBlEvent(firebaseAnalytics, "Services_Submitted_Form", bundleOf(Pair("Service_Name", serviceRequest.serviceForm?.getServiceName()), Pair("Service_Request_Form_Id", serviceRequest.serviceForm?.getFormId())))
+            getFirebaseAnalytics().logBlEvent("Services_Submitted_Form", bundleOf(Pair("Service_Name", serviceRequest.serviceForm?.serviceName), Pair("Service_Request_Form_Id", serviceRequest.serviceForm?.formId)))
             // The form loaded here replaces whatever the caller set, so the saved request carries
             // this presenter's form, null if loading failed.
             serviceRequest.serviceForm = serviceForm
             ServicesAndOffersRepository.saveServiceRequest(serviceRequest)
-            view.close()
+            viewState.refresh()
         }
     }
 
@@ -98,7 +98,7 @@ class ServiceRequestFormPresenter(private var providerId: String?) : BasePresent
                     serviceForm = it
                     // On a failed load the view never receives provider info, and the form keeps a
                     // null serviceForm.
-                    view.showProviderInfo(it.getProvider(), it, UnitLookupRepository.getCurrentOccupant())
+                    viewState.bindForm(it.provider, it, UnitLookupRepository.getCurrentOccupant())
                 }, {
                     // loading errors are ignored
                 })

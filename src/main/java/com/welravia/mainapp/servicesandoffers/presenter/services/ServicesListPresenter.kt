@@ -3,8 +3,8 @@ package com.welravia.mainapp.servicesandoffers.presenter.services
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.firebaseAnalytics
-import com.welravia.mainapp.core.utils.getLocalizedString
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.servicesandoffers.model.ServiceForm
 import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
@@ -21,9 +21,9 @@ class ServicesListPresenter : BasePresenter<ServicesListContract>() {
                     // Re-evaluated on every emission, so the screen can switch between the empty
                     // state and the list as the forms change.
                     if(it.isEmpty()) {
-                        view.showEmptyState(getLocalizedString(R.string.empty_list_services_title), getLocalizedString(R.string.empty_list_services_description), R.drawable.ic_no_services)
+                        viewState.showEmptyState(R.string.empty_list_services_title.getString(), R.string.empty_list_services_description.getString(), R.drawable.ic_no_services)
                     } else {
-                        view.showServices(it)
+                        viewState.showServices(it)
                     }
                 }, {
                     // loading errors are ignored
@@ -32,9 +32,9 @@ class ServicesListPresenter : BasePresenter<ServicesListContract>() {
 
     fun showServiceForm(form: ServiceForm) {
         // The provider id is null when the form has no provider and is passed to the view as is.
-        view.showFormDetails(form.getId(), form.getProvider()?.getId())
+        viewState.notifyServiceRequest(form.id, form.provider?.id)
         // Logged with the selected form's own name and id, independent of any later load on the
         // details screen.
-        logBlEvent(firebaseAnalytics, "Services_Viewed_Individual", bundleOf(Pair("Service_Name", form.getServiceName()), Pair("Service_Request_Form_Id", form.getFormId())))
+        getFirebaseAnalytics().logBlEvent("Services_Viewed_Individual", bundleOf(Pair("Service_Name", form.serviceName), Pair("Service_Request_Form_Id", form.formId)))
     }
 }

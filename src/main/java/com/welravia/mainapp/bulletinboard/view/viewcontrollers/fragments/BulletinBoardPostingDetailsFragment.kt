@@ -62,7 +62,7 @@ class BulletinBoardPostingDetailsFragment :
                     arguments?.getString("key_category_id")
             )
 
-    override fun getPresenterClass() = BulletinBoardPostingDetailsViewModel::class.java
+    override val viewClass: Class<BulletinBoardPostingDetailsViewModel> = BulletinBoardPostingDetailsViewModel::class.java
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -85,32 +85,32 @@ class BulletinBoardPostingDetailsFragment :
         postingTitleHeader.text = getString(R.string.marketplace_item_title_prompt)
 
         configureFields(
-                postingTitle, postingTitleHeader, presenter::postingSubjectTitleChanged
+                postingTitle, postingTitleHeader, presenter::setTitle
         )
 
         configureFields(
-                postingSubjectPrice, postingSubjectPriceHeader, presenter::postingSubjectPriceChanged
+                postingSubjectPrice, postingSubjectPriceHeader, presenter::setPrice
         )
 
         configureFields(
                 postingSubjectDescription,
                 postingSubjectDescriptionHeader,
-                presenter::postingSubjectDescriptionChanged
+                presenter::setDescription
         )
 
         configureFields(
-                postingRelatedLink, postingRelatedLinkHeader, presenter::postingRelatedWebLinkChanged
+                postingRelatedLink, postingRelatedLinkHeader, presenter::setLink
         )
 
         configureFields(
-                postingReplyEmail, postingReplyEmailHeader, presenter::postingReplyEmailChanged
+                postingReplyEmail, postingReplyEmailHeader, presenter::setReplyEmail
         )
 
         // The fourth argument is the focus callback. It rewrites the duration text whenever focus
         // changes, using one format while focused and another otherwise. Because the text listener
         // is attached, each rewrite also reaches postingExpireDateChanged.
         configureFields(
-                postDuration, postDurationHeader, presenter::postingExpireDateChanged
+                postDuration, postDurationHeader, presenter::setDurationDays
         ) {
             postDuration.setText(
                     getString(
@@ -118,7 +118,7 @@ class BulletinBoardPostingDetailsFragment :
                                 R.string.marketplace_post_duration
                             } else {
                                 R.string.marketplace_post_duration_text
-                            }, presenter.lifecycleRegistry
+                            }, presenter.durationDays
                     )
             )
         }
@@ -127,7 +127,7 @@ class BulletinBoardPostingDetailsFragment :
 
         // postedBy skips configureFields because its watcher must stay removable, which
         // showPostedBy relies on.
-        bindFocusBehavior(postedBy, postedByHeader, presenter::postedByFocusChanged)
+        bindFocusBehavior(postedBy, postedByHeader, presenter::setUnitSuffixVisible)
 
         // The presenter receives the current focus of postedBy along with the new checked state.
         showUnitCheckbox.setOnCheckedChangeListener { _, isChecked ->
@@ -145,41 +145,41 @@ class BulletinBoardPostingDetailsFragment :
     }
 
 
-    override fun onFileSelected(filePath: String) {
+    override fun onFilePicked(filePath: String) {
         presenter.addPhotoFromPath(filePath)
     }
 
-    override fun onPhotoUriSelected(uri: Uri) {
+    override fun onImageUriSelected(uri: Uri) {
         presenter.addPhotoFromUri(uri)
     }
 
-    override fun showStaffMessage(message: String) {
+    override fun showMessage(message: String) {
         staffMessageView.text = message
         staffMessageView.isVisible = true
     }
 
     // When shouldShow is false the adapter is left untouched, so earlier photos remain in it while
     // the group is hidden.
-    override fun showPhotos(shouldShow: Boolean, photos: List<Photo>, readOnly: Boolean) {
+    override fun setPhotoSection(shouldShow: Boolean, photos: List<Photo>, readOnly: Boolean) {
         photosGroup.isVisible = shouldShow
         if (shouldShow) {
             (photoRecyclerView.adapter as? BulletinBoardPhotosAdapter)?.run {
                 setEditable(readOnly)
-                setPhotos(photos)
+                this.photos = photos
             }
         }
     }
 
-    override fun showRelatedLink(relatedLink: String?) {
+    override fun setLink(relatedLink: String?) {
         postingRelatedLink.setText(relatedLink)
     }
 
-    override fun showPostDuration(duration: String?) {
+    override fun setDurationText(duration: String) {
         postDuration.setText(getString(R.string.marketplace_post_duration_text, duration))
 
     }
 
-    override fun showPostedBy(postedBy: String?) {
+    override fun setPosterName(postedBy: String?) {
         // Detach the watcher so this programmatic update is not reported back to the presenter
         this.postedBy.removeTextChangedListener(postedByTextWatcher)
         this.postedBy.setText(postedBy)
@@ -188,19 +188,35 @@ class BulletinBoardPostingDetailsFragment :
 
     // Setting isChecked fires the listener from onViewCreated when the value changes, so this also
     // calls presenter.setAllowReplies. The state is applied even while the checkbox is hidden.
-    override fun showNotifyMe(shouldShow: Boolean, shouldNotifyMe: Boolean) {
+    override fun setReplyOptions(shouldShow: Boolean, shouldNotifyMe: Boolean) {
         notifyMeCheckbox.isVisible = shouldShow
         showUnitDivider.isGone = shouldShow.not()
         notifyMeCheckbox.isChecked = shouldNotifyMe
     }
 
     // Changing the state here fires the listener, which calls presenter.updateVisibility.
-    override fun showUnitChecked(isChecked: Boolean) {
+    override fun setVisibility(isChecked: Boolean, allowReplies: Boolean) {
         showUnitCheckbox.isChecked = isChecked
     }
 
-    override fun onAddNewPhoto(sender: View) {
-        showPhotoPopup(sender, ::openPhotoLibrary, ::openCamera)
+    override fun setUsesUnitSuffix(usesUnitSuffix: Boolean) {
+        showUnitCheckbox.isVisible = usesUnitSuffix
+    }
+
+    override fun setMaxDurationDays(maxDays: String) {
+        postDurationHeader.text = getString(R.string.marketplace_post_duration_title, maxDays)
+    }
+
+    override fun setSaveEnabled(isEnabled: Boolean) {
+        hostView?.setSaveEnabled(isEnabled)
+    }
+
+    override fun close() {
+        hostView?.close()
+    }
+
+    override fun onPhotoClicked(sender: View) {
+        sender.showPhotoPopup(::openPhotoLibrary, ::openCamera)
     }
 
     // Only the fields wired through configureFields are locked. postedBy, both checkboxes and the
@@ -221,35 +237,35 @@ class BulletinBoardPostingDetailsFragment :
         postDuration.isFocusable = false
     }
 
-    override fun showProgress(showProgress: Boolean) {
+    fun showProgress(showProgress: Boolean) {
         setLoading(showProgress)
     }
 
     // The keyboard is hidden before submitting. A missing quick-add flag counts as false.
-    override fun initializeForm() {
+    fun initializeForm() {
         view?.hideKeyboard()
         presenter.submitPosting(arguments?.getBoolean("is_from_quick_add_screen_extra") ?: false)
     }
 
     // With no fragment manager, for example once detached, no dialog is shown.
-    override fun showErrorDialog(message: String) {
+    override fun showErrors(message: String) {
         fragmentManager?.let {
             MessageDialogFragment.FACTORY.newInstance(message).show(it, MessageDialogFragment.FACTORY.tag)
         }
     }
 
-    override fun showCategory(category: String?) {
+    override fun setCategory(category: String?) {
         this.category.text = category
     }
 
     // The price text is written even while the group is hidden, and it passes through the price
     // text listener.
-    override fun showPrice(shouldShow: Boolean, price: String?) {
+    fun showPrice(shouldShow: Boolean, price: String?) {
         priceGroup.isVisible = shouldShow
         postingSubjectPrice.setText(price)
     }
 
-    override fun showInstructions(instructionsTitle: String?, instructions: String?) {
+    override fun setInstructions(instructionsTitle: String?, instructions: String?) {
         postingInstructionsLabel.text = instructionsTitle
         postingInstructions.text = instructions
         // Null, empty or whitespace-only instructions hide the wrapper and show the category
@@ -259,24 +275,20 @@ class BulletinBoardPostingDetailsFragment :
         categoryDivider.isVisible = shouldShow.not()
     }
 
-    override fun showTitle(title: String?) {
+    override fun setTitle(title: String?) {
         postingTitle.setText(title)
     }
 
-    override fun showDescription(description: String?) {
+    override fun setDescription(description: String?) {
         postingSubjectDescription.setText(description)
     }
 
-    override fun showReplyEmail(email: String?) {
+    override fun setReplyEmail(email: String?) {
         postingReplyEmail.setText(email)
     }
 
-    override fun refresh() {
-        viewModel?.refresh()
-    }
-
-    override fun showDurationTitle(durationTitle: String?) {
-        postDurationHeader.text = getString(R.string.marketplace_post_duration_title, durationTitle)
+    fun refresh() {
+        hostView?.refresh()
     }
 
     // The text listener added here is never detached. Every programmatic setText on these fields,
@@ -301,7 +313,7 @@ class BulletinBoardPostingDetailsFragment :
             onFocusChange: ((isFocused: Boolean) -> Unit)?
     ) {
         editText.onFocusChangeListener = FocusColorListener(textView, onFocusChange)
-        focusOnClick(textView, editText)
+        textView.focusOnClick(editText)
     }
 
     override fun onDestroyView() {

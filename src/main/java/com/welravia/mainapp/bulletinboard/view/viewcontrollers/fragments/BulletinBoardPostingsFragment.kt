@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alexvasilkov.gestures.animation.ViewPosition
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardCategory
-import com.welravia.mainapp.bulletinboard.model.BulletinBoardCategoryType
-import com.welravia.mainapp.bulletinboard.model.BulletinBoardPosting
+import com.welravia.mainapp.bulletinboard.model.BulletinBoardPosting2
+import com.welravia.mainapp.bulletinboard.model.BulletinBoardType
 import com.welravia.mainapp.bulletinboard.presenter.BulletinBoardPostingsPresenter
 import com.welravia.mainapp.bulletinboard.view.adapters.BulletinBoardPostingsAdapter
 import com.welravia.mainapp.bulletinboard.view.adapters.CategoryTypesAdapter
 import com.welravia.mainapp.bulletinboard.view.adapters.PostingListener
 import com.welravia.mainapp.contract.view.BulletinBoardPostingsHost
-import com.welravia.mainapp.contract.view.BulletinBoardPostingsView
+import com.welravia.mainapp.postings.view.BulletinBoardPostingsView
 import com.welravia.mainapp.core.utils.animateViewParam
 import com.welravia.mainapp.core.utils.collapse
 import com.welravia.mainapp.core.utils.expand
@@ -35,7 +35,7 @@ import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
 import com.welravia.mainapp.core.utils.createEmailIntent
 import com.welravia.mainapp.core.utils.createViewLinkIntent
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 import kotlinx.android.synthetic.main.fragment_postings.*
 
 class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(), BulletinBoardPostingsView,
@@ -58,18 +58,18 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
 
     lateinit var presenter: BulletinBoardPostingsPresenter
 
-    private fun onCategoryTypeClick(type: BulletinBoardCategoryType?) {
+    private fun onCategoryTypeClick(type: BulletinBoardType?) {
         presenter.onCategorySelected(type)
     }
 
     private fun onFinishExpandItem(index: Int) {
         if (index != -1) {
-            recyclerView?.h(index)
+            recyclerView?.smoothScrollToPosition(index)
             presenter.onPostExpanded(postingsAdapter.getPosting(index))
         }
     }
 
-    override fun setSelectedTypePosition(position: Int) {
+    override fun selectCategoryGroup(position: Int) {
         typesAdapter.selectPosition(position)
     }
 
@@ -91,30 +91,45 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
         bulletinBoardDisclaimer.hide()
     }
 
-    override fun openLink(disclaimerLink: String?) {
+    override fun openRelatedLink(disclaimerLink: String?) {
         // Does nothing for a null or blank link. Otherwise resolveActivityOrToast decides whether
         // the intent is started.
         disclaimerLink.letIfNotBlank { webLink ->
-            resolveActivityOrToast(createViewLinkIntent(webLink)) {
-                startActivity(it)
-            }
+            createViewLinkIntent(webLink).resolveActivity { startActivity(it) }
         }
     }
 
-    override fun onDisclaimerLink(disclaimerLink: String?) {
-        parentView?.onDisclaimerLink(disclaimerLink)
+    override fun openEditPosting(postingId: String) {
+        hostView?.openBulletinBoardPosting(postingId)
     }
 
-    override fun refreshPostings() {
-        parentView?.refreshPostings()
+    override fun openComments(postingId: String) {
+        hostView?.openBulletinBoardComments(postingId)
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        postingsAdapter.setRefreshing(refreshing)
+    override fun onAddAllowed() {
+        hostView?.openNewBulletinBoardPosting()
     }
 
-    override fun openPosting(postingId: String) {
-        parentView?.openPosting(postingId)
+    private var isAddPostingVisible = false
+
+    override fun setAddPostingVisible(visible: Boolean) {
+        isAddPostingVisible = visible
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun setPostingCount(count: Int) {
+        recyclerView?.contentDescription = resources.getQuantityString(R.plurals.bulletin_posting_count, count, count)
+    }
+
+    override fun updateNetworkState(isConnected: Boolean) {
+        postingsAdapter.setEditMode(isConnected)
+    }
+
+    override fun confirmDelete(postingId: String) {
+        fragmentManager?.let {
+            ItemFragment.newInstance(postingId).show(it, ItemFragment.TAG)
+        }
     }
 
     override fun onCreateView(
@@ -125,9 +140,7 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
         return inflater.inflate(R.layout.fragment_postings, container, false)
     }
 
-    override fun getViewClass(): Class<BulletinBoardPostingsHost> {
-        return BulletinBoardPostingsHost::class.java
-    }
+    override val viewClass: Class<BulletinBoardPostingsHost> = BulletinBoardPostingsHost::class.java
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -182,15 +195,15 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
                     disclaimerText.maxLines = disclaimerText.lineCount
 
                     animateViewParam(
-                        start = previousHeight,
-                        end = disclaimerText.layout.height,
-                        update = {
-                            if (Z0()) {
+                        startValue = previousHeight,
+                        endValue = disclaimerText.layout.height,
+                        updateViewParam = {
+                            if (isAdded) {
                                 disclaimerText.layoutParams.height = it
                                 disclaimerText.requestLayout()
                             }
                         },
-                        onFinished = {
+                        onAnimationEnd = {
                             bulletinBoardDisclaimer.isEnabled = true
                         }
                     )
@@ -200,15 +213,15 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
                 // Animates down to the bottom of line index 2, the third line, which matches the
                 // three-line cap applied when the animation finishes.
                 animateViewParam(
-                    start = previousHeight,
-                    end = disclaimerText.layout.getLineBottom(2),
-                    update = {
-                        if (Z0()) {
+                    startValue = previousHeight,
+                    endValue = disclaimerText.layout.getLineBottom(2),
+                    updateViewParam = {
+                        if (isAdded) {
                             disclaimerText.layoutParams.height = it
                             disclaimerText.requestLayout()
                         }
                     },
-                    onFinished = {
+                    onAnimationEnd = {
                         bulletinBoardDisclaimer.isEnabled = true
                         disclaimer?.let {
                             // The cap and ellipsis are reapplied only after the animation, so the
@@ -222,8 +235,8 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
         }
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Needed for onCreateOptionsMenu to be called, which adds the item handled in
         // onOptionsItemSelected.
@@ -236,23 +249,21 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
 
     private var categoryAdapter: ObjectSpinnerAdapter<BulletinBoardCategory>? = null
 
-    override fun showPhotos(viewPosition: ViewPosition, photos: List<AttachmentItem>) {
-        parentView?.showPhotos(viewPosition, photos)
+    override fun openGallery(viewPosition: ViewPosition, items: List<AttachmentItem>) {
+        hostView?.showPhotos(viewPosition, items)
     }
 
-    override fun openEmail(email: String?) {
+    override fun sendEmail(email: String?) {
         // Does nothing for a null or blank address.
         email?.letIfNotBlank { mail ->
-            resolveActivityOrToast(createEmailIntent(mail)) {
-                startActivity(it)
-            }
+            createEmailIntent(mail).resolveActivity { startActivity(it) }
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Returning true marks the add item as handled. Other items go to the default handling.
         return if (item.itemId == R.id.menu_item_add) {
-            presenter.onAddClicked()
+            presenter.onAddPostingClicked()
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -263,13 +274,14 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
         super.onCreateOptionsMenu(menu, inflater)
 
         inflater.inflate(R.menu.menu_add, menu)
+        menu.findItem(R.id.menu_item_add)?.isVisible = isAddPostingVisible
     }
 
     override fun onCategorySelected(category: BulletinBoardCategory?) {
         presenter.onSubcategorySelected(category)
     }
 
-    override fun showCategoryTypes(types: List<BulletinBoardCategoryType>) {
+    override fun setCategoryTypes(types: List<BulletinBoardType>) {
         // The category type strip takes no space when there are no types.
         categoryTypesRecyclerView.visibility = if (types.isEmpty()) {
             View.GONE
@@ -279,7 +291,7 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
         typesAdapter.setTypes(types)
     }
 
-    override fun showPostings(postings: List<BulletinBoardPosting>) {
+    override fun setPostings(postings: List<BulletinBoardPosting2>) {
         // Hides any previous empty state before the list is filled.
         emptyListView.hide()
         postingsAdapter.setPostings(postings)
@@ -294,46 +306,44 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
 
             // Expands only from GONE, so an already visible card isn't animated again.
             if (categoryCard.visibility == View.GONE) {
-                expand(categoryCard)
+                categoryCard.expand()
             }
         } else {
             if (categoryCard.visibility == View.VISIBLE) {
                 // The items are cleared after the collapse finishes, so they stay visible while
                 // the card shrinks.
-                collapse(categoryCard) {
+                categoryCard.collapse {
                     categoryAdapter?.clear()
                 }
             }
         }
     }
 
-    override fun onPostingEdited(posting: BulletinBoardPosting) {
-        presenter.onCommentsClicked(posting)
+    override fun onPostingEdited(posting: BulletinBoardPosting2) {
+        presenter.onEditClicked(posting)
     }
 
-    override fun onPostingDeleted(posting: BulletinBoardPosting) {
-        presenter.onEmailLinkClicked(posting)
+    override fun onPostingDeleted(posting: BulletinBoardPosting2) {
+        presenter.onDeleteClicked(posting)
     }
 
-    override fun onItemCollapsed(position: Int) {}
-
-    override fun onPostingHidden(posting: BulletinBoardPosting) {
+    override fun onPostingHidden(posting: BulletinBoardPosting2) {
         presenter.onRelatedLinkClicked(posting)
     }
 
     override fun onPostingViewClicked(
         view: View,
-        posting: BulletinBoardPosting
+        posting: BulletinBoardPosting2
     ) {
         presenter.openGallery(view, posting)
     }
 
-    override fun onPostingShared(posting: BulletinBoardPosting) {
-        presenter.onDeleteClicked(posting)
+    override fun onPostingShared(posting: BulletinBoardPosting2) {
+        presenter.onEmailLinkClicked(posting)
     }
 
-    override fun onPostingSelected(posting: BulletinBoardPosting) {
-        presenter.onEditClicked(posting)
+    override fun onPostingSelected(posting: BulletinBoardPosting2) {
+        presenter.onCommentsClicked(posting)
     }
 
     override fun showMessage(message: String) {
@@ -341,18 +351,12 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
         fragmentManager?.let {
             MessageDialogFragment.newInstance(message).show(
                 it,
-                MessageDialogFragment.getTag()
+                MessageDialogFragment.tag
             )
         }
     }
 
-    override fun showDialog(message: String?) {
-        fragmentManager?.let {
-            ItemFragment.newInstance(message).show(it, "")
-        }
-    }
-
-    override fun showEmptyList(title: String, description: String, image: Int) {
+    override fun showEmptyState(title: String, description: String, image: Int) {
         emptyListTitle.text = title
         emptyListDescription.text = description
         emptyListImage.setImageResource(image)
@@ -360,6 +364,6 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
     }
 
     override fun setLoading(visible: Boolean) {
-        U(visible)
+        super.setLoading(visible)
     }
 }

@@ -1,33 +1,33 @@
 package com.welravia.mainapp.bulletinboard.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.bulletinboard.presenter.BulletinBoardCategoriesPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoriesFragmentPresenterBinder extends h_2<CategoriesFragment> {
+public class CategoriesFragmentPresenterBinder extends PresenterBinder<CategoriesFragment> {
 
-    public class CategoriesPresenterBinding extends a<CategoriesFragment> {
+    public class CategoriesPresenterBinding extends PresenterField<CategoriesFragment> {
         public CategoriesPresenterBinding() {
-            // "presenter" matches the fragment field written in a() below. The class argument must
+            // "presenter" matches the fragment field written in bind() below. The class argument must
             // match the cast there.
             super("presenter", PresenterType.LOCAL, null, BulletinBoardCategoriesPresenter.class);
         }
 
         @Override
-        public d_2<?> b(CategoriesFragment objectToBind) {
+        public MvpPresenter<?> providePresenter(CategoriesFragment objectToBind) {
             // Reuses whatever the fragment's getPresenter() returns instead of constructing one
             // here.
             return objectToBind.getPresenter();
         }
 
         @Override
-        public void a(CategoriesFragment objectToBind, d_2 presenter) {
+        public void bind(CategoriesFragment objectToBind, MvpPresenter presenter) {
             // Throws ClassCastException for any presenter that is not a
             // BulletinBoardCategoriesPresenter.
             objectToBind.presenter = (BulletinBoardCategoriesPresenter) presenter;
@@ -35,9 +35,9 @@ public class CategoriesFragmentPresenterBinder extends h_2<CategoriesFragment> {
     }
 
     @Override
-    public List<a<CategoriesFragment>> a() {
+    public List<PresenterField<CategoriesFragment>> getPresenterFields() {
         // Capacity 1 fits the single binding added below.
-        List<a<CategoriesFragment>> presenterBindings = new ArrayList<>(1);
+        List<PresenterField<CategoriesFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new CategoriesPresenterBinding());
         return presenterBindings;
     }

@@ -1,33 +1,33 @@
 package com.welravia.mainapp.bulletinboard.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.bulletinboard.presenter.BulletinBoardCommentsPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentsFragmentPresenterBinder extends h_2<CommentsFragment> {
+public class CommentsFragmentPresenterBinder extends PresenterBinder<CommentsFragment> {
 
-    public class CommentsPresenterBinding extends a<CommentsFragment> {
+    public class CommentsPresenterBinding extends PresenterField<CommentsFragment> {
         public CommentsPresenterBinding() {
-            // "presenter" matches the fragment field written in a() below. The class argument must
+            // "presenter" matches the fragment field written in bind() below. The class argument must
             // match the cast there.
             super("presenter", PresenterType.LOCAL, null, BulletinBoardCommentsPresenter.class);
         }
 
         @Override
-        public d_2<?> b(CommentsFragment objectToBind) {
+        public MvpPresenter<?> providePresenter(CommentsFragment objectToBind) {
             // Reuses whatever the fragment's getPresenter() returns instead of constructing one
             // here.
             return objectToBind.getPresenter();
         }
 
         @Override
-        public void a(CommentsFragment objectToBind, d_2 presenter) {
+        public void bind(CommentsFragment objectToBind, MvpPresenter presenter) {
             // Throws ClassCastException for any presenter that is not a
             // BulletinBoardCommentsPresenter.
             objectToBind.presenter = (BulletinBoardCommentsPresenter) presenter;
@@ -35,9 +35,9 @@ public class CommentsFragmentPresenterBinder extends h_2<CommentsFragment> {
     }
 
     @Override
-    public List<a<CommentsFragment>> a() {
+    public List<PresenterField<CommentsFragment>> getPresenterFields() {
         // Capacity 1 fits the single binding added below.
-        List<a<CommentsFragment>> presenterBindings = new ArrayList<>(1);
+        List<PresenterField<CommentsFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new CommentsPresenterBinding());
         return presenterBindings;
     }

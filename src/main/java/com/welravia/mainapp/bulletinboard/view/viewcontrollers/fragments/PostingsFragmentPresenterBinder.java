@@ -1,18 +1,18 @@
 package com.welravia.mainapp.bulletinboard.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.bulletinboard.presenter.BulletinBoardPostingsPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PostingsFragmentPresenterBinder extends h_2<BulletinBoardPostingsFragment> {
+public class PostingsFragmentPresenterBinder extends PresenterBinder<BulletinBoardPostingsFragment> {
 
-    public class PostingsPresenterBinding extends a<BulletinBoardPostingsFragment> {
+    public class PostingsPresenterBinding extends PresenterField<BulletinBoardPostingsFragment> {
         public PostingsPresenterBinding() {
             // Unlike the siblings, this binding uses WEAK with the class name as tag. The tag
             // differs from the field name "presenter".
@@ -20,13 +20,13 @@ public class PostingsFragmentPresenterBinder extends h_2<BulletinBoardPostingsFr
         }
 
         @Override
-        public d_2<?> b(BulletinBoardPostingsFragment objectToBind) {
+        public MvpPresenter<?> providePresenter(BulletinBoardPostingsFragment objectToBind) {
             // Ignores the fragment and constructs a new presenter with no arguments on every call.
             return new BulletinBoardPostingsPresenter();
         }
 
         @Override
-        public void a(BulletinBoardPostingsFragment objectToBind, d_2 presenter) {
+        public void bind(BulletinBoardPostingsFragment objectToBind, MvpPresenter presenter) {
             // Throws ClassCastException for any presenter that is not a
             // BulletinBoardPostingsPresenter.
             objectToBind.presenter = (BulletinBoardPostingsPresenter) presenter;
@@ -34,9 +34,9 @@ public class PostingsFragmentPresenterBinder extends h_2<BulletinBoardPostingsFr
     }
 
     @Override
-    public List<a<BulletinBoardPostingsFragment>> a() {
+    public List<PresenterField<BulletinBoardPostingsFragment>> getPresenterFields() {
         // Capacity 1 fits the single binding added below.
-        List<a<BulletinBoardPostingsFragment>> presenterBindings = new ArrayList<>(1);
+        List<PresenterField<BulletinBoardPostingsFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new PostingsPresenterBinding());
         return presenterBindings;
     }

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.contacts.presenter.BuildingContactDetailsPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lists the presenter fields of BuildingContactDetailsActivity, which has exactly one.
  */
-public class BuildingContactDetailsPresenterBinder extends h_2<BuildingContactDetailsActivity> {
+public class BuildingContactDetailsPresenterBinder extends PresenterBinder<BuildingContactDetailsActivity> {
 
     public class ContactDetailsPresenterBinding extends PresenterField<BuildingContactDetailsActivity> {
         public ContactDetailsPresenterBinding() {
@@ -22,13 +22,13 @@ public class BuildingContactDetailsPresenterBinder extends h_2<BuildingContactDe
         }
 
         @Override
-        public d_2<?> b(BuildingContactDetailsActivity buildingContactDetailsActivity) {
+        public MvpPresenter<?> providePresenter(BuildingContactDetailsActivity buildingContactDetailsActivity) {
             // The activity builds its own presenter, so any setup belongs in createPresenter().
             return buildingContactDetailsActivity.createPresenter();
         }
 
         @Override
-        public void a(BuildingContactDetailsActivity buildingContactDetailsActivity, d_2 presenter) {
+        public void bind(BuildingContactDetailsActivity buildingContactDetailsActivity, MvpPresenter presenter) {
             // Direct field write, so the field must stay visible in this package. Other types fail
             // the cast.
             buildingContactDetailsActivity.presenter = (BuildingContactDetailsPresenter) presenter;
@@ -36,7 +36,7 @@ public class BuildingContactDetailsPresenterBinder extends h_2<BuildingContactDe
     }
 
     @Override
-    public List<PresenterField<BuildingContactDetailsActivity>> a() {
+    public List<PresenterField<BuildingContactDetailsActivity>> getPresenterFields() {
         ArrayList arrayList = new ArrayList(1);
         arrayList.add(new ContactDetailsPresenterBinding());
         return arrayList;

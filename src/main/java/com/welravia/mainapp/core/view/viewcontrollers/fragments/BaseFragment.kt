@@ -2,13 +2,14 @@ package com.welravia.mainapp.core.view.viewcontrollers.fragments
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.interfaces.BaseView
 
 /**
  * hostView is the activity, or a parent BaseFragment, that implements viewClass. It stays null
  * when neither does.
  */
-abstract class BaseFragment<T : BaseView> : e.b.a.a.c() {
+abstract class BaseFragment<T : BaseView> : MvpAppCompatFragment() {
 
     abstract val viewClass : Class<T>
     protected var hostView : T? = null
@@ -16,6 +17,17 @@ abstract class BaseFragment<T : BaseView> : e.b.a.a.c() {
             return field
         }
         private set
+
+    /** Shows a progress dialog while loading, and removes it when done. */
+    open fun setLoading(loading: Boolean) {
+        val manager = childFragmentManager
+        val shown = manager.findFragmentByTag(PROGRESS_TAG) as? ProgressDialogFragment
+        if (loading && shown == null) {
+            ProgressDialogFragment.newInstance(R.string.loading).show(manager, PROGRESS_TAG)
+        } else if (!loading && shown != null) {
+            shown.dismissAllowingStateLoss()
+        }
+    }
 
     open fun handleBackPressed(): Boolean {
         // Back is handled here only while child fragments are on the back stack.
@@ -46,5 +58,9 @@ abstract class BaseFragment<T : BaseView> : e.b.a.a.c() {
                 childBaseFrag.hostView = c.cast(this)
             }
         }
+    }
+
+    private companion object {
+        const val PROGRESS_TAG = "base_fragment_progress"
     }
 }

@@ -7,13 +7,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.utils.toUrl
 import com.welravia.mainapp.core.view.interfaces.BaseView
 import kotlinx.android.synthetic.main.fragment_base_tabs.*
 
 abstract class BaseTabsFragment<T : BaseView> : BaseFragment<T>() {
 
-    abstract val tabs: List<TabFragment<out BaseView>>
+    abstract val tabs: List<BaseFragment2<out BaseView>>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_base_tabs, container, false)
@@ -30,17 +29,17 @@ abstract class BaseTabsFragment<T : BaseView> : BaseFragment<T>() {
     }
 
     // Only the visible tab is resumed; the other pages stop at STARTED.
-    private class TabPagerAdapter(private val tabFragments: List<TabFragment<out BaseView>>, fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    private class TabPagerAdapter(private val tabFragments: List<BaseFragment2<out BaseView>>, fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         /**
          * This returns instances already in the list rather than new ones. The read above keeps
          * adapter and limit on one list even if tabs builds a new list on each access.
          */
-        override fun getItem(position: Int): TabFragment<out BaseView> = tabFragments[position]
+        override fun getItem(position: Int): BaseFragment2<out BaseView> = tabFragments[position]
 
         override fun getCount(): Int = tabFragments.size
 
-        override fun getPageTitle(position: Int): String? = tabFragments[position].title.toUrl()
+        override fun getPageTitle(position: Int): String? = tabFragments[position].title
 
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 
 class ConfirmationDialogFragment : DialogFragment() {
 
-    companion object {
+    companion object FACTORY {
         val TAG: String = ConfirmationDialogFragment::class.java.simpleName
 
         /**

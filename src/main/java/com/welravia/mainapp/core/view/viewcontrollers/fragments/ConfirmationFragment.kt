@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.CoreBasePresenter
-import com.welravia.mainapp.core.utils.showSuccessSnackBarRes
+import com.welravia.mainapp.core.utils.showSuccessSnackBar
 import com.welravia.mainapp.core.view.interfaces.ActivityView
 import com.welravia.mainapp.core.view.interfaces.ConfirmationActions
 import kotlinx.android.synthetic.main.fragment_confirmation.*
@@ -34,9 +36,11 @@ class ConfirmationFragment : BaseFragment<ActivityView>(), ConfirmationActions {
      */
     private lateinit var presenterProvider: WeakReference<CoreBasePresenter>
 
+    @InjectPresenter
     lateinit var presenter: CoreBasePresenter
 
     // Supplies the presenter handed over through newInstance
+    @ProvidePresenter
     fun createPresenter(): CoreBasePresenter? {
         return presenterProvider.get()
     }
@@ -73,6 +77,6 @@ class ConfirmationFragment : BaseFragment<ActivityView>(), ConfirmationActions {
     }
 
     override fun showSnackBar(messageRes: Int) {
-        root.showSuccessSnackBarRes(messageRes)
+        root.showSuccessSnackBar(messageRes)
     }
 }

@@ -13,7 +13,7 @@ import java.util.Date
 
 class DatePickerBuildingTimeZoneFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
-    companion object {
+    companion object FACTORY {
         val tag: String
             get() = TAG
         private val TAG = DatePickerBuildingTimeZoneFragment::class.java.simpleName

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 
 class MessageDialogFragment : DialogFragment() {
 
-    companion object {
+    companion object FACTORY {
         val tag: String
             get() = TAG
         private val TAG = MessageDialogFragment::class.java.simpleName

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.hide
 import kotlinx.android.synthetic.main.progress_dialog.view.*
 
@@ -21,7 +21,7 @@ class ProgressDialogFragment : DialogFragment() {
          * Strings are resolved now, so the arguments hold plain text and not resource ids.
          */
         fun newInstance(messageRes: Int, titleRes: Int? = null): ProgressDialogFragment {
-            return newInstance(getString2(messageRes), titleRes?.run { getString2(this) })
+            return newInstance(messageRes.getString(), titleRes?.run { getString() })
         }
 
         fun newInstance(message: String, title: String? = null): ProgressDialogFragment {

@@ -12,7 +12,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.utils.getDimension2
+import com.welravia.mainapp.core.utils.getDimension
 
 class UserFeedbackDialogFragment : DialogFragment() {
 
@@ -51,7 +51,7 @@ class UserFeedbackDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val container = FrameLayout(context!!).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            val horizontalPadding = getDimension2(R.dimen.padding_x3).toInt()
+            val horizontalPadding = R.dimen.padding_x3.getDimension().toInt()
             setPadding(horizontalPadding, 0, horizontalPadding, 0)
         }
         // The theme wrapper applies EditTextStyle to this view.

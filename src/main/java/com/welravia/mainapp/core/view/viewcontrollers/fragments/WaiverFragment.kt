@@ -9,6 +9,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.WaiverPresenter
 import com.welravia.mainapp.core.utils.hide
@@ -21,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_waiver.*
 
 class WaiverFragment : BaseFragment<FormActivityListener>(), WaiverView {
 
-    companion object {
+    companion object FACTORY {
         /**
          * The argument keys here must match the ones read back in createPresenter and
          * onOptionsItemSelected.
@@ -35,6 +37,7 @@ class WaiverFragment : BaseFragment<FormActivityListener>(), WaiverView {
         }
     }
 
+    @InjectPresenter
     lateinit var presenter: WaiverPresenter
 
     override val viewClass: Class<FormActivityListener>
@@ -59,6 +62,7 @@ class WaiverFragment : BaseFragment<FormActivityListener>(), WaiverView {
         waiverTitle.text = title
     }
 
+    @ProvidePresenter
     protected fun createPresenter(): WaiverPresenter {
         // With no arguments the entity is null and the new flag is false.
         return WaiverPresenter(arguments?.getParcelable("args_entity"),

@@ -14,7 +14,7 @@ class AnnouncementDelegate :
      * Inflates list_item_dashboard_annoncement for every announcement row.
      */
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return AnnouncementViewHolder(inflate(parent, R.layout.list_item_dashboard_annoncement))
+        return AnnouncementViewHolder(parent.inflate(R.layout.list_item_dashboard_annoncement))
     }
 
     override fun bindItem(item: AnnouncementItem, holder: AnnouncementViewHolder) {

@@ -3,7 +3,6 @@ package com.welravia.mainapp.home.view.adapters.dashboard
 import android.view.View
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.bulletinboard.model.Announcement
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
@@ -24,13 +23,13 @@ class AnnouncementViewHolder(
                 R.color.announcement_alert_text_color
             }
 
-            itemView.findViewById<TextView>(ViewIds.announcementView).setTextColor(getColor(textColor))
+            itemView.findViewById<TextView>(R.id.announcementView).setTextColor(getColor(textColor))
         }
 
-        val textView = itemView.findViewById<TextView>(ViewIds.announcementView)
+        val textView = itemView.findViewById<TextView>(R.id.announcementView)
         textView.text = item.announcement.text
 
-        val divider = itemView.findViewById<View>(ViewIds.announcementDivider)
+        val divider = itemView.findViewById<View>(R.id.announcementDivider)
         // GONE rather than INVISIBLE, so a hidden divider takes no space in the row.
         divider.visibility = if (item.showDivider) View.VISIBLE else View.GONE
     }

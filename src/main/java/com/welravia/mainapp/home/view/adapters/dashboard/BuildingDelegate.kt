@@ -15,7 +15,7 @@ class BuildingDelegate(
 ) : TypedAdapterDelegate<BuildingItem, DashboardItem, BuildingViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return BuildingViewHolder(inflate(parent, R.layout.list_item_dashboard_building))
+        return BuildingViewHolder(parent.inflate(R.layout.list_item_dashboard_building))
     }
 
     override fun bindItem(item: BuildingItem, holder: BuildingViewHolder) {

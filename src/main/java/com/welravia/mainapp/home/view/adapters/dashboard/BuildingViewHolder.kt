@@ -4,14 +4,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
-import com.welravia.mainapp.home.model.BuildingImageResolver
+import com.welravia.mainapp.home.model.getImageIndex
 
 /**
  * Holds the details of the selected building as well as the option for switching buildings.
@@ -21,9 +20,9 @@ class BuildingViewHolder(
 ) : BaseViewHolder(view) {
 
     fun bind(item: BuildingItem, onSwitchBuildingClick: () -> Unit) {
-        val imageIndex = BuildingImageResolver.getImageIndex(item.building)
+        val imageIndex = getImageIndex(item.building)
 
-        val imageView = itemView.findViewById<ImageView>(ViewIds.buildingImageView)
+        val imageView = itemView.findViewById<ImageView>(R.id.buildingImageView)
         // 0 means no local image resource; fall back to the building photo
         if (imageIndex != 0) {
             imageView.setImageResource(imageIndex)
@@ -37,23 +36,21 @@ class BuildingViewHolder(
         // does not keep an earlier one.
         if (item.isCurrent) {
             itemView.setOnClickListener { onSwitchBuildingClick.invoke() }
-            itemView.findViewById<ImageView>(ViewIds.chevron).show()
+            itemView.findViewById<ImageView>(R.id.chevron).show()
         } else {
             itemView.setOnClickListener(null)
-            itemView.findViewById<ImageView>(ViewIds.chevron).hide()
+            itemView.findViewById<ImageView>(R.id.chevron).hide()
         }
 
-        itemView.findViewById<TextView>(ViewIds.buildingNameView).text = item.building.name
-        itemView.findViewById<TextView>(ViewIds.residentNameView).text =
+        itemView.findViewById<TextView>(R.id.buildingNameView).text = item.building.name
+        itemView.findViewById<TextView>(R.id.residentNameView).text =
             if (item.occupant.isResident) {
-                getFormattedString(
-                    R.string.resident_name_with_unit,
-                    item.occupant.residentName.orEmpty(),
+                R.string.resident_name_with_unit.getFormattedString(item.occupant.residentName.orEmpty(),
                     item.occupant.occupancy?.fullName.orEmpty(),
                 )
             } else {
                 // Non-residents get a fixed management label instead of a name.
-                getString2(R.string.management_unit)
+                R.string.management_unit.getString()
             }
     }
 }

@@ -16,7 +16,7 @@ class ModuleDelegate(
 ) : TypedAdapterDelegate<ModuleItem, DashboardItem, ModuleViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return ModuleViewHolder(inflate(parent, R.layout.list_item_dashboard_modules))
+        return ModuleViewHolder(parent.inflate(R.layout.list_item_dashboard_modules))
     }
 
     override fun bindItem(item: ModuleItem, holder: ModuleViewHolder) {

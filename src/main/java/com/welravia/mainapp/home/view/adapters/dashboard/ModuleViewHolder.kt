@@ -4,20 +4,19 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.modules.model.Module
-import com.welravia.mainapp.networkold.glide.GlideApp
+import com.bumptech.glide.Glide
 
 class ModuleViewHolder(
     view: View
 ) : BaseViewHolder(view) {
 
     fun bind(item: ModuleItem, onModuleClick: (module: Module) -> Unit) {
-        itemView.findViewById<TextView>(ViewIds.itemTextView).text = item.module.name
+        itemView.findViewById<TextView>(R.id.itemTextView).text = item.module.name
 
         // A count of zero or below hides the badge entirely.
         if (item.count > 0) {
@@ -46,22 +45,22 @@ class ModuleViewHolder(
 
             // String.format fills the Int count into the resource pattern, so each of these
             // strings needs a placeholder that accepts an integer.
-            itemView.findViewById<TextView>(ViewIds.indicatorView).text = String.format(
-                getString2(countDescription),
+            itemView.findViewById<TextView>(R.id.indicatorView).text = String.format(
+                countDescription.getString(),
                 item.count
             )
-            itemView.findViewById<TextView>(ViewIds.indicatorView).show()
+            itemView.findViewById<TextView>(R.id.indicatorView).show()
         } else {
-            itemView.findViewById<TextView>(ViewIds.indicatorView).hide()
+            itemView.findViewById<TextView>(R.id.indicatorView).hide()
         }
 
         // Glide clears any earlier request on this ImageView, so a recycled row does not end up
         // showing an old icon.
-        GlideApp.with(itemView.context)
+        Glide.with(itemView.context)
             .load(item.module.iconUrl)
-            .into(itemView.findViewById<ImageView>(ViewIds.iconView))
+            .into(itemView.findViewById<ImageView>(R.id.iconView))
 
-        itemView.findViewById<View>(ViewIds.moduleDivider).visibility = if (item.isHighlighted) {
+        itemView.findViewById<View>(R.id.moduleDivider).visibility = if (item.isHighlighted) {
             View.VISIBLE
         } else {
             View.GONE

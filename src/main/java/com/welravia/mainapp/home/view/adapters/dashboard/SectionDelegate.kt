@@ -12,14 +12,14 @@ class SectionDelegate(
 ) : TypedAdapterDelegate<SectionItem, DashboardItem, SectionViewHolder>() {
 
     /**
-     * The listener is set once per holder and reads adapterPosition at click time, so it follows
-     * the row after moves.
+     * The listener is set once per holder and reads the bound section's id at click time, so it
+     * follows the row after rebinding.
      */
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val sectionViewHolder = SectionViewHolder(inflate(parent, R.layout.list_item_dashboard_section))
+        val sectionViewHolder = SectionViewHolder(parent.inflate(R.layout.list_item_dashboard_section))
 
         sectionViewHolder.itemView.setOnClickListener {
-            onHeaderClick.invoke(sectionViewHolder.adapterPosition)
+            onHeaderClick.invoke(sectionViewHolder.sectionId)
         }
 
         return sectionViewHolder

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import com.alexvasilkov.gestures.animation.ViewPosition
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.buildings.model.Building
@@ -29,16 +30,15 @@ import com.welravia.mainapp.contacts.view.viewcontrollers.fragments.BuildingCont
 import com.welravia.mainapp.core.model.SyncManager
 import com.welravia.mainapp.core.utils.BuildVersionUtils
 import com.welravia.mainapp.core.utils.changeFragment
-import com.welravia.mainapp.core.utils.changeFragmentWithAnimation
+import com.welravia.mainapp.core.utils.changeFragmentWithTransaction
 import com.welravia.mainapp.core.utils.createCallIntent
 import com.welravia.mainapp.core.utils.createEmailIntent
 import com.welravia.mainapp.core.utils.createSmsIntent
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
-import com.welravia.mainapp.core.utils.letActivityIfSupported
+import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.core.utils.showSuccessSnackBar
-import com.welravia.mainapp.core.utils.showSuccessSnackBarRes
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
 import com.welravia.mainapp.core.view.bottomnavigationbar.NavigationViewOnClickListener
 import com.welravia.mainapp.core.view.gallery.GalleryItem
@@ -79,7 +79,7 @@ import com.welravia.mainapp.requests.view.viewcontrollers.activities.ActivityLog
 import com.welravia.mainapp.requests.view.viewcontrollers.activities.RepairRequestFormActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.RepairRequestsFragment
 import com.welravia.mainapp.servicesandoffers.view.OffersAndServicesView
-import com.welravia.mainapp.servicesandoffers.view.ServicesPagerFragment
+import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.ServicesPagerFragment
 import com.welravia.mainapp.servicesandoffers.view.offers.viewcontrollers.activities.OffersActivity
 import com.welravia.mainapp.servicesandoffers.view.providers.viewcontrollers.activities.ProvidersActivity
 import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.activities.ServicesActivity
@@ -100,7 +100,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     private var pendingCallNumber: String? = null
     private var destinationAddress: String? = null
 
-    companion object IntentFactory {
+    companion object FACTORY {
         fun createIntent(context: Context, requestCode: Int? = null): Intent {
             val intent = Intent(context, HomeActivity::class.java)
 
@@ -131,6 +131,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
                 getFirebaseAnalytics().logBlEvent("Services")
                 startActivity(ServicesActivity.createIntent(this, module.name))
             }
+            else -> {}
         }
     }
 
@@ -182,16 +183,16 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
                     scheme == "sms" -> {
                         getFirebaseAnalytics().logBlEvent("DynamicModule_SendSMS", bundle)
                         uri.authority?.let { authority ->
-                            letIfNotBlank(authority) { phoneNumber ->
-                                createSmsIntent(phoneNumber).letActivityIfSupported { startActivity(it) }
+                            authority.letIfNotBlank { phoneNumber ->
+                                createSmsIntent(phoneNumber).resolveActivity(null) { startActivity(it) }
                             }
                         }
                     }
                     scheme == "email" -> {
                         getFirebaseAnalytics().logBlEvent("DynamicModule_SendEmail", bundle)
                         uri.authority?.let { authority ->
-                            letIfNotBlank(authority) { emailAddress ->
-                                createEmailIntent(emailAddress).letActivityIfSupported { startActivity(it) }
+                            authority.letIfNotBlank { emailAddress ->
+                                createEmailIntent(emailAddress).resolveActivity(null) { startActivity(it) }
                             }
                         }
                     }
@@ -210,15 +211,15 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
                             )
                         } else {
                             uri.authority?.let { authority ->
-                                letIfNotBlank(authority) { phoneNumber ->
-                                    createCallIntent(phoneNumber).letActivityIfSupported { startActivity(it) }
+                                authority.letIfNotBlank { phoneNumber ->
+                                    createCallIntent(phoneNumber).resolveActivity(null) { startActivity(it) }
                                 }
                             }
                         }
                     }
                     else -> {
                         getFirebaseAnalytics().logBlEvent("DynamicModule_InternalURL", bundle)
-                        Intent(Intent.ACTION_VIEW, Uri.parse(module.url)).letActivityIfSupported { startActivity(it) }
+                        Intent(Intent.ACTION_VIEW, Uri.parse(module.url)).resolveActivity(null) { startActivity(it) }
                     }
                 }
             }
@@ -239,13 +240,13 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
         changeFragment(WebViewFragment.newInstanceForModule(Module.Type.AMENITY_RESERVATIONS.id))
     }
 
-    override fun closeBottomNavigationMenu() {
+    override fun closeMenu() {
         bottomNavigationView.closeMenu()
     }
 
     override fun openOffers(shouldHideBottomBar: Boolean) {
         getFirebaseAnalytics().logBlEvent("Lifestyle")
-        changeFragment(ServicesPagerFragment.newInstance(), shouldHideBottomBar, shouldHideBottomBar,
+        changeFragment(ServicesPagerFragment.newInstance(null), shouldHideBottomBar, shouldHideBottomBar,
                 ServicesPagerFragment.tag)
     }
 
@@ -280,7 +281,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     }
 
     override fun openSollarixLogin() {
-        changeFragmentWithAnimation(SollarixItemFragment.newInstance(), true, SollarixItemFragment.tag) {
+        changeFragmentWithTransaction(SollarixItemFragment.newInstance(), true, SollarixItemFragment.tag) {
             setCustomAnimations(
                     R.anim.fragment_enter_bottom, 0,
                     0, R.anim.fragment_pop_exit_bottom)
@@ -299,7 +300,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     }
 
     override fun openChangePassword() {
-        changeFragment(ChangePasswordFragment.newInstance(), true, true, ChangePasswordFragment.tag)
+        changeFragment(ChangePasswordFragment.newInstance(), true, true, ChangePasswordFragment.TAG)
     }
 
     override fun openBulletinBoard(title: String) {
@@ -312,7 +313,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
         changeFragment(ProfileTabsFragment.newInstance(title), shouldHideBottomBar, shouldHideBottomBar)
     }
 
-    override fun onFeedbackSent() {
+    override fun onUserFeedbackSent() {
         // Pops the feedback screen first, so the snackbar appears over the screen beneath it.
         onBackPressed()
         val coordinatorLayout = fragmentContainer
@@ -330,7 +331,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
      * match the lookup in hideMenuFragment.
      */
     override fun openMenuFragment() {
-        if (!bottomNavigationView.isMenuOpen) {
+        if (!bottomNavigationView.isMenuOpen()) {
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.fragment, BottomNavigationMenuFragment.newInstance(), "menu_fragment_tag")
                 // Allows state loss so that the menu can still be added after state has been
@@ -360,31 +361,31 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     }
 
     override fun openThermostat(thermostatId: Long) {
-        startActivity(SollarixThermostatActivity.createIntent(this, thermostatId))
+        startActivity(SollarixThermostatActivity.newIntent(this, thermostatId))
     }
 
     override fun openGuest(guestId: Long) {
-        startActivity(SollarixGuestActivity.createIntent(this, guestId))
+        startActivity(SollarixGuestActivity.newIntent(this, guestId))
     }
 
     override fun openNewGuest() {
-        startActivity(SollarixGuestActivity.createIntent(this))
+        startActivity(SollarixGuestActivity.newIntent(this))
     }
 
     override fun openSceneDetails(sceneId: Long) {
-        startActivity(SollarixSceneDetailsActivity.createIntent(this, sceneId))
+        startActivity(SollarixSceneDetailsActivity.newIntent(this, sceneId))
     }
 
     override fun openNewScene() {
-        startActivity(SollarixSceneDetailsActivity.createIntent(this))
+        startActivity(SollarixSceneDetailsActivity.newIntent(this))
     }
 
     override fun openRoutineDetails() {
-        startActivity(SollarixRoutineDetailsActivity.createIntent(this))
+        startActivity(SollarixRoutineDetailsActivity.newIntent(this))
     }
 
     override fun openRoutine(routineId: Long) {
-        startActivity(SollarixRoutineDetailsActivity.createIntent(this, routineId))
+        startActivity(SollarixRoutineDetailsActivity.newIntent(this, routineId))
     }
 
     override fun openImageViewer(viewPosition: ViewPosition, photos: List<GalleryItem>) {
@@ -426,7 +427,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     override fun showQuickActionButton(isVisible: Boolean) {
         if (isVisible) {
             bottomNavigationView.addCenterButton()
-        } else if (bottomNavigationView.isMenuOpen) {
+        } else if (bottomNavigationView.isMenuOpen()) {
             // The center button is removed only after the menu has closed.
             bottomNavigationView.closeMenu(false) {
                 bottomNavigationView.removeCenterButton()
@@ -462,7 +463,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
         bottomNavigationView.closeMenu {
             hideMenuFragment {
                 getFirebaseAnalytics().logBlEvent("Quick_Add_Reservation_Click_Only")
-                startActivity(WebViewActivity.createIntent(this, Module.Type.AMENITY_RESERVATIONS.id))
+                startActivity(WebViewActivity.intentForModule(this, Module.Type.AMENITY_RESERVATIONS.id))
             }
         }
     }
@@ -486,12 +487,12 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
 
     override fun openSollarix() {
         getFirebaseAnalytics().logBlEvent("Sollarix")
-        changeFragment(SollarixTabsFragment.newInstance(), true, true, SollarixTabsFragment.tag)
+        changeFragment(SollarixTabsFragment.newInstance(), true, true, SollarixTabsFragment.TAG)
     }
 
     override fun onBackPressed() {
         // Back first closes an open menu and leaves the fragment stack alone.
-        if (bottomNavigationView.isMenuOpen) bottomNavigationView.closeMenu() else super.onBackPressed()
+        if (bottomNavigationView.isMenuOpen()) bottomNavigationView.closeMenu() else super.onBackPressed()
     }
 
     override fun onUserRequestRequestId(requestId: String) {
@@ -538,8 +539,8 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
             // places no call.
             1 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    letIfNotBlank(pendingCallNumber) { number ->
-                        createCallIntent(number).letActivityIfSupported { startActivity(it) }
+                    pendingCallNumber.letIfNotBlank { number ->
+                        createCallIntent(number).resolveActivity(null) { startActivity(it) }
                     }
                 }
             }
@@ -561,7 +562,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
                     // saddr is the device position and daddr is the building's
                     // "latitude,longitude" string stored by getMeHome.
                     val url = Uri.parse("https://maps.google.com/maps?saddr=$latitude,$longitude&daddr=$destinationAddress")
-                    Intent(Intent.ACTION_VIEW, url).letActivityIfSupported { startActivity(it) }
+                    Intent(Intent.ACTION_VIEW, url).resolveActivity(null) { startActivity(it) }
                 }
             }
         }
@@ -598,7 +599,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     override fun onStart() {
         super.onStart()
 
-        if (BuildVersionUtils.isAtLeastNougatMr1) {
+        if (BuildVersionUtils.isAtLeastNougatMr1()) {
             getSystemService(ShortcutManager::class.java)?.let { shortCutManager ->
                 // Request codes set by the app shortcuts
                 when (intent.getIntExtra("request_code_extra", -1)) {
@@ -665,7 +666,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
                 else -> null
             }
 
-            messageId?.let { fragmentContainer.showSuccessSnackBarRes(it) }
+            messageId?.let { fragmentContainer.showSuccessSnackBar(it) }
         }
     }
 
@@ -690,7 +691,15 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
         }
     }
 
-    override fun onItemClick(itemIndex: BottomNavigationMenuItem) {
+    override fun onMenuOpened() = openMenuFragment()
+
+    override fun onMenuClosed() = hideMenuFragment {}
+
+    fun scrollListToTop() {
+        findViewById<RecyclerView>(R.id.moduleRecyclerView)?.smoothScrollToPosition(0)
+    }
+
+    override fun onNavigationItemClick(itemIndex: BottomNavigationMenuItem) {
         when (itemIndex) {
             BottomNavigationMenuItem.HOME -> handleMenuItemClick {
                 getFirebaseAnalytics().logBlEvent("Home")
@@ -731,10 +740,10 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
      * reports the menu open but no fragment has the menu tag, the action is not invoked.
      */
     override fun hideMenuFragment(afterFragmentClosedAction: () -> Unit) {
-        if (bottomNavigationView.isMenuOpen) {
+        if (bottomNavigationView.isMenuOpen()) {
             val fragment: BottomNavigationMenuFragment? =
                     supportFragmentManager.findFragmentByTag("menu_fragment_tag") as? BottomNavigationMenuFragment
-            fragment?.closeMenu {
+            fragment?.startMenuFragmentDismissAnimation {
                 supportFragmentManager.beginTransaction().apply {
                     // The menu fragment is removed only after its close callback, so it is still
                     // attached while it closes.
@@ -772,7 +781,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     }
 
     override fun openSendUserFeedback() {
-        changeFragment(SendUserFeedbackFragment.newInstance(), true, true, SendUserFeedbackFragment.tag)
+        changeFragment(SendUserFeedbackFragment.newInstance(), true, true, SendUserFeedbackFragment.getTag())
     }
 
     override fun showUpdateAvailable(availableAppVersion: String, updateDescription: String) {
@@ -786,10 +795,10 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     }
 
     override fun showStaffMessage(message: String) {
-        MessageDialogFragment.FACTORY.newInstance(message).apply {
+        MessageDialogFragment.newInstance(message).apply {
             // The update check runs only after the staff message is dismissed, so the two dialogs
             // never appear together.
             setDismissCallback(this@HomeActivity.presenter::checkIfUpdateIsAvailable)
-        }.show(supportFragmentManager, MessageDialogFragment.FACTORY.tag)
+        }.show(supportFragmentManager, MessageDialogFragment.tag)
     }
 }

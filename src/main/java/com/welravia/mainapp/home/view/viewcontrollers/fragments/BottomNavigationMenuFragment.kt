@@ -19,7 +19,6 @@ import com.welravia.mainapp.home.view.BottomNavigationMenuView
 import com.welravia.mainapp.home.view.adapters.AccessPointItem
 import com.welravia.mainapp.home.view.adapters.AccessPointListener
 import com.welravia.mainapp.home.view.adapters.AccessPointsAdapter
-import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_bottom_navigation_menu.accessControl as accessControlButtonView
 import kotlinx.android.synthetic.main.fragment_bottom_navigation_menu.accessControlGroup as accessControlGroupView
 import kotlinx.android.synthetic.main.fragment_bottom_navigation_menu.accessPointsList as accessPointsListView
@@ -43,7 +42,6 @@ class BottomNavigationMenuFragment :
     BottomNavigationMenuView,
     AccessPointListener {
 
-    @Inject
     lateinit var presenter: BottomNavigationMenuPresenter
 
     /**
@@ -52,7 +50,7 @@ class BottomNavigationMenuFragment :
      */
     private val accessPointsAdapter = AccessPointsAdapter(listener = this)
 
-    override fun getViewClass(): Class<BottomNavigationMenuCallbacks> = BottomNavigationMenuCallbacks::class.java
+    override val viewClass: Class<BottomNavigationMenuCallbacks> = BottomNavigationMenuCallbacks::class.java
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_bottom_navigation_menu, container, false)
@@ -67,31 +65,31 @@ class BottomNavigationMenuFragment :
 
         // Taps on the content area around the menu go to the presenter rather than closing
         // anything here.
-        contentView.setOnClickListener { presenter.onBackgroundClicked() }
+        contentView.setOnClickListener { presenter.onHomeMenuClick() }
         reserveAnAmenityButtonView.setOnClickListener {
             // All four action buttons are made unclickable before the presenter call so a second
             // tap cannot start another action. They become clickable again in the dismiss callback
             // of the staff message dialog.
             this.setActionsClickable(false)
-            presenter.onReserveAnAmenityClicked()
+            presenter.onReserveAnAmenityClick()
         }
         submitRepairRequestButtonView.setOnClickListener {
             this.setActionsClickable(false)
-            presenter.onSubmitRepairRequestClicked()
+            presenter.onCreateNewRepairRequestClick()
         }
         bulletinBoardButtonView.setOnClickListener {
             this.setActionsClickable(false)
-            presenter.onAddBulletinBoardItemClicked()
+            presenter.onCreateNewBulletinBoardItemClick()
         }
         submitFdiButtonView.setOnClickListener {
             this.setActionsClickable(false)
-            presenter.onSubmitFdiClicked()
+            presenter.onCreateNewInstructionClick()
         }
         accessControlButtonView.setOnClickListener {
             // The container's visibility is the toggle state: visible means the list is open and
             // the tap collapses it.
             if (accessPointsListContainerView.visibility == View.VISIBLE) {
-                collapse(accessPointsListContainerView) {
+                accessPointsListContainerView.collapse {
                     // The arrow icon changes only once the collapse finishes, so it shows the
                     // list's settled state.
                     accessControlButtonView.setCompoundDrawablesWithIntrinsicBounds(
@@ -105,7 +103,7 @@ class BottomNavigationMenuFragment :
                 // Visibility is set before expanding, so the next tap already reads the list as
                 // open while the animation runs.
                 accessPointsListContainerView.visibility = View.VISIBLE
-                expand(accessPointsListContainerView) {
+                accessPointsListContainerView.expand {
                     accessControlButtonView.setCompoundDrawablesWithIntrinsicBounds(
                         getDrawable(R.drawable.ic_access_point_door),
                         null,
@@ -119,7 +117,7 @@ class BottomNavigationMenuFragment :
     }
 
     override fun onAccessPointSelected(accessPointId: String) {
-        presenter.onAccessPointClicked(accessPointId)
+        presenter.openAccessPoint(accessPointId)
     }
 
     override fun onDestroyView() {
@@ -127,7 +125,7 @@ class BottomNavigationMenuFragment :
     }
 
     override fun closeMenu() {
-        this.getCallbacks()?.closeMenu()
+        hostView?.closeMenu()
     }
 
     fun startMenuFragmentDismissAnimation(onDismissAnimationEndAction: () -> Unit) {
@@ -151,16 +149,16 @@ class BottomNavigationMenuFragment :
         // With no fragment manager, such as when the fragment is detached, the message is dropped
         // without a dialog.
         this.fragmentManager?.let {
-            MessageDialogFragment.FACTORY.newInstance(errorMessage).show(
+            MessageDialogFragment.newInstance(errorMessage).show(
                 it,
-                MessageDialogFragment.FACTORY.getTag()
+                MessageDialogFragment.tag
             )
         }
     }
 
     override fun showStaffMessage(message: String) {
         this.fragmentManager?.let {
-            MessageDialogFragment.FACTORY.newInstance(message).apply {
+            MessageDialogFragment.newInstance(message).apply {
                 setDismissCallback {
                     // Clickability comes back only when this dialog is dismissed, not when it is
                     // shown.
@@ -168,7 +166,7 @@ class BottomNavigationMenuFragment :
                 }
             }.show(
                 it,
-                MessageDialogFragment.FACTORY.getTag()
+                MessageDialogFragment.tag
             )
         }
     }
@@ -194,23 +192,39 @@ class BottomNavigationMenuFragment :
     }
 
     override fun refreshAccessPoints() {
-        this.getCallbacks()?.refreshAccessPoints()
+        hostView?.refreshAccessPoints()
     }
 
     override fun setAccessPoints(accessPoints: List<AccessPointItem>) {
-        accessPointsAdapter.setAccessPoints(accessPoints)
+        accessPointsAdapter.accessPoints = accessPoints
     }
 
     override fun setNavigationEnabled(enabled: Boolean) {
-        this.getCallbacks()?.setNavigationEnabled(enabled)
+        hostView?.setNavigationEnabled(enabled)
     }
 
     override fun setMenuEnabled(enabled: Boolean) {
-        this.getCallbacks()?.setMenuEnabled(enabled)
+        hostView?.setMenuEnabled(enabled)
     }
 
     override fun setMenuLoading(loading: Boolean) {
-        this.getCallbacks()?.setMenuLoading(loading)
+        hostView?.setMenuLoading(loading)
+    }
+
+    override fun openReserveAnAmenityScreen() {
+        hostView?.openReserveAnAmenityScreen()
+    }
+
+    override fun openNewRepairRequest(isQuickAdd: Boolean) {
+        hostView?.openNewRepairRequest(isQuickAdd)
+    }
+
+    override fun openNewFrontDeskInstruction(isQuickAdd: Boolean) {
+        hostView?.openNewFrontDeskInstruction(isQuickAdd)
+    }
+
+    override fun openNewBulletinBoardItem(isQuickAdd: Boolean) {
+        hostView?.openNewBulletinBoardItem(isQuickAdd)
     }
 
     override fun setAccessPointEnabled(accessPointId: String, enabled: Boolean) {
@@ -218,8 +232,7 @@ class BottomNavigationMenuFragment :
     }
 
     override fun showOpenDoorSuccess() {
-        showSuccessSnackBar(
-            menuContainerView,
+        menuContainerView.showSuccessSnackBar(
             getString(R.string.open_door_success_message)
         )
         // The snackbar is shown before the menu is asked to close.

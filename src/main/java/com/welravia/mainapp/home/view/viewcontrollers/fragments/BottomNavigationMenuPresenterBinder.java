@@ -3,7 +3,9 @@ package com.welravia.mainapp.home.view.viewcontrollers.fragments;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.home.presenter.BottomNavigationMenuPresenter;
 
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,15 +14,15 @@ import java.util.List;
  * Binds the single presenter of BottomNavigationMenuFragment; the list from a() holds one provider
  * per presenter field it fills.
  */
-public class BottomNavigationMenuPresenterBinder extends h_2<BottomNavigationMenuFragment> {
+public class BottomNavigationMenuPresenterBinder extends PresenterBinder<BottomNavigationMenuFragment> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<BottomNavigationMenuFragment>> a() {
-        List<com.arellomobile.mvp.presenter.a<BottomNavigationMenuFragment>> presenterBinders = new ArrayList<>(1);
+    public List<PresenterField<BottomNavigationMenuFragment>> getPresenterFields() {
+        List<PresenterField<BottomNavigationMenuFragment>> presenterBinders = new ArrayList<>(1);
         presenterBinders.add(new BottomNavigationMenuPresenterProvider());
         return presenterBinders;
     }
 
-    public class BottomNavigationMenuPresenterProvider extends com.arellomobile.mvp.presenter.a<BottomNavigationMenuFragment> {
+    public class BottomNavigationMenuPresenterProvider extends PresenterField<BottomNavigationMenuFragment> {
         public BottomNavigationMenuPresenterProvider() {
             // Tag "presenter" with LOCAL type; the class given here must match the cast in
             // a(BottomNavigationMenuFragment, ...) or that cast throws.
@@ -28,13 +30,13 @@ public class BottomNavigationMenuPresenterBinder extends h_2<BottomNavigationMen
         }
 
         @Override
-        public e.a.a.d_2<?> b(BottomNavigationMenuFragment delegateP) {
+        public MvpPresenter<?> providePresenter(BottomNavigationMenuFragment delegateP) {
             // Builds a fresh presenter without reading anything from the fragment.
             return new BottomNavigationMenuPresenter();
         }
 
         @Override
-        public void a(BottomNavigationMenuFragment delegateP, e.a.a.d_2 presenter) {
+        public void bind(BottomNavigationMenuFragment delegateP, MvpPresenter presenter) {
             delegateP.presenter = (BottomNavigationMenuPresenter) presenter;
         }
     }

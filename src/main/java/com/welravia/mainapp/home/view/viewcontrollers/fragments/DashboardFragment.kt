@@ -20,7 +20,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.buildings.model.Building
 import com.welravia.mainapp.bulletinboard.model.Announcement
 import com.welravia.mainapp.calendar.model.CalendarEvent
@@ -110,7 +109,7 @@ class DashboardFragment : HomeBaseFragment() {
     }
 
     override fun setRepairRequestsCount(repairRequestsCount: Int) {
-        adapter.setRepairRequestsCount(repairRequestsCount)
+        adapter.repairRequestsCount = repairRequestsCount
     }
 
     override fun onRefreshComplete() {
@@ -171,24 +170,24 @@ class DashboardFragment : HomeBaseFragment() {
         // The snackbar behaviour is attached only when spoken feedback is off. It needs the list
         // to be a direct child of a CoordinatorLayout; otherwise the step is skipped.
         if (isSpokenFeedbackDisabled(accessibilityManager)) {
-            val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.moduleRecyclerView)
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.moduleRecyclerView)
             val lp = recyclerView.layoutParams
             if (lp is CoordinatorLayout.LayoutParams) {
                 val behavior = SyncSnackBarBehavior(context!!, null)
                 lp.setBehavior(behavior)
 
                 // After assigning a new behavior, we have to force a re-layout pass.
-                requireView().findViewById<RecyclerView>(ViewIds.moduleRecyclerView).requestLayout()
+                requireView().findViewById<RecyclerView>(R.id.moduleRecyclerView).requestLayout()
             }
         }
 
         // Configure sync bar
-        syncBar = BLSnackBar(requireView().findViewById<CoordinatorLayout>(ViewIds.container),
+        syncBar = BLSnackBar(requireView().findViewById<CoordinatorLayout>(R.id.container),
                 presenter::onSyncActionClick)
 
         // syncBar and the adapter binding must be ready before any updateSyncStatus or
         // showDashboard call, because both read them.
-        val list = requireView().findViewById<RecyclerView>(ViewIds.moduleRecyclerView)
+        val list = requireView().findViewById<RecyclerView>(R.id.moduleRecyclerView)
         list.adapter = adapter
     }
 
@@ -244,7 +243,7 @@ class DashboardFragment : HomeBaseFragment() {
     }
 
     override fun setErrorVisible(visible: Boolean) {
-        val errorMessage = requireView().findViewById<View>(ViewIds.errorMessage) as TextView
+        val errorMessage = requireView().findViewById<View>(R.id.errorMessage) as TextView
         errorMessage.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -259,14 +258,14 @@ class DashboardFragment : HomeBaseFragment() {
                 // The full-screen spinner appears only when the list is empty; otherwise existing
                 // content stays visible with just the bar.
                 if (adapter.itemCount == 0) {
-                    val progress = requireView().findViewById<View>(ViewIds.progress)
+                    val progress = requireView().findViewById<View>(R.id.progress)
                     progress.show()
                 }
                 syncBar.showProgress(getString(R.string.cancel_button))
             }
 
             SyncStatus.FAILED -> {
-                val progress = requireView().findViewById<View>(ViewIds.progress)
+                val progress = requireView().findViewById<View>(R.id.progress)
                 progress.hide()
                 // extraInfo takes priority over baseUrl as the bar's detail text.
                 syncBar.showError(getString(R.string.sync_failed),
@@ -276,7 +275,7 @@ class DashboardFragment : HomeBaseFragment() {
 
             // UNKNOWN is shown the same way as SUCCESS, with the date text.
             SyncStatus.SUCCESS, SyncStatus.UNKNOWN -> {
-                val progress = requireView().findViewById<View>(ViewIds.progress)
+                val progress = requireView().findViewById<View>(R.id.progress)
                 progress.hide()
                 syncBar.showMessage(dateText,
                         if (extraInfo != null) extraInfo else baseUrl)
@@ -290,31 +289,39 @@ class DashboardFragment : HomeBaseFragment() {
                                areAnnouncementsExpanded: Boolean, areUpcomingEventsExpanded: Boolean,
                                areModulesExpanded: Boolean) {
         // All fields are set before updateItems so the rebuild sees one consistent state.
-        adapter.isEnabled = isEnabled
+        adapter.showBuildingCard = isEnabled
         adapter.building = building
         adapter.occupant = occupant
         adapter.modules = modules
         adapter.announcements = announcements
-        adapter.eventsByDay = eventsByDay
-        adapter.areAnnouncementsExpanded = areAnnouncementsExpanded
-        adapter.areUpcomingEventsExpanded = areUpcomingEventsExpanded
-        adapter.areModulesExpanded = areModulesExpanded
-        adapter.updateItems()
-        val progress = requireView().findViewById<View>(ViewIds.progress)
+        adapter.eventsByDate = eventsByDay
+        adapter.announcementsExpanded = areAnnouncementsExpanded
+        adapter.eventsExpanded = areUpcomingEventsExpanded
+        adapter.modulesExpanded = areModulesExpanded
+        adapter.rebuildItems()
+        val progress = requireView().findViewById<View>(R.id.progress)
         // INVISIBLE rather than GONE keeps the spinner's layout space.
         progress.visibility = View.INVISIBLE
     }
 
+    override fun goToBuildingSelection() {
+        hostView?.goToBuildingSelection()
+    }
+
+    override fun openCalendarEvent(uid: String, eventTitle: String) {
+        hostView?.openCalendarEvent(uid, eventTitle)
+    }
+
     override fun onItemInserted(position: Int) {
-        adapter.onItemInserted(position)
+        adapter.notifyItemInserted(position)
     }
 
     override fun onItemRemoved(position: Int) {
-        adapter.onItemRemoved(position)
+        adapter.notifyItemRemoved(position)
     }
 
     override fun onItemRangeChanged(position: Int) {
-        adapter.onItemRangeChanged(position)
+        adapter.notifyItemChanged(position)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -386,7 +393,7 @@ class DashboardFragment : HomeBaseFragment() {
         }
 
         override fun subscribe(emitter: FlowableEmitter<Unit>) {
-            val toolbar = activity.findViewById<Toolbar>(ViewIds.toolbar)
+            val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
             if (toolbar != null) {
                 // Replaces any click listener already on the toolbar. If no toolbar is found, the
                 // stream never emits.
@@ -397,7 +404,7 @@ class DashboardFragment : HomeBaseFragment() {
 
     private fun showConfirmDialog(title: String?, message: String?, positiveAction: String?,
                                   requestCode: Int) {
-        val dialog = ConfirmationDialogFragment.newInstance(message, title, positiveAction)
+        val dialog = ConfirmationDialogFragment.newInstance(message.orEmpty(), title, positiveAction)
         // The target fragment routes the dialog's result back to onActivityResult with this
         // request code.
         dialog.setTargetFragment(this@DashboardFragment, requestCode)

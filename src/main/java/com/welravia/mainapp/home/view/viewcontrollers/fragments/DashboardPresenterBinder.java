@@ -3,7 +3,9 @@ package com.welravia.mainapp.home.view.viewcontrollers.fragments;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.home.presenter.DashboardPresenter;
 
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,28 +14,28 @@ import java.util.List;
  * Same single-presenter binding as the bottom menu, except that the fragment itself creates the
  * presenter.
  */
-public class DashboardPresenterBinder extends h_2<DashboardFragment> {
+public class DashboardPresenterBinder extends PresenterBinder<DashboardFragment> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<DashboardFragment>> a() {
-        List<com.arellomobile.mvp.presenter.a<DashboardFragment>> presenterBinders = new ArrayList<>(1);
+    public List<PresenterField<DashboardFragment>> getPresenterFields() {
+        List<PresenterField<DashboardFragment>> presenterBinders = new ArrayList<>(1);
         presenterBinders.add(new DashboardPresenterProvider());
         return presenterBinders;
     }
 
-    public class DashboardPresenterProvider extends com.arellomobile.mvp.presenter.a<DashboardFragment> {
+    public class DashboardPresenterProvider extends PresenterField<DashboardFragment> {
         public DashboardPresenterProvider() {
             super("presenter", PresenterType.LOCAL, null, DashboardPresenter.class);
         }
 
         @Override
-        public e.a.a.d_2<?> b(DashboardFragment delegateP) {
+        public MvpPresenter<?> providePresenter(DashboardFragment delegateP) {
             // Any constructor arguments come from DashboardFragment.createPresenter(), so it must
             // return a DashboardPresenter.
             return delegateP.createPresenter();
         }
 
         @Override
-        public void a(DashboardFragment delegateP, e.a.a.d_2 presenter) {
+        public void bind(DashboardFragment delegateP, MvpPresenter presenter) {
             // Throws ClassCastException if createPresenter() returned another presenter type.
             delegateP.presenter = (DashboardPresenter) presenter;
         }

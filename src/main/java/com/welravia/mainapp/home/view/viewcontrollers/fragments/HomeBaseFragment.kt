@@ -74,7 +74,7 @@ abstract class HomeBaseFragment : BaseFragment<HomeView>(),
 
     }
 
-    final override fun showTitle(title: String) {
+    override fun showTitle(title: String?) {
 
     }
 
@@ -106,7 +106,7 @@ abstract class HomeBaseFragment : BaseFragment<HomeView>(),
      * Error and warning state changes are dropped, so nothing about an error becomes visible
      * through these calls.
      */
-    final override fun setErrorVisible(visible: Boolean) {
+    override fun setErrorVisible(visible: Boolean) {
 
     }
 
@@ -168,7 +168,7 @@ abstract class HomeBaseFragment : BaseFragment<HomeView>(),
 
     }
 
-    final override fun setEmptyState(visible: Boolean) {
+    override fun setEmptyState(visible: Boolean) {
 
     }
 
@@ -229,6 +229,38 @@ abstract class HomeBaseFragment : BaseFragment<HomeView>(),
     }
 
     final override fun showPostings(postings: List<BulletinBoardPosting2>) {
+
+    }
+
+    final override fun openAttachments(source: ViewPosition, attachments: List<AttachmentItem>) {
+
+    }
+
+    final override fun openNewRepairRequest(newRequest: Boolean) {
+
+    }
+
+    final override fun openRequestDetails(requestId: String) {
+
+    }
+
+    final override fun showStaffMessage(message: String) {
+
+    }
+
+    final override fun showData(items: List<RepairRequest>) {
+
+    }
+
+    final override fun showRepairRequestsCount(count: Int) {
+
+    }
+
+    final override fun showEmptyListView(title: String, subtitle: String, count: Int) {
+
+    }
+
+    final override fun updateNetworkState(isConnected: Boolean) {
 
     }
 

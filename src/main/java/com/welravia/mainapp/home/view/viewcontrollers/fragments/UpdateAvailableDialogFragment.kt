@@ -9,7 +9,7 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.createMarketIntent
 import com.welravia.mainapp.core.utils.createPlayStoreIntent
 import com.welravia.mainapp.core.utils.getApplicationContext
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 
 class UpdateAvailableDialogFragment : DialogFragment() {
 
@@ -26,8 +26,8 @@ class UpdateAvailableDialogFragment : DialogFragment() {
             val packageName = packageManager.getPackageInfo(getApplicationContext().packageName, 0).packageName
 
             // Falls back to the second store intent when the first one cannot be resolved
-            createMarketIntent(packageName).resolveActivityOrToast(onResolveIntent = { startActivity(it) })
-                    ?: createPlayStoreIntent(packageName).resolveActivityOrToast(onResolveIntent = { startActivity(it) })
+            createMarketIntent(packageName).resolveActivity(null) { startActivity(it) }
+                    ?: createPlayStoreIntent(packageName).resolveActivity { startActivity(it) }
         }
 
         // A null listener makes this button only dismiss the dialog.

@@ -7,7 +7,7 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.contracts.views.LoginPresenterContract
 import com.welravia.mainapp.contracts.views.LoginView
 import com.welravia.mainapp.core.utils.changeFragment
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.utils.createFeedbackEmailIntent
 import com.welravia.mainapp.core.view.viewcontrollers.activities.BaseMvpActivity
 import com.welravia.mainapp.devsettings.viewcontrollers.DeveloperSettingsActivity
@@ -50,7 +50,7 @@ class LoginActivity : BaseMvpActivity(), LoginView, LoginPresenterContract {
     }
 
     override fun openWebView(webUrl: String, title: String) {
-        startActivity(WebViewActivity.createIntent(this, webUrl, title))
+        startActivity(WebViewActivity.intentForUrl(this, webUrl, title))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class LoginActivity : BaseMvpActivity(), LoginView, LoginPresenterContract {
     override fun openCommentsScreen() {
         // startActivity runs only inside the resolve callback, so the feedback email is not
         // started when no app can handle it.
-        createFeedbackEmailIntent().resolveActivityOrToast {
+        createFeedbackEmailIntent().resolveActivity {
             startActivity(it)
         }
     }

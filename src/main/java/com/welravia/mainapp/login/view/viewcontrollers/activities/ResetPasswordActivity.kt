@@ -25,7 +25,7 @@ class ResetPasswordActivity : BaseMvpActivity(), ResetPasswordView, ResetPasswor
 
         // The same status screen as showResultScreen, with success fixed to true and the title and
         // message taken from resources.
-        changeFragment(statusFragment, false, true, ResetPasswordStatusFragment.getTag())
+        changeFragment(statusFragment, false, true, ResetPasswordStatusFragment.TAG)
     }
 
     private fun handleResetLink(uri: Uri) {
@@ -34,7 +34,7 @@ class ResetPasswordActivity : BaseMvpActivity(), ResetPasswordView, ResetPasswor
         uri.getQueryParameter("token")?.let { resetToken ->
             changeFragment(
                     ResetPasswordSaveNewPasswordFragment.newInstance(resetToken),
-                    tag = ResetPasswordSaveNewPasswordFragment.getTag()
+                    tag = ResetPasswordSaveNewPasswordFragment.tag
             )
         }
     }
@@ -44,7 +44,7 @@ class ResetPasswordActivity : BaseMvpActivity(), ResetPasswordView, ResetPasswor
                 ResetPasswordStatusFragment.newInstance(isSuccess, title, message),
                 false,
                 true,
-                ResetPasswordStatusFragment.getTag()
+                ResetPasswordStatusFragment.TAG
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.welravia.mainapp.BLApplication
 import com.welravia.mainapp.auth.AuthService
-import com.welravia.mainapp.buildings.model.Building
+import com.welravia.mainapp.buildings.model.BuildingOld
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.model.SyncManager
@@ -21,7 +21,7 @@ class SplashActivity : BaseMvpActivity() {
      */
     private fun needsBuildingSetup(): Boolean {
         val realm = Realm.getDefaultInstance()
-        val buildingsCount = realm.where(Building::class.java).count()
+        val buildingsCount = realm.where(BuildingOld::class.java).count()
         realm.close()
         // Example: stored credentials, zero buildings and not logged in give true; any building
         // present gives false.

@@ -14,13 +14,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.buildings.model.Building2
+import com.welravia.mainapp.buildings.model.Building
 import com.welravia.mainapp.contracts.views.BuildingSelectionView
-import com.welravia.mainapp.contracts.views.BuildingsPresenterContract
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ProgressDialogFragment
 import com.welravia.mainapp.login.presenter.BuildingsPresenter
+import com.welravia.mainapp.login.view.BuildingsView
 import com.welravia.mainapp.login.view.adapters.BuildingSelectedListener
 import com.welravia.mainapp.login.view.adapters.BuildingsListAdapter
 
@@ -28,7 +27,7 @@ import com.welravia.mainapp.login.view.adapters.BuildingsListAdapter
  * Lists buildings with search-as-you-type filtering and a logout menu item. Selection, search and
  * logout go to the presenter.
  */
-class BuildingSelectionFragment : BaseFragment<BuildingsPresenterContract>(), BuildingSelectionView,
+class BuildingSelectionFragment : BaseFragment<BuildingSelectionView>(), BuildingsView,
     BuildingSelectedListener {
 
     /**
@@ -39,12 +38,10 @@ class BuildingSelectionFragment : BaseFragment<BuildingsPresenterContract>(), Bu
     lateinit var presenter: BuildingsPresenter
 
     override fun refreshBuildings() {
-        getPresenterContract()?.refreshBuildings()
+        presenter.onSearchTextChanged("")
     }
 
-    override fun getViewClass(): Class<BuildingsPresenterContract> {
-        return BuildingsPresenterContract::class.java
-    }
+    override val viewClass: Class<BuildingSelectionView> = BuildingSelectionView::class.java
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -91,14 +88,14 @@ class BuildingSelectionFragment : BaseFragment<BuildingsPresenterContract>(), Bu
         // Routes item taps to onBuildingSelected.
         adapter.setListener(this)
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             // The qualified name is needed; inside apply, plain adapter means the RecyclerView's
             // own property.
             adapter = this@BuildingSelectionFragment.adapter
         }
     }
 
-    override fun onBuildingSelected(selectedBuilding: Building2) {
+    override fun onBuildingSelected(selectedBuilding: Building) {
         presenter.selectBuilding(selectedBuilding)
     }
 
@@ -120,7 +117,7 @@ class BuildingSelectionFragment : BaseFragment<BuildingsPresenterContract>(), Bu
 
     }
 
-    override fun showBuildings(buildings: List<Building2>) {
+    override fun showBuildings(buildings: List<Building>) {
         adapter.setBuildings(buildings)
     }
 
@@ -148,7 +145,7 @@ class BuildingSelectionFragment : BaseFragment<BuildingsPresenterContract>(), Bu
     }
 
     override fun hideContent() {
-        getPresenterContract()?.hideContent()
+        hostView?.goHome()
     }
 
     companion object Factory {

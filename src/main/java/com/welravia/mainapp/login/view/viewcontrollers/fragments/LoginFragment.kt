@@ -15,14 +15,13 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.core.view.d.TextWatcherAdapter
-import com.welravia.mainapp.core.view.d.ViewPagerUtils
+import com.welravia.mainapp.core.view.listeners.TextWatcherAdapter
+import com.welravia.mainapp.core.view.ViewPagerUtils
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ProgressDialogFragment
-import com.welravia.mainapp.g.b.LoginPresenterContract
-import com.welravia.mainapp.g.b.LoginView
+import com.welravia.mainapp.contracts.views.LoginPresenterContract
+import com.welravia.mainapp.login.view.LoginView
 import com.welravia.mainapp.login.presenter.LoginPresenter
 import com.welravia.mainapp.login.view.adapters.LogoPagerAdapter
 
@@ -32,35 +31,33 @@ import com.welravia.mainapp.login.view.adapters.LogoPagerAdapter
  */
 class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
 
-    override fun source(): Class<LoginPresenterContract> {
-        return LoginPresenterContract::class.java
-    }
+    override val viewClass: Class<LoginPresenterContract> = LoginPresenterContract::class.java
 
     override fun openForgotLogin() {
-        listener?.openForgotLogin()
+        hostView?.openResetPassword()
     }
 
     override fun setLoginButtonEnabled(enabled: Boolean) {
         // view!! throws if this is called before onCreateView or after onDestroyView, so the
         // presenter must only call view methods while the view exists.
-        view!!.findViewById<AppCompatButton>(ViewIds.loginButton).isEnabled = enabled
+        view!!.findViewById<AppCompatButton>(R.id.loginButton).isEnabled = enabled
     }
 
     override fun setCopyright(text: String) {
-        view!!.findViewById<TextView>(ViewIds.copyright).text = text
+        view!!.findViewById<TextView>(R.id.copyright).text = text
     }
 
     /**
      * will be used to display the version string about the application
      */
     override fun setVersion(text: String) {
-        view!!.findViewById<TextView>(ViewIds.version).text = text
+        view!!.findViewById<TextView>(R.id.version).text = text
     }
 
     override fun setLogoImages(showImages: Boolean, resIdArray: IntArray) {
 
         // set the visibility of gone or visibility
-        view!!.findViewById<ViewPager>(ViewIds.logoViewPager).visibility =
+        view!!.findViewById<ViewPager>(R.id.logoViewPager).visibility =
             if (showImages) View.VISIBLE else View.GONE
 
         // The adapter is set only when logos are shown. Hiding the pager leaves any earlier
@@ -68,7 +65,7 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
         if (showImages) {
             // create a new pager adapter and add it to the viewpager
             val pagerAdapter = LogoPagerAdapter(resIdArray)
-            ViewPagerUtils.setAdapter(view!!.findViewById(ViewIds.logoViewPager), pagerAdapter)
+            ViewPagerUtils.setAdapter(view!!.findViewById(R.id.logoViewPager), pagerAdapter)
         }
     }
 
@@ -91,7 +88,7 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
         super.onViewCreated(view, savedInstanceState)
 
         // add a text watcher to the view to respond to user details
-        view!!.findViewById<EditText>(ViewIds.userNameView).addTextChangedListener(
+        view!!.findViewById<EditText>(R.id.userNameView).addTextChangedListener(
             object : TextWatcherAdapter() {
                 // A null Editable is passed on as a null username. The presenter must accept null.
                 override fun afterTextChanged(editable: Editable?) {
@@ -103,7 +100,7 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
         )
 
         // add a text watcher for the password
-        view!!.findViewById<EditText>(ViewIds.passwordView).addTextChangedListener(
+        view!!.findViewById<EditText>(R.id.passwordView).addTextChangedListener(
             object : TextWatcherAdapter() {
                 override fun afterTextChanged(editable: Editable?) {
                     presenter.setPassword(
@@ -114,7 +111,7 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
         )
 
         // override the edit text editor action listener to respond to done button submit
-        view!!.findViewById<EditText>(ViewIds.passwordView).setOnEditorActionListener(
+        view!!.findViewById<EditText>(R.id.passwordView).setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
                 override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // Only the Done action submits. Returning false for other actions lets the
@@ -133,14 +130,14 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
         )
 
         // when the remember me title is clicked toggle the checkbox value
-        view!!.findViewById<TextView>(ViewIds.rememberMeText).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<TextView>(R.id.rememberMeText).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                view!!.findViewById<CheckBox>(ViewIds.rememberMeCheckbox).toggle()
+                view!!.findViewById<CheckBox>(R.id.rememberMeCheckbox).toggle()
             }
         })
 
         // add a check change listener to the remember me checkbox
-        view!!.findViewById<CheckBox>(ViewIds.rememberMeCheckbox).apply {
+        view!!.findViewById<CheckBox>(R.id.rememberMeCheckbox).apply {
             // set the default to true
             isChecked = true
 
@@ -156,43 +153,43 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
         }
 
         // when the login button is clicked respond to the user wanting to submit their credentials
-        view!!.findViewById<AppCompatButton>(ViewIds.loginButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<AppCompatButton>(R.id.loginButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter.login()
             }
         })
 
         // when the forgot password option is clicked try respond to starting the forgot password flow
-        view!!.findViewById<TextView>(ViewIds.forgotLogin).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<TextView>(R.id.forgotLogin).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The forgot-login link does not navigate directly. The presenter decides, and may
                 // call back openForgotLogin.
-                presenter.onContactSupport()
+                presenter.onForgotPasswordClicked()
             }
         })
 
         // when the comments button is clicked respond to opening it
-        view!!.findViewById<TextView>(ViewIds.commentsButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<TextView>(R.id.commentsButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter.openComments()
             }
         })
 
         // when the policy button is clicked open the privacy policy
-        view!!.findViewById<TextView>(ViewIds.policyButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<TextView>(R.id.policyButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter.openPrivacyPolicy()
             }
         })
 
-        view!!.findViewById<TextView>(ViewIds.termsButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<TextView>(R.id.termsButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter.openTermsAndConditions()
             }
         })
 
         // a long click on the version text view asks the presenter to change the server
-        view!!.findViewById<TextView>(ViewIds.version).setOnLongClickListener(object : View.OnLongClickListener {
+        view!!.findViewById<TextView>(R.id.version).setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
                 // Returning true consumes the long press, so no ordinary click is delivered
                 // afterwards.
@@ -204,26 +201,26 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
     }
 
     override fun openCommentsPage() {
-        listener?.openCommentsPage()
+        hostView?.openCommentsScreen()
     }
 
     override fun openServerSelection() {
-        listener?.openServerSelection()
+        hostView?.openDeveloperSettings()
     }
 
     override fun onLoginSucceeded() {
-        listener?.onLoginSucceeded()
+        hostView?.goHome()
     }
 
     override fun showMessage(message: String) {
         // create a message dialog fragment with the message
-        val fragment = MessageDialogFragment.FACTORY.newInstance(message)
+        val fragment = MessageDialogFragment.newInstance(message)
         // show the dialog fragment
-        fragment.show(childFragmentManager, MessageDialogFragment.FACTORY.getTag())
+        fragment.show(childFragmentManager, MessageDialogFragment.tag)
     }
 
     override fun openAccountSelection() {
-        listener?.openAccountSelection()
+        hostView?.goToBuildingSelection()
     }
 
     /**
@@ -232,8 +229,8 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
      */
     override fun moveToNextLogo() {
         // change the current index of the viewpager
-        view!!.findViewById<ViewPager>(ViewIds.logoViewPager).setCurrentItem(
-            view!!.findViewById<ViewPager>(ViewIds.logoViewPager).currentItem + 1, true
+        view!!.findViewById<ViewPager>(R.id.logoViewPager).setCurrentItem(
+            view!!.findViewById<ViewPager>(R.id.logoViewPager).currentItem + 1, true
         )
     }
 
@@ -258,7 +255,7 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
                 return
 
             // create a progress dialog fragment to let the user know that there is a progress happening
-            val fragment = ProgressDialogFragment.FACTORY.newInstance(
+            val fragment = ProgressDialogFragment.newInstance(
                 R.string.login_progress_dialog_message,
                 R.string.login_progress_dialog_title
             )
@@ -274,8 +271,12 @@ class LoginFragment : BaseFragment<LoginPresenterContract>(), LoginView {
 
     }
 
+    override fun close() {
+        activity?.finish()
+    }
+
     override fun openWebPage(webUrl: String, title: String) {
-        listener?.openWebPage(webUrl, title)
+        hostView?.openWebView(webUrl, title)
     }
 
     companion object {

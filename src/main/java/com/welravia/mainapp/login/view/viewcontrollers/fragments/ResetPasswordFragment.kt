@@ -7,21 +7,18 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.contracts.views.ResetPasswordFragmentView
 import com.welravia.mainapp.contracts.views.ResetPasswordView
 import com.welravia.mainapp.core.utils.hideKeyboard
 import com.welravia.mainapp.core.view.listeners.TextChangeListener
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ProgressDialogFragment
 import com.welravia.mainapp.login.presenter.ForgotPasswordPresenter
+import com.welravia.mainapp.login.view.ForgotPasswordView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-class ResetPasswordFragment: BaseFragment<ResetPasswordView>(), ResetPasswordFragmentView {
-    override fun getViewClass(): Class<ResetPasswordView> {
-        return ResetPasswordView::class.java
-    }
+class ResetPasswordFragment: BaseFragment<ResetPasswordView>(), ForgotPasswordView {
+    override val viewClass: Class<ResetPasswordView> = ResetPasswordView::class.java
 
     /**
      * This must be assigned before the view's listeners fire, or the first text change or click
@@ -62,15 +59,15 @@ class ResetPasswordFragment: BaseFragment<ResetPasswordView>(), ResetPasswordFra
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Any edit clears the shown error at once and reports every change to the presenter.
-        requireView().findViewById<TextInputEditText>(ViewIds.resetPasswordEditText).addTextChangedListener(TextChangeListener {
-            val layout = requireView().findViewById<TextInputLayout>(ViewIds.resetPasswordInputLayout)
+        requireView().findViewById<TextInputEditText>(R.id.resetPasswordEditText).addTextChangedListener(TextChangeListener {
+            val layout = requireView().findViewById<TextInputLayout>(R.id.resetPasswordInputLayout)
             layout.error = null
 
             presenter.onEmailChanged(it.toString())
         })
 
-        requireView().findViewById<AppCompatButton>(ViewIds.search).setOnClickListener {
-            val editText = requireView().findViewById<TextInputEditText>(ViewIds.resetPasswordEditText)
+        requireView().findViewById<AppCompatButton>(R.id.search).setOnClickListener {
+            val editText = requireView().findViewById<TextInputEditText>(R.id.resetPasswordEditText)
             // Reads the field at click time rather than relying on the last value reported through
             // onEmailChanged.
             presenter.requestPasswordReset(editText.text.toString())
@@ -79,7 +76,7 @@ class ResetPasswordFragment: BaseFragment<ResetPasswordView>(), ResetPasswordFra
     }
 
     override fun showInputError(errorMessage: String) {
-        val layout = requireView().findViewById<TextInputLayout>(ViewIds.resetPasswordInputLayout)
+        val layout = requireView().findViewById<TextInputLayout>(R.id.resetPasswordInputLayout)
         layout.error = errorMessage
     }
 
@@ -91,7 +88,7 @@ class ResetPasswordFragment: BaseFragment<ResetPasswordView>(), ResetPasswordFra
             if (progressDialog != null) {
                 return
             } else {
-                val progressDialog = ProgressDialogFragment.FACTORY.newInstance(R.string.login_progress_dialog_message)
+                val progressDialog = ProgressDialogFragment.newInstance(R.string.login_progress_dialog_message)
                 // Back and outside taps cannot close the dialog; only
                 // setProgressDialogVisible(false) dismisses it.
                 progressDialog.setCancelable(false)
@@ -103,13 +100,13 @@ class ResetPasswordFragment: BaseFragment<ResetPasswordView>(), ResetPasswordFra
     }
 
     override fun setSearchEnabled(isEnabled: Boolean) {
-        val button = requireView().findViewById<AppCompatButton>(ViewIds.search)
+        val button = requireView().findViewById<AppCompatButton>(R.id.search)
         button.isEnabled = isEnabled
     }
 
     override fun onResetSuccess() {
         // When no host view is attached, the call is skipped and the success screen is not shown.
-        viewInterface?.showSuccessMessage()
+        hostView?.showSuccessMessage()
     }
 
 }

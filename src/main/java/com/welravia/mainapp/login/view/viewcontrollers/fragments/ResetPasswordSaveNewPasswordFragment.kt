@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.contracts.views.ResetPasswordSaveNewPasswordPresenterContract
+import com.welravia.mainapp.contracts.views.ResetPasswordNavigator
 import com.welravia.mainapp.contracts.views.ResetPasswordSaveNewPasswordView
 import com.welravia.mainapp.core.utils.animateViewParam
 import com.welravia.mainapp.core.utils.focusOnClick
@@ -32,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout
  * "token_arg", and save is driven through the presenter.
  */
 class ResetPasswordSaveNewPasswordFragment :
-    BaseFragment<ResetPasswordSaveNewPasswordPresenterContract>(), ResetPasswordSaveNewPasswordView {
+    BaseFragment<ResetPasswordNavigator>(), ResetPasswordSaveNewPasswordView {
 
     /**
      * Must be assigned before onViewCreated. The bound reference presenter::onNewPasswordChanged
@@ -41,9 +40,7 @@ class ResetPasswordSaveNewPasswordFragment :
     lateinit var presenter: ResetPasswordSavePresenter
 
 
-    override fun getViewClass(): Class<ResetPasswordSaveNewPasswordPresenterContract> {
-        return ResetPasswordSaveNewPasswordPresenterContract::class.java
-    }
+    override val viewClass: Class<ResetPasswordNavigator> = ResetPasswordNavigator::class.java
 
     fun createPresenter(): ResetPasswordSavePresenter {
         // Reads the key written by newInstance. Gives null if the fragment was built without
@@ -61,44 +58,44 @@ class ResetPasswordSaveNewPasswordFragment :
     }
 
     override fun hideContent() {
-        requireView().findViewById<ConstraintLayout>(ViewIds.container).apply {
-            hideKeyboard(this)
+        requireView().findViewById<ConstraintLayout>(R.id.container).apply {
+            this.hideKeyboard()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<EditText>(ViewIds.newPasswordEditText).apply {
+        requireView().findViewById<EditText>(R.id.newPasswordEditText).apply {
 
-            val title = requireView().findViewById<TextView>(ViewIds.newPasswordTitle)
+            val title = requireView().findViewById<TextView>(R.id.newPasswordTitle)
 
             // Bound reference, so presenter is read now. The confirm field's lambda below reads it
             // only on each text change.
             configureFields(this, title, presenter::onNewPasswordChanged)
         }
 
-        requireView().findViewById<TextInputEditText>(ViewIds.confirmNewPasswordEditText).apply {
+        requireView().findViewById<TextInputEditText>(R.id.confirmNewPasswordEditText).apply {
 
-            val title = requireView().findViewById<TextView>(ViewIds.confirmNewPasswordTitle)
+            val title = requireView().findViewById<TextView>(R.id.confirmNewPasswordTitle)
 
             configureFields(this, title) {
                 presenter.onConfirmPasswordChanged(it)
 
-                val layout = requireView().findViewById<TextInputLayout>(ViewIds.confirmNewPasswordTextInputLayout)
+                val layout = requireView().findViewById<TextInputLayout>(R.id.confirmNewPasswordTextInputLayout)
                 // Editing the confirm field removes a shown error. Padding shrinks from its
                 // current value to 0 over 200 ms, and the error text is cleared after that.
                 if (layout.error != null) {
                     animateViewParam(layout.paddingBottom, 0,
                         200,
-                        onAnimationUpdate = {
+                        updateViewParam = {
                             if (isAdded) {
                                 // Animation ticks can still arrive after the fragment is detached,
                                 // so padding is only touched while added.
                                 layout.setPadding(0, 0, 0, it)
                             }
                         },
-                        onDoAfter = {
+                        onAnimationEnd = {
                             layout.error = null
                         })
                 }
@@ -106,7 +103,7 @@ class ResetPasswordSaveNewPasswordFragment :
         }
 
 
-        requireView().findViewById<AppCompatButton>(ViewIds.saveNewPassword).apply {
+        requireView().findViewById<AppCompatButton>(R.id.saveNewPassword).apply {
             setOnClickListener {
                 presenter.onSaveClicked()
             }
@@ -152,30 +149,30 @@ class ResetPasswordSaveNewPasswordFragment :
 
     override fun showMessage(success: Boolean, title: String, message: String) {
         // Does nothing when no presenter contract is available.
-        getPresenterContract()?.showMessage(success, title, message)
+        hostView?.showResultScreen(success, title, message)
     }
 
     override fun showConfirmNewPasswordError() {
-        val layout = requireView().findViewById<TextInputLayout>(ViewIds.confirmNewPasswordTextInputLayout)
+        val layout = requireView().findViewById<TextInputLayout>(R.id.confirmNewPasswordTextInputLayout)
 
         // Only animates when no error is shown yet. Padding grows from 0 to padding_x2 over 200
         // ms, and the error text is set once that finishes.
         if (layout.error == null) {
-            animateViewParam(0, getDimension(R.dimen.padding_x2).toInt(),
+            animateViewParam(0, R.dimen.padding_x2.getDimension().toInt(),
                 200,
-                onAnimationUpdate = {
+                updateViewParam = {
                     if (isAdded) {
                         layout.setPadding(0, 0, 0, it)
                     }
                 },
-                onDoAfter = {
+                onAnimationEnd = {
                     layout.error = getString(R.string.reset_password_save_new_password_validation_error)
                 })
         }
     }
 
     override fun setSaveEnabled(enabled: Boolean) {
-        requireView().findViewById<AppCompatButton>(ViewIds.saveNewPassword).apply {
+        requireView().findViewById<AppCompatButton>(R.id.saveNewPassword).apply {
             isEnabled = enabled
         }
     }

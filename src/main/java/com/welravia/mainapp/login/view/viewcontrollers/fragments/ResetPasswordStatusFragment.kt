@@ -10,10 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.core.view.e.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
-import com.welravia.mainapp.g.b.ResetPasswordStatusView
+import com.welravia.mainapp.login.view.ResetPasswordStatusView
 import com.welravia.mainapp.login.presenter.ResetPasswordStatusPresenter
 
 /**
@@ -22,12 +21,10 @@ import com.welravia.mainapp.login.presenter.ResetPasswordStatusPresenter
  */
 class ResetPasswordStatusFragment : BaseFragment<BaseView>() , ResetPasswordStatusView {
 
-    override fun source(): Class<BaseView> {
-        return BaseView::class.java
-    }
+    override val viewClass: Class<BaseView> = BaseView::class.java
 
     override fun setTitleColor(@ColorInt color: Int) {
-        view!!.findViewById<TextView>(ViewIds.statusTitle).setTextColor(color)
+        view!!.findViewById<TextView>(R.id.statusTitle).setTextColor(color)
     }
 
     fun createPresenter(): ResetPasswordStatusPresenter {
@@ -60,14 +57,14 @@ class ResetPasswordStatusFragment : BaseFragment<BaseView>() , ResetPasswordStat
         }
 
         // An absent key gives null, which leaves the title empty.
-        view!!.findViewById<TextView>(ViewIds.statusTitle).text = arguments?.getString("title_arg")
+        view!!.findViewById<TextView>(R.id.statusTitle).text = arguments?.getString("title_arg")
 
-        view!!.findViewById<TextView>(ViewIds.statusMessage).text =
+        view!!.findViewById<TextView>(R.id.statusMessage).text =
             arguments?.getString("message_arg")
 
         // Delegates to the activity's back handling so this screen is popped the same way as with
         // system Back.
-        view!!.findViewById<AppCompatButton>(ViewIds.backToLoginPage).setOnClickListener {
+        view!!.findViewById<AppCompatButton>(R.id.backToLoginPage).setOnClickListener {
             // go back to the previous screen
             activity?.onBackPressed()
         }

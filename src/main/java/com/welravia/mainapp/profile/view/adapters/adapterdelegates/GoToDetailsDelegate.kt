@@ -37,11 +37,11 @@ class GoToDetailsDelegate(
     /**
      * Rows are identified only by text, so two items with equal text count as one row.
      */
-    override fun areItemsTheSame(oldItem: TextItem, newItem: TextItem): Boolean {
+    override fun isSameItem(oldItem: TextItem, newItem: TextItem): Boolean {
         return oldItem.text == newItem.text
     }
 
-    override fun areContentsTheSame(oldItem: TextItem, newItem: TextItem): Boolean {
+    override fun isSameContent(oldItem: TextItem, newItem: TextItem): Boolean {
         return oldItem.text == newItem.text
     }
 

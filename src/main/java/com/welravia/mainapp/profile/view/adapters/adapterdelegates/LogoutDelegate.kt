@@ -35,7 +35,7 @@ class LogoutDelegate(
     /**
      * Every such item counts as the same unchanged row, so list updates never rebind it.
      */
-    override fun areItemsTheSame(oldItem: FeedbackSettingsDelegate, newItem: FeedbackSettingsDelegate) = true
+    override fun isSameItem(oldItem: FeedbackSettingsDelegate, newItem: FeedbackSettingsDelegate) = true
 
-    override fun areContentsTheSame(oldItem: FeedbackSettingsDelegate, newItem: FeedbackSettingsDelegate) = true
+    override fun isSameContent(oldItem: FeedbackSettingsDelegate, newItem: FeedbackSettingsDelegate) = true
 }

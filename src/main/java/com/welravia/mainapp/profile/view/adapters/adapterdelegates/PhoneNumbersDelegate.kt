@@ -12,7 +12,7 @@ import com.welravia.mainapp.profile.view.adapters.ProfileItem
  * when it is created, not on bind.
  */
 class PhoneNumbersDelegate(
-        private val mvpDelegate: e.a.a.b<*>,
+        private val mvpDelegate: com.arellomobile.mvp.MvpDelegate<*>,
         private var phoneNumbersListener: PhoneNumbersListener
 
 ) : TypedAdapterDelegate<PhoneNumbersItem, ProfileItem, PhoneNumbersViewHolder>() {
@@ -36,9 +36,9 @@ class PhoneNumbersDelegate(
      * Rows match only when the number lists are equal. Contents always count as the same, so a
      * changed list is treated as a new row rather than as an update.
      */
-    override fun areItemsTheSame(oldItem: PhoneNumbersItem, newItem: PhoneNumbersItem) =
+    override fun isSameItem(oldItem: PhoneNumbersItem, newItem: PhoneNumbersItem) =
             oldItem.numbers == newItem.numbers
 
-    override fun areContentsTheSame(oldItem: PhoneNumbersItem, newItem: PhoneNumbersItem) = true
+    override fun isSameContent(oldItem: PhoneNumbersItem, newItem: PhoneNumbersItem) = true
 
 }

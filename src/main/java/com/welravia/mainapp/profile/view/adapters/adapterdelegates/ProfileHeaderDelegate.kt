@@ -27,11 +27,11 @@ class ProfileHeaderDelegate(
      * Identity covers id, selected flag, name and occupancy full name, and contents always match.
      * A change in any of these replaces the header; other occupant changes cause no rebind.
      */
-    override fun areItemsTheSame(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) =
+    override fun isSameItem(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) =
             (oldItem.occupant.id == newItem.occupant.id &&
                     oldItem.selected == newItem.selected &&
                     oldItem.occupant.name == newItem.occupant.name &&
                     oldItem.occupant.occupancy?.fullName == newItem.occupant.occupancy?.fullName)
 
-    override fun areContentsTheSame(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) = true
+    override fun isSameContent(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) = true
 }

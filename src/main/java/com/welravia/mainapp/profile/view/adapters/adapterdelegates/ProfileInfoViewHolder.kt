@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.focusOnClick
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
@@ -26,10 +25,10 @@ class ProfileInfoViewHolder(
     private var textWatcher: TextChangeListener? = null
 
     fun bind(item: ProfileInfoItem, textChangeListener: (infoType: ProfileInfoType, newText: String) -> Unit) {
-        itemView.findViewById<TextView>(ViewIds.infoTitle).text = item.title
+        itemView.findViewById<TextView>(R.id.infoTitle).text = item.title
 
         // The emergency row hides its divider.
-        itemView.findViewById<View>(ViewIds.infoDivider).visibility = if(item.type == ProfileInfoType.EMERGENCY) {
+        itemView.findViewById<View>(R.id.infoDivider).visibility = if(item.type == ProfileInfoType.EMERGENCY) {
             View.GONE
         }
         else {
@@ -38,7 +37,7 @@ class ProfileInfoViewHolder(
 
         // Detach the old watcher first. Otherwise setText below would fire it and write this
         // item's text into the previous item, under the previous type.
-        textWatcher?.let { itemView.findViewById<EditText>(ViewIds.infoEditText).removeTextChangedListener(it) }
+        textWatcher?.let { itemView.findViewById<EditText>(R.id.infoEditText).removeTextChangedListener(it) }
 
         if (item.isEditable) {
             val textWatcher = TextChangeListener { text ->
@@ -48,7 +47,7 @@ class ProfileInfoViewHolder(
 
             this.textWatcher = textWatcher
 
-            itemView.findViewById<EditText>(ViewIds.infoEditText).apply {
+            itemView.findViewById<EditText>(R.id.infoEditText).apply {
                 // Emergency text allows up to 800 characters; the phone and email fields allow
                 // 500.
                 filters = arrayOf(
@@ -78,15 +77,15 @@ class ProfileInfoViewHolder(
 
                 isFocusableInTouchMode = true
                 onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-                    itemView.findViewById<TextView>(ViewIds.infoTitle).setTextColor(if (hasFocus) getColor(R.color.selector_view_color) else getColor(R.color.form_title_color))
+                    itemView.findViewById<TextView>(R.id.infoTitle).setTextColor(if (hasFocus) getColor(R.color.selector_view_color) else getColor(R.color.form_title_color))
                 }
 
             }
-            focusOnClick(itemView.findViewById<EditText>(ViewIds.infoEditText), itemView.findViewById<TextView>(ViewIds.infoTitle))
+            focusOnClick(itemView.findViewById<EditText>(R.id.infoEditText), itemView.findViewById<TextView>(R.id.infoTitle))
         } else {
             // Read-only rows get no watcher and can't take focus by touch.
-            itemView.findViewById<EditText>(ViewIds.infoEditText).setText(item.text)
-            itemView.findViewById<EditText>(ViewIds.infoEditText).isFocusableInTouchMode = false
+            itemView.findViewById<EditText>(R.id.infoEditText).setText(item.text)
+            itemView.findViewById<EditText>(R.id.infoEditText).isFocusableInTouchMode = false
         }
     }
 

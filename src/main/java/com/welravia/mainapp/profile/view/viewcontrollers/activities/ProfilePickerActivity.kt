@@ -36,7 +36,7 @@ class ProfilePickerActivity : BaseMvpActivity(), ProfilePickerMvpView {
             val pickerType = intent.extras?.getSerializable("picker_type_extra") as ProfilePickerType
             // A missing item id becomes an empty string.
             val updateItemId = intent.extras?.getString("updated_item_id_extra") ?: ""
-            changeFragment(ProfilePickerFragment.newInstance(updateItemId, pickerType), tag = ProfilePickerFragment.tag())
+            changeFragment(ProfilePickerFragment.newInstance(updateItemId, pickerType), tag = ProfilePickerFragment.getTag())
         }
     }
 }

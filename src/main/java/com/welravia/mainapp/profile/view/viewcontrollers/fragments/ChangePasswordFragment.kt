@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.animateViewParam
 import com.welravia.mainapp.core.utils.focusOnClick
 import com.welravia.mainapp.core.utils.getColor
@@ -59,85 +58,85 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        U(false)
+        setMenuVisibility(false)
 
         val currentPasswordEditText =
-            requireView().findViewById<EditText>(ViewIds.currentPasswordEditText)
+            requireView().findViewById<EditText>(R.id.currentPasswordEditText)
         val currentPasswordTitle =
-            requireView().findViewById<TextView>(ViewIds.currentPasswordTitle)
+            requireView().findViewById<TextView>(R.id.currentPasswordTitle)
         // The current-password field has no validation error to clear, so its callback only
         // forwards the text.
         configureFields(
             currentPasswordEditText,
             currentPasswordTitle,
-            presenter::onCurrentPasswordChanged
+            presenter::setCurrentPassword
         )
 
         val newPasswordEditText =
-            requireView().findViewById<TextInputEditText>(ViewIds.newPasswordEditText)
+            requireView().findViewById<TextInputEditText>(R.id.newPasswordEditText)
         val newPasswordTitle =
-            requireView().findViewById<TextView>(ViewIds.newPasswordTitle)
+            requireView().findViewById<TextView>(R.id.newPasswordTitle)
         configureFields(newPasswordEditText, newPasswordTitle) {
             presenter.setNewPassword(it)
             val layout =
-                requireView().findViewById<TextInputLayout>(ViewIds.newPasswordTextInputLayout)
+                requireView().findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
             // The error is cleared only while one is shown: on any edit, the bottom padding
             // shrinks from its current value to 0 over 200 ms, and the error text is removed only
             // once that animation ends.
             if (layout.error != null) {
                 animateViewParam(
                     requireView()
-                        .findViewById<TextInputLayout>(ViewIds.newPasswordTextInputLayout)
+                        .findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
                         .paddingBottom,
                     0,
                     200L,
                     { padding ->
-                        if (Z0()) {
+                        if (isAdded) {
                             // Each frame sets only the bottom padding and resets left, top and
                             // right to 0.
                             requireView()
-                                .findViewById<TextInputLayout>(ViewIds.newPasswordTextInputLayout)
+                                .findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
                                 .setPadding(0, 0, 0, padding)
                         }
                     },
-                    doOnEnd = {
+                    onAnimationEnd = {
                         requireView()
-                            .findViewById<TextInputLayout>(ViewIds.newPasswordTextInputLayout)
+                            .findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
                             .error = null
                     })
             }
         }
 
         val confirmNewPasswordEditText =
-            requireView().findViewById<TextInputEditText>(ViewIds.confirmNewPasswordEditText)
+            requireView().findViewById<TextInputEditText>(R.id.confirmNewPasswordEditText)
         val confirmNewPasswordTitle =
-            requireView().findViewById<TextView>(ViewIds.confirmNewPasswordTitle)
+            requireView().findViewById<TextView>(R.id.confirmNewPasswordTitle)
         configureFields(confirmNewPasswordEditText, confirmNewPasswordTitle) {
             presenter.setConfirmPassword(it)
             val layout =
                 requireView()
-                    .findViewById<TextInputLayout>(ViewIds.confirmNewPasswordTextInputLayout)
+                    .findViewById<TextInputLayout>(R.id.confirmNewPasswordTextInputLayout)
             // Mirrors the new-password field, so editing the confirmation clears its own error
             // without touching the other field.
             if (layout.error != null) {
                 animateViewParam(
                     requireView()
-                        .findViewById<TextInputLayout>(ViewIds.confirmNewPasswordTextInputLayout)
+                        .findViewById<TextInputLayout>(R.id.confirmNewPasswordTextInputLayout)
                         .paddingBottom,
                     0,
                     200L,
                     { padding ->
-                        if (Z0()) {
+                        if (isAdded) {
                             requireView()
                                 .findViewById<TextInputLayout>(
-                                    ViewIds.confirmNewPasswordTextInputLayout
+                                    R.id.confirmNewPasswordTextInputLayout
                                 ).setPadding(0, 0, 0, padding)
                         }
                     },
-                    doOnEnd = {
+                    onAnimationEnd = {
                         requireView()
                             .findViewById<TextInputLayout>(
-                                ViewIds.confirmNewPasswordTextInputLayout
+                                R.id.confirmNewPasswordTextInputLayout
                             ).error = null
                     })
             }
@@ -187,7 +186,7 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
     override fun showConfirmNewPasswordValidationError() {
         val layout =
             requireView()
-                .findViewById<TextInputLayout>(ViewIds.confirmNewPasswordTextInputLayout)
+                .findViewById<TextInputLayout>(R.id.confirmNewPasswordTextInputLayout)
         // Runs only when no error is shown, so repeated failed validations don't restart the
         // animation. The bottom padding grows from 0 to padding_x2 over 200 ms, and the message is
         // set only at the end, so the text appears once its space is there.
@@ -197,18 +196,18 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
                 getDimension2(R.dimen.padding_x2).toInt(),
                 200L,
                 { padding ->
-                    if (Z0()) {
+                    if (isAdded) {
                         requireView()
                             .findViewById<TextInputLayout>(
-                                ViewIds.confirmNewPasswordTextInputLayout
+                                R.id.confirmNewPasswordTextInputLayout
                             )
                             .setPadding(0, 0, 0, padding)
                     }
                 },
-                doOnEnd = {
+                onAnimationEnd = {
                     requireView()
                         .findViewById<TextInputLayout>(
-                            ViewIds.confirmNewPasswordTextInputLayout
+                            R.id.confirmNewPasswordTextInputLayout
                         )
                         .error =
                         getString(R.string.login_and_password_confirm_new_password_validation_error)
@@ -218,7 +217,7 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
 
     override fun showNewPasswordValidationError() {
         val layout =
-            requireView().findViewById<TextInputLayout>(ViewIds.newPasswordTextInputLayout)
+            requireView().findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
         // Same rule as the confirm field: the padding grows first and the error text is set at the
         // end, and only if no error is already shown.
         if (layout.error == null) {
@@ -227,18 +226,18 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
                 getDimension2(R.dimen.padding_x2).toInt(),
                 200L,
                 { padding ->
-                    if (Z0()) {
+                    if (isAdded) {
                         requireView()
                             .findViewById<TextInputLayout>(
-                                ViewIds.newPasswordTextInputLayout
+                                R.id.newPasswordTextInputLayout
                             )
                             .setPadding(0, 0, 0, padding)
                     }
                 },
-                doOnEnd = {
+                onAnimationEnd = {
                     requireView()
                         .findViewById<TextInputLayout>(
-                            ViewIds.newPasswordTextInputLayout
+                            R.id.newPasswordTextInputLayout
                         )
                         .error =
                         getString(R.string.login_and_password_new_password_validation_error)
@@ -248,45 +247,45 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
 
     override fun showStaffMessage(message: String) {
         requireView()
-            .findViewById<TextView>(ViewIds.staffMessageView)
+            .findViewById<TextView>(R.id.staffMessageView)
             .text = message
         // The message text is set before the view is shown, so it never appears with stale text.
         requireView()
-            .findViewById<TextView>(ViewIds.staffMessageView)
+            .findViewById<TextView>(R.id.staffMessageView)
             .show()
     }
 
     override fun disableFields() {
         requireView()
-            .findViewById<EditText>(ViewIds.currentPasswordEditText)
+            .findViewById<EditText>(R.id.currentPasswordEditText)
             .isEnabled = false
         requireView()
-            .findViewById<TextInputEditText>(ViewIds.newPasswordEditText)
+            .findViewById<TextInputEditText>(R.id.newPasswordEditText)
             .isEnabled = false
         requireView()
-            .findViewById<TextInputEditText>(ViewIds.confirmNewPasswordEditText)
+            .findViewById<TextInputEditText>(R.id.confirmNewPasswordEditText)
             .isEnabled = false
     }
 
     override fun onSubmit() {
-        presenter.onResume()
+        presenter.onChangePasswordClick()
     }
 
     override fun setLoading(show: Boolean) {
-        U(show)
+        setMenuVisibility(show)
     }
 
     override fun hideProgressIndicator() {
-        hostView?.hideHostProgressIndicator()
+        hostView?.onPasswordChanged()
     }
 
     override fun hideContainer() {
-        requireView().findViewById<LinearLayout>(ViewIds.container).hideKeyboard()
+        requireView().findViewById<LinearLayout>(R.id.container).hideKeyboard()
     }
 
     override fun showMessageDialog(text: String, desc: String?) {
         val messageDialog = MessageDialogFragment.newInstance(text, desc)
         // Each call creates and shows a new dialog, and no existing one is looked up first.
-        messageDialog.show(childFragmentManager, MessageDialogFragment.TAG)
+        messageDialog.show(childFragmentManager, MessageDialogFragment.tag)
     }
 }

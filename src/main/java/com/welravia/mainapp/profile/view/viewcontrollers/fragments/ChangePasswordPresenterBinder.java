@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.profile.presenter.ChangePasswordPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * Supplies the one presenter binding for ChangePasswordFragment; the list is sized for that single
  * entry.
  */
-public class ChangePasswordPresenterBinder extends h_2<ChangePasswordFragment> {
+public class ChangePasswordPresenterBinder extends PresenterBinder<ChangePasswordFragment> {
 
     @Override
-    public List<PresenterField<ChangePasswordFragment>> a() {
+    public List<PresenterField<ChangePasswordFragment>> getPresenterFields() {
         List<PresenterField<ChangePasswordFragment>> presenterBindings = new ArrayList<>(1);
 
         presenterBindings.add(new ChangePasswordPresenterBinding());
@@ -32,14 +32,14 @@ public class ChangePasswordPresenterBinder extends h_2<ChangePasswordFragment> {
         }
 
         @Override
-        public d_2<?> providePresenter(ChangePasswordFragment delegate) {
+        public MvpPresenter<?> providePresenter(ChangePasswordFragment delegate) {
             // Returns a fresh ChangePasswordPresenter on each call without consulting the
             // fragment.
             return new ChangePasswordPresenter();
         }
 
         @Override
-        public void bind(ChangePasswordFragment delegate, d_2 presenter) {
+        public void bind(ChangePasswordFragment delegate, MvpPresenter presenter) {
             // The cast throws ClassCastException for any other presenter type.
             delegate.presenter = ((ChangePasswordPresenter) presenter);
         }

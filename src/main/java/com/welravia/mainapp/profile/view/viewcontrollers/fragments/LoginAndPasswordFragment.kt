@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.profile.presenter.LoginAndPasswordPresenter
 import com.welravia.mainapp.profile.view.LoginAndPasswordView
@@ -32,7 +31,7 @@ class LoginAndPasswordFragment : BaseFragment<LoginAndPasswordViewModel>(), Logi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S(true)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -41,7 +40,7 @@ class LoginAndPasswordFragment : BaseFragment<LoginAndPasswordViewModel>(), Logi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = findCachedViewById(ViewIds.loginAndPasswordRecyclerView) as RecyclerView
+        val recyclerView = findCachedViewById(R.id.loginAndPasswordRecyclerView) as RecyclerView
         recyclerView.adapter = adapter
     }
 
@@ -53,15 +52,16 @@ class LoginAndPasswordFragment : BaseFragment<LoginAndPasswordViewModel>(), Logi
         presenter.updateView()
     }
 
-    override fun getViewClass(): Class<LoginAndPasswordViewModel> = LoginAndPasswordViewModel::class.java
+    override val viewClass: Class<LoginAndPasswordViewModel>
+        get() = LoginAndPasswordViewModel::class.java
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
     override fun onChangePasswordClicked() {
         // If no view callback is attached, the tap is ignored.
-        getViewCallback()?.showChangePassword()
+        hostView?.openChangePassword()
     }
 
     override fun onDestroyView() {

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.profile.presenter.LoginAndPasswordPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * Binds a LoginAndPasswordPresenter into LoginAndPasswordFragment.presenter and supplies exactly
  * one binding.
  */
-public class NotificationSettingsPresenterBinder extends h_2<LoginAndPasswordFragment> {
+public class NotificationSettingsPresenterBinder extends PresenterBinder<LoginAndPasswordFragment> {
 
     @Override
-    public List<PresenterField<LoginAndPasswordFragment>> a() {
+    public List<PresenterField<LoginAndPasswordFragment>> getPresenterFields() {
         List<PresenterField<LoginAndPasswordFragment>> presenterBindings = new ArrayList<>(1);
 
         presenterBindings.add(new NotificationSettingsPresenterBinding());
@@ -32,13 +32,13 @@ public class NotificationSettingsPresenterBinder extends h_2<LoginAndPasswordFra
         }
 
         @Override
-        public d_2<?> providePresenter(LoginAndPasswordFragment delegate) {
+        public MvpPresenter<?> providePresenter(LoginAndPasswordFragment delegate) {
             // Creates a new presenter on each call without reading the fragment.
             return new LoginAndPasswordPresenter();
         }
 
         @Override
-        public void bind(LoginAndPasswordFragment delegate, d_2 presenter) {
+        public void bind(LoginAndPasswordFragment delegate, MvpPresenter presenter) {
             // Any presenter that is not a LoginAndPasswordPresenter fails this cast with
             // ClassCastException.
             delegate.presenter = ((LoginAndPasswordPresenter) presenter);

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.hideKeyboard
 import com.welravia.mainapp.core.utils.showPhotoPopup
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BasePermissionFragment
@@ -92,7 +91,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         }
     }
 
-    override fun onImageSelected(uri: Uri) {
+    override fun onImageUriSelected(uri: Uri) {
         presenter.onImageSelected(uri)
     }
 
@@ -108,7 +107,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(ViewIds.profileRecyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.profileRecyclerView).apply {
             adapter = this@ProfileFragment.adapter
         }
     }
@@ -118,7 +117,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
             { openPhotoLibrary() },
             { openCamera() },
             hasImage,
-            presenter::deletePhoto
+            presenter::onRemovePhotoClick
         )
     }
 
@@ -155,7 +154,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         photoEditable: Boolean
     ) {
         adapter.setOccupant(occupant)
-        adapter.mode = mode
+        adapter.setMode(mode)
         adapter.setPhotoEditable(photoEditable)
         adapter.setShowAllPhones(showAllPhones)
         // Every setter runs before buildItems, so the list is rebuilt once from a consistent
@@ -184,7 +183,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         val dialog = ConfirmationDialogFragment.newInstance(
             title = title,
             message = message,
-            positiveActionTitle = positiveAction
+            positive = positiveAction
         ).apply {
             // The dialog's result comes back to onActivityResult with LOGOUT_CONFIRMATION_CODE.
             setTargetFragment(this@ProfileFragment, LOGOUT_CONFIRMATION_CODE)
@@ -245,7 +244,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
     override fun showValidationMessage(message: String) {
         fragmentManager?.also {
             MessageDialogFragment.newInstance(message)
-                .show(it, MessageDialogFragment.TAG)
+                .show(it, MessageDialogFragment.tag)
         }
     }
 
@@ -254,7 +253,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
     }
 
     override fun showLastName(lastName: String?) {
-        presenter.setTitle(lastName)
+        presenter.setEmail(lastName)
     }
 
     override fun showDeleteButton() {
@@ -274,7 +273,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
     }
 
     override fun showPhoneNumber(phoneNumber: String?) {
-        presenter.setPhone(phoneNumber)
+        presenter.setAddress(phoneNumber)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -286,17 +285,20 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
     }
 
     override fun showAddress(address: String?) {
-        presenter.setEmail(address)
+        presenter.setTitle(address)
     }
 
     override fun showCity(city: String?) {
-        presenter.setAddress(city)
+        presenter.setPhone(city)
     }
 
-    override fun getViewClass() = ProfileMvpView::class.java
+    override val viewClass: Class<ProfileMvpView>
+        get() = ProfileMvpView::class.java
 
-    override fun setRefreshing() {
-        mvpView?.setRefreshing()
+    override fun onLogoutClick() = showEmptyState()
+
+    override fun openSendUserFeedback() {
+        hostView?.openSendUserFeedback()
     }
 
     override fun onStart() {
@@ -310,7 +312,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
      */
     override fun handleBackPressed(): Boolean =  presenter.cancelEdit()
 
-    override fun onPhotoPathSelected(filePath: String) {
+    override fun onFilePicked(filePath: String) {
         presenter.onPhotoPathSelected(filePath)
     }
 }

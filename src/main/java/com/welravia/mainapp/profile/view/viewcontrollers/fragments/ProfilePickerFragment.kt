@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
-import com.welravia.mainapp.profile.model.ProfilePickerItem
+import com.welravia.mainapp.profile.model.PickerItem
 import com.welravia.mainapp.profile.model.ProfilePickerType
 import com.welravia.mainapp.profile.presenter.CountryCodesPickerPresenter
 import com.welravia.mainapp.profile.presenter.ItemUpdatePresenter
@@ -71,8 +70,8 @@ class ProfilePickerFragment: BaseFragment<ProfilePickerMvpView>(), PickerView {
         }
     }
 
-    override fun showEmptyState() {
-        mvpView?.showEmptyState()
+    override fun close() {
+        hostView?.close()
     }
 
     override fun onCreateView(
@@ -86,23 +85,24 @@ class ProfilePickerFragment: BaseFragment<ProfilePickerMvpView>(), PickerView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             // setItems casts the adapter to ProfilePickerAdapter, so setting any other adapter
             // here would make that cast throw.
-            adapter = ProfilePickerAdapter(presenter::onItemSelected)
+            adapter = ProfilePickerAdapter(presenter::onItemUpdated)
         }
     }
 
-    override fun showTitle(@StringRes titleRes: Int) {
+    override fun setTitle(@StringRes titleRes: Int) {
         activity?.setTitle(titleRes)
     }
 
-    override fun setItems(items: MutableList<ProfilePickerItem>) {
+    override fun showItems(items: List<PickerItem>) {
         // requireView throws if items arrive while no view exists.
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
-            (adapter as ProfilePickerAdapter).setItems(items)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
+            (adapter as ProfilePickerAdapter).submitList(items)
         }
     }
 
-    override fun getViewClass() = ProfilePickerMvpView::class.java
+    override val viewClass: Class<ProfilePickerMvpView>
+        get() = ProfilePickerMvpView::class.java
 }

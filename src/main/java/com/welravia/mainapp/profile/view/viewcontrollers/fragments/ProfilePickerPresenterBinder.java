@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.profile.presenter.ItemUpdatePresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * The presenter bound into ProfilePickerFragment.presenter is an ItemUpdatePresenter.
  */
-public class ProfilePickerPresenterBinder extends h_2<ProfilePickerFragment> {
+public class ProfilePickerPresenterBinder extends PresenterBinder<ProfilePickerFragment> {
 
     @Override
-    public List<PresenterField<ProfilePickerFragment>> a() {
+    public List<PresenterField<ProfilePickerFragment>> getPresenterFields() {
         List<PresenterField<ProfilePickerFragment>> presenterBindings = new ArrayList<>(1);
 
         presenterBindings.add(new ProfilePickerPresenterBinding());
@@ -31,7 +31,7 @@ public class ProfilePickerPresenterBinder extends h_2<ProfilePickerFragment> {
         }
 
         @Override
-        public d_2<?> providePresenter(ProfilePickerFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfilePickerFragment delegate) {
             // The fragment creates the presenter. createPresenter must return an
             // ItemUpdatePresenter, because bind casts to that type and throws ClassCastException
             // otherwise.
@@ -39,7 +39,7 @@ public class ProfilePickerPresenterBinder extends h_2<ProfilePickerFragment> {
         }
 
         @Override
-        public void bind(ProfilePickerFragment delegate, d_2 presenter) {
+        public void bind(ProfilePickerFragment delegate, MvpPresenter presenter) {
             delegate.presenter = ((ItemUpdatePresenter) presenter);
         }
 

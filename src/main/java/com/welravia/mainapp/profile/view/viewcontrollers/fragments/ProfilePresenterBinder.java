@@ -4,16 +4,16 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.profile.presenter.ProfilePresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProfilePresenterBinder extends h_2<ProfileFragment> {
+public class ProfilePresenterBinder extends PresenterBinder<ProfileFragment> {
 
     @Override
-    public List<PresenterField<ProfileFragment>> a() {
+    public List<PresenterField<ProfileFragment>> getPresenterFields() {
         List<PresenterField<ProfileFragment>> presenterBindings = new ArrayList<>(1);
 
         presenterBindings.add(new ProfilePresenterBinding());
@@ -28,7 +28,7 @@ public class ProfilePresenterBinder extends h_2<ProfileFragment> {
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             // Unlike ChangePasswordPresenterBinder, this binder lets the fragment build the
             // presenter. createPresenter must return a ProfilePresenter, or the cast in bind
             // throws ClassCastException.
@@ -36,7 +36,7 @@ public class ProfilePresenterBinder extends h_2<ProfileFragment> {
         }
 
         @Override
-        public void bind(ProfileFragment delegate, d_2 presenter) {
+        public void bind(ProfileFragment delegate, MvpPresenter presenter) {
             delegate.presenter = ((ProfilePresenter) presenter);
         }
 

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getString2
 import com.welravia.mainapp.core.view.base.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
@@ -35,19 +34,20 @@ class ProfileTabsFragment : BaseFragment<BaseView>() {
 
         // Connect the fragment pager to its adapter.
         val pagerAdapter = TabsAdapter(tabFragments, childFragmentManager)
-        (findCachedViewById(ViewIds.fragmentPager) as ViewPager).adapter = pagerAdapter
+        (findCachedViewById(R.id.fragmentPager) as ViewPager).adapter = pagerAdapter
 
         // Keep every tab loaded while it is off screen.
-        (findCachedViewById(ViewIds.fragmentPager) as ViewPager).offscreenPageLimit = tabFragments.size
+        (findCachedViewById(R.id.fragmentPager) as ViewPager).offscreenPageLimit = tabFragments.size
 
         // Finally, link the tab layout to the pager.
-        (findCachedViewById(ViewIds.tabLayout) as TabLayout).setupWithViewPager(
-                findCachedViewById(ViewIds.fragmentPager) as ViewPager?)
+        (findCachedViewById(R.id.tabLayout) as TabLayout).setupWithViewPager(
+                findCachedViewById(R.id.fragmentPager) as ViewPager?)
     }
 
-    override fun getViewClass(): Class<BaseView> = BaseView::class.java
+    override val viewClass: Class<BaseView>
+        get() = BaseView::class.java
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

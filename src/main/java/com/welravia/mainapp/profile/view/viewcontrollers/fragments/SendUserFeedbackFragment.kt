@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.focusOnClick
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.utils.hideKeyboard
@@ -43,11 +42,11 @@ class SendUserFeedbackFragment : BaseSaveFragment<UserFeedbackView>(), ChangePas
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The casts throw if the layout has no view with these ids, because a null lookup cannot
         // be cast to EditText or TextView.
-        configureFields(findCachedViewById(ViewIds.feedback) as EditText,
-                findCachedViewById(ViewIds.feedbackTitle) as TextView, presenter::onFeedbackChanged)
+        configureFields(findCachedViewById(R.id.feedback) as EditText,
+                findCachedViewById(R.id.feedbackTitle) as TextView, presenter::setSubject)
 
-        configureFields(findCachedViewById(ViewIds.contactEmail) as EditText,
-                findCachedViewById(ViewIds.contactEmailTitle) as TextView, presenter::onContactEmailChanged)
+        configureFields(findCachedViewById(R.id.contactEmail) as EditText,
+                findCachedViewById(R.id.contactEmailTitle) as TextView, presenter::setMessage)
     }
 
     private fun configureFields(editText: EditText, label: TextView, onTextChange: (String) -> Unit) {
@@ -60,22 +59,23 @@ class SendUserFeedbackFragment : BaseSaveFragment<UserFeedbackView>(), ChangePas
             label.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
         }
 
-        focusOnClick(label, editText)
+        label.focusOnClick(editText)
     }
 
     override fun onUserFeedbackSent() {
         // If no view callback is attached, the sent notification is dropped.
-        getViewCallback()?.onUserFeedbackSent()
+        hostView?.onUserFeedbackSent()
     }
 
-    override fun getViewClass(): Class<UserFeedbackView> = UserFeedbackView::class.java
+    override val viewClass: Class<UserFeedbackView>
+        get() = UserFeedbackView::class.java
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
     override fun onSubmit() {
-        presenter.sendFeedback()
+        presenter.onSendUserFeedbackClick()
     }
 
     override fun onDestroyView() {
@@ -102,17 +102,17 @@ class SendUserFeedbackFragment : BaseSaveFragment<UserFeedbackView>(), ChangePas
     }
 
     override fun showSaveButton(showButton: Boolean) {
-        U(showButton)
+        setMenuVisibility(showButton)
     }
 
     override fun hideKeyboard() {
-        val container = findCachedViewById(ViewIds.feedbackContainer) as ConstraintLayout
-        hideKeyboard(container)
+        val container = findCachedViewById(R.id.feedbackContainer) as ConstraintLayout
+        container.hideKeyboard()
     }
 
     override fun showError(errorString: String) {
-        MessageDialogFragment.FACTORY.newInstance(errorString)
-                .show(childFragmentManager, MessageDialogFragment.FACTORY.tag)
+        MessageDialogFragment.newInstance(errorString)
+                .show(childFragmentManager, MessageDialogFragment.tag)
     }
 
     override fun showProgressIndicator(show: Boolean) {
@@ -124,7 +124,7 @@ class SendUserFeedbackFragment : BaseSaveFragment<UserFeedbackView>(), ChangePas
             if (progressFragment != null) {
                 return
             }
-            ProgressDialogFragment.FACTORY.newInstance(R.string.login_progress_dialog_message).apply {
+            ProgressDialogFragment.newInstance(R.string.login_progress_dialog_message).apply {
                 // The dialog cannot be dismissed by the user and stays until
                 // showProgressIndicator(false) is called.
                 isCancelable = false
@@ -134,7 +134,7 @@ class SendUserFeedbackFragment : BaseSaveFragment<UserFeedbackView>(), ChangePas
     }
 
     override fun showEmail(email: String) {
-        (findCachedViewById(ViewIds.contactEmail) as EditText).setText(email)
+        (findCachedViewById(R.id.contactEmail) as EditText).setText(email)
     }
 
     companion object Factory {

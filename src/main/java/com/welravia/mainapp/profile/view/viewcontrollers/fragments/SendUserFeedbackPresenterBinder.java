@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.profile.presenter.SendUserFeedbackPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * Supplies one binding that puts a SendUserFeedbackPresenter into
  * SendUserFeedbackFragment.presenter.
  */
-public class SendUserFeedbackPresenterBinder extends h_2<SendUserFeedbackFragment> {
+public class SendUserFeedbackPresenterBinder extends PresenterBinder<SendUserFeedbackFragment> {
 
     @Override
-    public List<PresenterField<SendUserFeedbackFragment>> a() {
+    public List<PresenterField<SendUserFeedbackFragment>> getPresenterFields() {
         List<PresenterField<SendUserFeedbackFragment>> presenterBindings = new ArrayList<>(1);
 
         presenterBindings.add(new SendUserFeedbackPresenterBinding());
@@ -32,13 +32,13 @@ public class SendUserFeedbackPresenterBinder extends h_2<SendUserFeedbackFragmen
         }
 
         @Override
-        public d_2<?> providePresenter(SendUserFeedbackFragment delegate) {
+        public MvpPresenter<?> providePresenter(SendUserFeedbackFragment delegate) {
             // Built directly with no arguments; the fragment passed in is not used.
             return new SendUserFeedbackPresenter();
         }
 
         @Override
-        public void bind(SendUserFeedbackFragment delegate, d_2 presenter) {
+        public void bind(SendUserFeedbackFragment delegate, MvpPresenter presenter) {
             // The cast throws ClassCastException for any other presenter type.
             delegate.presenter = ((SendUserFeedbackPresenter) presenter);
         }

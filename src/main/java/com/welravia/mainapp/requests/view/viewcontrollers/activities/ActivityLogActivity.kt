@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.activitylog.view.LogActivityView
 import com.welravia.mainapp.core.utils.changeFragment
-import com.welravia.mainapp.core.utils.showSuccessSnackBarRes
+import com.welravia.mainapp.core.utils.showSuccessSnackBar
 import com.welravia.mainapp.core.view.viewcontrollers.activities.BaseMvpActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.ActivityLogFragment
 import kotlinx.android.synthetic.main.activity_fragment.*
@@ -37,7 +37,7 @@ class ActivityLogActivity : BaseMvpActivity(), LogActivityView {
         // Only a RESULT_OK return from the new-entry screen shows the snackbar; leaving it any
         // other way gives no confirmation.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ACTIVITY_CHANGE) {
-            fragment.showSuccessSnackBarRes(R.string.confitmation_message_request_action)
+            fragment.showSuccessSnackBar(R.string.confitmation_message_request_action)
         }
     }
 

@@ -18,7 +18,7 @@ class NewActivityLogActivity : BaseMvpActivity(), LogsNavigationView {
         if (savedInstanceState == null) {
             changeFragment(
                 fragment = NewActivityLogFragment.newInstance(intent.extras?.getString(REQUEST_ID_EXTRA)),
-                tag = NewActivityLogFragment.getTag()
+                tag = NewActivityLogFragment.tag
             )
         }
     }

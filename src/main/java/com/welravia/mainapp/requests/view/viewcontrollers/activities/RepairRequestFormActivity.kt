@@ -29,7 +29,9 @@ import com.welravia.mainapp.requests.view.viewcontrollers.fragments.StatusPicker
 class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, CategoryDetailsView,
         FormCloseListener, FormActivityListener, ActivityView {
 
-    override fun close() = finish()
+    override fun onConfirmed() = finish()
+
+    override fun closeCategoryPicker() = onBackPressed()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +41,7 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
             // A null or empty id means a new request, so the category picker becomes the root
             // screen.
             if (requestId.isNullOrEmpty()) {
-                openCategoryPicker(false)
+                openCategoryPicker(false, null)
             } else if (supportFragmentManager.findFragmentByTag(TAG_FORM_FRAGMENT) == null) {
                 loadRequestForm(requestId = requestId)
             }
@@ -48,7 +50,7 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
 
     /**
      * Relies on the confirmation screen always being added under ConfirmationFragment.TAG, as
-     * onEntitySaved and onRequestSubmitted both do.
+     * onEntityChosen and onRequestSubmitted both do.
      */
     override fun updateHomeButton() {
         // No up navigation while the confirmation screen is shown
@@ -61,10 +63,10 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
 
     override fun showCategoryPickerItem(request: RepairRequest, isEmergency: Boolean) {
         changeFragment(
-            fragment = WaiverFragment.FACTORY.createFragment(request, isEmergency,
+            fragment = WaiverFragment.FACTORY.newInstance(request, isEmergency,
                 intent.extras?.getBoolean(ARGS_IS_FROM_QUICK_ADD_SCREEN_EXTRA) ?: false),
-            isCallForResult = true,
-            fromPickerFragment = true,
+            addToBackStack = true,
+            animate = true,
             tag = TAG_WAIVER_FRAGMENT
         )
     }
@@ -72,8 +74,8 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
     override fun showCategoryPickerSelection(attachment: RequestAttachment2) {
         changeFragment(
             fragment = AttachmentEditorFragment.createFragment(attachment),
-            isCallForResult = true,
-            fromPickerFragment = true,
+            addToBackStack = true,
+            animate = true,
             tag = TAG_ATTACHMENT_EDITOR_FRAGMENT
         )
     }
@@ -81,8 +83,8 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
     override fun showCategoryPickerCount(selectedEmergency: Int?) {
         changeFragment(
             fragment = StatusPickerFragment.newInstance(selectedEmergency),
-            isCallForResult = true,
-            fromPickerFragment = true,
+            addToBackStack = true,
+            animate = true,
             tag = TAG_STATUS_PICKER_FRAGMENT
         )
     }
@@ -91,8 +93,8 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
         changeFragment(
             fragment = CategoryPickerFragment.newInstance(emergencyCategory = emergency, categoryId = categoryId,
                 categoryName = categoryName),
-            isCallForResult = true,
-            fromPickerFragment = true,
+            addToBackStack = true,
+            animate = true,
             tag = TAG_SUBCATEGORY_FRAGMENT
         )
     }
@@ -102,8 +104,8 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
         // picker child; reached from a category, it is pushed as one.
         changeFragment(
             fragment = CategoryPickerFragment.newInstance(emergencyCategory = isFromCategory, categoryId = itemName),
-            isCallForResult = isFromCategory,
-            fromPickerFragment = isFromCategory,
+            addToBackStack = isFromCategory,
+            animate = isFromCategory,
             tag = TAG_CATEGORY_FRAGMENT
         )
     }
@@ -125,7 +127,7 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
         }
     }
 
-    override fun onEntitySaved(entityId: String) {
+    override fun onEntityChosen(entityId: String) {
         val requestId = intent.extras?.getString(ARGS_REQUEST_ID)
         // No request id means a new request: show the confirmation. An edited request returns
         // RESULT_OK to the caller and closes.
@@ -150,8 +152,8 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
         if (requestId.isNullOrBlank()) {
             changeFragment(
                 fragment = ConfirmationFragment.newInstance(RepairRequestConfirmationPresenter()),
-                isCallForResult = false,
-                fromPickerFragment = true,
+                addToBackStack = false,
+                animate = true,
                 tag = ConfirmationFragment.TAG
             )
         } else {
@@ -164,15 +166,15 @@ class RepairRequestFormActivity : BaseMvpActivity(), CategoryPickerView, Categor
     override fun onCancelRequested() = onBackPressed()
 
     /**
-     * fromPickerFragment is true only when a non-empty entityId is given, as from
+     * animate is true only when a non-empty entityId is given, as from
      * showCategorySummary; opening by requestId from onCreate passes false.
      */
     private fun loadRequestForm(requestId: String? = null, entityId: String? = null) =
         changeFragment(
             fragment = RepairRequestFormFragment.newInstance(requestId = requestId, entityId = entityId,
                 isFromQuickAddScreen = intent.extras?.getBoolean(ARGS_IS_FROM_QUICK_ADD_SCREEN_EXTRA) ?: false),
-            isCallForResult = false,
-            fromPickerFragment = !entityId.isNullOrEmpty(),
+            addToBackStack = false,
+            animate = !entityId.isNullOrEmpty(),
             tag = TAG_FORM_FRAGMENT
         )
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.activitylog.view.LogActivityListView
 import com.welravia.mainapp.activitylog.view.LogActivityView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
@@ -53,7 +52,7 @@ internal class ActivityLogFragment : BaseFragment<LogActivityView>(), LogActivit
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.setTitle(R.string.maint_request_activity_log)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -69,7 +68,7 @@ internal class ActivityLogFragment : BaseFragment<LogActivityView>(), LogActivit
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_item_add -> {
-                presenter.onAddClicked()
+                presenter.tryOpenActivityLog()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -88,7 +87,7 @@ internal class ActivityLogFragment : BaseFragment<LogActivityView>(), LogActivit
 
     override fun showStaffMessage(message: String) {
         // When detached, fragmentManager is null and the message is not shown.
-        fragmentManager?.let { MessageDialogFragment.FACTORY.newInstance(message).show(it, MessageDialogFragment.FACTORY.tag) }
+        fragmentManager?.let { MessageDialogFragment.newInstance(message).show(it, MessageDialogFragment.tag) }
     }
 
 }

@@ -23,7 +23,10 @@ import kotlinx.android.synthetic.main.fragment_attachment_editor.*
 
 class AttachmentEditorFragment : BasePermissionFragment<BaseView>(), PhotoCaptionView {
 
-    override fun getPresenterClass() = BaseView::class.java
+    override val viewClass: Class<BaseView>
+        get() = BaseView::class.java
+
+    private var saved = false
 
     // Must be assigned before onViewCreated runs; the caption listener and the callbacks below use
     // it, and reading it unset throws UninitializedPropertyAccessException.
@@ -51,7 +54,15 @@ class AttachmentEditorFragment : BasePermissionFragment<BaseView>(), PhotoCaptio
 
     override fun onFilePicked(filePath: String) = presenter.attachFile(filePath)
 
-    override fun closeScreen() {
+    // Leaving the editor hands the photo and caption back to the form first
+    override fun handleBackPressed(): Boolean {
+        if (saved) return super.handleBackPressed()
+        presenter.broadcastAttachmentChanged()
+        return true
+    }
+
+    override fun onAttachmentSaved() {
+        saved = true
         activity?.onBackPressed()
     }
 
@@ -62,18 +73,18 @@ class AttachmentEditorFragment : BasePermissionFragment<BaseView>(), PhotoCaptio
             photo.setImageResource(0)
             photo.setOnClickListener(null)
             if (canRemovePhoto) {
-                show(deletePhotoButton)
+                deletePhotoButton.show()
                 deletePhotoButton.setOnClickListener { presenter.removePhoto() }
             } else {
-                hide(deletePhotoButton)
+                deletePhotoButton.hide()
             }
 
             photo.displayImage(photoPath)
         } else {
-            hide(deletePhotoButton)
+            deletePhotoButton.hide()
             photo.setImageResource(R.drawable.add_photo_button)
             if (canEditPhoto) {
-                hide(noPermissionMessage)
+                noPermissionMessage.hide()
                 // Remove the gray tint in case an earlier call left the no-permission state on
                 // this view.
                 photo.clearColorFilter()
@@ -81,7 +92,7 @@ class AttachmentEditorFragment : BasePermissionFragment<BaseView>(), PhotoCaptio
                     it.showPhotoPopup(::openPhotoLibrary, ::openCamera)
                 }
             } else {
-                show(noPermissionMessage)
+                noPermissionMessage.show()
                 photo.setColorFilter(getColor(R.color.gray), PorterDuff.Mode.SRC_IN)
                 photo.setOnClickListener(null)
             }
@@ -101,9 +112,9 @@ class AttachmentEditorFragment : BasePermissionFragment<BaseView>(), PhotoCaptio
 
     override fun changeCaptionVisibility(isVisible: Boolean) {
         if (isVisible) {
-            show(photoGroup)
+            photoGroup.show()
         } else {
-            hide(photoGroup)
+            photoGroup.hide()
         }
     }
 

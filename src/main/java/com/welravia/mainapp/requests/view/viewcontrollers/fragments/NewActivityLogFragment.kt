@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.activitylog.view.LogsNavigationView
 import com.welravia.mainapp.activitylog.view.ValidationView
 import com.welravia.mainapp.core.utils.focusOnClick
@@ -61,13 +60,13 @@ internal class NewActivityLogFragment : BaseFragment<LogsNavigationView>(), Vali
         activity?.setTitle(R.string.action_add_comment)
         // The title is highlighted while the comment field has focus and goes back to the form
         // color when focus leaves.
-        requireView().findViewById<EditText>(ViewIds.commentText).setOnFocusChangeListener { _, hasFocus ->
-            requireView().findViewById<TextView>(ViewIds.commentTitle).setTextColor(if (hasFocus) getColor(
+        requireView().findViewById<EditText>(R.id.commentText).setOnFocusChangeListener { _, hasFocus ->
+            requireView().findViewById<TextView>(R.id.commentTitle).setTextColor(if (hasFocus) getColor(
                 R.color.selector_view_color) else getColor(R.color.form_title_color))
         }
         // Both views exist only after inflation, so this wiring has to happen here and not in
         // onCreateView.
-        focusOnClick(requireView().findViewById(ViewIds.commentTitle), requireView().findViewById(ViewIds.commentText))
+        requireView().findViewById<TextView>(R.id.commentTitle).focusOnClick(requireView().findViewById(R.id.commentText))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -85,7 +84,7 @@ internal class NewActivityLogFragment : BaseFragment<LogsNavigationView>(), Vali
             R.id.menu_item_save -> {
                 // The text is read at the moment of saving and passed as typed, with no trimming,
                 // even when empty.
-                val text = requireView().findViewById<EditText>(ViewIds.commentText)
+                val text = requireView().findViewById<EditText>(R.id.commentText)
                 presenter.addComment(text.text.toString())
                         // Returning true consumes the click so no other handler also acts on save.
                         return true
@@ -96,7 +95,7 @@ internal class NewActivityLogFragment : BaseFragment<LogsNavigationView>(), Vali
 
     override fun showValidationMessage(message: String) {
         // When detached, fragmentManager is null and the validation message is dropped.
-        fragmentManager?.let { MessageDialogFragment.FACTORY.newInstance(message).show(it, MessageDialogFragment.FACTORY.tag) }
+        fragmentManager?.let { MessageDialogFragment.newInstance(message).show(it, MessageDialogFragment.tag) }
     }
 
     override fun backToLogs() {

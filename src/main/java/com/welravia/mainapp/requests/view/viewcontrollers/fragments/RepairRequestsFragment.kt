@@ -14,7 +14,6 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.alexvasilkov.gestures.animation.ViewPosition
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.activitylog.view.RequestListBaseView
 import com.welravia.mainapp.activitylog.view.RequestListView
 import com.welravia.mainapp.core.utils.hide
@@ -56,10 +55,10 @@ internal class RepairRequestsFragment : BaseFragment<RequestListBaseView>(), Req
         super.onViewCreated(view, savedInstanceState)
         // Binds to the RecyclerView of the current view, so a recreated view gets a fresh binding
         // here rather than keeping the old one.
-        adapter.scrollToPositionListener = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)::smoothScrollToPosition
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
+        adapter.scrollToPositionListener = requireView().findViewById<RecyclerView>(R.id.recyclerView)::smoothScrollToPosition
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             ExpandLinearLayoutManager(view.context)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // A missing or null title argument, as stored by newInstance(null), falls back to the
         // default list title.
         activity?.setTitle(arguments?.getString(ARGS_REQUESTS_TITLE) ?: getString(R.string.maint_request_list_title))
@@ -78,7 +77,7 @@ internal class RepairRequestsFragment : BaseFragment<RequestListBaseView>(), Req
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_item_add -> {
-                presenter.onAddClicked()
+                presenter.tryOpenNewRepairRequest()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -105,23 +104,23 @@ internal class RepairRequestsFragment : BaseFragment<RequestListBaseView>(), Req
      * The list and the empty state are exclusive; showEmptyState does the reverse.
      */
     override fun showData(repairRequests: List<RepairRequest>) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).hide()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).hide()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
         adapter.setItems(repairRequests)
     }
 
     override fun showStaffMessage(message: String) {
         // When the fragment is detached, fragmentManager is null and the message is dropped
         // without a dialog.
-        fragmentManager?.let { MessageDialogFragment.FACTORY.newInstance(message).show(it, MessageDialogFragment.FACTORY.tag) }
+        fragmentManager?.let { MessageDialogFragment.newInstance(message).show(it, MessageDialogFragment.tag) }
     }
 
-    override fun showEmptyState(title: String, description: String, image: Int) {
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.emptyListDescription).text = description
-        requireView().findViewById<ImageView>(ViewIds.emptyListImage).setImageResource(image)
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).show()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).hide()
+    override fun showEmptyListView(title: String, description: String, image: Int) {
+        requireView().findViewById<TextView>(R.id.emptyListTitle).text = title
+        requireView().findViewById<TextView>(R.id.emptyListDescription).text = description
+        requireView().findViewById<ImageView>(R.id.emptyListImage).setImageResource(image)
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).show()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
     }
 
     override fun openAttachments(viewPosition: ViewPosition, items: List<AttachmentItem>) {
@@ -137,7 +136,7 @@ internal class RepairRequestsFragment : BaseFragment<RequestListBaseView>(), Req
        hostView?.openNewRepairRequest(isOkLater)
     }
 
-    override fun setAllExpanded(isExpanded: Boolean) {
+    override fun updateNetworkState(isExpanded: Boolean) {
         adapter.setAllExpanded(isExpanded)
     }
 

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.formatNumericShort
@@ -68,7 +67,7 @@ class OffersListAdapter(private val listener: LocalOfferAdapterListener) : Recyc
 
     class SectionViewHolder(view: View) : BaseViewHolder(view) {
         fun bindTitle(title: String) {
-            itemView.findViewById<TextView>(ViewIds.title).text = title
+            itemView.findViewById<TextView>(R.id.title).text = title
         }
     }
     class OfferViewHolder(view: View) : BaseViewHolder(view) {
@@ -79,34 +78,33 @@ class OffersListAdapter(private val listener: LocalOfferAdapterListener) : Recyc
             itemView.setOnClickListener {
                 listener.onOfferSelected(offer)
             }
-            itemView.findViewById<TextView>(ViewIds.offerName).text = offer.name ?: ""
+            itemView.findViewById<TextView>(R.id.offerName).text = offer.name ?: ""
             offer.subtitle.letIfNotBlank { subtitle ->
-                itemView.findViewById<TextView>(ViewIds.offerSubtitle).text = subtitle
-            } ?: itemView.findViewById<TextView>(ViewIds.offerSubtitle).hide()
+                itemView.findViewById<TextView>(R.id.offerSubtitle).text = subtitle
+            } ?: itemView.findViewById<TextView>(R.id.offerSubtitle).hide()
 
             // Only the provider name inside the formatted text is clickable, and a click passes
             // that text to onOfferError.
             offer.provider?.name?.letIfNotBlank { name ->
-                val tagName = getFormattedString(R.string.lifestyle_offer_by, name)
-                itemView.findViewById<TextView>(ViewIds.offerProviderName).setClickableSpanText(tagName, arrayOf(name)) { _, textClicked ->
+                val tagName = R.string.lifestyle_offer_by.getFormattedString(name)
+                itemView.findViewById<TextView>(R.id.offerProviderName).setClickableSpanText(tagName, arrayOf(name)) { _, textClicked ->
                     listener.onOfferError(textClicked)
                 }
             } ?: run {
                 // Cleared so a recycled row does not keep the previous offer's provider.
-                itemView.findViewById<TextView>(ViewIds.offerProviderName).text = ""
+                itemView.findViewById<TextView>(R.id.offerProviderName).text = ""
             }
             // The expiry date is formatted in UTC.
             offer.expirationDate?.let { expirationDate ->
-                itemView.findViewById<TextView>(ViewIds.offerExpires).text = getFormattedString(
-                        R.string.lifestyle_offer_expires,
-                        formatNumericShort(expirationDate, CalendarUtils.utcTimeZone)
+                itemView.findViewById<TextView>(R.id.offerExpires).text = R.string.lifestyle_offer_expires.getFormattedString(
+                        expirationDate.formatNumericShort(CalendarUtils.utcTimeZone)
                 )
             }
             offer.provider?.imageUrl.letIfNotBlank { image ->
-                itemView.findViewById<ImageView>(ViewIds.offerImage).displayImage(
+                itemView.findViewById<ImageView>(R.id.offerImage).displayImage(
                         image
                 )
-            } ?: itemView.findViewById<ImageView>(ViewIds.offerImage).hide()
+            } ?: itemView.findViewById<ImageView>(R.id.offerImage).hide()
         }
     }
 }

@@ -6,10 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.hide
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.observableWithDidSet
 import com.welravia.mainapp.core.view.adapters.BaseViewHolder
@@ -61,8 +60,8 @@ class ProviderRecyclerViewAdapter(private val mListener : ProviderAdapterListene
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            R.layout.list_item_provider -> ProviderViewHolder(parent.inflate2(viewType))
-            R.layout.list_item_section -> CategoryViewHolder(parent.inflate2(viewType))
+            R.layout.list_item_provider -> ProviderViewHolder(parent.inflate(viewType))
+            R.layout.list_item_section -> CategoryViewHolder(parent.inflate(viewType))
             else -> throw IllegalArgumentException("Unknown viewType: $viewType")
         }
     }
@@ -101,21 +100,21 @@ class ProviderRecyclerViewAdapter(private val mListener : ProviderAdapterListene
 
             // A blank image URL hides the image view instead of loading it.
             provider.imageUrl.letIfNotBlank {
-                itemView.findViewById<ImageView>(ViewIds.providerImage)
+                itemView.findViewById<ImageView>(R.id.providerImage)
                     .displayImage(provider.imageUrl)
             }
                 ?: run {
-                    itemView.findViewById<ImageView>(ViewIds.providerImage).hide()
+                    itemView.findViewById<ImageView>(R.id.providerImage).hide()
                 }
 
-            itemView.findViewById<TextView>(ViewIds.providerName).text = provider.name
+            itemView.findViewById<TextView>(R.id.providerName).text = provider.name
 
         }
     }
 
     inner class CategoryViewHolder(view:View): BaseViewHolder(view) {
         fun bindTitle(title:String) {
-            itemView.findViewById<TextView>(ViewIds.title).text = title
+            itemView.findViewById<TextView>(R.id.title).text = title
         }
     }
 

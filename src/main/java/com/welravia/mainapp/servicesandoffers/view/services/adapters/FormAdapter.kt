@@ -228,7 +228,7 @@ class FormAdapter(
         // The section header appears only when there is at least one product, so an empty list
         // adds no header.
         if (items.isNotEmpty()) {
-            this.items.add(SectionListItem(getString(R.string.lifestyle_request_product_section_title)))
+            this.items.add(SectionListItem(R.string.lifestyle_request_product_section_title.getString()))
         }
         items.sortedWith(ProductComparator()).forEach { product ->
             this.items.add(ProductListItem(product))
@@ -280,16 +280,16 @@ class FormAdapter(
                 is PhoneListItem -> serviceRequest.phone = item.phone
                 is EmailListItem -> serviceRequest.email = item.email
                 is TextListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is DateListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is DropdownListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is RadioListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is CheckboxListItem -> {
                     // return@forEach skips only this row, so a checkbox prompt with nothing ticked
@@ -302,19 +302,19 @@ class FormAdapter(
                             FormField(
                                     value = item.selections.joinToString(", "),
                                     promptId = item.prompt.promptId,
-                                    columnTitle = item.prompt.text,
-                                    productTypeMap = ServiceRequestFormPrompt(typeId = PromptType.CHECKBOX.id)
+                                    title = item.prompt.text,
+                                    prompt = ServiceRequestFormPrompt(typeId = PromptType.CHECKBOX.id)
                             )
                     )
                 }
                 is TimeListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is NumericListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is ValetTicketListItem -> item.value.letIfNotBlank {
-                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, columnTitle = item.prompt.text, productTypeMap = item.prompt))
+                    formFields.add(FormField(value = it, promptId = item.prompt.promptId, title = item.prompt.text, prompt = item.prompt))
                 }
                 is ProductListItem -> {
                     // Every product is sent, including those left at quantity 0. The value is the
@@ -323,9 +323,9 @@ class FormAdapter(
                             FormField(
                                     value = item.quantity.toString(),
                                     promptId = item.product.id,
-                                    columnTitle = item.product.name,
-                                    price = item.product.price,
-                                    productTypeMap = ServiceRequestFormPrompt(typeId = PromptType.PRODUCT.id)
+                                    title = item.product.name,
+                                    chargeAmount = item.product.price,
+                                    prompt = ServiceRequestFormPrompt(typeId = PromptType.PRODUCT.id)
                             )
                     )
                 }
@@ -443,7 +443,7 @@ class FormAdapter(
 
     private class AboutViewHolder(view: View) : BaseViewHolder(view) {
         init {
-            itemView.titleView.text = getString(R.string.lifestyle_about_form)
+            itemView.titleView.text = R.string.lifestyle_about_form.getString()
             // Toggles on the current visibility and swaps the arrow to match, so the icon always
             // points the way the next click will move.
             itemView.aboutFormSection.setOnClickListener {
@@ -460,7 +460,7 @@ class FormAdapter(
         fun bind(aboutItem: AboutFormListItem?) {
             // Lets links in the HTML about text be tapped.
             itemView.aboutFormView.movementMethod = LinkMovementMethod.getInstance()
-            itemView.aboutFormView.text = fromHtml(aboutItem?.about)
+            itemView.aboutFormView.text = aboutItem?.about.fromHtml()
         }
     }
 
@@ -544,13 +544,13 @@ class FormAdapter(
     private class StaffMessageViewHolder(view: View) : BaseViewHolder(view) {
         fun bind(occupantItem: StaffMessageListItem) {
             // Read-only occupants get a different message from other staff.
-            itemView.staffMessageView.text = getString(
+            itemView.staffMessageView.text = (
                 if (occupantItem.occupant.isReadOnly) {
                     R.string.error_message_read_only_access
                 } else {
                     R.string.error_message_staff_access
                 }
-            )
+            ).getString()
         }
     }
 
@@ -682,7 +682,7 @@ class FormAdapter(
             private set
 
         init {
-            itemView.dropdownView.setItemSelectedCallbacks(DropdownItemSelectionListener())
+            itemView.dropdownView.setOnItemSelectedListener(DropdownItemSelectionListener())
         }
 
         fun bind(dropdownItem: DropdownListItem, isEditable: Boolean) {

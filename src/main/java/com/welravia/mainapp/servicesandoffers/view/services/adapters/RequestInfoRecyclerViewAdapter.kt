@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.getFormattedString
@@ -17,7 +16,7 @@ import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.utils.observableWithDidSet
 import com.welravia.mainapp.core.utils.setClickableSpanText
-import com.welravia.mainapp.core.utils.string
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.servicesandoffers.model.FormField
 import com.welravia.mainapp.servicesandoffers.model.PromptType
@@ -33,12 +32,12 @@ class RequestInfoRecyclerViewAdapter(private val listener: RequestIdListener) : 
         items.clear()
         serviceRequest?.let { serviceRequest ->
             items.add(DefaultServiceAdapter())
-            items.add(PromptItem(FormField(title = string(R.string.lifestyle_request_contact_name), text = this.serviceRequest?.contactName)))
-            items.add(PromptItem(FormField(title = string(R.string.lifestyle_request_contact_phone), text = this.serviceRequest?.contactPhone)))
-            items.add(PromptItem(FormField(title = string(R.string.lifestyle_request_contact_email), text = this.serviceRequest?.contactEmail)))
+            items.add(PromptItem(FormField(title = R.string.lifestyle_request_contact_name.getString(), value = this.serviceRequest?.contactName)))
+            items.add(PromptItem(FormField(title = R.string.lifestyle_request_contact_phone.getString(), value = this.serviceRequest?.contactPhone)))
+            items.add(PromptItem(FormField(title = R.string.lifestyle_request_contact_email.getString(), value = this.serviceRequest?.contactEmail)))
             // With no products, only the header and the three contact rows are shown; the other
             // form fields are skipped as well.
-            serviceRequest.products.letIfNotEmpty { formData ->
+            serviceRequest.formFields.letIfNotEmpty { formData ->
 
                 items.addAll(formData
                         .filter { it.prompt?.typeId != PromptType.PRODUCT.id }
@@ -125,40 +124,41 @@ class RequestInfoRecyclerViewAdapter(private val listener: RequestIdListener) : 
         is DefaultServiceAdapter -> R.layout.fragment_request_info_header
         is ProductTotalItem -> R.layout.fragment_request_info_product_total
         is ProductsHeaderItem -> R.layout.fragment_request_info_products_header
+        else -> throw IllegalArgumentException("Unknown item: ${items[position]}")
     }
 
     class RequestHeaderViewHolder(view: View) : BaseViewHolder(view) {
 
         fun bind(serviceRequest: ServiceRequest?, listener: RequestIdListener) {
             // The provider block is hidden when there is no provider or it has no website
-            if (serviceRequest?.form?.serviceProvider?.let { serviceProvider ->
+            if (serviceRequest?.serviceForm?.serviceProvider?.let { serviceProvider ->
                         serviceProvider.imageUrl?.let { imageUrl ->
-                            itemView.findViewById<ImageView>(ViewIds.serviceProviderImage).displayImage(imageUrl)
-                        } ?: itemView.findViewById<ImageView>(ViewIds.serviceProviderImage).hide()
+                            itemView.findViewById<ImageView>(R.id.serviceProviderImage).displayImage(imageUrl)
+                        } ?: itemView.findViewById<ImageView>(R.id.serviceProviderImage).hide()
 
-                        itemView.findViewById<TextView>(ViewIds.serviceProviderName).text = serviceProvider.name
+                        itemView.findViewById<TextView>(R.id.serviceProviderName).text = serviceProvider.name
 
                         serviceProvider.websiteUrl.letIfNotBlank { website ->
-                            itemView.findViewById<TextView>(ViewIds.serviceProviderWebsite).setClickableSpanText(website, website) { _, _ -> listener.onRequestIdSelected(website) }
+                            itemView.findViewById<TextView>(R.id.serviceProviderWebsite).setClickableSpanText(website, arrayOf(website)) { _, _ -> listener.onRequestIdSelected(website) }
                         }
                     } == null) {
-                itemView.findViewById<ConstraintLayout>(ViewIds.providerInfoСontainer).hide()
+                itemView.findViewById<ConstraintLayout>(R.id.providerInfoContainer).hide()
             }
             // With no request, an empty string is used as the request number.
-            var name = getFormattedString(R.string.lifestyle_request_number_and_name, serviceRequest?.requestNumber
+            var name = R.string.lifestyle_request_number_and_name.getFormattedString(serviceRequest?.requestNumber
                     ?: "")
             // For example, the formatted number becomes "<number text> - <form name>"; a blank
             // form name adds nothing.
-            serviceRequest?.form?.name.letIfNotBlank { name = "$name - $it" }
-            itemView.findViewById<TextView>(ViewIds.requestName).text = name
+            serviceRequest?.serviceForm?.name.letIfNotBlank { name = "$name - $it" }
+            itemView.findViewById<TextView>(R.id.requestName).text = name
         }
     }
 
     class PromptViewHolder(view: View) : BaseViewHolder(view) {
 
         fun bind(formData: FormField) {
-            itemView.findViewById<TextView>(ViewIds.question).text = formData.title
-            itemView.findViewById<TextView>(ViewIds.text).text = formData.text
+            itemView.findViewById<TextView>(R.id.question).text = formData.title
+            itemView.findViewById<TextView>(R.id.text).text = formData.text
         }
     }
 
@@ -166,10 +166,10 @@ class RequestInfoRecyclerViewAdapter(private val listener: RequestIdListener) : 
     class ProductViewHolder(view: View) : BaseViewHolder(view) {
 
         fun bind(formData: FormField) {
-            itemView.findViewById<TextView>(ViewIds.productName).text = formData.title
-            itemView.findViewById<TextView>(ViewIds.productQuantity).text = formData.text
+            itemView.findViewById<TextView>(R.id.productName).text = formData.title
+            itemView.findViewById<TextView>(R.id.productQuantity).text = formData.text
             formData.chargeAmount?.let { chargeAmount ->
-                itemView.findViewById<TextView>(ViewIds.productChargeAmt).text = String.format(string(R.string.request_info_product_price), chargeAmount)
+                itemView.findViewById<TextView>(R.id.productChargeAmt).text = String.format(R.string.request_info_product_price.getString(), chargeAmount)
             }
 
         }
@@ -179,7 +179,7 @@ class RequestInfoRecyclerViewAdapter(private val listener: RequestIdListener) : 
 
         fun bindTotal(total: Double) {
             // The total uses the same price format as each product row.
-            itemView.findViewById<TextView>(ViewIds.totalPrice).text = String.format(string(R.string.request_info_product_price), total)
+            itemView.findViewById<TextView>(R.id.totalPrice).text = String.format(R.string.request_info_product_price.getString(), total)
         }
     }
 

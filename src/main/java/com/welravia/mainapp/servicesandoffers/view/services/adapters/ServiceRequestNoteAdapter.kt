@@ -11,11 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.color
 import androidx.core.text.inSpans
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.formatShortDateTime
 import com.welravia.mainapp.core.utils.getColor
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.expandadapter.BaseExpandListAdapter
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequestNote
@@ -34,9 +33,9 @@ internal class ServiceRequestNoteAdapter :
 
     internal inner class NoteViewHolder(view: View) : BaseExpandViewHolder(view) {
         override fun getOverlayView(): View =
-            itemView.findViewById<ConstraintLayout>(ViewIds.nonConnectionBox)
+            itemView.findViewById<ConstraintLayout>(R.id.nonConnectionBox)
 
-        override fun getTranslucencyView(): View = itemView.findViewById(ViewIds.translucency)
+        override fun getTranslucencyView(): View = itemView.findViewById(R.id.translucency)
 
         /**
          * This row layout has no title or footer view.
@@ -50,17 +49,17 @@ internal class ServiceRequestNoteAdapter :
         }
 
         override fun bind(item: ServiceRequestNote) {
-            itemView.findViewById<TextView>(ViewIds.noteText).apply {
+            itemView.findViewById<TextView>(R.id.noteText).apply {
                 text = item.text
             }
-            itemView.findViewById<TextView>(ViewIds.postedBy).apply {
+            itemView.findViewById<TextView>(R.id.postedBy).apply {
                 // This builds "date, label, author". The date and the author part are each skipped
                 // when null, so with both missing the line is empty.
                 text = SpannedString(SpannableStringBuilder().apply {
-                    // The date is formatted in CalendarUtils.buildingOrDefaulTimeZone, not the
+                    // The date is formatted in CalendarUtils.getBuildingTimeZone(), not the
                     // device zone.
                     item.date
-                        ?.formatShortDateTime(CalendarUtils.buildingOrDefaulTimeZone)
+                        ?.formatShortDateTime(CalendarUtils.getBuildingTimeZone())
                         ?.also {
                             color(getColor(R.color.black)) {
                                 append(it)
@@ -72,7 +71,7 @@ internal class ServiceRequestNoteAdapter :
                                 // The spaces separate the label from the date and the name. Only
                                 // the label is bold and uses the label colour. With no date, the
                                 // leading space still starts the line.
-                                append(" ${getString2(R.string.lifestyle_request_notes_posted_by)} ")
+                                append(" ${R.string.lifestyle_request_notes_posted_by.getString()} ")
                             }
                         }
                         color(getColor(R.color.black)) {

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.letIfNotBlank
@@ -50,31 +49,31 @@ class ServicesRecyclerViewAdapter(private val listener: OnServiceClickListener?)
 
     inner class ViewHolder(view: View): BaseViewHolder(view) {
         fun bind(form: ServiceForm?) {
-            itemView.findViewById<TextView>(ViewIds.serviceName).text = form?.name
+            itemView.findViewById<TextView>(R.id.serviceName).text = form?.name
 
             // All layout changes go into a copy of the container's constraints and are applied
             // once at the end. Every branch sets visibility and bias, so a recycled row keeps
             // nothing from its previous item.
             val constraints = ConstraintSet()
-            constraints.clone(itemView.findViewById<ConstraintLayout>(ViewIds.constraintContainer))
+            constraints.clone(itemView.findViewById<ConstraintLayout>(R.id.constraintContainer))
 
             // A non-blank description is shown and the name is pinned to the top (bias 0).
             // Otherwise the description is removed and the name is centred (bias 0.5).
             form?.description.letIfNotBlank { description ->
-                itemView.findViewById<TextView>(ViewIds.serviceDescription).let {
+                itemView.findViewById<TextView>(R.id.serviceDescription).let {
                     it.text = description
                     constraints.setVisibility(it.id, View.VISIBLE)
                 }
 
-                itemView.findViewById<TextView>(ViewIds.serviceName).let {
+                itemView.findViewById<TextView>(R.id.serviceName).let {
                     constraints.setVerticalBias(it.id, 0f)
                 }
             } ?: run {
-                itemView.findViewById<TextView>(ViewIds.serviceDescription).let {
+                itemView.findViewById<TextView>(R.id.serviceDescription).let {
                     constraints.setVisibility(it.id, View.GONE)
                 }
 
-                itemView.findViewById<TextView>(ViewIds.serviceName).let {
+                itemView.findViewById<TextView>(R.id.serviceName).let {
                     constraints.setVerticalBias(it.id, 0.5f)
                 }
 
@@ -83,18 +82,18 @@ class ServicesRecyclerViewAdapter(private val listener: OnServiceClickListener?)
             // The image is removed when the provider, its URL or the whole form is null, or when
             // the URL is blank.
             form?.provider?.imageUrl.letIfNotBlank {
-                itemView.findViewById<ImageView>(ViewIds.serviceImage).let {
+                itemView.findViewById<ImageView>(R.id.serviceImage).let {
                     constraints.setVisibility(it.id, View.VISIBLE)
                 }
 
-                itemView.findViewById<ImageView>(ViewIds.serviceImage).displayImage(it)
+                itemView.findViewById<ImageView>(R.id.serviceImage).displayImage(it)
             } ?: run {
-                itemView.findViewById<ImageView>(ViewIds.serviceImage).let {
+                itemView.findViewById<ImageView>(R.id.serviceImage).let {
                     constraints.setVisibility(it.id, View.GONE)
                 }
             }
 
-            constraints.applyTo(itemView.findViewById(ViewIds.constraintContainer))
+            constraints.applyTo(itemView.findViewById(R.id.constraintContainer))
         }
 
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.welravia.mainapp.core.utils.getApplicationContext
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 
 /**
  * Keeps the fragment so the downloads screen is started from it.
@@ -26,7 +26,7 @@ internal class DownloadCompleteReceiver(private val fragment: WebViewFragment) :
                 if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(
                         DownloadManager.COLUMN_STATUS))) {
                     val viewDownloadIntent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
-                    viewDownloadIntent.resolveActivityOrToast(attemptTask = {
+                    viewDownloadIntent.resolveActivity(onComponentFound = {
                         fragment.startActivity(it)
                     })
                 }

@@ -29,18 +29,21 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.api.client.ApiClientProvider
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.model.PrivateStorage
 import com.welravia.mainapp.core.utils.PermissionChecks
-import com.welravia.mainapp.core.utils.WebUtils
+import com.welravia.mainapp.core.utils.createDocumentFileName
+import com.welravia.mainapp.core.utils.createEncryptedLoginToken
+import com.welravia.mainapp.core.utils.extractFileNameFromUrl
+import com.welravia.mainapp.core.utils.isNetworkConnected
+import com.welravia.mainapp.core.utils.parseContentDispositionFilename
 import com.welravia.mainapp.core.utils.createEmailIntent
 import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.hide
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.utils.show
-import com.welravia.mainapp.core.view.contract.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.modules.model.Module
 import com.welravia.mainapp.unitlookup.model.Occupant
@@ -50,7 +53,6 @@ import errors.reporting.ErrorReporter
 import io.sentry.event.Event
 import io.sentry.event.EventBuilder
 import java.net.URLEncoder
-import javax.inject.Inject
 
 /**
  * Shows a WebView for either a module or a direct URL. Which one depends on the arguments set by
@@ -59,11 +61,10 @@ import javax.inject.Inject
 class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private var urlStorage: PrivateStorage<String?>? = null
+    private var urlStorage: PrivateStorage<String>? = null
     private var storeUrl: Boolean = false
     private val downloadReceiver: BroadcastReceiver = DownloadCompleteReceiver(this)
 
-    @Inject
     lateinit var presenter: WebViewPresenter
 
     /**
@@ -80,7 +81,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
         }
     }
 
-    override fun getViewClass(): Class<BaseView> = BaseView::class.java
+    override val viewClass: Class<BaseView> = BaseView::class.java
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_web, container, false)
@@ -124,15 +125,15 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
             return
         }
 
-        val moduleType = Module.Type.fromId(module.id)
+        val moduleType = Module.Type.fromId(module.typeId)
         // CUSTOM modules load their own URL directly, with no login token and no Authorization
         // header.
         if (moduleType == Module.Type.CUSTOM) {
             val urlString = module.url
-            val webView = requireView().findViewById<WebView>(ViewIds.webView)
+            val webView = requireView().findViewById<WebView>(R.id.webView)
             webView.loadUrl(urlString)
         } else {
-            loadModuleUrl(occupant, moduleType, authToken)
+            loadModuleUrl(occupant, moduleType ?: Module.Type.LIBRARY, authToken)
         }
     }
 
@@ -140,7 +141,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
      * Back steps through the web history first and leaves the fragment only when there is none.
      */
     override fun handleBackPressed(): Boolean {
-        val webView = requireView().findViewById<WebView>(ViewIds.webView)
+        val webView = requireView().findViewById<WebView>(R.id.webView)
         if (webView.canGoBack()) {
             webView.goBack()
             return true
@@ -155,7 +156,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
             return
         }
 
-        val webView = requireView().findViewById<WebView>(ViewIds.webView)
+        val webView = requireView().findViewById<WebView>(R.id.webView)
         webView.loadUrl(webUrl)
     }
 
@@ -200,13 +201,13 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
      * back on.
      */
     private fun checkConnectivity(): Boolean {
-        val hasConnection = WebUtils.isNetworkConnected()
+        val hasConnection = isNetworkConnected()
         if (!hasConnection && urlStorage?.load().isNullOrBlank()) {
             AlertDialog.Builder(context)
                 .setTitle(getString(R.string.could_not_load_page))
                 .setMessage(getString(R.string.internet_offline))
                 .setNegativeButton(getString(R.string.ok_button)) { _, _ ->
-                    fragmentManager?.e()
+                    fragmentManager?.popBackStack()
                 }
                 .create()
                 .show()
@@ -217,7 +218,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initializeWebView() {
-        val webView = requireView().findViewById<WebView>(ViewIds.webView)
+        val webView = requireView().findViewById<WebView>(R.id.webView)
 
         webView.webViewClient = object : WebViewClient() {
             // mailto links open an email app. Returning true stops the WebView from trying to load
@@ -228,7 +229,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
                     val emailAddress = mailTo.to
 
                     val emailIntent = createEmailIntent(emailAddress)
-                    emailIntent.resolveActivityOrToast(attemptTask = {
+                    emailIntent.resolveActivity(onComponentFound = {
                         startActivity(it)
                     })
 
@@ -239,12 +240,12 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                this@WebViewFragment.view?.findViewById<ProgressBar>(ViewIds.progress)?.hide()
+                this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progress)?.hide()
                 super.onPageFinished(view, url)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                this@WebViewFragment.view?.findViewById<ProgressBar>(ViewIds.progress)?.show()
+                this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progress)?.show()
                 super.onPageStarted(view, url, favicon)
             }
 
@@ -287,11 +288,11 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
             }
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
-                this@WebViewFragment.view?.findViewById<ProgressBar>(ViewIds.progress)?.progress = newProgress
+                this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progress)?.progress = newProgress
 
                 // The bar is also hidden at 100, not only in onPageFinished.
                 if (newProgress == 100) {
-                    this@WebViewFragment.view?.findViewById<ProgressBar>(ViewIds.progress)?.hide()
+                    this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progress)?.hide()
                 }
 
                 super.onProgressChanged(view, newProgress)
@@ -308,7 +309,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
                 val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
                     type = "*/*"
                 }
-                intent.resolveActivityOrToast(attemptTask = {
+                intent.resolveActivity(onComponentFound = {
                     startActivityForResult(it, 1)
                 })
 
@@ -320,7 +321,7 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
     }
 
     private fun loadModuleUrl(occupant: Occupant?, moduleType: Module.Type, authToken: String?) {
-        val webView = requireView().findViewById<WebView>(ViewIds.webView)
+        val webView = requireView().findViewById<WebView>(R.id.webView)
 
         webView.setDownloadListener { url, _, contentDisposition, mimeType, _ ->
             val hasPermission = PermissionChecks.hasWriteStoragePermission()
@@ -330,9 +331,9 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
 
                 // Name comes from Content-Disposition first, then the URL, then a generated
                 // document name.
-                val fileName: String? = WebUtils.parseContentDispositionFilename(contentDisposition)
-                    ?: WebUtils.extractFileNameFromUrl(url)
-                    ?: WebUtils.createDocumentFileName()
+                val fileName: String? = parseContentDispositionFilename(contentDisposition)
+                    ?: extractFileNameFromUrl(url)
+                    ?: createDocumentFileName()
 
                 val request = DownloadManager.Request(Uri.parse(url))
                 // DownloadManager does not share the WebView's cookie store. Forwarding the
@@ -364,13 +365,13 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
         val storedUrl = urlStorage?.load()
         // Builds a fresh gateway URL when online, or when offline with nothing stored. Offline
         // with a stored URL, the stored URL is reused.
-        if (WebUtils.isNetworkConnected() || storedUrl.isNullOrBlank()) {
+        if (isNetworkConnected() || storedUrl.isNullOrBlank()) {
             val moduleToken = try {
             // Without an occupant the token is built with an empty unit.
-            val unit = occupant?.unit ?: ""
+            val unit = occupant?.id ?: ""
 
             // Module id passed along with the token
-            WebUtils.createEncryptedLoginToken(moduleType, unit, 49.toString())
+            createEncryptedLoginToken(moduleType, unit, 49.toString())
             } catch (error: Exception) {
                 error.printStackTrace()
                 null // Return null to the token if encryption fails

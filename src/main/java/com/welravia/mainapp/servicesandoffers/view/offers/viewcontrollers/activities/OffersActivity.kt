@@ -26,10 +26,10 @@ class OffersActivity : BaseMvpActivity(), OffersView, DisclaimerCallback {
     override fun showOfferDetails(offerId: String, providerId: String) {
         // The details go on the back stack, so Back returns to the list.
         changeFragment(
-            LocalOfferPagerFragment.factory.newInstance(offerId, providerId),
+            LocalOfferPagerFragment.newInstance(offerId, providerId),
             addToBackStack = true,
-            keepToolbar = true,
-            tag = LocalOfferPagerFragment.factory.tag
+            animate = true,
+            tag = LocalOfferPagerFragment.getTag()
         )
     }
 
@@ -43,15 +43,15 @@ class OffersActivity : BaseMvpActivity(), OffersView, DisclaimerCallback {
             // createIntent accepts a null title, so a missing extra falls back to the default
             // local offers title.
             val title = intent?.getStringExtra(ARG_OFFERS_TITLE) ?: getString(R.string.lifestyle_local_offers_title)
-            if (ModelManager.accountSource.isDisclaimerAccepted) {
+            if (ModelManager.INSTANCE.businessesDisclaimerStorage.retrieve()) {
                 changeFragment(
-                    LocalOffersFragment.factory.newInstance(title),
-                    tag = LocalOffersFragment.factory.tag
+                    LocalOffersFragment.newInstance(title),
+                    tag = LocalOffersFragment.getTag()
                 )
             } else {
                 changeFragment(
-                    DisclaimerFragment.factory.newInstance(DisclaimerDestination.OFFERS, title),
-                    tag = DisclaimerFragment.factory.tag
+                    DisclaimerFragment.newInstance(DisclaimerDestination.OFFERS, title),
+                    tag = DisclaimerFragment.fragmentTag()
                 )
             }
         }
@@ -63,10 +63,10 @@ class OffersActivity : BaseMvpActivity(), OffersView, DisclaimerCallback {
         val title = intent?.getStringExtra(ARG_OFFERS_TITLE)
         // With addToBackStack false, Back does not return to the fragment this replaces.
         changeFragment(
-            LocalOffersFragment.factory.newInstance(title),
+            LocalOffersFragment.newInstance(title),
             addToBackStack = false,
-            keepToolbar = true,
-            tag = LocalOffersFragment.factory.tag
+            animate = true,
+            tag = LocalOffersFragment.getTag()
         )
     }
 }

@@ -10,12 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.fromHtml
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.createViewLinkIntent
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.setClickableSpanText
 import com.welravia.mainapp.core.view.mvp.BaseView
@@ -54,42 +53,42 @@ class LocalOfferDetailsFragment : BaseFragment2<BaseView>(), OfferDetailsView {
         // The section is hidden only when all three are blank. A urlDescription alone does not
         // keep it visible.
         if (url.isNullOrBlank() && description.isNullOrBlank() && contactInfo.isNullOrBlank()) {
-            requireView().findViewById<ConstraintLayout>(ViewIds.offerInfo).hide()
+            requireView().findViewById<ConstraintLayout>(R.id.offerInfo).hide()
         } else {
             // Each elvis below hides its view whenever the chain yields null, which includes a
             // null field.
             url?.letIfNotBlank {
-                setClickableSpanText(requireView().findViewById<TextView>(ViewIds.offerUrl), it, arrayOf(it)) { _, text ->
-                    presenter.onOfferUrlClicked()
-                    createViewLinkIntent(text).resolveActivityOrToast {
+                requireView().findViewById<TextView>(R.id.offerUrl).setClickableSpanText(it, arrayOf(it)) { _, text ->
+                    presenter.trackOfferUrlClick()
+                    createViewLinkIntent(text).resolveActivity {
                         startActivity(it)
                     }
                 }
-            } ?: requireView().findViewById<Group>(ViewIds.urlGroup).hide()
-            urlDescription?.letIfNotBlank { requireView().findViewById<TextView>(ViewIds.offerUrlDescription).text = it } ?: requireView().findViewById<TextView>(ViewIds.offerUrlDescription).hide()
+            } ?: requireView().findViewById<Group>(R.id.urlGroup).hide()
+            urlDescription?.letIfNotBlank { requireView().findViewById<TextView>(R.id.offerUrlDescription).text = it } ?: requireView().findViewById<TextView>(R.id.offerUrlDescription).hide()
             // Only the description is rendered as HTML. The other fields are set as plain text.
-            description?.letIfNotBlank { requireView().findViewById<TextView>(ViewIds.offerDescription).text = it.fromHtml() } ?: requireView().findViewById<Group>(ViewIds.descriptionGroup).hide()
-            contactInfo?.letIfNotBlank { requireView().findViewById<TextView>(ViewIds.offerContactInfo).text = it } ?: requireView().findViewById<Group>(ViewIds.contactInfoGroup).hide()
+            description?.letIfNotBlank { requireView().findViewById<TextView>(R.id.offerDescription).text = it.fromHtml() } ?: requireView().findViewById<Group>(R.id.descriptionGroup).hide()
+            contactInfo?.letIfNotBlank { requireView().findViewById<TextView>(R.id.offerContactInfo).text = it } ?: requireView().findViewById<Group>(R.id.contactInfoGroup).hide()
         }
     }
 
     override fun showProviderInfo(providerImageUrl: String?, providerName: String?, offerName: String?, startDate: String?, expirationDate: String?) {
         // These are set unconditionally. A null value shows as empty text instead of hiding the
         // view.
-        requireView().findViewById<TextView>(ViewIds.providerName).text = providerName
-        requireView().findViewById<TextView>(ViewIds.offerName).text = offerName
-        requireView().findViewById<TextView>(ViewIds.startDate).text = startDate
-        requireView().findViewById<TextView>(ViewIds.expirationDate).text = expirationDate
-        providerImageUrl?.letIfNotBlank { requireView().findViewById<ImageView>(ViewIds.providerImage).displayImage(it) } ?: requireView().findViewById<ImageView>(ViewIds.providerImage).hide()
+        requireView().findViewById<TextView>(R.id.providerName).text = providerName
+        requireView().findViewById<TextView>(R.id.offerName).text = offerName
+        requireView().findViewById<TextView>(R.id.startDate).text = startDate
+        requireView().findViewById<TextView>(R.id.expirationDate).text = expirationDate
+        providerImageUrl?.letIfNotBlank { requireView().findViewById<ImageView>(R.id.providerImage).displayImage(it) } ?: requireView().findViewById<ImageView>(R.id.providerImage).hide()
     }
 
     override fun showPromoCodeInfo(codeName: String?, expirationDate: String?) {
         codeName?.letIfNotBlank {
-            requireView().findViewById<TextView>(ViewIds.promoCode).text = getString(R.string.lifestyle_offer_details_promo_code, it)
+            requireView().findViewById<TextView>(R.id.promoCode).text = getString(R.string.lifestyle_offer_details_promo_code, it)
             // A null or blank expiration sets the text to null, which leaves an empty line while
             // the promo code stays shown.
-            requireView().findViewById<TextView>(ViewIds.promoExpiration).text = expirationDate?.letIfNotBlank { getString(R.string.lifestyle_offer_details_promo_code_expire, it) }
-        } ?: requireView().findViewById<ConstraintLayout>(ViewIds.codeInfo).hide()
+            requireView().findViewById<TextView>(R.id.promoExpiration).text = expirationDate?.letIfNotBlank { getString(R.string.lifestyle_offer_details_promo_code_expire, it) }
+        } ?: requireView().findViewById<ConstraintLayout>(R.id.codeInfo).hide()
     }
 
     protected fun createPresenter(): LocalOfferDetailsPresenter {

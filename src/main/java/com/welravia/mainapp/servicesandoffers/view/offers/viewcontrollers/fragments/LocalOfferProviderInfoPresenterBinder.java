@@ -39,7 +39,7 @@ public class LocalOfferProviderInfoPresenterBinder extends PresenterBinder<Local
 
         @Override
         public void bind(LocalOfferProviderInfoFragment target, MvpPresenter presenter) {
-            target.presenter2 = (LocalOfferProviderInfoPresenter) presenter;
+            target.localOfferProviderInfoPresenter = (LocalOfferProviderInfoPresenter) presenter;
         }
     }
 }

@@ -10,7 +10,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.invisible
-import com.welravia.mainapp.core.utils.setItemSelectedCallbacks
+import com.welravia.mainapp.core.utils.setOnItemSelectedListener
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.holders.ObjectSpinnerAdapter
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
@@ -19,8 +19,8 @@ import com.welravia.mainapp.servicesandoffers.model.OfferCategory
 import com.welravia.mainapp.servicesandoffers.model.OfferDistance
 import com.welravia.mainapp.servicesandoffers.model.OfferSortOrder
 import com.welravia.mainapp.servicesandoffers.presenter.offers.OffersListPresenter
-import com.welravia.mainapp.servicesandoffers.view.contracts.OffersListView
-import com.welravia.mainapp.servicesandoffers.view.contracts.OffersView
+import com.welravia.mainapp.servicesandoffers.view.mvp.OffersView
+import com.welravia.mainapp.servicesandoffers.view.offerviews.OffersListView
 import com.welravia.mainapp.servicesandoffers.view.offers.adapters.ListItem
 import com.welravia.mainapp.servicesandoffers.view.offers.adapters.LocalOfferAdapterListener
 import com.welravia.mainapp.servicesandoffers.view.offers.adapters.OffersListAdapter
@@ -119,9 +119,9 @@ class LocalOffersFragment : BaseFragment<OffersView>(), OffersListView, LocalOff
         sortOrderAdapter?.selectedPosition?.let { recentSpinner.setSelection(it, false) }
         distanceAdapter?.selectedPosition?.let { distanceSpinner.setSelection(it, false) }
 
-        categorySpinner.setItemSelectedCallbacks(spinnerSelectionListener)
-        recentSpinner.setItemSelectedCallbacks(spinnerSelectionListener)
-        distanceSpinner.setItemSelectedCallbacks(spinnerSelectionListener)
+        categorySpinner.setOnItemSelectedListener(spinnerSelectionListener)
+        recentSpinner.setOnItemSelectedListener(spinnerSelectionListener)
+        distanceSpinner.setOnItemSelectedListener(spinnerSelectionListener)
 
         offersList.adapter = offersAdapter
     }
@@ -150,7 +150,7 @@ class LocalOffersFragment : BaseFragment<OffersView>(), OffersListView, LocalOff
     }
 
     override fun openOffer(offerId: String, providerId: String) {
-        getHostView()?.openOffer(offerId, providerId)
+        hostView?.showOfferDetails(offerId, providerId)
     }
 
     // Showing the list always hides the empty state first, the reverse of showEmptyState.
@@ -158,7 +158,7 @@ class LocalOffersFragment : BaseFragment<OffersView>(), OffersListView, LocalOff
         emptyListView.hide()
         offersList.show()
 
-        offersAdapter.setItems(items)
+        offersAdapter.items = items
     }
 
     override fun onDestroyView() {

@@ -53,7 +53,7 @@ class ProvidersActivity : BaseMvpActivity(), ProviderNavigator, OffersNavigation
                 ?.getStringExtra(ARG_PROVIDERS_TITLE)
                 ?: getString(R.string.lifestyle_local_businesses)
 
-            if (ModelManager.accountSource.disclaimerAccepted) {
+            if (ModelManager.INSTANCE.businessesDisclaimerStorage.retrieve()) {
                 changeFragment(ProvidersListFragment.newInstance(title))
             }
             else {

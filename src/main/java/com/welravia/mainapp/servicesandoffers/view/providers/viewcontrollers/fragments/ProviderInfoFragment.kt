@@ -13,7 +13,7 @@ import com.welravia.mainapp.core.utils.createEmailIntent
 import com.welravia.mainapp.core.utils.createViewLinkIntent
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.letIfNotBlank
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.view.base.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.activities.DescriptionViewerActivity
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
@@ -22,9 +22,9 @@ import com.welravia.mainapp.servicesandoffers.view.interfaces.ProviderInfoView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.maps.b
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.d_2
+import com.google.android.gms.maps.model.MarkerOptions
 import kotlinx.android.synthetic.main.fragment_provider_info.*
 
 open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, OnMapReadyCallback {
@@ -35,27 +35,27 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
   override val titleRes = R.string.lifestyle_provider_info_section
   override fun getPresenterClass() = BaseView::class.java
   // The provider id is null when no arguments were set or newInstance got null.
-  fun createPresenter() = ProviderInfoPresenter(z0()?.getString(KEY_PROVIDER_ID))
+  fun createPresenter() = ProviderInfoPresenter(arguments?.getString(KEY_PROVIDER_ID))
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
     inflater.inflate(R.layout.fragment_provider_info, container, false)
 
-  override fun hasParentFragment() = M0() != null
+  override fun hasParentFragment() = parentFragment != null
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
     // The title is set only when standalone, the same test as hasParentFragment.
-    if (M0() == null) {
-      u0()?.title = getString(R.string.lifestyle_business_info)
+    if (parentFragment == null) {
+      activity?.title = getString(R.string.lifestyle_business_info)
     }
 
     // Null on first creation, so the map view starts without saved state.
     val mapViewBundle = savedInstanceState?.getBundle(MAP_VIEW_BUNDLE_KEY)
-    mapView.a(mapViewBundle)
+    mapView.onCreate(mapViewBundle)
 
     aboutCell.setOnClickListener {
-      presenter.onAboutCellClicked()
+      presenter.showHeader()
     }
 
     directionsCell.setOnClickListener {
@@ -68,46 +68,46 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
       // are not reported.
       callInfo.text?.toString().letIfNotBlank {
         onCallCellClicked()
-        createDialIntent(it).resolveActivityOrToast { startActivity(it) }
+        createDialIntent(it).resolveActivity { startActivity(it) }
       }
     }
 
     emailCell.setOnClickListener {
       emailInfo.text?.toString().letIfNotBlank {
         onEmailCellClicked()
-        createEmailIntent(it).resolveActivityOrToast { startActivity(it) }
+        createEmailIntent(it).resolveActivity { startActivity(it) }
       }
     }
 
     websiteCell.setOnClickListener {
       websiteInfo.text?.toString().letIfNotBlank {
         onWebsiteCellClicked()
-        createViewLinkIntent(it).resolveActivityOrToast { startActivity(it) }
+        createViewLinkIntent(it).resolveActivity { startActivity(it) }
       }
     }
   }
 
   override fun onMapReady(map: GoogleMap?) {
     googleMap = map
-    map?.a(FEAR_IN_MAP_METERS)
+    map?.setMinZoomPreference(FEAR_IN_MAP_METERS)
 
-    googleMap?.a()?.run {
-      a(false)
-      b(false)
-      c(false)
-      d(false)
+    googleMap?.uiSettings?.run {
+      setMapToolbarEnabled(false)
+      setZoomControlsEnabled(false)
+      setAllGesturesEnabled(false)
+      setCompassEnabled(false)
     }
 
     // A tap anywhere on the map does the same as the directions cell. It reports the click, then
     // tries the external map.
-    googleMap?.a(object : GoogleMap.a {
-      override fun a(latLng: LatLng?) {
+    googleMap?.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
+      override fun onMapClick(latLng: LatLng) {
         onMapClicked()
         tryToOpenExternalMap()
       }
     })
 
-    presenter.onMapReady()
+    presenter.addMarkerToMap()
   }
 
   // A null location hides the map and shows the separator in its place. Marker and camera are
@@ -118,87 +118,87 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
 
     if (location == null) return
 
-    googleMap?.a(d_2().apply {
-      a(location)
+    googleMap?.addMarker(MarkerOptions().apply {
+      position(location)
     })
-    googleMap?.a(b.a(location))
+    googleMap?.moveCamera(CameraUpdateFactory.newLatLng(location))
   }
 
-  override fun p1() {
-    super.p1()
-    mapView?.e()
+  override fun onResume() {
+    super.onResume()
+    mapView?.onResume()
   }
 
-  override fun q1() {
-    super.q1()
-    mapView?.f()
+  override fun onStart() {
+    super.onStart()
+    mapView?.onStart()
   }
 
-  override fun o1() {
-    super.o1()
-    mapView?.d()
+  override fun onPause() {
+    super.onPause()
+    mapView?.onPause()
     onFragmentPaused()
   }
 
   // These hooks are open so a subclass can replace what each click reports. By default they
   // forward to the presenter.
   open fun onDirectionsCellClicked() {
-    presenter.onDirectionsCellClicked()
+    presenter.trackDirectionsClick()
   }
 
   open fun onMapClicked() {
-    presenter.onMapClicked()
+    presenter.trackMapClick()
   }
 
   open fun onCallCellClicked() {
-    presenter.onCallCellClicked()
+    presenter.trackCallClick()
   }
 
   open fun onEmailCellClicked() {
-    presenter.onEmailCellClicked()
+    presenter.trackEmailClick()
   }
 
   open fun onWebsiteCellClicked() {
-    presenter.onWebsiteCellClicked()
+    presenter.trackWebsiteClick()
   }
 
   open fun onFragmentPaused() {
-    presenter.onFragmentPaused()
+    presenter.onStart2()
   }
 
-  override fun n1() {
-    mapView?.c()
-    super.n1()
+  override fun onStop() {
+    mapView?.onStop()
+    super.onStop()
   }
 
   override fun onLowMemory() {
     super.onLowMemory()
-    mapView?.b()
+    mapView?.onLowMemory()
   }
 
-  override fun j1() {
-    mapView?.a()
-    super.j1()
+  override fun onDestroy() {
+    mapView?.onDestroy()
+    super.onDestroy()
   }
 
   // Reuse the nested bundle if the superclass already stored one under this key, otherwise create
   // and attach it first. The map view then writes into a bundle that is already part of outState,
   // and line 52 reads it back from the same key.
-  override fun e(outState: Bundle) {
-    super.e(outState)
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
 
     var mapViewBundle = outState.getBundle(MAP_VIEW_BUNDLE_KEY)
     if (mapViewBundle == null) {
       mapViewBundle = Bundle()
       outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
     }
-    mapView?.b(mapViewBundle)
+    mapView?.onSaveInstanceState(mapViewBundle)
   }
 
   // Reads the directions text, not a coordinate. A blank text opens nothing.
   private fun tryToOpenExternalMap() {
     directionsInfo?.text?.toString().letIfNotBlank {
-      createDirectionsIntent(it).resolveActivityOrToast {
+      createDirectionsIntent(it).resolveActivity {
         startActivity(it)
       }
     }
@@ -241,9 +241,9 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
   }
 
   override fun showAbout(about: String) {
-    // With no B0() nothing opens and onAboutOpened is not reported.
-    B0()?.let {
-      presenter.onAboutOpened()
+    // With no context nothing opens and the about tap is not reported.
+    context?.let {
+      presenter.trackAboutUsClick()
       val title = getString(R.string.lifestyle_provider_about_us)
       val intent = DescriptionViewerActivity.createIntent(it, title, about, true)
       startActivity(intent)
@@ -275,7 +275,7 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
 
     fun newInstance(providerId: String?): ProviderInfoFragment {
       val instance = ProviderInfoFragment()
-      instance.m(bundleOf(KEY_PROVIDER_ID to providerId))
+      instance.arguments = bundleOf(KEY_PROVIDER_ID to providerId)
 
       return instance
     }

@@ -26,7 +26,7 @@ class NewRequestNoteActivity : BaseMvpActivity(), NewRequestNoteActivityView {
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
             val extraId = intent.extras?.getString(SERVICE_REQUEST_ID_EXTRA)
-            changeFragment(NewRequestNoteFragment.newInstance(extraId), fragmentTag = NewRequestNoteFragment.getTag())
+            changeFragment(NewRequestNoteFragment.newInstance(extraId), tag = NewRequestNoteFragment.getTag())
         }
     }
 

@@ -6,18 +6,18 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.changeFragment
-import com.welravia.mainapp.core.utils.showSuccessSnackBarRes
+import com.welravia.mainapp.core.utils.showSuccessSnackBar
 import com.welravia.mainapp.core.view.viewcontrollers.activities.BaseMvpActivity
 import com.welravia.mainapp.servicesandoffers.presenter.services.ServicesPresenter
+import com.welravia.mainapp.servicesandoffers.view.contracts.ServicesPagerView
 import com.welravia.mainapp.servicesandoffers.view.interfaces.ServiceFormDetailsView
 import com.welravia.mainapp.servicesandoffers.view.interfaces.ServiceFormView
 import com.welravia.mainapp.servicesandoffers.view.interfaces.ServicesActivityView
-import com.welravia.mainapp.servicesandoffers.view.interfaces.ServicesPagerView
 import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.DisclaimerFragment
 import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.RequestDetailsPagerFragment
+import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.RequestDetailsPagerFragment2
 import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.ServicesPagerFragment
-import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.SubServicesFragment
-import moxy.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.InjectPresenter
 
 /**
  * Implements the view interfaces its hosted fragments call back into, such as ServiceFormView,
@@ -45,28 +45,28 @@ class ServicesActivity : BaseMvpActivity(), ServicesActivityView, ServicesPagerV
             val extraTitle = intent?.getStringExtra(ARG_SERVICES_TITLE)
             // Create fragment
             changeFragment(
-                ServicesPagerFragment.newInstance(customTitle = extraTitle),
-                fragmentTag =
-                    ServicesPagerFragment.getTag()
+                ServicesPagerFragment.newInstance(title = extraTitle),
+                tag =
+                    ServicesPagerFragment.tag
             )
         }
     }
 
-    override fun openRequestInfo(requestId: String?, title: String?) {
+    override fun openRequestInfo(requestId: String?, providerId: String?) {
         // Detail screens go on the back stack so Back returns to the pager.
-        changeFragment(RequestDetailsPagerFragment.newInstance(requestId, title), addToBacktrack = true, animate = true, fragmentTag = RequestDetailsPagerFragment.getTag())
+        changeFragment(RequestDetailsPagerFragment.newInstance(requestId, providerId), addToBackStack = true, animate = true, tag = RequestDetailsPagerFragment.getTag())
     }
 
-    override fun openSubServices(serviceId: String?, title: String?) {
-        changeFragment(SubServicesFragment.newInstance(serviceId, title), addToBacktrack = true, animate = true, fragmentTag = SubServicesFragment.getTag())
+    override fun openSubServices(serviceId: String?, providerId: String?) {
+        changeFragment(RequestDetailsPagerFragment2.newInstance(serviceId, providerId), addToBackStack = true, animate = true, tag = RequestDetailsPagerFragment2.tag)
     }
 
     override fun openDisclaimer() {
         changeFragment(
             DisclaimerFragment.newInstance(),
-            addToBacktrack = true,
+            addToBackStack = true,
             animate = true,
-            fragmentTag = DisclaimerFragment.getTag()
+            tag = DisclaimerFragment.getTag()
         )
     }
 
@@ -86,6 +86,6 @@ class ServicesActivity : BaseMvpActivity(), ServicesActivityView, ServicesPagerV
         // Leaves the current screen first. The snackbar is then attached to the activity's
         // container rather than to the removed fragment's view.
         onBackPressed()
-        findViewById<FrameLayout>(R.id.fragment).showSuccessSnackBarRes(R.string.confirmation_message_service)
+        findViewById<FrameLayout>(R.id.fragment).showSuccessSnackBar(R.string.confirmation_message_service)
     }
 }

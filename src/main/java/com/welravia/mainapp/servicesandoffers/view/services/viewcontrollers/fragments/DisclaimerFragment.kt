@@ -12,7 +12,7 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.servicesandoffers.presenter.services.ServiceFormPresenter
 import com.welravia.mainapp.servicesandoffers.view.interfaces.ServiceFormView
-import moxy.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.InjectPresenter
 
 /**
  * The submit action stays hidden until the disclaimer checkbox is checked.
@@ -69,7 +69,7 @@ class DisclaimerFragment : BaseFragment<ServiceFormView>(), ServiceFormView {
 
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.menu_item_submit -> {
-            presenter.submitRequest()
+            presenter.onServiceformToggle()
             true
         }
         else -> super.onOptionsItemSelected(item)

@@ -14,9 +14,9 @@ import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseSaveFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
 import com.welravia.mainapp.servicesandoffers.presenter.services.NewRequestNotePresenter
 import com.welravia.mainapp.servicesandoffers.view.interfaces.NewRequestNoteActivityView
-import com.welravia.mainapp.servicesandoffers.view.interfaces.NewRequestNoteView
-import moxy.presenter.InjectPresenter
-import moxy.presenter.ProvidePresenter
+import com.welravia.mainapp.servicesandoffers.view.services.NewRequestNoteView
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 
 /**
  * Note editor for one service request. A successful save closes the host activity with RESULT_OK.
@@ -52,7 +52,7 @@ class NewRequestNoteFragment : BaseSaveFragment<NewRequestNoteActivityView>(), N
 
     override fun onSubmit() {
         // Sends the text exactly as typed, with no trimming or emptiness check here.
-        presenter.submitNote(requireView().findViewById<EditText>(R.id.noteText).text.toString())
+        presenter.onSubmitNoteClick(requireView().findViewById<EditText>(R.id.noteText).text.toString())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -74,13 +74,13 @@ class NewRequestNoteFragment : BaseSaveFragment<NewRequestNoteActivityView>(), N
                 )
             )
         }
-        focusOnClick(requireView().findViewById<TextView>(R.id.noteTitle), requireView().findViewById<EditText>(R.id.noteText))
+        requireView().findViewById<TextView>(R.id.noteTitle).focusOnClick(requireView().findViewById<EditText>(R.id.noteText))
     }
 
     override fun showMessage(message: String) {
         // fragmentManager is null when the fragment is detached, and then no dialog is shown.
         fragmentManager?.run {
-            MessageDialogFragment.newInstance(message).show(this, MessageDialogFragment.getTag())
+            MessageDialogFragment.newInstance(message).show(this, MessageDialogFragment.tag)
         }
     }
 

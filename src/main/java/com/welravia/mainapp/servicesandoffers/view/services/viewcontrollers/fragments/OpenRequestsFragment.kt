@@ -8,14 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequest
 import com.welravia.mainapp.servicesandoffers.presenter.services.OpenRequestsPresenter
-import com.welravia.mainapp.servicesandoffers.view.views.OpenRequestsListView
-import com.welravia.mainapp.servicesandoffers.view.views.OpenRequestsView
+import com.welravia.mainapp.servicesandoffers.view.contracts.OpenRequestsView
+import com.welravia.mainapp.servicesandoffers.view.services.OpenRequestsListView
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.OpenRequestRecyclerViewAdapter
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.ServiceActionListener
 
@@ -58,7 +57,7 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapter
     }
 
@@ -71,14 +70,14 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
      * throws if called with no view.
      */
     override fun showEmptyState(title: String, description: String, image: Int) {
-        val viewTitle = requireView().findViewById<TextView>(ViewIds.emptyListTitle)
+        val viewTitle = requireView().findViewById<TextView>(R.id.emptyListTitle)
         viewTitle.text = title
 
-        requireView().findViewById<TextView>(ViewIds.emptyListDescription).hide()
-        requireView().findViewById<ImageView>(ViewIds.emptyListImage).hide()
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).show()
+        requireView().findViewById<TextView>(R.id.emptyListDescription).hide()
+        requireView().findViewById<ImageView>(R.id.emptyListImage).hide()
+        requireView().findViewById<TextView>(R.id.emptyListTitle).show()
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).hide()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
     }
 
     /**
@@ -86,18 +85,18 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
      * call showEmptyState for that.
      */
     override fun showServices(services: List<ServiceRequest>) {
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).hide()
+        requireView().findViewById<TextView>(R.id.emptyListTitle).hide()
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
         adapter.setItems(services)
     }
 
     override fun showConfirmation(title: String?, description: String?) {
-        getParentView()?.showConfirmation(title, description)
+        getParentView()?.showServiceRequests(title, description)
     }
 
     override fun showError(messageRes: Int) {
-        getParentView()?.showError(messageRes)
+        getParentView()?.setOpenRequestsCount(messageRes)
     }
 
     override fun setLoadingState(isLoading: Boolean) {
@@ -111,6 +110,6 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so the list refreshes after returning from request details.
-        presenter.onViewResumed()
+        presenter.lifecycleRegistry()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.utils.showSuccessSnackBarRes
+import com.welravia.mainapp.core.utils.showSuccessSnackBar
 import com.welravia.mainapp.core.view.views.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
@@ -59,7 +59,7 @@ class RequestDetailsPagerFragment : BaseTabsFragment<BaseView>(), RequestDetails
         // 101 must equal the request code passed in openNoteEditor, or the confirmation snackbar
         // never shows.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            view?.showSuccessSnackBarRes(R.string.confirmation_message_service_note)
+            view?.showSuccessSnackBar(R.string.confirmation_message_service_note)
         }
     }
 

@@ -32,7 +32,7 @@ class RequestDetailsPagerFragment2: BaseTabsFragment<BaseView>() {
     }
     override fun handleBackPressed(): Boolean {
         // While the disclaimer is shown, back returns to the root instead of the previous tab
-        val disclaimerFragment = activity?.supportFragmentManager?.findFragmentByTag(DisclaimerFragment.TAG)
+        val disclaimerFragment = activity?.supportFragmentManager?.findFragmentByTag(DisclaimerFragment.getTag())
         return if (disclaimerFragment != null) {
             activity?.popBackToRoot()
             // Returning true marks the back press as handled, so the tab container does not also
@@ -44,7 +44,7 @@ class RequestDetailsPagerFragment2: BaseTabsFragment<BaseView>() {
     }
 
     companion object Factory {
-        private val TAG = RequestDetailsPagerFragment::class.java.simpleName
+        private val TAG = RequestDetailsPagerFragment2::class.java.simpleName
 
         /**
          * The keys written here are the ones getTabs reads back. Either value may be null.

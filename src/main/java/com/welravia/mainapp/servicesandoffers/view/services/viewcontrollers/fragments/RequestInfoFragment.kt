@@ -9,21 +9,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.createViewLinkIntent
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
+import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTitledFragment
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequest
 import com.welravia.mainapp.servicesandoffers.presenter.services.RequestInfoPresenter
-import com.welravia.mainapp.servicesandoffers.view.interfaces.RequestInfoView
-import com.welravia.mainapp.servicesandoffers.view.services.adapters.RequestInfoListener
+import com.welravia.mainapp.servicesandoffers.view.services.RequestInfoView
+import com.welravia.mainapp.servicesandoffers.view.services.adapters.RequestIdListener
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.RequestInfoRecyclerViewAdapter
-import moxy.presenter.InjectPresenter
-import moxy.presenter.ProvidePresenter
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 
 /**
  * Lists one service request's details. Website taps are turned into a link intent.
  */
-class RequestInfoFragment : BaseTitledFragment<BaseView>(), RequestInfoView, RequestInfoListener {
+class RequestInfoFragment : BaseTitledFragment<BaseView>(), RequestInfoView, RequestIdListener {
 
     companion object {
         private const val ARGS_REQUEST_ID = "args_request_id"
@@ -77,8 +77,8 @@ class RequestInfoFragment : BaseTitledFragment<BaseView>(), RequestInfoView, Req
         super.onDestroyView()
     }
 
-    override fun onWebsiteClick(website: String) {
-        // The activity is started only from resolveActivityOrToast's callback.
-        createViewLinkIntent(website).resolveActivityOrToast { startActivity(it) }
+    override fun onRequestIdSelected(website: String) {
+        // The activity is started only from resolveActivity's callback.
+        createViewLinkIntent(website).resolveActivity { startActivity(it) }
     }
 }

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
@@ -21,7 +20,7 @@ import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFra
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequestNote
 import com.welravia.mainapp.servicesandoffers.presenter.services.RequestNotesPresenter
 import com.welravia.mainapp.servicesandoffers.view.views.RequestDetailsView
-import com.welravia.mainapp.servicesandoffers.view.views.RequestNotesView
+import com.welravia.mainapp.servicesandoffers.view.services.RequestNotesView
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.ServiceRequestNoteAdapter
 
 /**
@@ -83,7 +82,7 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapter
     }
 
@@ -91,9 +90,9 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
         // fragmentManager is null when the fragment is not attached. The dialog is then skipped
         // without error.
         fragmentManager?.let {
-            MessageDialogFragment.FACTORY.newInstance(message).show(
+            MessageDialogFragment.newInstance(message).show(
                 it,
-                MessageDialogFragment.FACTORY.tag
+                MessageDialogFragment.tag
             )
         }
     }
@@ -103,11 +102,11 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
      * the description. The image stays hidden.
      */
     override fun showEmptyState(title: String, description: String, image: Int) {
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.emptyListDescription).text = description
-        requireView().findViewById<ImageView>(ViewIds.emptyListImage).hide()
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).show()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).hide()
+        requireView().findViewById<TextView>(R.id.emptyListTitle).text = title
+        requireView().findViewById<TextView>(R.id.emptyListDescription).text = description
+        requireView().findViewById<ImageView>(R.id.emptyListImage).hide()
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).show()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
     }
 
     /**
@@ -115,8 +114,8 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
      * still shows an empty RecyclerView.
      */
     override fun showNotes(serviceRequestNotes: List<ServiceRequestNote>) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).hide()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).hide()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
         adapter.setItems(serviceRequestNotes)
     }
 
@@ -152,6 +151,6 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so a note saved in the editor shows up when returning.
-        presenter.onViewResumed()
+        presenter.lifecycleRegistry()
     }
 }

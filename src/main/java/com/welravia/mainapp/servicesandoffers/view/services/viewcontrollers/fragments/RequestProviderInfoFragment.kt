@@ -1,6 +1,8 @@
 package com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments
 
 import androidx.core.os.bundleOf
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.mainapp.servicesandoffers.presenter.services.RequestProviderInfoPresenter
 import com.welravia.mainapp.servicesandoffers.view.providers.viewcontrollers.fragments.ProviderInfoFragment
 
@@ -26,6 +28,7 @@ class RequestProviderInfoFragment : ProviderInfoFragment() {
     /**
      * lateinit: every click handler and onFragmentPaused throw if this is not assigned first.
      */
+    @InjectPresenter
     lateinit var requestProviderInfoPresenter: RequestProviderInfoPresenter
 
     override fun onCallCellClicked() {
@@ -41,14 +44,15 @@ class RequestProviderInfoFragment : ProviderInfoFragment() {
     }
 
     override fun onFragmentPaused() {
-        requestProviderInfoPresenter.onFragmentPaused()
+        requestProviderInfoPresenter.onStart2()
     }
 
     override fun onWebsiteCellClicked() {
         requestProviderInfoPresenter.trackWebsiteClick()
     }
 
-    // Builds the presenter from the service request form id in the arguments.
+    // Builds the presenter from the service request id in the arguments.
+    @ProvidePresenter
     fun provideRequestProviderInfoPresenter(): RequestProviderInfoPresenter =
         RequestProviderInfoPresenter(
             arguments?.getString(

@@ -34,12 +34,12 @@ public class RequestProviderInfoPresenterBinder extends PresenterBinder<RequestP
         public MvpPresenter<?> providePresenter(RequestProviderInfoFragment target) {
             // The instance comes from the fragment's tryToOpenExternalMap(). It must return a
             // RequestProviderInfoPresenter or the cast in bind fails.
-            return target.tryToOpenExternalMap();
+            return target.provideRequestProviderInfoPresenter();
         }
 
         @Override
         public void bind(RequestProviderInfoFragment target, MvpPresenter presenter) {
-            target.presenter3 = (RequestProviderInfoPresenter) presenter;
+            target.requestProviderInfoPresenter = (RequestProviderInfoPresenter) presenter;
         }
     }
 }

@@ -6,16 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
 import com.welravia.mainapp.servicesandoffers.model.ServiceForm
 import com.welravia.mainapp.servicesandoffers.model.ServiceProvider
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequest
 import com.welravia.mainapp.servicesandoffers.presenter.services.ServiceRequestFormPresenter
-import com.welravia.mainapp.servicesandoffers.view.contracts.ServiceFormDetailsContract
-import com.welravia.mainapp.servicesandoffers.view.contracts.ServiceFormDetailsView
+import com.welravia.mainapp.servicesandoffers.view.contract.ServiceFormDetailsContract
+import com.welravia.mainapp.servicesandoffers.view.interfaces.ServiceFormDetailsView
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.FormAdapter
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.ServiceSelectionListener
 import com.welravia.mainapp.unitlookup.model.Occupant
@@ -32,9 +33,10 @@ class ServiceFormDetailsFragment: BaseFragment2<ServiceFormDetailsView>(), Servi
 
     override fun getTitleResId(): Int = R.string.lifestyle_service
 
-    @Presenter
+    @InjectPresenter
     lateinit var presenter: ServiceRequestFormPresenter
 
+    @ProvidePresenter
     fun createPresenter(): ServiceRequestFormPresenter {
         // Uses the same key that newInstance writes. If the argument is missing, null reaches the
         // presenter.
@@ -45,7 +47,7 @@ class ServiceFormDetailsFragment: BaseFragment2<ServiceFormDetailsView>(), Servi
         errorMessage: String?
     ) {
         // A null message still opens the dialog, with an empty string as its text.
-        MessageDialogFragment.FACTORY.newInstance(errorMessage ?: "").a(childFragmentManager, MessageDialogFragment.FACTORY.tag)
+        MessageDialogFragment.newInstance(errorMessage ?: "").show(childFragmentManager, MessageDialogFragment.tag)
     }
 
     override fun onCreateView(
@@ -61,12 +63,12 @@ class ServiceFormDetailsFragment: BaseFragment2<ServiceFormDetailsView>(), Servi
         super.onViewCreated(view, savedInstanceState)
         // The adapter is created with the fragment, not the view, so each new view reattaches the
         // same instance and keeps what bindForm last gave it.
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = formAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = formAdapter
 
     }
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
-        V(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
     override fun onServiceSelected(serviceRequest: ServiceRequest) {
         presenter.submitRequest(serviceRequest)
@@ -76,12 +78,12 @@ class ServiceFormDetailsFragment: BaseFragment2<ServiceFormDetailsView>(), Servi
         form: ServiceForm,
         activeOccupant: Occupant?
     ) {
-        formAdapter.bind(serviceProvider, form, activeOccupant)
+        formAdapter.setData(serviceProvider, form, activeOccupant)
     }
 
     override fun refresh() {
         // Does nothing when there is no parent view.
-        getParentView()?.refresh()
+        getParentView()?.showConfirmation()
     }
 
     companion object Factory {

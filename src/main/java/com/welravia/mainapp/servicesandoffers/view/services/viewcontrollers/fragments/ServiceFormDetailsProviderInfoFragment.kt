@@ -1,15 +1,18 @@
 package com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments
 
 import android.os.Bundle
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.mainapp.servicesandoffers.presenter.services.ServiceFormDetailsProviderInfoPresenter
 import com.welravia.mainapp.servicesandoffers.view.providers.viewcontrollers.fragments.ProviderInfoFragment
 
 class ServiceFormDetailsProviderInfoFragment : ProviderInfoFragment() {
 
-    @Presenter
+    @InjectPresenter
     lateinit var serviceFormDetailsProviderInfoPresenter: ServiceFormDetailsProviderInfoPresenter
 
-    fun createPresenter(): ServiceFormDetailsProviderInfoPresenter {
+    @ProvidePresenter
+    fun tryToOpenExternalMap(): ServiceFormDetailsProviderInfoPresenter {
         // This reads "key_service_request_form_id". Creating the fragment with a plain
         // "service_request_form_id" bundle gives the presenter null.
         return ServiceFormDetailsProviderInfoPresenter(arguments?.getString("key_service_request_form_id"))

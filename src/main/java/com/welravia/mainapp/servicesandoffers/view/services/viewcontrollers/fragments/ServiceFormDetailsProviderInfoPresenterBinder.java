@@ -39,7 +39,7 @@ public class ServiceFormDetailsProviderInfoPresenterBinder extends PresenterBind
 
         @Override
         public void bind(ServiceFormDetailsProviderInfoFragment target, MvpPresenter presenter) {
-            target.presenter4 = (ServiceFormDetailsProviderInfoPresenter) presenter;
+            target.serviceFormDetailsProviderInfoPresenter = (ServiceFormDetailsProviderInfoPresenter) presenter;
         }
     }
 }

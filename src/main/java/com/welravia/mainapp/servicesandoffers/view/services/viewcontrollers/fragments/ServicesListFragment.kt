@@ -10,15 +10,15 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
+import com.arellomobile.mvp.presenter.InjectPresenter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.servicesandoffers.model.ServiceForm
 import com.welravia.mainapp.servicesandoffers.presenter.services.ServicesListPresenter
 import com.welravia.mainapp.servicesandoffers.view.contracts.ServiceFormDetailsView2
-import com.welravia.mainapp.servicesandoffers.view.contracts.ServicesListContract
+import com.welravia.mainapp.servicesandoffers.view.contract.ServicesListContract
 import com.welravia.mainapp.servicesandoffers.view.services.adapters.ServicesRecyclerViewAdapter
 
 /**
@@ -32,7 +32,7 @@ class ServicesListFragment : BaseFragment2<ServiceFormDetailsView2>(), ServicesL
 
     override fun getTitleResId(): Int = R.string.lifestyle_services
 
-    @Presenter
+    @InjectPresenter
     lateinit var presenter: ServicesListPresenter
     /**
      * Built with the fragment as click listener. It outlives view recreation and is reattached in
@@ -50,8 +50,8 @@ class ServicesListFragment : BaseFragment2<ServiceFormDetailsView2>(), ServicesL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).a(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     override fun onServiceClick(item: ServiceForm) {
@@ -63,19 +63,19 @@ class ServicesListFragment : BaseFragment2<ServiceFormDetailsView2>(), ServicesL
      * other. Whichever is called last decides what is visible.
      */
     override fun showEmptyState(title: String, description: String, @DrawableRes image: Int) {
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.emptyListDescription).text = description
-        requireView().findViewById<ImageView>(ViewIds.emptyListImage).setImageResource(image)
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).show()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).hide()
+        requireView().findViewById<TextView>(R.id.emptyListTitle).text = title
+        requireView().findViewById<TextView>(R.id.emptyListDescription).text = description
+        requireView().findViewById<ImageView>(R.id.emptyListImage).setImageResource(image)
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).show()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).hide()
     }
 
     override fun showServices(services: List<ServiceForm>) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).hide()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).hide()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
         // The list is made visible before the new forms are set, so an update arriving after an
         // empty state appears at once.
-        adapter.setForms(services)
+        adapter.forms = services
     }
     override fun notifyServiceRequest(title: String?, message: String?) {
         // Does nothing when there is no parent view.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.contracts.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
@@ -37,17 +36,17 @@ class ServicesPagerFragment : BaseTabsFragment<ServicesPagerView>(), ServiceForm
         activity?.invalidateOptionsMenu()
     }
     override fun showServiceRequests(title: String?, message: String?) {
-        getParentView()?.showServiceRequests(title, message)
+        getParentView()?.openRequestInfo(title, message)
     }
     override fun showRequestDetails(title: String?, message: String?) {
-        getParentView()?.showRequestDetails(title, message)
+        getParentView()?.submitRequest(title, message)
     }
 
     override fun setOpenRequestsCount(count: Int) {
         // Index 1 is OpenRequestsFragment, per getTabs. If the index is out of range, getTabAt
         // returns null and the label is left unchanged.
-        val tab = requireView().findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(1)
-        tab?.b(getString(R.string.lifestyle_open_requests_count, count))
+        val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+        tab?.text = getString(R.string.lifestyle_open_requests_count, count)
     }
 
     companion object Factory {

@@ -1,0 +1,6 @@
+package com.welravia.mainapp.core.view.bottomnavigationbar
+
+/** Which side of the centre button an item sits on. */
+enum class BottomNavigationMenuItemSide {
+    LEFT, RIGHT
+}

@@ -1,0 +1,8 @@
+package com.welravia.mainapp.core.view.interfaces
+
+/**
+ * Host of the confirmation screen.
+ */
+interface ActivityView : BaseView {
+    fun onConfirmed()
+}

@@ -1,0 +1,5 @@
+package com.welravia.mainapp.home.view.adapters
+
+interface AccessPointListener {
+    fun onAccessPointSelected(accessPointId: String)
+}

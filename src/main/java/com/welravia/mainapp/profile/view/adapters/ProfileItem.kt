@@ -1,0 +1,4 @@
+package com.welravia.mainapp.profile.view.adapters
+
+/** A row of the profile list. */
+interface ProfileItem

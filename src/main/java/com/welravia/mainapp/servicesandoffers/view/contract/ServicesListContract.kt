@@ -1,0 +1,15 @@
+package com.welravia.mainapp.servicesandoffers.view.contract
+
+import com.welravia.mainapp.servicesandoffers.model.ServiceForm
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+
+/**
+ * The list of service forms.
+ */
+interface ServicesListContract : MvpView {
+    fun showEmptyState(title: String, description: String, image: Int)
+
+    fun showServices(services: List<ServiceForm>)
+
+    fun notifyServiceRequest(title: String?, message: String?)
+}

@@ -1,0 +1,12 @@
+package com.welravia.mainapp.servicesandoffers.view.contracts
+
+import com.welravia.mainapp.core.view.interfaces.BaseView
+
+/**
+ * Host of the open requests list: opens a request (request id, provider id) and shows their count.
+ */
+interface OpenRequestsView : BaseView {
+    fun showServiceRequests(title: String?, message: String?)
+
+    fun setOpenRequestsCount(count: Int)
+}

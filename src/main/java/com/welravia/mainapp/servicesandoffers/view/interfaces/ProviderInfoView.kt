@@ -1,0 +1,29 @@
+package com.welravia.mainapp.servicesandoffers.view.interfaces
+
+import com.google.android.gms.maps.model.LatLng
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+
+/**
+ * A provider's (business's) information.
+ */
+interface ProviderInfoView : MvpView {
+    fun showMapLocation(location: LatLng?)
+
+    fun showProviderName(name: String?)
+
+    fun showHoursOfOperation(hoursOfOperation: String?)
+
+    fun showDirectionsInfo(directionsInfo: String?)
+
+    fun showCallInfo(callInfo: String?)
+
+    fun showEmailInfo(emailInfo: String?)
+
+    fun showWebsiteInfo(websiteInfo: String?)
+
+    fun showProviderImage(providerImageUrl: String?)
+
+    fun showAbout(about: String)
+
+    fun setAboutVisible(shouldBeVisible: Boolean)
+}

@@ -1,0 +1,16 @@
+package com.welravia.mainapp.servicesandoffers.view.providers
+
+import com.welravia.mainapp.servicesandoffers.model.Category
+import com.welravia.mainapp.servicesandoffers.model.ServiceProvider
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+
+/**
+ * The local businesses list, grouped by category.
+ */
+interface ProviderListView : MvpView {
+    fun showEmptyState(title: String, description: String, imageRes: Int)
+
+    fun showProviders(providers: List<ServiceProvider>, categories: List<Category>)
+
+    fun setProviderName(name: String?)
+}

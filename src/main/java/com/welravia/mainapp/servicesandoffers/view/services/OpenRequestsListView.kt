@@ -1,0 +1,19 @@
+package com.welravia.mainapp.servicesandoffers.view.services
+
+import com.welravia.mainapp.servicesandoffers.model.ServiceRequest
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+
+/**
+ * The occupant's open service requests.
+ */
+interface OpenRequestsListView : MvpView {
+    fun showEmptyState(title: String, description: String, image: Int)
+
+    fun showServices(services: List<ServiceRequest>)
+
+    fun showConfirmation(title: String?, description: String?)
+
+    fun showError(messageRes: Int)
+
+    fun setLoadingState(isLoading: Boolean)
+}

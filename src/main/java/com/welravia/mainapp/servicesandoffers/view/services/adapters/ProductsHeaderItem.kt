@@ -1,0 +1,6 @@
+package com.welravia.mainapp.servicesandoffers.view.services.adapters
+
+/**
+ * The header row above the products ordered.
+ */
+class ProductsHeaderItem : FormAction()

@@ -1,0 +1,13 @@
+package errors.reporting
+
+import io.sentry.Sentry
+import io.sentry.event.EventBuilder
+
+/**
+ * Sends an error event to Sentry.
+ */
+object ErrorReporter {
+    fun capture(eventBuilder: EventBuilder) {
+        Sentry.capture(eventBuilder)
+    }
+}
