@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Stand-in for the residents' portal endpoints of the home screen: the building's scrolling
  * announcements ("Announcements"), the access points (doors) a resident may open and the opening of
  * one ("AccessPoints", each opening logged in "DoorOpenings"), and the app's published version
- * ("AppVersions").
+ * ("AppVersions"); and the modules a building offers ("Modules"), which its record carries.
  */
 final class HomeRoutes {
     private HomeRoutes() {
@@ -34,7 +34,7 @@ final class HomeRoutes {
             opening.addProperty("UserName", user);
             opening.addProperty("Date", RequestRoutes.now());
             s.collection("DoorOpenings").add(opening);
-            return StubServer.Reply.status(204);
+            return StubServer.Reply.status(200);
         });
         s.route("GET", ".*/MobileApp/Versions/([^/]+)", call -> {
             JsonObject version = s.find("AppVersions", "AppId", call.group(1));
@@ -42,13 +42,21 @@ final class HomeRoutes {
         });
     }
 
-    /** The user whose access token the request's Authorization header carries, or null. */
+    /** The user whose unexpired access token the request's Authorization header carries, or null. */
     static String bearerUser(StubServer s, StubServer.Call call) {
-        String header = call.header("Authorization");
-        if (header == null) return null;
-        String token = header.startsWith("Bearer ") ? header.substring(7) : header;
-        JsonObject issued = s.find("AccessTokens", "access_token", token);
-        return issued == null ? null : issued.get("UserName").getAsString();
+        JsonObject token = PortalRoutes.bearer(s, call);
+        return token == null ? null : token.get("UserName").getAsString();
+    }
+
+    /** The modules ("Modules") that a building offers, as its record's "mobileModules". */
+    static JsonArray modulesOf(StubServer s, String buildingId) {
+        JsonArray modules = new JsonArray();
+        for (JsonElement e : where(s, "Modules", "BuildingId", buildingId)) {
+            JsonObject module = e.getAsJsonObject().deepCopy();
+            module.remove("BuildingId");
+            modules.add(module);
+        }
+        return modules;
     }
 
     private static JsonArray where(StubServer s, String collection, String field, String value) {

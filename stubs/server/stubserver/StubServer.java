@@ -89,6 +89,14 @@ public final class StubServer {
         LoginRoutes.register(this);
         HomeRoutes.register(this);
         RequestRoutes.register(this);
+        ProfileRoutes.register(this);
+        PortalRoutes.register(this);
+        ContactsRoutes.register(this);
+        BulletinRoutes.register(this);
+        ServicesRoutes.register(this);
+        CalendarRoutes.register(this);
+        InstructionRoutes.register(this);
+        CloudRoutes.register(this);
     }
 
     /**

@@ -133,6 +133,8 @@ public class RealmQuery<E> {
     public RealmQuery<E> lessThanOrEqualTo(String field, Date value) { return any(field, v -> v != null && compare(v, value) <= 0); }
     public RealmQuery<E> lessThanOrEqualTo(String field, int value) { return any(field, v -> v != null && compare(v, value) <= 0); }
     public RealmQuery<E> lessThanOrEqualTo(String field, long value) { return any(field, v -> v != null && compare(v, value) <= 0); }
+    public RealmQuery<E> lessThanOrEqualTo(String field, double value) { return any(field, v -> v != null && compare(v, value) <= 0); }
+    public RealmQuery<E> lessThanOrEqualTo(String field, float value) { return any(field, v -> v != null && compare(v, value) <= 0); }
     public RealmQuery<E> between(String field, Date from, Date to) { return any(field, v -> v != null && compare(v, from) >= 0 && compare(v, to) <= 0); }
 
     public RealmQuery<E> contains(String field, String value) { return contains(field, value, Case.SENSITIVE); }

@@ -46,7 +46,7 @@ public interface a3 {
 
     void S(String str);
 
-    w<com.welravia.mainapp.servicesandoffers.model.OfferItem> V();
+    RealmList<com.welravia.mainapp.servicesandoffers.model.OfferItem> V();
 
     void V(String str);
 
@@ -68,7 +68,7 @@ public interface a3 {
 
     String a2();
 
-    void b(w<com.welravia.mainapp.servicesandoffers.model.OfferItem> list);
+    void b(RealmList<com.welravia.mainapp.servicesandoffers.model.OfferItem> list);
 
     void b(Float f);
 

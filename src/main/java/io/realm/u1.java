@@ -13,8 +13,8 @@ public interface u1 {
     public com.welravia.mainapp.eventlog.model.EventLogReference x();
     public String j();
     public void X0(String value);
-    public w<com.welravia.mainapp.eventlog.model.EventLogItem> W0();
-    public void e(w<com.welravia.mainapp.eventlog.model.EventLogItem> value);
+    public RealmList<com.welravia.mainapp.eventlog.model.EventLogItem> W0();
+    public void e(RealmList<com.welravia.mainapp.eventlog.model.EventLogItem> value);
     public String h();
     public void x0(String value);
     public String o4();

@@ -7,8 +7,8 @@ import com.welravia.authorization.oauth.OAuthError
 import com.welravia.core.network.RetrofitException
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Subclasses supply how tokens are fetched, scoped and refreshed, and getToken picks among them.

@@ -1,8 +1,8 @@
 package com.welravia.authorization
 
 import android.content.Context
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Lets code outside injected classes reach the Context registered in Koin, resolved lazily on
@@ -10,8 +10,8 @@ import org.koin.core.inject
  */
 object ContextProvider : KoinComponent {
 
-    private val context by inject<Context>()
+    private val injectedContext by inject<Context>()
 
-    fun getContext() = context
+    fun getContext() = injectedContext
 
 }

@@ -6,8 +6,8 @@ import com.welravia.authorization.oauth.MultiAuthTokenBag
 import com.welravia.authorization.oauth.OAuthManager
 import com.welravia.core.network.RetrofitException
 import java.util.Calendar
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class MultiAuthAuthenticationHandler : BaseAuthenticationHandler(), KoinComponent {
 

@@ -38,7 +38,7 @@ class TokenAuthenticator(
                 // This return exits authenticate from inside let, so the `?: request` fallback
                 // applies only when no non-empty token is read.
                 return request.newBuilder()
-                    .b(newHeaderPair.first, newHeaderPair.second)
+                    .header(newHeaderPair.first, newHeaderPair.second)
                     .build()
             } ?: request
         } else null

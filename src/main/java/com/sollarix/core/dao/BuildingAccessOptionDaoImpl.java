@@ -105,7 +105,7 @@ public final class BuildingAccessOptionDaoImpl extends BuildingAccessOptionDao {
     }
 
     @Override
-    public long insertAndReturnId(BuildingAccessOption passed) {
+    public long insert(BuildingAccessOption passed) {
         // Room check that rejects calls made from inside a suspending transaction.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();

@@ -100,7 +100,7 @@ public final class VirtualKeyAccessOptionDaoImpl extends VirtualKeyAccessOptionD
     }
 
     @Override
-    public long insertAndReturnId(VirtualKeyAccessOption passed) {
+    public long insert(VirtualKeyAccessOption passed) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {

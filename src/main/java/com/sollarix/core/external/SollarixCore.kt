@@ -5,25 +5,25 @@ import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.sollarix.core.authenticator.TokenAuthenticator
-import com.sollarix.core.access.AccessManagementService
-import com.sollarix.core.access.AccountService
-import com.sollarix.core.access.AssortmentService
-import com.sollarix.core.access.AuthService
-import com.sollarix.core.access.BuildingService
-import com.sollarix.core.access.CertificateService
-import com.sollarix.core.access.DeviceService
-import com.sollarix.core.access.EventTypeService
-import com.sollarix.core.access.ActionService
-import com.sollarix.core.access.FeatureService
-import com.sollarix.core.access.TriggerService
-import com.sollarix.core.access.MobileDevicesService
-import com.sollarix.core.access.NotificationService
-import com.sollarix.core.access.OAuthService
+import com.sollarix.core.access.AccessManagementApi as AccessManagementService
+import com.sollarix.core.access.AccountApi as AccountService
+import com.sollarix.core.access.AssortmentApi as AssortmentService
+import com.sollarix.core.access.AuthApi as AuthService
+import com.sollarix.core.access.BuildingApi as BuildingService
+import com.sollarix.core.access.CertificateApi as CertificateService
+import com.sollarix.core.access.DeviceApi as DeviceService
+import com.sollarix.core.access.EventTypeApi as EventTypeService
+import com.sollarix.core.access.FeatureActionApi as ActionService
+import com.sollarix.core.access.FeatureApi as FeatureService
+import com.sollarix.core.access.FeatureTriggerApi as TriggerService
+import com.sollarix.core.access.MobileDeviceApi as MobileDevicesService
+import com.sollarix.core.access.NotificationApi as NotificationService
+import com.sollarix.core.access.OAuthApi as OAuthService
 import com.sollarix.core.access.RetentionService
-import com.sollarix.core.access.RoomService
+import com.sollarix.core.access.RoomApi as RoomService
 import com.sollarix.core.access.SaltoSvnService
-import com.sollarix.core.access.SceneService
-import com.sollarix.core.access.UnitService
+import com.sollarix.core.access.SceneApi as SceneService
+import com.sollarix.core.access.UnitApi as UnitService
 import com.sollarix.core.interceptor.AuthHeaderInterceptor
 import com.sollarix.core.interceptor.ClientHeaderInterceptor
 import com.sollarix.core.dao.recent.RetentionValidator
@@ -187,7 +187,7 @@ class SollarixCore {
      * owns that data. A value posted by either one reaches observers of the other.
      */
     private val devicesLiveData = MutableLiveData<Resource<List<DeviceWithFeatures>>>()
-    private val mqttConnectionStatusLiveData = MutableLiveData<Resource<MqttConnectionStatus?>>()
+    private val mqttConnectionStatusLiveData = MutableLiveData<Resource<MqttConnectionStatus>>()
     private val roomsLiveData = MutableLiveData<Resource<List<RoomWithDevices>>>()
     private val pendingRoutineLiveData = MutableLiveData<PendingRoutine>()
     private val routinesLiveData = MutableLiveData<Resource<List<Routine>>>()
@@ -448,7 +448,7 @@ class SollarixCore {
                 sollarixDatabase.notificationDao,
                 sollarixDatabase.notificationSettingDao,
                 sollarixDatabase.gatewayDao,
-                sollarixDatabase.scheduleDao,
+                sollarixDatabase.recentDao,
                 sollarixDatabase.routineDao,
                 sollarixDatabase.locationDao,
                 sollarixDatabase.roomDao,

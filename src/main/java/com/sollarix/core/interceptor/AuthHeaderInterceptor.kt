@@ -29,12 +29,12 @@ class AuthHeaderInterceptor(
             val newHeader = AuthHeaders.headerPair(access)
 
             chain.request().newBuilder()
-                .b(newHeader.first, newHeader.second)
+                .header(newHeader.first, newHeader.second)
                 .apply {
                     // add headers
                     val clientHeaders = AuthHeaders.clientHeaders(clientName, appVersion)
                     clientHeaders.forEach {
-                        b(it.first, it.second)
+                        header(it.first, it.second)
                     }
                 }
                 .build()

@@ -20,7 +20,7 @@ class ClientHeaderInterceptor(
         // add headers
         val clientHeaders = AuthHeaders.clientHeaders(clientName, appVersion)
         clientHeaders.forEach {
-            requestBuilder.b(it.first, it.second)
+            requestBuilder.header(it.first, it.second)
         }
 
         return chain.proceed(

@@ -50,7 +50,7 @@ constructor(private val executorProvider: AppExecutors2) {
         }
     }
 
-    private fun observeSources(source: LiveData<ResultType>) {
+    private fun observeSources(source: LiveData<out ResultType?>) {
         val apiResponse = createCall()
         // we re-attach source as a new source, it will dispatch its latest value quickly
         result.addSource(source) { newData ->
@@ -58,7 +58,7 @@ constructor(private val executorProvider: AppExecutors2) {
         }
         // Handles only the first response; both sources are dropped and the database stream is
         // re-attached per outcome.
-        result.addSource(apiResponse) { response: ApiResponse<RequestType>? ->
+        result.addSource(apiResponse) { response: ApiResponse<RequestType> ->
             result.removeSource(apiResponse)
             result.removeSource(source)
             when (response) {
@@ -67,7 +67,7 @@ constructor(private val executorProvider: AppExecutors2) {
                     // completes before the reload.
                     executorProvider.diskIO().execute {
                         saveCallResult(processResponse(response))
-                        executorProvider.networkIO().execute {
+                        executorProvider.mainThreadHandler().post {
                             result.addSource(loadFromDb()) { newData: ResultType? ->
                                 setValue(Resource.success(newData))
                             }
@@ -75,7 +75,7 @@ constructor(private val executorProvider: AppExecutors2) {
                     }
                 }
                 is ApiEmptyResponse<RequestType> -> {
-                    executorProvider.networkIO().execute {
+                    executorProvider.mainThreadHandler().post {
                         result.addSource(loadFromDb()) { newData: ResultType? ->
                             setValue(Resource.success(newData))
                         }
@@ -107,7 +107,7 @@ constructor(private val executorProvider: AppExecutors2) {
     protected abstract fun shouldFetch(data: ResultType?): Boolean
 
     @MainThread
-    protected abstract fun loadFromDb(): LiveData<ResultType>
+    protected abstract fun loadFromDb(): LiveData<out ResultType?>
 
     @MainThread
     protected abstract fun createCall(): LiveData<ApiResponse<RequestType>>

@@ -8,8 +8,8 @@ import com.welravia.authorization.MultiAuthAuthenticationHandler
 import com.welravia.authorization.tokens.TokenService
 import io.reactivex.Single
 import okhttp3.logging.HttpLoggingInterceptor
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

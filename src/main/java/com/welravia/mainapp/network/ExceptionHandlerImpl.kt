@@ -11,7 +11,7 @@ import com.welravia.mainapp.bulletinboard.model.BulletinBoardComment
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardPosting
 import com.welravia.mainapp.calendar.model.Rsvp
 import com.welravia.mainapp.core.model.DeviceRequestBody
-import com.welravia.mainapp.core.model.Reportable
+import com.welravia.mainapp.core.model.EventReporter
 import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.errors.ErrorFlagsRegistry
@@ -40,7 +40,9 @@ import java.io.InputStreamReader
 
 import okhttp3.Request
 
-import okio.Okio
+import io.sentry.Sentry
+import okio.buffer
+import okio.sink
 
 /**
  * Maps failed Retrofit calls to app reactions. Old-API errors with a registered code raise an
@@ -48,7 +50,7 @@ import okio.Okio
  * request body.
  */
 class ExceptionHandlerImpl : AuthorizationProvider {
-    override fun handleException(exception: RetrofitException) {
+    override fun onError(exception: RetrofitException) {
         // Only a BLApiErrorOld cause is handled. A null cause or any other exception type does
         // nothing.
         exception.cause?.let { cause ->
@@ -59,7 +61,7 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                 // errors are silently ignored here. The registry value is passed on as the
                 // full-logout extra.
                 ErrorFlagsRegistry.getErrorFlags()[cause.errorCode]?.let { error_full_logout ->
-                    LocalBroadcastManager.getInstance(getApplicationContext()).a(
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
                         Intent("com.welravia.clancyquay.unauthorized_error_action")
                             .putExtra(
                                 "unauthorized_error_title_extra",
@@ -81,7 +83,7 @@ class ExceptionHandlerImpl : AuthorizationProvider {
     /**
      * Сообщает об ошибках 400 и 500 в систему отслеживания и разбирает тело запроса
      */
-    override fun reportExceptionToTracking(request: Request, code: Int?, exception: RetrofitException) {
+    override fun onHttpError(request: Request, code: Int?, exception: RetrofitException) {
 
         // Only codes 400 and 500 are reported. A null code, or any other status such as 401, 404
         // or 503, sends nothing.
@@ -89,15 +91,15 @@ class ExceptionHandlerImpl : AuthorizationProvider {
             400, 500 -> {
                 // The Url extra and the segment name are both taken from this rebuilt url, not
                 // from request.url() directly.
-                val url = request.url().newBuilder().let {
-                    it.d("u")
-                    it.d("p")
+                val url = request.url.newBuilder().let {
+                    it.removeAllQueryParameters("u")
+                    it.removeAllQueryParameters("p")
                     it.build()
                 }
-                val method = request.method()
+                val method = request.method
                 // If the collection is empty, the name falls back to "" and no body model matches.
                 // For example, a list ending in "RSVP" gives "RSVP", which selects the Rsvp model.
-                val segmentName = url.j().letIfNotEmpty { it.last() } ?: ""
+                val segmentName = url.pathSegments.letIfNotEmpty { it.last() } ?: ""
 
 
                 // Every event is built at ERROR level and carries method, url, code and the
@@ -114,13 +116,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
 
                     // The string passed here is method, segment name and code, e.g. "POST RSVP
                     // 500".
-                    this.c("$method $segmentName $code")
+                    this.withMessage("$method $segmentName $code")
                 }
 
 
                 // Only POST, PUT and PATCH bodies are parsed. The empty branch leaves other
                 // methods without a body model, but the cause below is still pushed for them.
-                request.body()?.let { body ->
+                request.body?.let { body ->
                     if (
                         method != "POST" &&
                         method != "PUT" &&
@@ -132,20 +134,20 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                         // first; only names matching none of them reach the else block. The when
                         // must yield a Reportable?, so each model class listed has to be a
                         // Reportable for this to compile.
-                        val reportable: Reportable? = when (segmentName
+                        val reportable: EventReporter? = when (segmentName
                         ) {
 
 
                             "BulletinBoardComments" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     // The body is written into memory and read back as UTF-8 JSON.
                                     // use closes the byte stream once the parse has finished.
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             // Gson returns null when the reader is already at end
                                             // of input, so an empty body gives a null reportable
                                             // rather than an exception.
@@ -169,13 +171,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "BulletinBoardPostings" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -193,13 +195,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "FrontDeskInstructions" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -217,13 +219,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "RSVP" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -241,13 +243,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "Feedback" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -265,13 +267,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "User" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -289,13 +291,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "Attachments" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -313,13 +315,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "MaintenanceActions" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -337,13 +339,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                 }
                             }
                             "MaintenanceRequests" -> {
-                                BLApiServiceOld.factory.gson.run {
+                                BLApiServiceOld.gson.run {
                                     ByteArrayOutputStream().use { baos ->
 
                                         try {
-                                            val ff = Okio.buffer(Okio.sink(baos))
+                                            val ff = baos.sink().buffer()
                                             body.writeTo(ff)
-                                            ff.i()
+                                            ff.flush()
                                             this.fromJson(
                                                 InputStreamReader(
                                                     baos.toByteArray().inputStream(),
@@ -373,13 +375,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                         // BLApiService's gson, while those above use
                                         // BLApiServiceOld's. When adding a model, keep it with the
                                         // Gson instance of the service that sends it.
-                                        BLApiService.factory.gson.run {
+                                        BLApiService.gson.run {
                                             ByteArrayOutputStream().use { baos ->
 
                                                 try {
-                                                    val ff = Okio.buffer(Okio.sink(baos))
+                                                    val ff = baos.sink().buffer()
                                                     body.writeTo(ff)
-                                                    ff.i()
+                                                    ff.flush()
                                                     this.fromJson(
                                                         InputStreamReader(
                                                             baos.toByteArray().inputStream(),
@@ -399,13 +401,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                     segmentName.contains(
                                         "DeviceRegistrations"
                                     ) -> {
-                                        BLApiService.factory.gson.run {
+                                        BLApiService.gson.run {
                                             ByteArrayOutputStream().use { baos ->
 
                                                 try {
-                                                    val ff = Okio.buffer(Okio.sink(baos))
+                                                    val ff = baos.sink().buffer()
                                                     body.writeTo(ff)
-                                                    ff.i()
+                                                    ff.flush()
                                                     this.fromJson(
                                                         InputStreamReader(
                                                             baos.toByteArray().inputStream(),
@@ -426,13 +428,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                     // above. A segment that only contains "ServiceRequests"
                                     // therefore yields no model.
                                     segmentName == "ServiceRequestNotes" -> {
-                                        BLApiService.factory.gson.run {
+                                        BLApiService.gson.run {
                                             ByteArrayOutputStream().use { baos ->
 
                                                 try {
-                                                    val ff = Okio.buffer(Okio.sink(baos))
+                                                    val ff = baos.sink().buffer()
                                                     body.writeTo(ff)
-                                                    ff.i()
+                                                    ff.flush()
                                                     this.fromJson(
                                                         InputStreamReader(
                                                             baos.toByteArray().inputStream(),
@@ -450,13 +452,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                         }
                                     }
                                     segmentName == "ServiceRequests" -> {
-                                        BLApiService.factory.gson.run {
+                                        BLApiService.gson.run {
                                             ByteArrayOutputStream().use { baos ->
 
                                                 try {
-                                                    val ff = Okio.buffer(Okio.sink(baos))
+                                                    val ff = baos.sink().buffer()
                                                     body.writeTo(ff)
-                                                    ff.i()
+                                                    ff.flush()
                                                     this.fromJson(
                                                         InputStreamReader(
                                                             baos.toByteArray().inputStream(),
@@ -474,13 +476,13 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                                         }
                                     }
                                     segmentName == "RegisterNewDevice" -> {
-                                        BLApiService.factory.gson.run {
+                                        BLApiService.gson.run {
                                             ByteArrayOutputStream().use { baos ->
 
                                                 try {
-                                                    val ff = Okio.buffer(Okio.sink(baos))
+                                                    val ff = baos.sink().buffer()
                                                     body.writeTo(ff)
-                                                    ff.i()
+                                                    ff.flush()
                                                     this.fromJson(
                                                         InputStreamReader(
                                                             baos.toByteArray().inputStream(),
@@ -505,7 +507,7 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                         // This is null for an unmatched segment name, a non-POST/PUT/PATCH method,
                         // an empty JSON body, or a body that failed to parse. In each of those
                         // cases the event goes out without body details.
-                        reportable?.onPushEvent(eventBuilder)
+                        reportable?.report(eventBuilder)
                     }
 
 
@@ -514,8 +516,8 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                     // the body model, so both can add to the same event builder.
                     exception.cause.let {
                         when (it) {
-                            is Reportable -> {
-                                it.onPushEvent(eventBuilder)
+                            is EventReporter -> {
+                                it.report(eventBuilder)
                             }
                         }
                     }
@@ -523,7 +525,7 @@ class ExceptionHandlerImpl : AuthorizationProvider {
                 }
 
                 // This runs after both pushes, whether or not a body model was found.
-                g.a.b.a(eventBuilder)
+                Sentry.capture(eventBuilder)
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.welravia.mainapp.network
 
 import com.google.gson.annotations.SerializedName
-import com.google.gson.k_2
+import com.google.gson.JsonArray
 
 data class ODataList(
     @SerializedName("value")
-    val list: k_2?,
+    val list: JsonArray?,
     @SerializedName("@odata.nextLink")
     val nextLink: String?
 ) {

@@ -2,9 +2,9 @@ package com.welravia.mainapp.network
 
 class ODataQueryOptions {
 
-    private var expand: String? = null
+    var expand: String? = null
     private var select: String? = null
-    private var filter: String? = null
+    var filter: String? = null
     private var orderBy: String? = null
     private var skip: String? = null
     private var stop: String? = null
@@ -15,7 +15,8 @@ class ODataQueryOptions {
      * Only options that were set become parameters, keyed with the OData "$" prefix; the result is
      * a read-only copy, so later setter calls leave it unchanged.
      */
-    fun getQueryParameters(): Map<String, String> = mutableMapOf<String, String>().apply {
+    val queryParameters: Map<String, String>
+        get() = mutableMapOf<String, String>().apply {
         expand?.also { put("\$expand", it) }
         select?.also { put("\$select", it) }
         filter?.also { put("\$filter", it) }
@@ -25,12 +26,4 @@ class ODataQueryOptions {
         count?.also { put("\$count", it) }
         format?.also { put("\$format", it) }
     }.toMap()
-
-    fun setExpand(expand: String?) {
-        this.expand = expand
-    }
-
-    fun setFilter(filter: String?) {
-        this.filter = filter
-    }
 }

@@ -1,5 +1,6 @@
 package com.sollarix.core.data.assortment
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -19,7 +20,7 @@ class AssortmentRepositoryImpl(
     private val assortmentService: AssortmentApi,
     private val unitRepository: UnitRepository,
     private val executorProvider: ExecutorProvider
-) : AssortmentRepository {
+) : AssortmentFavorites {
 
     /**
      * Every stored assortment is deleted first, so entries missing from the response are dropped.
@@ -49,7 +50,7 @@ class AssortmentRepositoryImpl(
             override fun loadFromDb(): LiveData<Assortment> =
                 assortmentDao.observeFavoriteScene(unitId)
 
-        }.result
+        }.resultLiveData
 
     override fun observeFavoriteScene(unitId: Long): LiveData<Resource<Assortment>> =
         object : NetworkBoundResource<Assortment, List<AssortmentResponse>>(executorProvider) {
@@ -68,7 +69,7 @@ class AssortmentRepositoryImpl(
             override fun loadFromDb(): LiveData<Assortment> =
                 assortmentDao.observeFavoriteDevice(unitId)
 
-        }.result
+        }.resultLiveData
 
     /**
      * switchMap reruns this block on each emission of the current unit id. Every successful
@@ -103,15 +104,15 @@ class AssortmentRepositoryImpl(
                             assortmentService.createAssortments(
                                 listOf(
                                     AssortmentBody(
-                                        subjectId = unitId.toString(),
-                                        subjectType = "unit",
-                                        assortmentSlug = "favorite_device",
+                                        parentId = unitId.toString(),
+                                        parentType = "unit",
+                                        entityType = "favorite_device",
                                         sortedIds = newFavoriteList
                                     )
                                 )
                             ).execute()
                         } catch (e: Exception) {
-                            k.a.a.a(e, "Error updating device favorites: ")
+                            Timber.e(e, "Error updating device favorites: ")
                             result.postValue(false)
                             return@execute
                         }
@@ -127,7 +128,7 @@ class AssortmentRepositoryImpl(
                                 replaceAssortments(assortmentResponse)
                                 result.postValue(true)
                             } else {
-                                k.a.a.b("Error submitting updated device assortments")
+                                Timber.e("Error submitting updated device assortments")
                                 result.postValue(false)
                             }
                         }
@@ -179,15 +180,15 @@ class AssortmentRepositoryImpl(
                             assortmentService.createAssortments(
                                 listOf(
                                     AssortmentBody(
-                                        subjectId = unitId.toString(),
-                                        subjectType = "unit",
-                                        assortmentSlug = "favorite_scene",
+                                        parentId = unitId.toString(),
+                                        parentType = "unit",
+                                        entityType = "favorite_scene",
                                         sortedIds = newFavoriteList
                                     )
                                 )
                             ).execute()
                         } catch (e: Exception) {
-                            k.a.a.a(e, "Error updating scene favorites: ")
+                            Timber.e(e, "Error updating scene favorites: ")
                             result.postValue(false)
                             return@execute
                         }
@@ -200,7 +201,7 @@ class AssortmentRepositoryImpl(
                                 replaceAssortments(assortmentResponse)
                                 result.postValue(true)
                             } else {
-                                k.a.a.b("Error submitting updated scene assortments")
+                                Timber.e("Error submitting updated scene assortments")
                                 result.postValue(false)
                             }
                         }

@@ -20,7 +20,7 @@ data class Resource<T>(val status: Status, val data: T?, val message: String?, v
         /**
          * A null message becomes "Unknown error."; only this state requires an error code.
          */
-        fun <T> error(message: String?, data: T?, errorCode: SollarixErrorCode): Resource<T> =
+        fun <T> error(message: String?, data: T? = null, errorCode: SollarixErrorCode): Resource<T> =
                 Resource(Status.ERROR, data, message ?: DEFAULT_ERROR_MESSAGE, errorCode)
 
         /**

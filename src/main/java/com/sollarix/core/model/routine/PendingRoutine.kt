@@ -24,16 +24,23 @@ data class PendingRoutine(
         internal var routineTriggerTypeField: RoutineTriggerType? = null
 ) {
     // Schedule and trigger fields are writable only inside the module; outside callers read them here.
-    fun getDaysOfWeek(): String = daysOfWeekField
+    var daysOfWeek: String
+        get() = daysOfWeekField
+        internal set(value) { daysOfWeekField = value }
 
-    fun getStartTime(): String? = startTimeField
+    var startTime: String?
+        get() = startTimeField
+        internal set(value) { startTimeField = value }
 
-    fun getEndTime(): String? = endTimeField
+    var endTime: String?
+        get() = endTimeField
+        internal set(value) { endTimeField = value }
 
     fun getAllDay() = allDayField
 
-    val triggers: List<PendingRoutineTrigger>
+    var triggers: List<PendingRoutineTrigger>
         get() = triggerList
+        internal set(value) { triggerList = value }
 
     /**
      * Declared in the body, so equals, hashCode, copy and toString leave it out. A copy starts
@@ -41,7 +48,8 @@ data class PendingRoutine(
      */
     internal var featureTypeTriggers: List<PendingFeatureTypeTrigger> = listOf()
 
-    val routineTriggerType: RoutineTriggerType?
+    var routineTriggerType: RoutineTriggerType?
         get() = routineTriggerTypeField
+        internal set(value) { routineTriggerTypeField = value }
 
 }

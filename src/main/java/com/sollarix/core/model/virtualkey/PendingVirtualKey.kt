@@ -29,7 +29,7 @@ data class PendingVirtualKey(
             message = virtualKeyWithAccessOptions.virtualKey.message,
             pendingAccessOptions = virtualKeyWithAccessOptions.accessOptions.map {
                 BuildingAccessOption(
-                        accessOptionId = it.accessOptionId,
+                        id = it.accessOptionId,
                         name = it.name,
                         description = it.description,
                         buildingId = it.buildingId

@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.account
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -44,7 +45,7 @@ class AccountRepositoryImpl(
             override fun shouldFetch(data: Account?) = data == null || refresh
             override fun loadFromDb() = accountDao.getAccount()
             override fun createCall() = accountService.getMyAccount()
-        }.getResult()
+        }.resultLiveData
     }
 
     /**
@@ -55,16 +56,16 @@ class AccountRepositoryImpl(
         executorProvider.networkIO().execute {
             val account = accountDao.getAccountSync()
             val response = try {
-                accountService.updateAccount(account.id, AccountBody(isOnboardingComplete = true)).execute()
+                accountService.updateAccount(account.id, AccountBody(onboardingComplete = true)).execute()
             } catch (e: Exception) {
-                k.a.a.a(e, "Account update call failed: ")
+                Timber.e(e, "Account update call failed: ")
                 return@execute
             }
             val accountResponse = response.body()
             if (response.isSuccessful && accountResponse != null) {
                 cacheAccount(accountResponse)
             } else {
-                k.a.a.b(response.message(), "Account update failed: ")
+                Timber.e(response.message(), "Account update failed: ")
             }
         }
     }
@@ -79,7 +80,7 @@ class AccountRepositoryImpl(
             val accountCall = try {
                 accountService.getMyAccountCall().execute()
             } catch(e: Exception) {
-                k.a.a.a(e, "Error getting account information: ")
+                Timber.e(e, "Error getting account information: ")
                 null
             }
             // Success needs both a successful status and a non-null body. When the call threw, the
@@ -189,7 +190,7 @@ class AccountRepositoryImpl(
 
     override fun sendFeedback(message: String): LiveData<Resource<Boolean>> {
         val liveData = MutableLiveData<Resource<Boolean>>()
-        return Transformations.switchMap(accountService.sendFeedback(FeedbackBody(message = message))) {
+        return Transformations.switchMap(accountService.sendFeedback(FeedbackBody(text = message))) {
             when {
                 // Unlike resetPassword, a response with a body also counts as success.
                 it is ApiEmptyResponse || it is ApiSuccessResponse -> liveData.value = Resource.success(true)
@@ -269,7 +270,7 @@ class AccountRepositoryImpl(
             override fun shouldFetch(data: List<Residency>?) = true
             override fun loadFromDb() = residencyDao.getByAccountId(unitId)
             override fun createCall() = accountService.getResidency(unitId)
-        }.getResult()
+        }.resultLiveData
     }
 
     private fun cacheResidencies(list: List<ResidencyResponse>) {

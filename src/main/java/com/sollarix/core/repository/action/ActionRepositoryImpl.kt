@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.action
 
+import timber.log.Timber
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.sollarix.core.access.FeatureActionApi
@@ -74,14 +75,14 @@ class ActionRepositoryImpl(
                 try {
                     response = actionService.createFeatureAction(
                             CreateActionBody(
-                                    routineId = routineId,
-                                    featureId = pendingRoutineAction.featureId,
+                                    routine = routineId,
+                                    feature = pendingRoutineAction.featureId,
                                     value = pendingRoutineAction.value
                             )
                     ).execute()
                 } catch (e: Exception) {
                     error = true
-                    k.a.a.b("Error creating routine action: $pendingRoutineAction")
+                    Timber.e("Error creating routine action: $pendingRoutineAction")
                 }
                 if (!error) {
                     // response is non-null here because error can only be false when the try block
@@ -108,14 +109,14 @@ class ActionRepositoryImpl(
                 try {
                     response = actionService.createFeatureAction(
                             CreateActionBody(
-                                    sceneId = sceneId,
-                                    featureId = pendingSceneAction.featureId,
+                                    scene = sceneId,
+                                    feature = pendingSceneAction.featureId,
                                     value = pendingSceneAction.value
                             )
                     ).execute()
                 } catch (e: Exception) {
                     error = true
-                    k.a.a.b("Error creating scene action: $pendingSceneAction")
+                    Timber.e("Error creating scene action: $pendingSceneAction")
                 }
                 if (!error) {
                     error = !response!!.isSuccessful
@@ -260,7 +261,7 @@ class ActionRepositoryImpl(
                             response = actionService.deleteFeatureAction(routineAction.id).execute()
                         } catch (e: Exception) {
                             error = true
-                            k.a.a.a(e, "Error deleting routine action: ")
+                            Timber.e(e, "Error deleting routine action: ")
                             // Keep this removal pending and move on to the next one
                             continue@removalLoop
                         }
@@ -287,7 +288,7 @@ class ActionRepositoryImpl(
 
             // Pending actions are left untouched, so a retry sends them again.
             if (error) {
-                k.a.a.b("Error deleting actions, please try again.")
+                Timber.e("Error deleting actions, please try again.")
                 result.postValue(!error)
                 return@execute
             }
@@ -306,15 +307,15 @@ class ActionRepositoryImpl(
                 try {
                     response = unitService.updateRoutineAsync(
                         routineId,
-                        RoutineBody(enabled = false, routineTriggers = emptyList())
+                        RoutineBody(scenes = emptyList())
                     ).execute()
                 } catch (e: Exception) {
-                    k.a.a.b("Error deleting scene action, please try again.")
+                    Timber.e("Error deleting scene action, please try again.")
                     result.postValue(false)
                     return@execute
                 }
                 if (!response.isSuccessful) {
-                    k.a.a.b("Error deleting scene action, please try again.")
+                    Timber.e("Error deleting scene action, please try again.")
                     result.postValue(false)
                     return@execute
                 } else {
@@ -345,15 +346,15 @@ class ActionRepositoryImpl(
                             } else {
                                 actionService.createFeatureAction(
                                         CreateActionBody(
-                                                routineId = routineId,
-                                                featureId = pendingAction.featureId,
+                                                routine = routineId,
+                                                feature = pendingAction.featureId,
                                                 value = pendingAction.value
                                         )
                                 ).execute()
                             }
                 } catch (e: Exception) {
                     error = true
-                    k.a.a.a(e, "Error creating/updating routine action: ")
+                    Timber.e(e, "Error creating/updating routine action: ")
                     // Skipping here leaves this action queued and still lets the rest be sent.
                     continue
                 }
@@ -370,7 +371,7 @@ class ActionRepositoryImpl(
                     if (actionResponse.feature != null) {
                         val updatedActions =
                                 (pendingRoutineActions.value ?: emptyList()).toMutableList()
-                        updatedActions.removeAll { it.featureId != actionResponse.feature }
+                        updatedActions.removeAll { it.featureId == actionResponse.feature }
                         pendingRoutineActions.postValue(updatedActions)
                         routineActionDao.upsert(RoutineAction(actionResponse))
                     }
@@ -405,7 +406,7 @@ class ActionRepositoryImpl(
                             response = actionService.deleteFeatureAction(sceneAction.id).execute()
                         } catch (e: Exception) {
                             error = true
-                            k.a.a.b("Error deleting scene action: ")
+                            Timber.e("Error deleting scene action: ")
                             // Keep this removal pending and move on to the next one
                             continue@removalLoop
                         }
@@ -431,7 +432,7 @@ class ActionRepositoryImpl(
 
             // Pending actions are left untouched, so a retry sends them again.
             if (error) {
-                k.a.a.b("Error deleting scene actions, please try again.")
+                Timber.e("Error deleting scene actions, please try again.")
                 result.postValue(!error)
                 return@execute
             }
@@ -465,14 +466,14 @@ class ActionRepositoryImpl(
                         null
                     }) ?: actionService.createFeatureAction(
                         CreateActionBody(
-                            sceneId = sceneId,
-                            featureId = pendingAction.featureId,
+                            scene = sceneId,
+                            feature = pendingAction.featureId,
                             value = pendingAction.value
                         )
                     ).execute()
                 } catch (e: Exception) {
                     error = true
-                    k.a.a.a(e, "Error creating/updating scene action: ")
+                    Timber.e(e, "Error creating/updating scene action: ")
                     // Skipping here leaves this action queued and still lets the rest be sent.
                     continue
                 }
@@ -488,7 +489,7 @@ class ActionRepositoryImpl(
                     if (actionResponse.feature != null) {
                         val updatedActions =
                                 (pendingSceneActions.value ?: emptyList()).toMutableList()
-                        updatedActions.removeAll { it.featureId != actionResponse.feature }
+                        updatedActions.removeAll { it.featureId == actionResponse.feature }
                         pendingSceneActions.postValue(updatedActions)
                         sceneActionDao.upsert(SceneAction(actionResponse))
                     }

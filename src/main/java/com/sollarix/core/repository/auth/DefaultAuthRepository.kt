@@ -153,7 +153,7 @@ class DefaultAuthRepository(
         val liveData = MutableLiveData<Resource<Boolean>>()
         // The same liveData is returned for every emission. Any non-success, including an empty
         // response, becomes an error with UNKNOWN_ERROR_CODE when no code is given.
-        return Transformations.switchMap(authService.auth(Credentials.basic(username, password))) { c1 ->
+        return Transformations.switchMap(authService.tokenWithRefresh(Credentials.basic(username, password))) { c1 ->
             liveData.value =
                 when (c1) {
                     is ApiSuccessResponse -> {
@@ -288,7 +288,7 @@ class DefaultAuthRepository(
                 virtualKeyRepositoryPendingVirtualKeyLiveData.postValue(null)
 
                 if (AwsIotKeystoreManager.hasKeystore(context)) {
-                    AwsIotKeystoreManager.loadKeystore(context)
+                    AwsIotKeystoreManager.deleteKeystore(context)
                 }
 
                 // Drops every pending JWT and OAuth refresh so none fires after the session is
@@ -401,7 +401,7 @@ class DefaultAuthRepository(
     private fun logoutMobileDevice() {
         val mobileDeviceId = mobileDevicesRepositorySharedPreferences.getString("mobileDeviceId", null)
         val iotClientId = featureRepositorySharedPreferences.getString("iotClientId", null)
-        val accessToken = AuthTokenUtil.resolve(authDao, oAuthDao)
+        val accessToken = AuthTokenUtil.getAccessToken(authDao, oAuthDao)
 
         // The call needs a token and at least one of the two ids.
         if ((mobileDeviceId.isNullOrEmpty() && iotClientId.isNullOrEmpty())

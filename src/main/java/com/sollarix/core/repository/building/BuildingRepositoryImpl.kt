@@ -25,7 +25,9 @@ class BuildingRepositoryImpl(
      */
     private fun fetchBuilding(buildingId: Long): LiveData<Resource<Building>> {
         return object : NetworkBoundResource<Building, BuildingResponse>(executorProvider) {
-            override fun saveCallResult(item: BuildingResponse) = buildingDao.insert(item.let { Building(item) })
+            override fun saveCallResult(item: BuildingResponse) {
+                buildingDao.upsert(item.let { Building(item) })
+            }
 
             /**
              * Returns true for any cached data, including null, so a network call is made on every
@@ -35,8 +37,8 @@ class BuildingRepositoryImpl(
 
             override fun loadFromDb(): LiveData<Building> = buildingDao.getBuildingLiveData(buildingId)
 
-            override fun createCall() = buildingService.getBuildingCall(buildingId)
-        }.getResult()
+            override fun createCall() = buildingService.getBuilding(buildingId)
+        }.resultLiveData
     }
 
     override fun getBuildingTemperatureUnitsForCurrentUnit(): LiveData<Resource<BuildingTemperatureUnit>> {

@@ -3,8 +3,11 @@ package com.sollarix.core.repository.device;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
@@ -31,7 +34,7 @@ import java.util.concurrent.Callable;
 public final class DeviceDaoImpl extends DeviceDao {
     private final RoomDatabase __db;
 
-    private final androidx.room.b<Device> __updateAdapterOfDevice;
+    private final EntityDeletionOrUpdateAdapter<Device> __updateAdapterOfDevice;
 
     /**
      * One Converters instance serves both the binders and the cursor readers. DeviceCategory and
@@ -101,7 +104,7 @@ public final class DeviceDaoImpl extends DeviceDao {
                 }
             }
         };
-        this.__updateAdapterOfDevice = new androidx.room.b<Device>(__db) {
+        this.__updateAdapterOfDevice = new EntityDeletionOrUpdateAdapter<Device>(__db) {
             @Override
             public String createQuery() {
                 // The id is bound twice: at position 1 in SET and at position 10 in WHERE. Both

@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.device
 
+import timber.log.Timber
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -36,8 +37,9 @@ import com.sollarix.core.service.request.FeatureBody
 import com.sollarix.core.service.response.DeviceResponse
 import com.sollarix.core.service.response.DoorCodeDetailResponse
 import com.sollarix.core.service.response.FeatureResponse
-import com.saltosystems.justinmobile.sdk.ble.e_2
+import com.saltosystems.justinmobile.sdk.ble.JustinBleService
 import com.saltosystems.justinmobile.sdk.exceptions.JustinException
+import com.saltosystems.justinmobile.sdk.model.MobileKey
 import kotlin.jvm.internal.Ref
 import retrofit2.Response
 
@@ -80,7 +82,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
             override fun loadFromDb(): LiveData<DeviceWithFeatures> {
                 return deviceDao.observeDeviceWithFeatures(deviceId)
             }
-        }.result
+        }.resultLiveData
     }
 
     /**
@@ -201,6 +203,8 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
         // Local to each call. Only the first successful residency starts a request; later
         // residency emissions, even for another building, get liveData back without a new fetch.
         var called = false
+        // Later emissions keep the first request, whose result is still on its way.
+        var request: LiveData<Resource<List<SaltoSvnDoorAccess>>> = liveData
         return Transformations.switchMap(unitRepository.getCurrentResidency()) { residencyResponse ->
             val residency = residencyResponse.data
 
@@ -208,12 +212,12 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
             // value on ERROR.
             if (residencyResponse.status == Status.SUCCESS && residency != null) {
                 if (called) {
-                    return@switchMap liveData
+                    return@switchMap request
                 }
                 called = true
 
                 val residencyCall = saltoSvnService.getDoorAccess(residency.buildingId)
-                Transformations.switchMap(residencyCall) { keyResponse ->
+                request = Transformations.switchMap(residencyCall) { keyResponse ->
                     when (keyResponse) {
                         is ApiSuccessResponse -> {
                             val saltoDoors = keyResponse.body.map { saltoDoor ->
@@ -231,9 +235,11 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                                     errorCode = keyResponse.errorCode
                             )
                         }
+                        else -> {}
                     }
                     liveData
                 }
+                request
             } else {
                 if (residencyResponse.status == Status.ERROR) {
                     liveData.value = Resource.error(
@@ -254,17 +260,19 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
         // Same rule as getSaltoDoorAccessForCurrentUser: the key is fetched for the first
         // successful residency only.
         var called = false
+        // Later emissions keep the first request, whose result is still on its way.
+        var request: LiveData<Resource<SaltoSvnMobileKey>> = liveData
         return Transformations.switchMap(unitRepository.getCurrentResidency()) { residencyResponse ->
             val residency = residencyResponse.data
 
             if (residencyResponse.status == Status.SUCCESS && residency != null) {
                 if (called) {
-                    return@switchMap liveData
+                    return@switchMap request
                 }
                 called = true
 
                 val residencyCall = saltoSvnService.getMobileKey(residency.buildingId)
-                Transformations.switchMap(residencyCall) { keyResponse ->
+                request = Transformations.switchMap(residencyCall) { keyResponse ->
                     when (keyResponse) {
                         is ApiSuccessResponse -> {
                             val saltoKey = SaltoSvnMobileKey(keyResponse.body)
@@ -285,9 +293,11 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                                     data = null,
                                     errorCode = keyResponse.errorCode)
                         }
+                        else -> {}
                     }
                     liveData
                 }
+                request
             } else {
                 if (residencyResponse.status == Status.ERROR) {
                     liveData.value = Resource.error(
@@ -387,7 +397,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
             try {
                 serviceResponse = deviceService.moveDeviceToRoom(deviceId, roomId).execute()
             } catch (ex: Exception) {
-                k.a.a.a(ex, "Error moving device: ")
+                Timber.e(ex, "Error moving device: ")
                 liveData.postValue(false)
 
                 return@execute
@@ -439,7 +449,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                     // compiler cannot carry that through the boolean.
                     serviceResponse = featureService.updateFeature(outletFeature!!.id, featureBody).execute()
                 } catch (ex: Exception) {
-                    k.a.a.a(ex, "Error update feature light boolean: ")
+                    Timber.e(ex, "Error update feature light boolean: ")
                     liveData.postValue(false)
                     return@execute
                 }
@@ -474,8 +484,8 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
             unlockStateListener: DeviceRepository.UnlockCallback
     ) {
         try {
-            val saltoKey = e.e.a.a.b.a(key)
-            e_2.a(context).a(saltoKey, SaltoUnlockCallbackAdapter(unlockStateListener))
+            val saltoKey = MobileKey.fromString(key)
+            JustinBleService.getInstance(context).startOpening(saltoKey, SaltoUnlockCallbackAdapter(unlockStateListener))
         } catch (ex: JustinException) {
             unlockStateListener.onBluetoothDisabled()
         }
@@ -500,7 +510,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                 // Make the request
                 serviceResponse = deviceService.updateDevice(deviceId, request).execute()
             } catch (ex: Exception) {
-                k.a.a.a(ex, "Error updating name for device: ")
+                Timber.e(ex, "Error updating name for device: ")
                 liveData.postValue(false)
 
                 return@execute
@@ -539,7 +549,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                 // Make the request
                 serviceResponse = deviceService.updateDevice(deviceId, request).execute()
             } catch (ex: Exception) {
-                k.a.a.a(ex, "Error updating name and icon for device: ")
+                Timber.e(ex, "Error updating name and icon for device: ")
                 liveData.postValue(false)
 
                 return@execute
@@ -569,9 +579,17 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
         // flags live in shared Ref holders that all of them can read and set.
         val timedOut = Ref.BooleanRef()
         val updated = Ref.BooleanRef()
-        val apiRequest = accessManagementService.updateDoorCodeDetails(deviceId, DoorCodeDetailUpdateBody(newPinCode))
-        return Transformations.switchMap(apiRequest, DoorCodeUpdateSwitchMapper(this, updated, deviceId, resultLiveData,
-                newPinCode, timedOut))
+        // The change is addressed to the device's UNIT door code detail, by that detail's id.
+        val doorCodeId = MutableLiveData<Long>()
+        executorProvider.networkIO().execute {
+            val details = try { accessManagementService.getDoorCodesByDeviceCall(deviceId).execute().body() } catch (e: Exception) { null }
+            doorCodeId.postValue(details?.firstOrNull { it.type == DoorCodeDetailType.UNIT.name }?.id ?: deviceId)
+        }
+        return Transformations.switchMap(doorCodeId) { id ->
+            val apiRequest = accessManagementService.updateDoorCodeDetails(id, DoorCodeDetailUpdateBody(newPinCode))
+            Transformations.switchMap(apiRequest, DoorCodeUpdateSwitchMapper(this, updated, id, resultLiveData,
+                    newPinCode, timedOut))
+        }
     }
 
     /**
@@ -592,6 +610,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                     )
                     return@switchMap deviceRepositoryOrderedFavoriteDevicesLiveData
                 }
+                else -> {}
             }
 
             if (unorderedDevices == null) {
@@ -630,7 +649,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
 
                             // Actually order the list
                             val comparator: Comparator<Int?> = nullsLast(naturalOrder())
-                            val comparatorContainer = DeviceOrderComparator(comparator, idToOrderMap)
+                            val comparatorContainer = DeviceOrderComparator<DeviceWithFeatures>(comparator, idToOrderMap)
                             val orderedList = filteredList.sortedWith(comparatorContainer)
 
                             deviceRepositoryOrderedFavoriteDevicesLiveData.postValue(Resource.success(orderedList))
@@ -644,6 +663,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                                 errorCode = it.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE
                         )
                     }
+                    else -> {}
                 }
 
                 deviceRepositoryOrderedFavoriteDevicesLiveData
@@ -689,6 +709,6 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                 return doorCodeDetailDao.observeDetailsByDeviceId(deviceId)
             }
 
-        }.result
+        }.resultLiveData
     }
 }

@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.device
 
+import timber.log.Timber
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import com.sollarix.core.livedata.api.SollarixErrorCode
@@ -16,8 +17,8 @@ internal class DoorCodeDetailResponseHandler(private val mapper: DoorCodeUpdateS
      * or after that moment posts a timeout error.
      */
     override fun apply(detail: DoorCodeDetail?): LiveData<Resource<Boolean>> {
-        k.a.a.b("In the door code detail response")
-        k.a.a.b(detail.toString())
+        Timber.e("In the door code detail response")
+        Timber.e(detail.toString())
 
         // Once timedOut is set, every later emission, even a matching one, returns result
         // unchanged.

@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.device
 
+import timber.log.Timber
 import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
 
@@ -16,7 +17,7 @@ internal class DoorCodeTimeoutCheck(private val scheduler: DoorCodeTimeoutSchedu
             return // Everything went well here
         }
 
-        k.a.a.b("In the no response runnable")
+        Timber.e("In the no response runnable")
         val detail = mapper.repo.doorCodeDetailDao.getDetailById(mapper.deviceId)
         if (detail == null) {
             mapper.result.postValue(Resource.error(message = "No such door code detail exists.",

@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.device
 
+import timber.log.Timber
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -33,7 +34,7 @@ internal class DoorCodeUpdateSwitchMapper(val repo: DeviceRepositoryImpl, val up
         return when (response) {
             is ApiSuccessResponse, is ApiEmptyResponse -> {
                 val startTime = System.currentTimeMillis()
-                k.a.a.b("Starting the no response runnable")
+                Timber.e("Starting the no response runnable")
 
                 val timeoutScheduler = DoorCodeTimeoutScheduler(this)
                 repo.executorProvider.mainThreadHandler()

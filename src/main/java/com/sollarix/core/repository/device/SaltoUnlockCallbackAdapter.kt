@@ -1,11 +1,13 @@
 package com.sollarix.core.repository.device
 
+import com.saltosystems.justinmobile.sdk.ble.OpeningResultListener
 import com.saltosystems.justinmobile.sdk.exceptions.JustinException
+import com.saltosystems.justinmobile.sdk.model.Result
 
 class SaltoUnlockCallbackAdapter(private val callback: DeviceRepository.UnlockCallback) :
-        com.saltosystems.justinmobile.sdk.ble.b {
+        OpeningResultListener {
 
-    override fun a() {
+    override fun onSuccess() {
         callback.onUnlockSuccess()
     }
 
@@ -13,15 +15,15 @@ class SaltoUnlockCallbackAdapter(private val callback: DeviceRepository.UnlockCa
      * Only error code 410 is reported as an unlock failure; a null exception or any other code is
      * reported as Bluetooth disabled.
      */
-    override fun a(ex: JustinException?) {
-        if (ex != null && ex.a() == 410) {
+    override fun onFailure(ex: JustinException?) {
+        if (ex != null && ex.errorCode == 410) {
             callback.onUnlockFailure()
         } else {
             callback.onBluetoothDisabled()
         }
     }
 
-    override fun a(result: e.e.a.a.b.b?) {
+    override fun onCancelled(result: Result?) {
         callback.onUnlockCancelled()
     }
 }

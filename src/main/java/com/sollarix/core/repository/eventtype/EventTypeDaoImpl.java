@@ -98,7 +98,7 @@ public final class EventTypeDaoImpl extends EventTypeDao {
   }
 
   @Override
-  public long insertAndReturnId(EventType eventType) {
+  public long insert(EventType eventType) {
     // This blocks the caller and refuses the main thread. The insert commits only if it returns
     // without throwing.
     database.assertNotMainThread();

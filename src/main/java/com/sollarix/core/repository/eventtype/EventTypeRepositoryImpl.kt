@@ -31,6 +31,6 @@ class EventTypeRepositoryImpl(
             override fun shouldFetch(data: List<EventType>?) = true
 
             override fun createCall() = eventTypeService.getEventTypes()
-        }.getResult()
+        }.resultLiveData
     }
 }

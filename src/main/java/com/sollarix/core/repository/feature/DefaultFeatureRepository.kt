@@ -1,12 +1,14 @@
 package com.sollarix.core.repository.feature
 
+import timber.log.Timber
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
-import androidx.lifecycle.v
+import androidx.arch.core.util.Function
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.amazonaws.AmazonClientException
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus
@@ -55,7 +57,7 @@ class DefaultFeatureRepository(
         private val featureService: FeatureApi,
         private val executorProvider: AppExecutors,
         private val featureRepositorySharedPreferences: SharedPreferences,
-        private val featureRepositoryMqttConnectionStatusLiveData: p<Resource<MqttConnectionStatus>>
+        private val featureRepositoryMqttConnectionStatusLiveData: MutableLiveData<Resource<MqttConnectionStatus>>
 ): FeatureRepository {
 
     /**
@@ -87,30 +89,30 @@ class DefaultFeatureRepository(
         // No keystore means no attempt. connected becomes true only when the Connected status
         // arrives, so calls made while still connecting pass this check.
         if (!connected && AwsIotKeystoreManager.hasKeystore(context)) {
-            mqttManager.a(AwsIotKeystoreManager.getKeyStore(context),
+            mqttManager.connect(AwsIotKeystoreManager.getKeyStore(context),
                     object: AWSIotMqttClientStatusCallback {
-                        override fun a(status: AWSIotMqttClientStatus, throwable: Throwable?) {
+                        override fun onStatusChanged(status: AWSIotMqttClientStatus, throwable: Throwable?) {
                             // Every status change, including Connecting, is forwarded before any
                             // subscription is made.
-                            featureRepositoryMqttConnectionStatusLiveData.a(Resource.success(mapStatus(status)))
+                            featureRepositoryMqttConnectionStatusLiveData.postValue(Resource.success(mapStatus(status)))
 
                             // The topic getters throw while their URLs are null. The URLs are
                             // assigned before mqttLiveData is ever returned to a caller.
                             val mqttResource = if (status == AWSIotMqttClientStatus.Connected) {
                                 connected = true
-                                k.a.a.a("Connected! Subscribing to topics.")
+                                Timber.d("Connected! Subscribing to topics.")
 
-                                k.a.a.a("Feature topic url is ${requireFeatureTopicUrl()}")
-                                k.a.a.a("Hub topic url is ${requireHubTopicUrl()}")
-                                k.a.a.a("Door code topic url is ${requireDoorCodeTopicUrl()}")
+                                Timber.d("Feature topic url is ${requireFeatureTopicUrl()}")
+                                Timber.d("Hub topic url is ${requireHubTopicUrl()}")
+                                Timber.d("Door code topic url is ${requireDoorCodeTopicUrl()}")
 
-                                mqttManager.a(requireFeatureTopicUrl(), AWSIotMqttQos.QOS1,
+                                mqttManager.subscribeToTopic(requireFeatureTopicUrl(), AWSIotMqttQos.QOS1,
                                         object : AWSIotMqttNewMessageCallback {
-                                            override fun a(topic: String?, data: ByteArray) {
+                                            override fun onMessageArrived(topic: String?, data: ByteArray) {
                                                 val messageJsonString = String(data)
                                                 val jsonObject = JsonParser().parse(messageJsonString).asJsonObject
                                                 if (jsonObject != null) {
-                                                    k.a.a.a("Feature topic message: $jsonObject")
+                                                    Timber.d("Feature topic message: $jsonObject")
                                                     // Messages lacking either key are ignored. Values
                                                     // are read as Long and Float, e.g. {"featureId": 12,
                                                     // "featureValue": 1} sets feature 12 to 1.0.
@@ -121,13 +123,13 @@ class DefaultFeatureRepository(
                                             }
                                         })
 
-                                mqttManager.a(requireHubTopicUrl(), AWSIotMqttQos.QOS1,
+                                mqttManager.subscribeToTopic(requireHubTopicUrl(), AWSIotMqttQos.QOS1,
                                         object : AWSIotMqttNewMessageCallback {
-                                            override fun a(topic: String?, data: ByteArray) {
+                                            override fun onMessageArrived(topic: String?, data: ByteArray) {
                                                 val messageJsonString = String(data)
                                                 val jsonObject = JsonParser().parse(messageJsonString).asJsonObject
                                                 if (jsonObject != null) {
-                                                    k.a.a.a("Hub topic message: $jsonObject")
+                                                    Timber.d("Hub topic message: $jsonObject")
                                                     // All four keys are required, so a partial hub
                                                     // message is dropped rather than upserted with
                                                     // defaults.
@@ -144,15 +146,15 @@ class DefaultFeatureRepository(
                                             }
                                         })
 
-                                mqttManager.a(requireDoorCodeTopicUrl(), AWSIotMqttQos.QOS1,
+                                mqttManager.subscribeToTopic(requireDoorCodeTopicUrl(), AWSIotMqttQos.QOS1,
                                         object : AWSIotMqttNewMessageCallback {
-                                            override fun a(topic: String?, data: ByteArray) {
+                                            override fun onMessageArrived(topic: String?, data: ByteArray) {
                                                 val messageJsonString = String(data)
                                                 val jsonObject = JsonParser().parse(messageJsonString).asJsonObject
                                                 if (jsonObject != null) {
                                                     // Unlike the other topics, only the id is logged, so
                                                     // the pin code never reaches the log.
-                                                    k.a.a.a("Door code topic message for id: ${jsonObject["id"]}")
+                                                    Timber.d("Door code topic message for id: ${jsonObject["id"]}")
                                                     if (jsonObject.has("id")
                                                             && jsonObject.has("deviceId")
                                                             && jsonObject.has("unitId")
@@ -191,7 +193,7 @@ class DefaultFeatureRepository(
 
                                 // Replace an older stored certificate once when the client starts reconnecting
                                 if (status == AWSIotMqttClientStatus.Reconnecting && version < 1) {
-                                    k.a.a.a("Upgrading certificate to version 1")
+                                    Timber.d("Upgrading certificate to version 1")
 
                                     // The version is written before the fetch starts, so the
                                     // upgrade is attempted at most once even if the fetch then
@@ -201,36 +203,36 @@ class DefaultFeatureRepository(
                                     executorProvider.computation().execute(object: Runnable {
                                         override fun run() {
                                             val response = try {
-                                                certificateService.getMobileCertificateCall(getSollarixDeviceIdentifier()).f()
+                                                certificateService.getMobileCertificateCall(getSollarixDeviceIdentifier()).execute()
                                             } catch (e: Exception) {
-                                                k.a.a.b("Failed to get device certificate.")
+                                                Timber.e("Failed to get device certificate.")
                                                 return
                                             }
 
-                                            val body = response.a()
-                                            if (response.e() && body != null) {
+                                            val body = response.body()
+                                            if (response.isSuccessful && body != null) {
                                                 if (AwsIotKeystoreManager.hasKeystore(context)) {
-                                                    AwsIotKeystoreManager.loadKeystore(context)
+                                                    AwsIotKeystoreManager.deleteKeystore(context)
                                                 }
                                                 AwsIotKeystoreManager.storeCertificate(context, body)
                                                 connect()
                                             } else {
-                                                k.a.a.b("Failed to get device certificate.")
+                                                Timber.e("Failed to get device certificate.")
                                             }
                                         }
                                     })
                                 }
 
-                                k.a.a.a("Connection status: %s", status.toString())
+                                Timber.d("Connection status: %s", status.toString())
                                 if (throwable != null) {
-                                    k.a.a.a("Message: %s", throwable.toString())
+                                    Timber.d("Message: %s", throwable.toString())
                                 }
                                 // The message is null when no throwable accompanies the status.
                                 Resource.error<Unit>(throwable?.toString(), errorCode = SollarixErrorCode.UNKNOWN_ERROR_CODE)
                             }
                             // Only Connected produces a success; every other status, Connecting
                             // included, reaches this live data as an error.
-                            mqttLiveData.a(mqttResource)
+                            mqttLiveData.postValue(mqttResource)
                         }
                     }
             )
@@ -243,20 +245,20 @@ class DefaultFeatureRepository(
      */
     private fun disconnect() {
         if (subscribed) {
-            k.a.a.a("Un-subscribing from topic")
+            Timber.d("Un-subscribing from topic")
 
             try {
-                mqttManager.a(requireFeatureTopicUrl())
-                mqttManager.a(requireHubTopicUrl())
+                mqttManager.unsubscribeTopic(requireFeatureTopicUrl())
+                mqttManager.unsubscribeTopic(requireHubTopicUrl())
             } catch(e: AmazonClientException) {
-                k.a.a.a(e, "Error un-subscribing from topics")
+                Timber.e(e, "Error un-subscribing from topics")
             }
             subscribed = false
         }
 
         if (connected) {
-            k.a.a.a("Disconnecting from mqtt manager")
-            mqttManager.a()
+            Timber.d("Disconnecting from mqtt manager")
+            mqttManager.disconnect()
             connected = false
         }
     }
@@ -279,20 +281,20 @@ class DefaultFeatureRepository(
     /**
      * The MQTT session is opened from e() and closed from f(); nothing connects at construction.
      */
-    private val mqttLiveData: p<Resource<Unit>> by lazy {
-        object: p<Resource<Unit>>() {
+    private val mqttLiveData: MutableLiveData<Resource<Unit>> by lazy {
+        object: MutableLiveData<Resource<Unit>>() {
 
-            override fun e() {
-                super.e()
-                k.a.a.a("onActive hit for hub messages live data")
+            override fun onActive() {
+                super.onActive()
+                Timber.d("onActive hit for hub messages live data")
                 connect()
             }
 
-            override fun f() {
-                super.f()
-                k.a.a.a("onInactive hit for hub message live data")
+            override fun onInactive() {
+                super.onInactive()
+                Timber.d("onInactive hit for hub message live data")
 
-                if (!d()) {
+                if (!hasActiveObservers()) {
                     disconnect()
                 }
             }
@@ -318,7 +320,7 @@ class DefaultFeatureRepository(
             override fun saveCallResult(item: FeatureResponse) {
                 featureDao.upsert(Feature(item))
             }
-        }.result
+        }.resultLiveData
     }
 
 
@@ -342,7 +344,7 @@ class DefaultFeatureRepository(
                 val features = item.features.mapTo(ArrayList(), ::Feature)
                 featureDao.upsertAll(features)
             }
-        }.result
+        }.resultLiveData
     }
 
     /**
@@ -369,11 +371,11 @@ class DefaultFeatureRepository(
      * are built per unit, e.g. unit 42 gives "<prefix>/mobile/v1/unit/42/feature".
      */
     override fun subscribeToFeatureUpdatesForCurrentUnit(): LiveData<Resource<Unit>> {
-        val resultLiveData = p<Resource<Unit>>()
+        val resultLiveData = MutableLiveData<Resource<Unit>>()
 
         var unitIdLoaded = false
 
-        return v.b(unitRepository.currentUnitId) {
+        return Transformations.switchMap(unitRepository.currentUnitId) {
             unitId: Resource<Long> ->
 
             val unitIdLong = unitId.data
@@ -395,36 +397,36 @@ class DefaultFeatureRepository(
                 }
 
                 if (!unitIdLoaded) {
-                    k.a.a.a("Unit id was not loaded, continuing")
+                    Timber.d("Unit id was not loaded, continuing")
                     unitIdLoaded = true
 
-                    k.a.a.a("Setting topic url")
+                    Timber.d("Setting topic url")
                     featureTopicUrl = featureUrl
                     hubTopicUrl = hubUrl
                     doorCodeTopicUrl = doorCodeUrl
 
                     // When d() is false the connection is left to the e() override of
                     // mqttLiveData.
-                    if (mqttLiveData.d()) {
+                    if (mqttLiveData.hasActiveObservers()) {
                         connect()
                     }
 
                     // Without a keystore the certificate is fetched and stored first, and
                     // connect() runs only after it arrives.
-                    return@b if (!AwsIotKeystoreManager.hasKeystore(context)) {
-                        k.a.a.a("Pulling fresh certificate")
-                        v.b(certificateService.getMobileCertificate(getSollarixDeviceIdentifier())) { certificateResponse ->
-                            k.a.a.a("In the response")
+                    return@switchMap if (!AwsIotKeystoreManager.hasKeystore(context)) {
+                        Timber.d("Pulling fresh certificate")
+                        Transformations.switchMap(certificateService.getMobileCertificate(getSollarixDeviceIdentifier())) { certificateResponse ->
+                            Timber.d("In the response")
                             when (certificateResponse) {
                                 is ApiSuccessResponse -> {
-                                    k.a.a.a("Success, saving and returning features live data")
+                                    Timber.d("Success, saving and returning features live data")
                                     AwsIotKeystoreManager.storeCertificate(context, certificateResponse.body)
                                     connect()
                                     mqttLiveData
                                 }
                                 else -> {
-                                    k.a.a.a("Error, returning dummy live data")
-                                    resultLiveData.b(Resource.error(
+                                    Timber.d("Error, returning dummy live data")
+                                    resultLiveData.setValue(Resource.error(
                                             (certificateResponse as? ApiErrorResponse)?.errorMessage,
                                             errorCode = (certificateResponse as? ApiErrorResponse)?.errorCode
                                                     ?: SollarixErrorCode.UNKNOWN_ERROR_CODE))
@@ -433,20 +435,20 @@ class DefaultFeatureRepository(
                             }
                         }
                     } else {
-                        k.a.a.a("Using existing certificate from storage")
+                        Timber.d("Using existing certificate from storage")
 
                         mqttLiveData
                     }
                 } else {
-                    k.a.a.a("Unit id loaded already")
+                    Timber.d("Unit id loaded already")
                     // Later emissions for an already loaded unit reuse the same live data without
                     // reconnecting.
-                    return@b mqttLiveData
+                    return@switchMap mqttLiveData
                 }
 
             } else {
                 if (unitId.status == Status.ERROR) {
-                    resultLiveData.b(Resource.error(
+                    resultLiveData.setValue(Resource.error(
                             unitId.message, errorCode = unitId.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE))
                 }
 
@@ -456,15 +458,15 @@ class DefaultFeatureRepository(
     }
 
     override fun updateFeatureValue(featureId: Long, value: Float): LiveData<Boolean> {
-        val mutableLiveData = p<Boolean>()
+        val mutableLiveData = MutableLiveData<Boolean>()
 
-        return v.b(
+        return Transformations.switchMap(
                 featureService.updateFeatureValue(
                         featureId, UpdateFeatureValueBody(value)), FeatureValueUpdateMapper(featureId, value, mutableLiveData))
     }
 
     override fun updateFeatureValueDelayed(featureId: Long, value: Float, delay: Long): LiveData<Boolean> {
-        val resultLiveData = p<Boolean>()
+        val resultLiveData = MutableLiveData<Boolean>()
 
         executorProvider.diskIO().execute(DelayedFeatureUpdateTask(featureId, value, resultLiveData, delay))
 
@@ -480,7 +482,7 @@ class DefaultFeatureRepository(
     private inner class DelayedFeatureUpdateTask(
             private val featureId: Long,
             private val value: Float,
-            private val liveData: p<Boolean>,
+            private val liveData: MutableLiveData<Boolean>,
             private val delay: Long
     ): Runnable {
 
@@ -514,29 +516,29 @@ class DefaultFeatureRepository(
                 }
 
                 private fun sendUpdate() {
-                    k.a.a.a("Attempting to send feature update to backend")
+                    Timber.d("Attempting to send feature update to backend")
 
                     val response = try {
-                        featureService.updateFeatureValueCall(featureId, UpdateFeatureValueBody(value)).f()
+                        featureService.updateFeatureValueCall(featureId, UpdateFeatureValueBody(value)).execute()
                     } catch (e: Exception) {
-                        k.a.a.a(e, "Error updating feature value: ")
-                        liveData.a(false)
+                        Timber.e(e, "Error updating feature value: ")
+                        liveData.postValue(false)
                         return
                     }
 
                     // The value is written again because a topic message may have changed the row
                     // meanwhile.
-                    if (response.e()) {
+                    if (response.isSuccessful) {
                         featureDao.updateValue(featureId, value)
-                        liveData.a(true)
+                        liveData.postValue(true)
                     } else {
                         // Roll the local value back to what it was before the update
                         if (previousValue != null) {
                             featureDao.updateValue(featureId, previousValue)
                         }
 
-                        k.a.a.b("Error updating feature value: ${response.c()?.string()}")
-                        liveData.a(false)
+                        Timber.e("Error updating feature value: ${response.errorBody()?.string()}")
+                        liveData.postValue(false)
                     }
                 }
             }
@@ -549,7 +551,7 @@ class DefaultFeatureRepository(
      * Local feature values are not written here.
      */
     override fun updateFeatureValues(featureValuePairList: List<Pair<Long, Float>>) : LiveData<Boolean> {
-        val resultLiveData = p<Boolean>()
+        val resultLiveData = MutableLiveData<Boolean>()
 
         executorProvider.computation().execute(object: Runnable {
             override fun run() {
@@ -557,20 +559,20 @@ class DefaultFeatureRepository(
 
                 featureValuePairList.forEach {
                     val result = try {
-                        featureService.updateFeatureValueCall(it.first, UpdateFeatureValueBody(it.second)).f()
+                        featureService.updateFeatureValueCall(it.first, UpdateFeatureValueBody(it.second)).execute()
                     } catch (e: Exception) {
-                        k.a.a.a(e, "Error updating feature values: ")
+                        Timber.e(e, "Error updating feature values: ")
                         success = false
                         return@forEach
                     }
 
                     if (success) {
-                        success = result.e()
+                        success = result.isSuccessful
                     }
 
                 }
 
-                resultLiveData.a(success)
+                resultLiveData.postValue(success)
             }
         })
 
@@ -581,12 +583,12 @@ class DefaultFeatureRepository(
      * Only ApiEmptyResponse counts as success; any other response, even a success with a body,
      * yields false. The local value is written only after success, on the disk executor.
      */
-    private inner class FeatureValueUpdateMapper(private val featureId: Long, private val value: Float, private val liveData: p<Boolean>): d.b.a.c.a<ApiResponse<Unit>, LiveData<Boolean>> {
+    private inner class FeatureValueUpdateMapper(private val featureId: Long, private val value: Float, private val liveData: MutableLiveData<Boolean>): Function<ApiResponse<Unit>, LiveData<Boolean>> {
         override fun apply(input: ApiResponse<Unit>): LiveData<Boolean> {
             if (input is ApiEmptyResponse<Unit>) {
                 executorProvider.diskIO().execute(FeatureValueUpdateRunnable())
             } else {
-                liveData.b(false)
+                liveData.setValue(false)
             }
             return liveData
         }
@@ -594,7 +596,7 @@ class DefaultFeatureRepository(
         private inner class FeatureValueUpdateRunnable: Runnable {
             override fun run() {
                 featureDao.updateValue(featureId, value)
-                liveData.a(true)
+                liveData.postValue(true)
             }
         }
     }

@@ -173,7 +173,7 @@ public final class FeatureDaoImpl extends FeatureDao {
   }
 
   @Override
-  public long insertAndReturnId(Feature feature) {
+  public long insert(Feature feature) {
     database.assertNotMainThread();
     database.beginTransaction();
     try {
@@ -398,10 +398,10 @@ public final class FeatureDaoImpl extends FeatureDao {
   }
 
   @Override
-  public void insertInTransaction(Feature feature) {
+  public void upsert(Feature feature) {
     database.beginTransaction();
     try {
-      super.insertInTransaction(feature);
+      super.upsert(feature);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -38,14 +38,14 @@ public final class GuestDaoImpl extends GuestDao {
     this.__db = __db;
     this.__insertionAdapterOfGuest = new EntityInsertionAdapter<Guest>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR IGNORE makes an insert whose id already exists skip that row without error, so insert
         // never overwrites an existing guest; use update for that.
         return "INSERT OR IGNORE INTO `Guest` (`id`,`firstName`,`lastName`,`email`,`phone`,`hostResidencyId`,`hostUnitId`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, Guest value) {
+      public void bind(SupportSQLiteStatement stmt, Guest value) {
         stmt.bindLong(1, value.getId());
         // bindString rejects null, so each nullable text column is bound as NULL explicitly; ids
         // and host ids are primitives and are never NULL.
@@ -75,14 +75,14 @@ public final class GuestDaoImpl extends GuestDao {
     };
     this.__updateAdapterOfGuest = new EntityDeletionOrUpdateAdapter<Guest>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The WHERE id is bound to the same value as the SET id, so an update never moves a row to
         // a new id; a guest whose id has no row changes nothing.
         return "UPDATE OR ABORT `Guest` SET `id` = ?,`firstName` = ?,`lastName` = ?,`email` = ?,`phone` = ?,`hostResidencyId` = ?,`hostUnitId` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, Guest value) {
+      public void bind(SupportSQLiteStatement stmt, Guest value) {
         stmt.bindLong(1, value.getId());
         if (value.getFirstName() == null) {
           stmt.bindNull(2);
@@ -113,14 +113,14 @@ public final class GuestDaoImpl extends GuestDao {
     };
     this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM guest";
         return _query;
       }
     };
     this.__deleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM guest WHERE id = ?";
         return _query;
       }
@@ -131,140 +131,140 @@ public final class GuestDaoImpl extends GuestDao {
   public long insert(Guest guest) {
     // The finally call runs whether or not the adapter throws, and m() is reached only when the
     // insert returned normally.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfGuest.b(guest);
-      __db.m();
+      long _result = __insertionAdapterOfGuest.insertAndReturnId(guest);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(Guest guest) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfGuest.a(guest);
-      __db.m();
+      __updateAdapterOfGuest.handle(guest);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateAll(List<? extends Guest> list) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one adapter call inside one try block, so an exception on any
       // element skips m() for the entire list.
-      __updateAdapterOfGuest.a(list);
-      __db.m();
+      __updateAdapterOfGuest.handleMultiple(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(List<? extends Guest> list) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfGuest.a(list);
-      __db.m();
+      List<Long> _result = __insertionAdapterOfGuest.insertAndReturnIdsList(list);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void upsertAll(List<? extends Guest> list) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // m() is reached only if BaseDao.upsertAll returns without throwing; the finally call still
       // runs if it throws.
       super.upsertAll(list);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement obtained here is handed back in the finally block even when the delete throws.
-    final SupportSQLiteStatement _stmt = __deleteAllStatement.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __deleteAllStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteById(final long id) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __deleteByIdStatement.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deleteByIdStatement.acquire();
     int _argIndex = 1;
     // The id is bound before the try, so a binding failure never reaches the finally block;
     // deleting an absent id affects zero rows and raises no error.
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __deleteByIdStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteByIdStatement.release(_stmt);
     }
   }
 
   @Override
   public LiveData<List<GuestWithVirtualKeys>> observeByHostUnitId(final long hostUnitId) {
     final String _sql = "SELECT * FROM guest WHERE hostUnitId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUnitId);
     // The result is built from guest rows, their keys and each key's access options, so all three
     // tables are listed, not only guest.
-    return __db.g().a(new String[] {"VirtualKeyAccessOption","VirtualKey","guest"}, true, new Callable<List<GuestWithVirtualKeys>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"VirtualKeyAccessOption","VirtualKey","guest"}, true, new Callable<List<GuestWithVirtualKeys>>() {
       @Override
       protected void finalize() {
         // The bound statement is reused on every run of call(), so it is not finished with after
         // each run, only here when the callable is collected.
-        _statement.c();
+        _statement.release();
       }
 
       @Override
       public List<GuestWithVirtualKeys> call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.util.DBUtil.a(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.b(_cursor, "firstName");
-            final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.b(_cursor, "lastName");
-            final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.b(_cursor, "email");
-            final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.b(_cursor, "phone");
-            final int _cursorIndexOfHostResidencyId = androidx.room.util.CursorUtil.b(_cursor, "hostResidencyId");
-            final int _cursorIndexOfHostUnitId = androidx.room.util.CursorUtil.b(_cursor, "hostUnitId");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+            final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+            final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+            final int _cursorIndexOfHostResidencyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostResidencyId");
+            final int _cursorIndexOfHostUnitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostUnitId");
             final LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>> _collectionVirtualKeys = new LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>>();
             // First pass: give every guest id one empty list; the null check keeps a repeated id
             // from getting a second list.
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection = _collectionVirtualKeys.a(_tmpKey);
+              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection = _collectionVirtualKeys.get(_tmpKey);
               if (_tmpVirtualKeysCollection == null) {
                 _tmpVirtualKeysCollection = new ArrayList<VirtualKeyWithAccessOptions>();
-                _collectionVirtualKeys.c(_tmpKey, _tmpVirtualKeysCollection);
+                _collectionVirtualKeys.put(_tmpKey, _tmpVirtualKeysCollection);
               }
             }
             // Rewind so the second pass starts at the first row again; the key lists must be
@@ -297,7 +297,7 @@ public final class GuestDaoImpl extends GuestDao {
                 _tmpGuest = null;
               }
               // virtualKeys is never null: a guest with no keys gets an empty list.
-              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection_1 = _collectionVirtualKeys.a(_cursor.getLong(_cursorIndexOfId));
+              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection_1 = _collectionVirtualKeys.get(_cursor.getLong(_cursorIndexOfId));
               if (_tmpVirtualKeysCollection_1 == null) {
                 _tmpVirtualKeysCollection_1 = new ArrayList<VirtualKeyWithAccessOptions>();
               }
@@ -307,13 +307,13 @@ public final class GuestDaoImpl extends GuestDao {
             }
             // m() is reached only after every row was read; the cursor is closed before the outer
             // finally runs.
-            __db.m();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.e();
+          __db.endTransaction();
         }
       }
     });
@@ -322,35 +322,35 @@ public final class GuestDaoImpl extends GuestDao {
   @Override
   public LiveData<GuestWithVirtualKeys> observeById(final long id) {
     final String _sql = "SELECT * FROM guest WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return __db.g().a(new String[] {"VirtualKeyAccessOption","VirtualKey","guest"}, true, new Callable<GuestWithVirtualKeys>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"VirtualKeyAccessOption","VirtualKey","guest"}, true, new Callable<GuestWithVirtualKeys>() {
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
 
       @Override
       public GuestWithVirtualKeys call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.util.DBUtil.a(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.b(_cursor, "firstName");
-            final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.b(_cursor, "lastName");
-            final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.b(_cursor, "email");
-            final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.b(_cursor, "phone");
-            final int _cursorIndexOfHostResidencyId = androidx.room.util.CursorUtil.b(_cursor, "hostResidencyId");
-            final int _cursorIndexOfHostUnitId = androidx.room.util.CursorUtil.b(_cursor, "hostUnitId");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+            final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+            final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+            final int _cursorIndexOfHostResidencyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostResidencyId");
+            final int _cursorIndexOfHostUnitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostUnitId");
             final LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>> _collectionVirtualKeys = new LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>>();
             while (_cursor.moveToNext()) {
               final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection = _collectionVirtualKeys.a(_tmpKey);
+              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection = _collectionVirtualKeys.get(_tmpKey);
               if (_tmpVirtualKeysCollection == null) {
                 _tmpVirtualKeysCollection = new ArrayList<VirtualKeyWithAccessOptions>();
-                _collectionVirtualKeys.c(_tmpKey, _tmpVirtualKeysCollection);
+                _collectionVirtualKeys.put(_tmpKey, _tmpVirtualKeysCollection);
               }
             }
             _cursor.moveToPosition(-1);
@@ -379,7 +379,7 @@ public final class GuestDaoImpl extends GuestDao {
               }  else  {
                 _tmpGuest = null;
               }
-              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection_1 = _collectionVirtualKeys.a(_cursor.getLong(_cursorIndexOfId));
+              ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection_1 = _collectionVirtualKeys.get(_cursor.getLong(_cursorIndexOfId));
               if (_tmpVirtualKeysCollection_1 == null) {
                 _tmpVirtualKeysCollection_1 = new ArrayList<VirtualKeyWithAccessOptions>();
               }
@@ -388,13 +388,13 @@ public final class GuestDaoImpl extends GuestDao {
             } else {
               _result = null;
             }
-            __db.m();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.e();
+          __db.endTransaction();
         }
       }
     });
@@ -403,30 +403,30 @@ public final class GuestDaoImpl extends GuestDao {
   @Override
   public GuestWithVirtualKeys findById(final long id) {
     final String _sql = "SELECT * FROM guest WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     // Unlike the observe methods, this reads once on the calling thread and returns null when no
     // guest has the id.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Cursor _cursor = androidx.room.util.DBUtil.a(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-        final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.b(_cursor, "firstName");
-        final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.b(_cursor, "lastName");
-        final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.b(_cursor, "email");
-        final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.b(_cursor, "phone");
-        final int _cursorIndexOfHostResidencyId = androidx.room.util.CursorUtil.b(_cursor, "hostResidencyId");
-        final int _cursorIndexOfHostUnitId = androidx.room.util.CursorUtil.b(_cursor, "hostUnitId");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+        final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+        final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+        final int _cursorIndexOfPhone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+        final int _cursorIndexOfHostResidencyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostResidencyId");
+        final int _cursorIndexOfHostUnitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostUnitId");
         final LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>> _collectionVirtualKeys = new LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>>();
         while (_cursor.moveToNext()) {
           final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-          ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection = _collectionVirtualKeys.a(_tmpKey);
+          ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection = _collectionVirtualKeys.get(_tmpKey);
           if (_tmpVirtualKeysCollection == null) {
             _tmpVirtualKeysCollection = new ArrayList<VirtualKeyWithAccessOptions>();
-            _collectionVirtualKeys.c(_tmpKey, _tmpVirtualKeysCollection);
+            _collectionVirtualKeys.put(_tmpKey, _tmpVirtualKeysCollection);
           }
         }
         _cursor.moveToPosition(-1);
@@ -455,7 +455,7 @@ public final class GuestDaoImpl extends GuestDao {
           }  else  {
             _tmpGuest = null;
           }
-          ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection_1 = _collectionVirtualKeys.a(_cursor.getLong(_cursorIndexOfId));
+          ArrayList<VirtualKeyWithAccessOptions> _tmpVirtualKeysCollection_1 = _collectionVirtualKeys.get(_cursor.getLong(_cursorIndexOfId));
           if (_tmpVirtualKeysCollection_1 == null) {
             _tmpVirtualKeysCollection_1 = new ArrayList<VirtualKeyWithAccessOptions>();
           }
@@ -464,39 +464,39 @@ public final class GuestDaoImpl extends GuestDao {
         } else {
           _result = null;
         }
-        __db.m();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
         // The query runs only once here, so the statement is finished with as soon as the cursor
         // is closed.
-        _statement.c();
+        _statement.release();
       }
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   // Loads the virtual keys of the given guests into the map, keyed by guest id.
   private void __fetchRelationshipVirtualKeyAscomSollarixCoreModelVirtualkeyVirtualKey(
       final LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>> _map) {
-    if (_map.c()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Split large maps into chunks that fit SQLite's bind parameter limit.
-    if (_map.d() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+    if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       // Each chunk holds at most the bind limit, e.g. with a limit of 999, 2100 guest ids run as
       // three queries of 999, 999 and 102 ids.
       LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>> _tmpInnerMap = new LongSparseArray<ArrayList<VirtualKeyWithAccessOptions>>(androidx.room.RoomDatabase.MAX_BIND_PARAMETER_CNT);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.d();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        final long _item = _map.a(_mapIndex);
+        final long _item = _map.keyAt(_mapIndex);
         // The chunk holds the very same list objects as the caller's map, so keys added during the
         // recursive call land in the caller's lists.
-        final ArrayList<VirtualKeyWithAccessOptions> _append = _map.c(_mapIndex);
-        _tmpInnerMap.c(_item, _append);
+        final ArrayList<VirtualKeyWithAccessOptions> _append = _map.valueAt(_mapIndex);
+        _tmpInnerMap.put(_item, _append);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
@@ -512,55 +512,55 @@ public final class GuestDaoImpl extends GuestDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`guestId`,`startDate`,`endDate`,`startTime`,`endTime`,`daysOfWeek`,`expired`,`createdAt`,`message` FROM `VirtualKey` WHERE `guestId` IN (");
-    final int _inputSize = _map.d();
+    final int _inputSize = _map.size();
     // One placeholder per id, e.g. three ids give IN (?,?,?), matching the argument count below.
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.b(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Placeholder i+1 takes the id at map index i, so bindings follow the map's own key order.
-    for (int i = 0; i < _map.d(); i++) {
-      long _item = _map.a(i);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = androidx.room.util.DBUtil.a(__db, _stmt, true, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, true, null);
     try {
-      final int _itemKeyIndex = androidx.room.util.CursorUtil.a(_cursor, "guestId");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "guestId");
       // Without a guestId column no key can be matched to a guest, so every list stays empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGuestId = androidx.room.util.CursorUtil.a(_cursor, "guestId");
-      final int _cursorIndexOfStartDate = androidx.room.util.CursorUtil.a(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = androidx.room.util.CursorUtil.a(_cursor, "endDate");
-      final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.a(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = androidx.room.util.CursorUtil.a(_cursor, "endTime");
-      final int _cursorIndexOfDaysOfWeek = androidx.room.util.CursorUtil.a(_cursor, "daysOfWeek");
-      final int _cursorIndexOfExpired = androidx.room.util.CursorUtil.a(_cursor, "expired");
-      final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.a(_cursor, "createdAt");
-      final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.a(_cursor, "message");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfGuestId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "guestId");
+      final int _cursorIndexOfStartDate = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "endDate");
+      final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "endTime");
+      final int _cursorIndexOfDaysOfWeek = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "daysOfWeek");
+      final int _cursorIndexOfExpired = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "expired");
+      final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "createdAt");
+      final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "message");
       final LongSparseArray<ArrayList<VirtualKeyAccessOption>> _collectionAccessOptions = new LongSparseArray<ArrayList<VirtualKeyAccessOption>>();
       // Collect the ids of the returned keys first, so their access options can be loaded in one
       // batch before any key is built.
       while (_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-        ArrayList<VirtualKeyAccessOption> _tmpAccessOptionsCollection = _collectionAccessOptions.a(_tmpKey);
+        ArrayList<VirtualKeyAccessOption> _tmpAccessOptionsCollection = _collectionAccessOptions.get(_tmpKey);
         if (_tmpAccessOptionsCollection == null) {
           _tmpAccessOptionsCollection = new ArrayList<VirtualKeyAccessOption>();
-          _collectionAccessOptions.c(_tmpKey, _tmpAccessOptionsCollection);
+          _collectionAccessOptions.put(_tmpKey, _tmpAccessOptionsCollection);
         }
       }
       // Rewind so the next loop reads the same rows from the first one.
       _cursor.moveToPosition(-1);
       __fetchRelationshipVirtualKeyAccessOptionAscomSollarixCoreModelAccessoptionVirtualKeyAccessOption(_collectionAccessOptions);
       while(_cursor.moveToNext()) {
-        final ArrayList<VirtualKeyWithAccessOptions> _tmpRelation = _map.a(_cursor.getLong(_itemKeyIndex));
+        final ArrayList<VirtualKeyWithAccessOptions> _tmpRelation = _map.get(_cursor.getLong(_itemKeyIndex));
         // Rows are attached only to guests present in this map; any other guestId is skipped.
         if (_tmpRelation != null) {
           final VirtualKey _item_1;
@@ -638,7 +638,7 @@ public final class GuestDaoImpl extends GuestDao {
           }
           // Access options are matched by the key's id column, not guestId; a key with none gets
           // an empty list, never null.
-          ArrayList<VirtualKeyAccessOption> _tmpAccessOptionsCollection_1 = _collectionAccessOptions.a(_cursor.getLong(_cursorIndexOfId));
+          ArrayList<VirtualKeyAccessOption> _tmpAccessOptionsCollection_1 = _collectionAccessOptions.get(_cursor.getLong(_cursorIndexOfId));
           if (_tmpAccessOptionsCollection_1 == null) {
             _tmpAccessOptionsCollection_1 = new ArrayList<VirtualKeyAccessOption>();
           }
@@ -655,19 +655,19 @@ public final class GuestDaoImpl extends GuestDao {
   // Loads the access options of the given virtual keys into the map, keyed by virtual key id.
   private void __fetchRelationshipVirtualKeyAccessOptionAscomSollarixCoreModelAccessoptionVirtualKeyAccessOption(
       final LongSparseArray<ArrayList<VirtualKeyAccessOption>> _map) {
-    if (_map.c()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Split large maps into chunks that fit SQLite's bind parameter limit.
-    if (_map.d() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+    if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       LongSparseArray<ArrayList<VirtualKeyAccessOption>> _tmpInnerMap = new LongSparseArray<ArrayList<VirtualKeyAccessOption>>(androidx.room.RoomDatabase.MAX_BIND_PARAMETER_CNT);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.d();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        final long _item = _map.a(_mapIndex);
-        final ArrayList<VirtualKeyAccessOption> _append = _map.c(_mapIndex);
-        _tmpInnerMap.c(_item, _append);
+        final long _item = _map.keyAt(_mapIndex);
+        final ArrayList<VirtualKeyAccessOption> _append = _map.valueAt(_mapIndex);
+        _tmpInnerMap.put(_item, _append);
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
@@ -681,36 +681,36 @@ public final class GuestDaoImpl extends GuestDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`accessOptionId`,`virtualKeyId`,`name`,`description`,`buildingId` FROM `VirtualKeyAccessOption` WHERE `virtualKeyId` IN (");
-    final int _inputSize = _map.d();
-    StringUtil.a(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.b(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.d(); i++) {
-      long _item = _map.a(i);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    final Cursor _cursor = androidx.room.util.DBUtil.a(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = androidx.room.util.CursorUtil.a(_cursor, "virtualKeyId");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "virtualKeyId");
       // Without a virtualKeyId column no option can be matched to a key, so every list stays
       // empty.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfAccessOptionId = androidx.room.util.CursorUtil.a(_cursor, "accessOptionId");
-      final int _cursorIndexOfVirtualKeyId = androidx.room.util.CursorUtil.a(_cursor, "virtualKeyId");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.a(_cursor, "name");
-      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.a(_cursor, "description");
-      final int _cursorIndexOfBuildingId = androidx.room.util.CursorUtil.a(_cursor, "buildingId");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccessOptionId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "accessOptionId");
+      final int _cursorIndexOfVirtualKeyId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "virtualKeyId");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "name");
+      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "description");
+      final int _cursorIndexOfBuildingId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "buildingId");
       while(_cursor.moveToNext()) {
-        final ArrayList<VirtualKeyAccessOption> _tmpRelation = _map.a(_cursor.getLong(_itemKeyIndex));
+        final ArrayList<VirtualKeyAccessOption> _tmpRelation = _map.get(_cursor.getLong(_itemKeyIndex));
         // Unlike virtual keys, an option is always built here, even when all of its columns are
         // NULL.
         if (_tmpRelation != null) {

@@ -67,7 +67,7 @@ class GuestRepositoryImpl(
             override fun loadFromDb(): LiveData<GuestWithVirtualKeys> {
                 return guestDao.observeById(guestId)
             }
-        }.result
+        }.resultLiveData
     }
 
     /**
@@ -191,7 +191,7 @@ class GuestRepositoryImpl(
                     newKeyStartDate, virtualKey.endDate,
                     virtualKey.startTime == "" && virtualKey.endTime == "",
                     virtualKey.startTime, virtualKey.endTime, virtualKey.daysOfWeek,
-                    accessOptions = it.accessOptions.map { accessOptionEntity ->
+                    pendingAccessOptions = it.accessOptions.map { accessOptionEntity ->
                         BuildingAccessOption(accessOptionEntity.accessOptionId,
                             accessOptionEntity.name, accessOptionEntity.description,
                             accessOptionEntity.buildingId)
@@ -328,7 +328,7 @@ class GuestRepositoryImpl(
             override fun loadFromDb(): LiveData<List<GuestWithVirtualKeys>> {
                 return guestDao.observeByHostUnitId(unitId)
             }
-        }.result
+        }.resultLiveData
     }
 
     private fun cacheGuests(guests: List<GuestResponse>) {

@@ -32,7 +32,7 @@ class MobileDevicesRepositoryImpl(
 
         // Runs on the computation executor, so results are delivered with postValue rather than
         // setValue.
-        executorProvider.computation.execute {
+        executorProvider.computation().execute {
             val existingMobileDeviceId = mobileDevicesRepositorySharedPreferences.getString("mobileDeviceId", null)
             val isRegistered = mobileDevicesRepositorySharedPreferences.getBoolean("mobileDeviceIdRegistered", false)
             // Skips the server only when this exact id is stored and marked registered; a new id,
@@ -47,7 +47,7 @@ class MobileDevicesRepositoryImpl(
             // short-circuiting.
             mobileDevicesRepositorySharedPreferences.edit().putBoolean("mobileDeviceIdRegistered", false).apply()
 
-            val authToken = AuthTokenUtil.AccessTokenResolver.resolve(authDao, oAuthDao)
+            val authToken = AuthTokenUtil.getAccessToken(authDao, oAuthDao)
             if (authToken.isNullOrEmpty()) {
                 registerResource.postValue(Resource.error("No JWT found to handle authorized request.", false, SollarixErrorCode.UNKNOWN_ERROR_CODE))
                 return@execute
@@ -73,7 +73,7 @@ class MobileDevicesRepositoryImpl(
                 val flavor = context.getString(R.string.mobile_device_flavor)
                 mobileDevicesService.registerMobileDevice(
                     "Bearer $authToken",
-                    MobileDeviceRegisterBody(mobileDeviceId = mobileDeviceId, mobileDeviceFlavor = flavor)
+                    MobileDeviceRegisterBody(mobileDeviceId = mobileDeviceId, flavor = flavor)
                 ).execute()
             } catch (e: Exception) {
                 registerResource.postValue(Resource.error("Error registering mobile device: ${e.message}", false, SollarixErrorCode.UNKNOWN_ERROR_CODE))

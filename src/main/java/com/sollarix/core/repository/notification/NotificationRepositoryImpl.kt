@@ -173,7 +173,7 @@ class NotificationRepositoryImpl(
             override fun createCall(): LiveData<ApiResponse<List<NotificationResponse>>> {
                 return notificationService.getNotificationHistory(unitId)
             }
-        }.result
+        }.resultLiveData
     }
 
     private fun markNotificationsReadInternal(

@@ -167,7 +167,7 @@ class RoomRepositoryImpl internal constructor(
             override fun loadFromDb(): LiveData<List<RoomWithDevices>> =
                 roomDao.getRoomsWithDevicesForUnit(unitId)
 
-        }.result
+        }.resultLiveData
 
     /**
      * Method used to store info from a given room. It takes the response from the server and
@@ -231,7 +231,6 @@ class RoomRepositoryImpl internal constructor(
         object : NetworkBoundResource<RoomWithDevices, RoomResponse>(executorProvider) {
 
             override fun saveCallResult(item: RoomResponse) {
-                roomDao.deleteAll()
                 saveRoomWithDevices(item)
             }
 
@@ -245,7 +244,7 @@ class RoomRepositoryImpl internal constructor(
             override fun loadFromDb(): LiveData<RoomWithDevices> =
                 roomDao.getRoomWithDevices(roomId)
 
-        }.result
+        }.resultLiveData
 
     override fun updateRoomName(roomId: Long, updatedRoomName: String): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()

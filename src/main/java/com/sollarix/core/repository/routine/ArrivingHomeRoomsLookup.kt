@@ -1,8 +1,9 @@
 package com.sollarix.core.repository.routine
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
-import androidx.lifecycle.v
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 
 import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
@@ -16,10 +17,10 @@ import kotlin.jvm.internal.Ref
  * most once.
  */
 internal class ArrivingHomeRoomsLookup(val routineRepository: RoutineRepositoryImpl,
-                                       val resultLiveData: p<Resource<PendingRoutine>>,
+                                       val resultLiveData: MutableLiveData<Resource<PendingRoutine>>,
                                        val routine: PendingRoutine,
                                        private val ref: Ref.BooleanRef)
-    : d.b.a.c.a<Resource<Long>, LiveData<Resource<PendingRoutine>>> {
+    : Function<Resource<Long>, LiveData<Resource<PendingRoutine>>> {
 
     override fun apply(resource: Resource<Long>): LiveData<Resource<PendingRoutine>> {
         val unitId = resource.data
@@ -34,13 +35,13 @@ internal class ArrivingHomeRoomsLookup(val routineRepository: RoutineRepositoryI
                 // Each rooms query gets its own fresh flag, so its mapper queues at most one
                 // background task.
                 val mapper = ArrivingHomeRoomsMapper(this, Ref.BooleanRef().apply { element = false })
-                val rooms = routineRepository.getRoomRepository().getUnorderedRoomsForUnit(unitId, true)
+                val rooms = routineRepository.roomRepository.getUnorderedRoomsForUnit(unitId, true)
 
-                return v.b(rooms, mapper::apply)
+                return Transformations.switchMap(rooms, mapper::apply)
             }
         } else if (resource.status == Status.ERROR) {
             val errorCode = resource.errorCode
-            resultLiveData.b(Resource.error<PendingRoutine>(resource.message, routine,
+            resultLiveData.setValue(Resource.error<PendingRoutine>(resource.message, routine,
                     errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE))
         }
         return resultLiveData

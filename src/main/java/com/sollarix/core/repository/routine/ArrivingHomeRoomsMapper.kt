@@ -1,5 +1,6 @@
 package com.sollarix.core.repository.routine
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 
 import com.sollarix.core.livedata.api.SollarixErrorCode
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Ref
 
 internal class ArrivingHomeRoomsMapper(val lookup: ArrivingHomeRoomsLookup,
                                        private val ref: Ref.BooleanRef)
-    : d.b.a.c.a<Resource<out List<RoomWithDevices>>, LiveData<Resource<PendingRoutine>>> {
+    : Function<Resource<out List<RoomWithDevices>>, LiveData<Resource<PendingRoutine>>> {
 
     /**
      * Turns the rooms resource into the arriving-home result. The flag keeps this to one
@@ -26,11 +27,11 @@ internal class ArrivingHomeRoomsMapper(val lookup: ArrivingHomeRoomsLookup,
             // The flag is set before queueing, so a repeated success emission cannot queue a
             // second task.
             ref.element = true
-            lookup.routineRepository.getExecutorProvider().backgroundExecutor()
+            lookup.routineRepository.executorProvider.diskIO()
                     .execute(ArrivingHomeTriggersTask(this, rooms))
         } else if (resource.status == Status.ERROR) {
             val errorCode = resource.errorCode
-            lookup.resultLiveData.b(Resource.error<PendingRoutine>(resource.message,
+            lookup.resultLiveData.setValue(Resource.error<PendingRoutine>(resource.message,
                     lookup.routine, errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE))
 
         }

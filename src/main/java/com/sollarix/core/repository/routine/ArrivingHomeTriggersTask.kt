@@ -44,10 +44,10 @@ internal class ArrivingHomeTriggersTask(private val mapper: ArrivingHomeRoomsMap
             // The shared routine is changed in place and then published.
             lookup.routine.routineTriggerTypeField = RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ARRIVING_HOME
             lookup.routine.triggerList = triggers
-            lookup.resultLiveData.a(Resource.success(lookup.routine))
+            lookup.resultLiveData.postValue(Resource.success(lookup.routine))
 
         } else {
-            lookup.resultLiveData.a(Resource.error<PendingRoutine>(
+            lookup.resultLiveData.postValue(Resource.error<PendingRoutine>(
                     "Unit does not support arriving home routine.", lookup.routine,
                     SollarixErrorCode.UNKNOWN_ERROR_CODE
             ))

@@ -1,6 +1,6 @@
 package com.sollarix.core.repository.routine
 
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.routine.PendingRoutine
@@ -12,7 +12,7 @@ import com.sollarix.core.model.trigger.RoutineTriggerType
  */
 internal class DeviceControlledTriggerTask(private val routine: PendingRoutine,
                                            private val trigger: PendingRoutineTrigger?,
-                                           private val resultLiveData: p<Resource<PendingRoutine>>)
+                                           private val resultLiveData: MutableLiveData<Resource<PendingRoutine>>)
     : Runnable {
 
     /**
@@ -24,6 +24,6 @@ internal class DeviceControlledTriggerTask(private val routine: PendingRoutine,
         routine.triggerList = if (trigger != null) listOf(trigger) else emptyList()
         routine.featureTypeTriggers = emptyList()
 
-        resultLiveData.a(Resource.success(routine))
+        resultLiveData.postValue(Resource.success(routine))
     }
 }

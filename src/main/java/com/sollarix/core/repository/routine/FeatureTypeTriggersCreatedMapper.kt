@@ -23,8 +23,7 @@ internal class FeatureTypeTriggersCreatedMapper(
             )
             parent.liveData
         } else {
-            RoutineRepositoryImpl.createPendingRoutineActions(
-                parent.repository,
+            parent.repository.createPendingRoutineActions(
                 parent.routineId,
                 parent.routine
             )

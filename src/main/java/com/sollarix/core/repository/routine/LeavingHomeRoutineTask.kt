@@ -15,8 +15,7 @@ internal class LeavingHomeRoutineTask(
     private val rooms: List<RoomWithDevices>
 ) : Runnable {
     override fun run() {
-        val switchAndDoor = RoutineRepositoryImpl.findEntrywaySwitchAndDoor(
-            parent.parent.repository,
+        val switchAndDoor = parent.parent.repository.findEntrywaySwitchAndDoor(
             rooms
         )
         val switchFeatures = switchAndDoor.first

@@ -12,7 +12,7 @@ internal class MotionOrDoorRoutineTask(
 ) : Runnable {
     override fun run() {
         routine.routineTriggerTypeField =
-            RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_MOTION_OR_ANY_DOOR
+            RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_DOOR_AND_ANY_MOTION
         // Two feature-type triggers, motion and door_state, each EQ 1 with a null first argument.
         // They replace any earlier list.
         routine.featureTypeTriggers = listOf(

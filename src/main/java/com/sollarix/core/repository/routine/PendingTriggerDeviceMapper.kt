@@ -31,7 +31,7 @@ internal class PendingTriggerDeviceMapper(
             } else {
                 started.element = true
             }
-            RoutineRepositoryImpl.getExecutorProvider(repository).networkExecutor()
+            repository.executorProvider.networkIO()
                 .execute(TriggerSyncRunnable(this, device))
         } else if (resource.status == Status.ERROR) {
             // setValue is valid here because switchMap applies this on the main thread. A loading

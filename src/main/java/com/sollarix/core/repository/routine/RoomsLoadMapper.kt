@@ -29,8 +29,8 @@ internal class RoomsLoadMapper(
             started.element = true
             // The task posts its result to parent.liveData itself. This function only returns that
             // liveData.
-            RoutineRepositoryImpl.getExecutorProvider(parent.repository)
-                .diskExecutor().execute(
+            parent.repository.executorProvider
+                .diskIO().execute(
                     LeavingHomeRoutineTask(
                         this,
                         roomsWithDevices

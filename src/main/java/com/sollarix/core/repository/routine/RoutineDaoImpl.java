@@ -403,10 +403,10 @@ public final class RoutineDaoImpl extends RoutineDao {
 
   // Runs the base implementation inside a single transaction.
   @Override
-  public void insertOrUpdate(final Routine routine) {
+  public void upsert(final Routine routine) {
     __db.beginTransaction();
     try {
-      super.insertOrUpdate(routine);
+      super.upsert(routine);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -414,7 +414,7 @@ public final class RoutineDaoImpl extends RoutineDao {
   }
 
   @Override
-  public void updateRoutine(final Routine routine) {
+  public void update(final Routine routine) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

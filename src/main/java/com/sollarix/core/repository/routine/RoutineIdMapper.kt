@@ -19,8 +19,7 @@ internal class RoutineIdMapper(
         // Only a null payload or a non-success status stops this. A false payload still goes on to
         // set the flags.
         if (resource.status == Status.SUCCESS && null != deleteSuccessful) {
-            return RoutineRepositoryImpl.setRoutineFlags(
-                parent.repository,
+            return parent.repository.setRoutineFlags(
                 actions.routine.id,
                 parent.activeFlag,
                 parent.notifyFlag

@@ -19,7 +19,7 @@ import com.sollarix.core.livedata.NetworkBoundResource
 import com.sollarix.core.model.action.PendingRoutineAction
 import com.sollarix.core.model.action.PendingRoutineActionDeletion
 import com.sollarix.core.model.action.RoutineAction
-import com.sollarix.core.model.device.DEVICE_ALLOWED_ROUTINE_TRIGGER_CATEGORIES
+import com.sollarix.core.model.device.DeviceKt
 import com.sollarix.core.model.device.DeviceWithFeatures
 import com.sollarix.core.model.room.RoomWithDevices
 import com.sollarix.core.model.routine.PendingRoutine
@@ -55,19 +55,19 @@ class RoutineRepositoryImpl constructor(
     private val recentRoutineDao: RecentRoutineDao,
     private val routineActionDao: RoutineActionDao,
     private val routineDao: RoutineDao,
-    private val routineTriggerDao: RoutineTriggerDao,
+    internal val routineTriggerDao: RoutineTriggerDao,
     private val actionRepository: ActionRepository,
     private val deviceRepository: DeviceRepository,
     private val featureRepository: FeatureRepository,
-    private val roomRepository: RoomRepository,
+    internal val roomRepository: RoomRepository,
     private val unitRepository: UnitRepository,
     private val actionService: FeatureActionApi,
-    private val triggerService: FeatureTriggerApi,
-    private val unitService: UnitApi,
-    private val executorProvider: AppExecutors,
+    internal val triggerService: FeatureTriggerApi,
+    internal val unitService: UnitApi,
+    internal val executorProvider: AppExecutors,
     private val routineRepositoryPendingRoutineLiveData: MutableLiveData<PendingRoutine>,
     private val routineRepositoryOrderedRoutinesLiveData: MutableLiveData<Resource<List<Routine>>>,
-    private val triggerRepositoryPendingRoutineTriggerDeletionsLiveData: MutableLiveData<List<PendingRoutineTriggerDeletion>>
+    internal val triggerRepositoryPendingRoutineTriggerDeletionsLiveData: MutableLiveData<List<PendingRoutineTriggerDeletion>>
 ) : RoutineRepository {
 
     private fun getRoutinesLiveDataForUnit(unitId: Long): LiveData<Resource<List<Routine>>> {
@@ -93,7 +93,7 @@ class RoutineRepositoryImpl constructor(
             override fun createCall(): LiveData<ApiResponse<List<RoutineResponse>>> {
                 return unitService.getRoutines(unitId)
             }
-        }.result
+        }.resultLiveData
     }
 
     private fun getRecentRoutinesLiveData(unitId: Long): LiveData<Resource<List<RecentRoutine>>> {
@@ -117,7 +117,7 @@ class RoutineRepositoryImpl constructor(
             override fun createCall(): LiveData<ApiResponse<List<RecentRoutineResponse>>> {
                 return unitService.getRecentRoutines(unitId, 30L)
             }
-        }.result
+        }.resultLiveData
     }
 
     override fun getRecentRoutinesForCurrentUnit(): LiveData<Resource<List<RecentRoutine>>> {
@@ -193,7 +193,7 @@ class RoutineRepositoryImpl constructor(
                                 routineRepositoryOrderedRoutinesLiveData.postValue(
                                     Resource.success(
                                         routines.sortedWith(
-                                            compareBy<Routine, Int?>(nullsLast<Int>()) { routine -> idPositions[routine.id] }
+                                            compareBy<Routine, Int?>(nullsLast<Int>()) { routine -> idPositions[routine.id.toString()] }
                                         )
                                     )
                                 )
@@ -218,7 +218,7 @@ class RoutineRepositoryImpl constructor(
         return unitService
             .updateRoutine(
                 routineId,
-                RoutineBody(sendPushNotification = false, sceneActions = listOf(SceneBody(sceneActionId)))
+                RoutineBody(notify = false, scenes = listOf(SceneBody(sceneActionId)))
             )
             .switchMap { resource ->
                 executorProvider.diskIO().execute {
@@ -355,7 +355,7 @@ class RoutineRepositoryImpl constructor(
         }
     }
 
-    private fun deleteRoutineActionsAsync(actions: List<RoutineAction>): LiveData<Resource<Boolean>> {
+    internal fun deleteRoutineActionsAsync(actions: List<RoutineAction>): LiveData<Resource<Boolean>> {
         val resultLiveData = MutableLiveData<Resource<Boolean>>()
         // Deletions run one at a time with blocking calls on the computation executor. The first
         // failure or exception posts an error and stops the loop, and actions deleted before it
@@ -388,7 +388,7 @@ class RoutineRepositoryImpl constructor(
         return resultLiveData
     }
 
-    private fun setRoutineFlags(
+    internal fun setRoutineFlags(
         routineId: Long,
         sendPush: Boolean,
         sendEmail: Boolean
@@ -398,9 +398,9 @@ class RoutineRepositoryImpl constructor(
             .updateRoutine(
                 routineId,
                 RoutineBody(
-                    sendPushNotification = sendPush,
-                    sendEmailNotification = sendEmail,
-                    sceneActions = emptyList()
+                    notify = sendPush,
+                    email = sendEmail,
+                    scenes = emptyList()
                 )
             )
             .switchMap { resource ->
@@ -477,7 +477,7 @@ class RoutineRepositoryImpl constructor(
             override fun createCall(): LiveData<ApiResponse<RoutineResponse>> {
                 return unitService.getRoutine(routineId)
             }
-        }.result
+        }.resultLiveData
     }
 
     override fun setRoutineTriggerTypeForPendingRoutine(
@@ -544,8 +544,10 @@ class RoutineRepositoryImpl constructor(
     ): LiveData<Resource<PendingRoutine>> {
         val resultLiveData = MutableLiveData<Resource<PendingRoutine>>()
         executorProvider.diskIO().execute {
-            // Passing null clears the device triggers instead of keeping the old ones.
+            // Passing null clears the device triggers instead of keeping the old ones, and any
+            // feature type triggers of an earlier trigger type go too.
             pendingRoutine.triggers = listOfNotNull(pendingRoutineTrigger)
+            pendingRoutine.featureTypeTriggers = emptyList()
             pendingRoutine.routineTriggerType = RoutineTriggerType.ROUTINE_TRIGGER_TYPE_DEVICE_CONTROLLED
             resultLiveData.postValue(Resource.success(pendingRoutine))
         }
@@ -637,7 +639,7 @@ class RoutineRepositoryImpl constructor(
         }
     }
 
-    private fun findEntrywaySwitchAndDoor(rooms: List<RoomWithDevices>): Pair<DeviceWithFeatures?, DeviceWithFeatures?> {
+    internal fun findEntrywaySwitchAndDoor(rooms: List<RoomWithDevices>): Pair<DeviceWithFeatures?, DeviceWithFeatures?> {
         val devices = mutableListOf<DeviceWithFeatures>()
         rooms.forEach { room ->
             devices += room.devices
@@ -694,16 +696,16 @@ class RoutineRepositoryImpl constructor(
                             pendingRoutine.triggers = listOf(
                                 PendingRoutineTrigger(
                                     entrywaySwitch.device.id,
-                                    entrywaySwitch.device.roomId,
+                                    entrywaySwitch.device.room ?: -1L,
                                     0L,
-                                    entrywaySwitch.findSwitchFeature()!!.id,
+                                    (entrywaySwitch.findOnOffLightOutletFeature() ?: entrywaySwitch.findLevelFeature())!!.id,
                                     1F,
                                     true,
                                     "EQ"
                                 ),
                                 PendingRoutineTrigger(
                                     entrywayDoor.device.id,
-                                    entrywayDoor.device.roomId,
+                                    entrywayDoor.device.room ?: -1L,
                                     0L,
                                     entrywayDoor.findDoorSensorFeature()!!.id,
                                     1F,
@@ -736,7 +738,7 @@ class RoutineRepositoryImpl constructor(
         }
     }
 
-    private fun findMotionAndEntrywayDoor(rooms: List<RoomWithDevices>): Pair<DeviceWithFeatures?, List<DeviceWithFeatures>> {
+    internal fun findMotionAndEntrywayDoor(rooms: List<RoomWithDevices>): Pair<DeviceWithFeatures?, List<DeviceWithFeatures>> {
         val devices = mutableListOf<DeviceWithFeatures>()
         rooms.forEach { room ->
             devices += room.devices
@@ -787,7 +789,7 @@ class RoutineRepositoryImpl constructor(
                             pendingRoutine.triggers = listOf(
                                 PendingRoutineTrigger(
                                     entrywayDoor.device.id,
-                                    entrywayDoor.device.roomId,
+                                    entrywayDoor.device.room ?: -1L,
                                     0L,
                                     entrywayDoor.findDoorSensorFeature()!!.id,
                                     1F,
@@ -910,7 +912,7 @@ class RoutineRepositoryImpl constructor(
                                 // any door, arriving home, leaving home. Scheduled is never listed
                                 // here.
                                 if (devices.any {
-                                        DEVICE_ALLOWED_ROUTINE_TRIGGER_CATEGORIES.contains(it.device.category)
+                                        DeviceKt.getDEVICE_ALLOWED_ROUTINE_TRIGGER_CATEGORIES().contains(it.device.category)
                                     }
                                 ) {
                                     routineTriggerTypeList.add(
@@ -1001,16 +1003,16 @@ class RoutineRepositoryImpl constructor(
         return unitService
             .createRoutine(
                 CreateRoutineBody(
-                    unitId = unitId,
+                    unit = unitId,
                     name = pendingRoutine.name,
                     description = pendingRoutine.description,
                     daysOfWeek = pendingRoutine.daysOfWeek,
                     startTime = pendingRoutine.startTime,
-                    sendPushNotification = pendingRoutine.sendPushNotification,
-                    sendEmailNotification = pendingRoutine.sendEmailNotification,
+                    email = pendingRoutine.sendEmailNotification,
+                    notify = pendingRoutine.sendPushNotification,
                     endTime = pendingRoutine.endTime,
                     active = pendingRoutine.active,
-                    sceneActions = if (!pendingRoutine.sendEmailNotification && pendingRoutine.sceneActionId != null) {
+                    scenes = if (!pendingRoutine.sendEmailNotification && pendingRoutine.sceneActionId != null) {
                         listOf(
                             SceneBody(pendingRoutine.sceneActionId)
                         )
@@ -1541,7 +1543,7 @@ class RoutineRepositoryImpl constructor(
         routineRepositoryPendingRoutineLiveData.value = null
     }
 
-    private fun createPendingRoutineActions(routineId: Long, pendingRoutine: PendingRoutine): LiveData<Resource<Boolean>> {
+    internal fun createPendingRoutineActions(routineId: Long, pendingRoutine: PendingRoutine): LiveData<Resource<Boolean>> {
         val returnLiveData = MutableLiveData<Resource<Boolean>>()
         val pendingRoutineActions = pendingRoutine.actions.map {
             PendingRoutineAction(
@@ -1559,17 +1561,14 @@ class RoutineRepositoryImpl constructor(
                 routineId,
                 pendingRoutineActions
             ).switchMap {
-                when (it.status) {
-                    Status.LOADING -> {
-                        returnLiveData
-                    }
-                    Status.SUCCESS -> {
+                when (it) {
+                    true -> {
                         returnLiveData.value = Resource.success(true)
                         returnLiveData
                     }
-                    Status.ERROR -> {
+                    false -> {
                         returnLiveData.value = Resource.error(
-                            it.message,
+                            "Error creating actions for new routine",
                             false,
                             SollarixErrorCode.UNKNOWN_ERROR_CODE
                         )
@@ -1583,7 +1582,7 @@ class RoutineRepositoryImpl constructor(
         return returnLiveData
     }
 
-    private fun replaceFeatureTypeTriggers(routineId: Long, triggers: List<PendingFeatureTypeTrigger>): LiveData<Boolean> {
+    internal fun replaceFeatureTypeTriggers(routineId: Long, triggers: List<PendingFeatureTypeTrigger>): LiveData<Boolean> {
         var hasError = false
         val resultLiveData = MutableLiveData<Boolean>()
         executorProvider.computation().execute {
@@ -1697,7 +1696,7 @@ class RoutineRepositoryImpl constructor(
         return null
     }
 
-    private fun storeRoutineResponse(item: RoutineResponse) {
+    internal fun storeRoutineResponse(item: RoutineResponse) {
         // These are upserts only. Local actions or triggers that are missing from the response
         // stay in their tables.
         routineDao.upsert(Routine(item))

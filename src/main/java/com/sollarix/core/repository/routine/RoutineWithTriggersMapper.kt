@@ -34,12 +34,11 @@ internal class RoutineWithTriggersMapper(
             // With no actions there is nothing to delete, so the flags are set directly.
             if (actions.actions.isNotEmpty()) {
                 Transformations.switchMap(
-                    RoutineRepositoryImpl.deleteRoutineActions(repository, actions.actions),
+                    repository.deleteRoutineActionsAsync(actions.actions),
                     RoutineIdMapper(this, actions)
                 )
             } else {
-                RoutineRepositoryImpl.setRoutineFlags(
-                    repository,
+                repository.setRoutineFlags(
                     actions.routine.id,
                     activeFlag,
                     notifyFlag

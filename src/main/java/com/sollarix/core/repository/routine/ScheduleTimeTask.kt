@@ -1,6 +1,6 @@
 package com.sollarix.core.repository.routine
 
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
@@ -10,8 +10,8 @@ internal class ScheduleTimeTask(private val allDay: Boolean,
                                 private val routine: PendingRoutine,
                                 private val startTime: String?,
                                 private val endTime: String?,
-                                private val resultLiveData: p<Resource<PendingRoutine>>,
-                                private val daysOfWeek: String?
+                                private val resultLiveData: MutableLiveData<Resource<PendingRoutine>>,
+                                private val daysOfWeek: String
 ) : Runnable {
 
     override fun run() {
@@ -25,7 +25,7 @@ internal class ScheduleTimeTask(private val allDay: Boolean,
             // Otherwise both times are required. If either is missing, an error is reported and
             // the routine is left unchanged.
             if (this@ScheduleTimeTask.startTime == null || this@ScheduleTimeTask.endTime == null) {
-                resultLiveData.a(Resource.error<PendingRoutine>(
+                resultLiveData.postValue(Resource.error<PendingRoutine>(
                         "A startTime and endTime must be passed in, or allDay must be set to true.",
                         routine, SollarixErrorCode.UNKNOWN_ERROR_CODE))
                 return
@@ -36,8 +36,8 @@ internal class ScheduleTimeTask(private val allDay: Boolean,
         routine.startTimeField = startTime
         routine.endTimeField = endTime
         routine.allDayField = allDay
-        // daysOfWeek is stored as given, even when it is null.
+        // daysOfWeek is stored as given.
         routine.daysOfWeekField = daysOfWeek
-        resultLiveData.a(Resource.success(routine))
+        resultLiveData.postValue(Resource.success(routine))
     }
 }

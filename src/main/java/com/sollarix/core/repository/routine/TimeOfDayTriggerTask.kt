@@ -1,6 +1,6 @@
 package com.sollarix.core.repository.routine
 
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.routine.PendingRoutine
@@ -8,8 +8,8 @@ import com.sollarix.core.model.trigger.RoutineTriggerType
 
 internal class TimeOfDayTriggerTask(private val routine: PendingRoutine,
                                              private val startTime: String?,
-                                             private val daysOfWeek: String?,
-                                             private val resultLiveData: p<Resource<PendingRoutine>>)
+                                             private val daysOfWeek: String,
+                                             private val resultLiveData: MutableLiveData<Resource<PendingRoutine>>)
     : Runnable {
 
     /**
@@ -17,11 +17,11 @@ internal class TimeOfDayTriggerTask(private val routine: PendingRoutine,
      * left as they were.
      */
     override fun run() {
-        routine.routineTriggerTypeField = RoutineTriggerType.ROUTINE_TRIGGER_TYPE_TIME_OF_DAY
+        routine.routineTriggerTypeField = RoutineTriggerType.ROUTINE_TRIGGER_TYPE_SCHEDULED
         routine.startTimeField = startTime
         routine.endTimeField = null
         routine.daysOfWeekField = daysOfWeek
 
-        resultLiveData.a(Resource.success(routine))
+        resultLiveData.postValue(Resource.success(routine))
     }
 }

@@ -20,13 +20,13 @@ internal class TriggerSyncRunnable(
     override fun run() {
         // A null trigger list from the DAO skips the loop, and triggersFailed keeps whatever value
         // it already had.
-        RoutineRepositoryImpl.getRoutineTriggerDao(parent.repository)
-            .getTriggersForRoutine(parent.routineId)
+        parent.repository.routineTriggerDao
+            .findByRoutine(parent.routineId)
             ?.forEach { routineTrigger ->
                 val deleteResponse =
                     try {
-                        RoutineRepositoryImpl.getTriggerService(parent.repository)
-                            .deleteTrigger(routineTrigger.id)
+                        parent.repository.triggerService
+                            .deleteFeatureTrigger(routineTrigger.id)
                             .execute()
                     } catch (e: Exception) {
                         Timber.e(e, "Error deleting routine trigger: ")
@@ -40,7 +40,7 @@ internal class TriggerSyncRunnable(
                     parent.triggersFailed.element = false
                     // The local row is removed only after the server delete succeeds, so a trigger
                     // whose delete failed stays cached.
-                    RoutineRepositoryImpl.getRoutineTriggerDao(parent.repository).deleteTrigger(
+                    parent.repository.routineTriggerDao.deleteById(
                         routineTrigger.id
                     )
                 }
@@ -48,7 +48,7 @@ internal class TriggerSyncRunnable(
         // Pending deletions are cleared only when the flag is false. Otherwise an error is posted
         // and the update and create steps never run.
         if (!parent.triggersFailed.element) {
-            RoutineRepositoryImpl.getPendingDeletionsLiveData(parent.repository)
+            parent.repository.triggerRepositoryPendingRoutineTriggerDeletionsLiveData
                 .postValue(emptyList())
         } else {
             parent.liveData.postValue(
@@ -64,11 +64,11 @@ internal class TriggerSyncRunnable(
         val motionTrigger = device.findMotionSensorFeature() != null
         val updateResponse =
             try {
-                RoutineRepositoryImpl.getUnitService(parent.repository)
-                    .updateRoutine(
+                parent.repository.unitService
+                    .updateRoutineAsync(
                         parent.routineId,
                         RoutineBody(
-                            anyMotionTrigger = motionTrigger
+                            anyTrigger = motionTrigger
                         )
                     )
                     .execute()
@@ -89,8 +89,8 @@ internal class TriggerSyncRunnable(
         if (updateResponse.isSuccessful && null != updatedRoutine) {
             val createResponse =
                 try {
-                    RoutineRepositoryImpl.getTriggerService(parent.repository)
-                        .createTrigger(
+                    parent.repository.triggerService
+                        .createFeatureTrigger(
                             CreateTriggerBody(
                                 parent.pendingTrigger.deviceId,
                                 parent.routineId,
@@ -115,8 +115,7 @@ internal class TriggerSyncRunnable(
             // The routine is cached only when create returned a body. Its trigger list holds just
             // the newly created trigger.
             if (createResponse.isSuccessful && null != createdTrigger) {
-                RoutineRepositoryImpl.saveRoutineResponse(
-                    parent.repository,
+                parent.repository.storeRoutineResponse(
                     RoutineResponse(
                         updatedRoutine.id,
                         updatedRoutine.unit,

@@ -33,8 +33,8 @@ internal class TriggersCreatedMapper(
             // Runs only after triggers succeeded. The next step is chosen by
             // FeatureTypeTriggersCreatedMapper.
             Transformations.switchMap(
-                RoutineRepositoryImpl.replaceFeatureTypeTriggers(
-                    repository, routineId,
+                repository.replaceFeatureTypeTriggers(
+                    routineId,
                     featureTypeTriggers
                 ),
                 FeatureTypeTriggersCreatedMapper(this)

@@ -30,7 +30,7 @@ internal class UnitIdRoomsMapper(
             started.element = true
             // RoomsLoadMapper gets its own fresh guard, separate from this mapper's.
             Transformations.switchMap(
-                RoutineRepositoryImpl.getRoomRepository(repository)
+                repository.roomRepository
                     .getUnorderedRoomsForUnit(id, true),
                 RoomsLoadMapper(this, Ref.BooleanRef())
             )

@@ -6,7 +6,7 @@ import androidx.lifecycle.switchMap
 import com.sollarix.core.access.SceneApi
 import com.sollarix.core.access.UnitApi
 import com.sollarix.core.data.assortment.AssortmentDao
-import com.sollarix.core.data.assortment.AssortmentFavoritesRepository
+import com.sollarix.core.data.assortment.AssortmentFavorites
 import com.sollarix.core.executor.AppExecutors
 import com.sollarix.core.livedata.NetworkBoundResource
 import com.sollarix.core.livedata.api.ApiEmptyResponse
@@ -41,7 +41,7 @@ class SceneRepositoryImpl(
     private val sceneService: SceneApi,
     private val unitService: UnitApi,
     private val actionRepository: ActionRepository,
-    private val assortmentRepository: AssortmentFavoritesRepository,
+    private val assortmentRepository: AssortmentFavorites,
     private val featureRepository: FeatureRepository,
     private val unitRepository: UnitRepository,
     private val executorProvider: AppExecutors,
@@ -157,7 +157,7 @@ class SceneRepositoryImpl(
 
             override fun createCall(): LiveData<ApiResponse<List<SceneResponse>>> =
                     unitService.getScenes(unitId)
-        }.result
+        }.resultLiveData
     }
 
     override fun getSceneBeingCreated(): LiveData<PendingScene> = sceneRepositoryPendingSceneLiveData
@@ -293,7 +293,7 @@ class SceneRepositoryImpl(
             override fun createCall(): LiveData<ApiResponse<SceneResponse>> {
                 return sceneService.getScene(sceneId)
             }
-        }.result
+        }.resultLiveData
     }
 
     override fun previewPendingScene(pendingScene: PendingScene): LiveData<Resource<Boolean>> {

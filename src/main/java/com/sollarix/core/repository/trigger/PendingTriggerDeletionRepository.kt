@@ -1,12 +1,12 @@
 package com.sollarix.core.repository.trigger
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import com.sollarix.core.model.trigger.PendingRoutineTriggerDeletion
 
 class PendingTriggerDeletionRepository(
-        private val triggerRepositoryPendingRoutineTriggerDeletionsLiveData: p<List<PendingRoutineTriggerDeletion>>
+        private val triggerRepositoryPendingRoutineTriggerDeletionsLiveData: MutableLiveData<List<PendingRoutineTriggerDeletion>>
 ) : TriggerRepository {
 
     override val pendingRoutineTriggerDeletions: LiveData<List<PendingRoutineTriggerDeletion>>
@@ -16,17 +16,17 @@ class PendingTriggerDeletionRepository(
      * Clearing stores an empty list rather than null.
      */
     override fun clearPendingRoutineTriggerDeletions() = triggerRepositoryPendingRoutineTriggerDeletionsLiveData
-            .b(emptyList())
+            .setValue(emptyList())
 
     /**
      * Both a null list and an empty list count as no pending deletions.
      */
-    override fun hasPendingRoutineTriggerDeletions() = !triggerRepositoryPendingRoutineTriggerDeletionsLiveData.a()
+    override fun hasPendingRoutineTriggerDeletions() = !triggerRepositoryPendingRoutineTriggerDeletionsLiveData.value
             .isNullOrEmpty()
 
     /**
      * The given list is passed on as a whole; it is not merged with earlier entries here.
      */
     override fun savePendingRoutineTriggerDeletions(pendingRoutineTriggerDeletions: List<PendingRoutineTriggerDeletion>)
-            = triggerRepositoryPendingRoutineTriggerDeletionsLiveData.b(pendingRoutineTriggerDeletions)
+            = triggerRepositoryPendingRoutineTriggerDeletionsLiveData.setValue(pendingRoutineTriggerDeletions)
 }

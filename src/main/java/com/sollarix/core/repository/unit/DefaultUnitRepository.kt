@@ -81,8 +81,8 @@ class DefaultUnitRepository(
                 buildingAccessOptionDao.upsertAll(item.map { BuildingAccessOption(it) })
             }
 
-            override fun shouldFetch(data: List<BuildingAccessOption>): Boolean = true
-        }.result
+            override fun shouldFetch(data: List<BuildingAccessOption>?): Boolean = true
+        }.resultLiveData
     }
 
     // Helper function to emit the new current unit id and trigger the update of assortments if required.
@@ -410,7 +410,7 @@ class DefaultUnitRepository(
     ): LiveData<Resource<Pair<String, String>>> {
         val data = MutableLiveData<Resource<Pair<String, String>>>()
         val task: () -> kotlin.Unit = {
-            val result = try {
+            val result: Resource<Pair<String, String>> = try {
                 Resource.success(fetchBuildingAndUnitNames(unitId))
             } catch (e: Exception) {
                 Resource.error(
@@ -657,13 +657,13 @@ class DefaultUnitRepository(
             override fun saveCallResult(item: UnitResponse) =
                 this@DefaultUnitRepository.saveUnit(item)
 
-            override fun shouldFetch(data: UnitWithHubs) = true
+            override fun shouldFetch(data: UnitWithHubs?) = true
 
             override fun createCall(): LiveData<ApiResponse<UnitResponse>> =
                 unitService.observeUnit(unitId)
 
             override fun loadFromDb(): LiveData<UnitWithHubs> = unitDao.findLiveDataById(unitId)
-        }.result
+        }.resultLiveData
     }
 
     /**
@@ -674,7 +674,7 @@ class DefaultUnitRepository(
     ): LiveData<Resource<List<Pair<Long, String>>>> {
         val intermediateLiveData = MutableLiveData<Resource<List<Pair<Long, String>> >>()
         val task = {
-            val result: Resource<List<Pair<Long, String>>>
+            var result: Resource<List<Pair<Long, String>>>
             try {
                 val unitIdNamePairs = mutableListOf<Pair<Long, String>>()
                 unitIdList.forEach { unitId ->

@@ -43,7 +43,11 @@ data class Building(
     val currencyCode: String? = null,
     val useInternationalPhoneFormat: Boolean = false,
     val timeZone: TimeZone = CalendarUtils.utcTimeZone,
-    val postingDisclaimerText: String? = null
+    val postingDisclaimerText: String? = null,
+    val locationId: String? = null,
+    val userId: String? = null,
+    val apiKey: String? = null,
+    val alternateAuth: Boolean = false
 ) : Identifiable {
 
     /**
@@ -77,17 +81,24 @@ data class Building(
         zipCode = blBuildingOld.zipCode,
         allowResidentsToAddRepairRequestPhotos = blBuildingOld.allowResidentsToAddRepairRequestPhotos,
         allowResidentsToDeleteRepairRequestPhotos = blBuildingOld.allowResidentsToDeleteRepairRequestPhotos,
-        mobileModules = blBuildingOld.mobileModules?.map { Module(it) },
+        mobileModules = blBuildingOld.mobileModules?.toList(),
         isUpdatingContactInfoAllowed = blBuildingOld.isUpdatingContactInfoAllowed,
         currencyCode = blBuildingOld.currencyCode,
         useInternationalPhoneFormat = blBuildingOld.useInternationalPhoneFormat,
         timeZone = blBuildingOld.timeZoneId?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault(),
-        postingDisclaimerText = blBuildingOld.postingDisclaimerText
+        postingDisclaimerText = blBuildingOld.postingDisclaimerText,
+        locationId = blBuildingOld.locationId,
+        userId = blBuildingOld.userId,
+        apiKey = blBuildingOld.apiKey,
+        alternateAuth = blBuildingOld.usesAlternateAuth
     )
 
+    /** Whether the building's web modules take the building user's (multi-auth) token instead of the main one. */
+    fun usesAlternateAuth() = alternateAuth
+
     fun getCoordinates(): LatLng? =
-        letIfNotBlank(latitude) { lat ->
-            letIfNotBlank(longitude) { lng ->
+        latitude.letIfNotBlank { lat ->
+            longitude.letIfNotBlank { lng ->
                 LatLng(lat.toDouble(), lng.toDouble())
             }
         }

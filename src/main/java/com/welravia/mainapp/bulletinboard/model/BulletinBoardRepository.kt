@@ -5,7 +5,7 @@ import com.welravia.mainapp.core.model.BulletinBoardState
 import com.welravia.mainapp.core.model.Photo
 import com.welravia.mainapp.core.model.PhotoItem
 import com.welravia.mainapp.core.utils.convertImageToByteArray
-import com.welravia.mainapp.http.api.ApiClientProvider
+import com.welravia.mainapp.network.api.ApiClientProvider
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single

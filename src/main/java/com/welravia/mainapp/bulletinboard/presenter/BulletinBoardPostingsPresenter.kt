@@ -34,7 +34,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
     /**
      * Restores the last saved filter. A missing value starts with no filter.
      */
-    private val selectedCategoryIds = ModelManager.oStore.get()?.toMutableSet() ?: mutableSetOf()
+    private val selectedCategoryIds = ModelManager.oStore.load()?.toMutableSet() ?: mutableSetOf()
     private val postingsSubject: PublishSubject<List<BulletinBoardPosting2>> = PublishSubject.create()
     private val disposables2 = CompositeDisposable()
 

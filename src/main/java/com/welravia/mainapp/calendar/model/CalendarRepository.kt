@@ -1,10 +1,10 @@
 package com.welravia.mainapp.calendar.model
 
-import com.welravia.mainapp.api.client.oldApiService
+import com.welravia.mainapp.network.api.ApiClientProvider
 import com.welravia.mainapp.core.model.BaseRepository
 import com.welravia.mainapp.core.model.Result
 import com.welravia.mainapp.core.utils.enqueueUniqueWorkWithProperPolicy
-import com.welravia.mainapp.core.utils.workManager
+import com.welravia.mainapp.core.utils.getWorkManager
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -166,9 +166,9 @@ object CalendarRepository : BaseRepository() {
      */
     fun observeUnsyncedCalendarEventsCount(): Flowable<Int> = getUnsyncedItemsCount<OccurrenceRecord>()
 
-    fun fetchRemoteCategories(): Observable<List<CategoryRecord>> = oldApiService().getCalendarCategories()
+    fun fetchRemoteCategories(): Observable<List<CategoryRecord>> = ApiClientProvider.get().getCalendarCategories().toObservable()
 
-    fun fetchRemoteEvents(): Observable<List<Rsvp>> = oldApiService().getCalendarEvents()
+    fun fetchRemoteEvents(): Observable<List<Rsvp>> = ApiClientProvider.get().getCalendarEvents().toObservable()
 
     fun updateRemoteCalendarEventOccurrence(): Observable<List<Result<Boolean>>> =
         syncRemote(
@@ -180,7 +180,7 @@ object CalendarRepository : BaseRepository() {
             },
             { calendarEventOccurrence ->
                 val eventId = findEventByOccurrenceId(calendarEventOccurrence.localId)?.id
-                oldApiService().updateCalendarEventOccurrence(eventId ?: "", calendarEventOccurrence)
+                ApiClientProvider.get().rsvpToEvent(eventId ?: "", EventAttendance(calendarEventOccurrence)).toObservable()
             },
             { calendarEventOccurrence, resource, _ ->
                 if (resource.value == true) {
@@ -217,14 +217,14 @@ object CalendarRepository : BaseRepository() {
         .flatMap(CategoryListMapper)
 
     private fun getCalendarEvents(categoryIds: Array<String>, realm: Realm): Flowable<List<CalendarEvent>> {
-        val deletedCategories = realm.where(CategoryRecord::class.java).findAll().filter(CategoryRecord::isDeleted)
+        val activeCategories = realm.where(CategoryRecord::class.java).findAll().filterNot(CategoryRecord::isDeleted)
         return realm.where(Rsvp::class.java)
             .run {
                 when {
-                    // If as many categories are deleted as ids were passed, uncategorized events
-                    // are included too. With no deleted categories and an empty array, 0 == 0
-                    // picks this branch, so only events whose categoryLocalId is null are shown.
-                    deletedCategories.size == categoryIds.size -> {
+                    // When every category is selected, uncategorized events are included too.
+                    // With no categories and an empty array, 0 == 0 picks this branch, so only
+                    // events whose categoryLocalId is null are shown.
+                    activeCategories.size == categoryIds.size -> {
                         `in`("categoryLocalId", categoryIds)
                         or()
                         isNull("categoryLocalId")
@@ -353,7 +353,7 @@ object CalendarRepository : BaseRepository() {
         override fun onSuccess() {
             val work = UpdateCalendarEventOccurrenceWorker.createWorkRequest()
             // The push to the server runs as work queued under the shared "synchronization" name.
-            workManager().enqueueUniqueWorkWithProperPolicy("synchronization", work)
+            getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", work)
             // This instance was opened in updateOccurrence; it is closed here once the transaction
             // has succeeded.
             realm.close()

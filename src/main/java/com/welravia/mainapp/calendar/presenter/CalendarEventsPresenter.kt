@@ -18,10 +18,11 @@ import com.welravia.mainapp.calendar.view.adapters.AgendaAdapter.EventItem
 import com.welravia.mainapp.calendar.view.adapters.AgendaAdapter.SectionHeaderItem
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.formatMonthYear
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.view.holders.ListItem
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -41,6 +42,9 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
     private var selectedTime: Long = -1
 
     private var calendarCategories: List<CalendarCategory>? = null
+
+    // Only the latest category selection is observed.
+    private var calendarEventsDisposable: Disposable? = null
 
     /**
      * A negative index returns null. Otherwise a missing item, including a null agenda, throws,
@@ -121,7 +125,7 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
         // animate.
         if (i > 0) {
             when {
-                i <= 10 -> view.scrollToPosition(i)
+                i <= 10 -> view.postScrollToPosition(i)
                 else -> view.smoothScrollToPosition(i)
             }
         }
@@ -212,47 +216,49 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
     }
 
     fun showEventDetails(event: CalendarEvent) {
-        view.showDetails(event.title, event.schedule?.displayTime)
+        view.showMessage(event.localId, event.schedule?.localId)
     }
 
     fun observeCalendarEventsByCategories(calendarCategories: List<CalendarCategory>) {
         val categoryIds = calendarCategories.map { it.id }.toTypedArray()
 
+        calendarEventsDisposable?.dispose()
         val calendarEventsDisposable = CalendarRepository
-            .getEventsForCategories(*categoryIds)
-            .c(Function {
+            .observeCalendarEventsByOccurrences(categoryIds)
+            .map(Function {
                 // compareBy places events with a null start date first.
                 val list = it.sortedWith(compareBy { event -> event.schedule?.startDate })
                 groupEventsByDate(list)
             })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(Consumer {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // Both fields are stored before updateSelection, which reads them.
                 agendaItems = it.first
                 eventsByDate = it.second
                 agendaItems.letIfNotEmpty { agenda ->
-                    view.showAgenda(agenda)
-                    view.setListVisible(true)
+                    view.showAgendaItems(agenda)
+                    view.setToggleEnabled(true)
                 } ?: run {
-                    view.showEmpty(
-                        getString2(R.string.empty_list_upcoming_events_title),
-                        getString2(R.string.empty_list_upcoming_events_description),
+                    view.showEmptyState(
+                        R.string.empty_list_upcoming_events_title.getString(),
+                        R.string.empty_list_upcoming_events_description.getString(),
                         R.drawable.ic_no_events
                     )
-                    view.setListVisible(false)
+                    view.setToggleEnabled(false)
                 }
                 val monthTimestamps = collectDisplayTimestamps()
                 val monthEvents = eventsByDate
                 // When there are no events, the month view is not updated.
                 if (monthEvents != null && monthEvents.size() > 0) {
-                    view.showEventsByDate(monthEvents, monthTimestamps)
+                    view.showEventsByMonth(monthEvents, monthTimestamps)
                 }
 
                 // Scrolling is suppressed only while the current selection is still found after
                 // reload.
                 updateSelection(suppressScroll = true)
             })
+        this.calendarEventsDisposable = calendarEventsDisposable
         addDisposables(calendarEventsDisposable)
     }
 
@@ -260,7 +266,7 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
         val calendar = Calendar.getInstance(CalendarUtils.UTC)
         calendar.timeInMillis = l
         val time = calendar.time
-        view.setHeaderText(formatDate(time))
+        view.setToolbarTitle(formatDate(time))
     }
 
     fun selectTime(time: Long) {
@@ -286,8 +292,8 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
         if (!suppressScrollLocal) {
             scrollToPosition(position)
         }
-        view.setSelectedTime(selectedTime)
-        view.setHeaderText(formatDate(Date(selectedTime)))
+        view.setSelectedDay2(selectedTime)
+        view.setToolbarTitle(formatDate(Date(selectedTime)))
     }
 
     override fun onStart() {
@@ -295,22 +301,22 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
         val calendar = Calendar.getInstance(CalendarUtils.UTC)
         val today = calendar.time
         // Shows the current month before categories load.
-        view.setHeaderText(formatDate(today))
+        view.setToolbarTitle(formatDate(today))
 
         val calendarCategoriesDisposable = CalendarRepository
-            .getCategories()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(Consumer {
+            .observeCalendarCategories()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 calendarCategories = it
                 // Each emission of categories starts a new events subscription for that set.
                 observeCalendarEventsByCategories(it)
-                view.showCategories(it)
+                view.setCategories(it)
             })
         addDisposables(calendarCategoriesDisposable)
     }
 
-    fun getLifecycleRegistry() {
+    fun reloadEvents() {
         // Before categories have loaded, this subscribes with an empty list.
         observeCalendarEventsByCategories(calendarCategories ?: emptyList())
     }
@@ -321,7 +327,7 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
     }
 
     fun refreshCalendarView() {
-        view.refreshView()
+        view.animateAgendaToggle(true)
     }
 
     class DayEventsListener : CalendarEventByMonthView.MonthEventsCallback() {
@@ -355,12 +361,12 @@ class CalendarEventsPresenter : BasePresenter<CalendarEventsView>() {
                     return this@AgendaLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
                 }
 
-                override fun j(): Int {
+                override fun getVerticalSnapPreference(): Int {
                     return SNAP_TO_START
                 }
             }
 
-            smoothScroller.c(position)
+            smoothScroller.targetPosition = position
             startSmoothScroll(smoothScroller)
         }
     }

@@ -1,8 +1,8 @@
 package com.welravia.mainapp.calendar.utils
 
 import com.welravia.mainapp.buildings.model.BuildingRepository
-import d.g.l.d_2
-import d.g.l.g_2
+import androidx.core.util.Pair
+import androidx.core.util.Pools
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.TimeZone
@@ -13,13 +13,24 @@ import java.util.TimeZone
  */
 object CalendarUtils {
 
+    @JvmField
     val utcTimeZone: TimeZone = TimeZone.getTimeZone("UTC")
+    val UTC: TimeZone
+        get() = utcTimeZone
+    fun getUtcTimeZone(): TimeZone = utcTimeZone
     val firstDayOfWeek: Int = Calendar.SUNDAY
 
     fun getBuildingTimeZone(): TimeZone {
         // Falls back to the device zone when no current building is set.
         return BuildingRepository.instance.getCurrentBuilding()?.timeZone ?: TimeZone.getDefault()
     }
+
+    val buildingOrDefaulTimeZone: TimeZone
+        get() = getBuildingTimeZone()
+
+    /** Midnight today in the building's zone. */
+    val calendarBuildingTimezoneMidnightToday: Calendar
+        get() = getTodayCalendar()
 
     /**
      * Each instance taken with obtain or obtainAt should be handed back with release once its
@@ -38,14 +49,14 @@ object CalendarUtils {
             // Resets the zone before the instance goes back to the pool. obtain sets UTC again on
             // every reuse.
             timeZone = TimeZone.getDefault()
-            pool.a(this)
+            pool.release(this)
         }
 
         companion object {
-            private val pool = g_2<DateOnlyCalendar>(5)
+            private val pool = Pools.SimplePool<DateOnlyCalendar>(5)
 
             fun obtain(): DateOnlyCalendar {
-                val calendar = pool.a() ?: DateOnlyCalendar()
+                val calendar = pool.acquire() ?: DateOnlyCalendar()
                 calendar.timeZone = utcTimeZone
                 return calendar
             }
@@ -74,8 +85,7 @@ object CalendarUtils {
         }
     }
 
-    val todayCalendar: Calendar
-        get() {
+    fun getTodayCalendar(): Calendar {
             // Unlike todayMillis, this is midnight in the building's zone, not in UTC.
             return Calendar.getInstance(getBuildingTimeZone()).apply {
                 clearTime(this)
@@ -83,8 +93,7 @@ object CalendarUtils {
         }
 
 
-    val todayMillis: Long
-        get() {
+    fun getTodayMillis(): Long {
             // The raw, untruncated current time is used only if obtainNow returns null.
             return DateOnlyCalendar.obtainNow()?.let {
                 val timeInMillis = it.timeInMillis
@@ -215,10 +224,10 @@ object CalendarUtils {
     /**
      * @return a Pair<Int, Int> in [year, month] from given millis in UTC
      */
-    fun getYearAndMonth(millis: Long): d_2<Int, Int>? {
+    fun getYearAndMonth(millis: Long): Pair<Int, Int>? {
         // Month is zero-based. Null for negative millis.
         return DateOnlyCalendar.obtainAt(millis)?.let {
-            d_2(it[Calendar.YEAR], it[Calendar.MONTH])
+            Pair(it[Calendar.YEAR], it[Calendar.MONTH])
         }
     }
 

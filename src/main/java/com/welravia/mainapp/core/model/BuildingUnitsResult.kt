@@ -1,6 +1,6 @@
 package com.welravia.mainapp.core.model
 
-import com.welravia.mainapp.buildings.model.BuildingDetails
+import com.welravia.mainapp.buildings.model.BuildingOld
 import com.welravia.mainapp.unitlookup.model.Country
 import com.welravia.mainapp.unitlookup.model.LookupItem
 
@@ -9,7 +9,7 @@ import com.welravia.mainapp.unitlookup.model.LookupItem
  * entries.
  */
 class BuildingUnitsResult(
-                          val building: BuildingDetails? = null,
+                          val building: BuildingOld? = null,
                           val units:List<LookupItem>? = null,
                           val lookupItems: List<Country>?=null,
                            success: Boolean = true,

@@ -9,8 +9,8 @@ import java.util.UUID
  * stays null until set.
  */
 open class ContactPerson(
-        override var localId: String = UUID.randomUUID().toString(),
-        override var isUploaded: Boolean = false,
+        var localId: String = UUID.randomUUID().toString(),
+        var isUploaded: Boolean = false,
         var isStored: Boolean = false,
         @SerializedName("Id")
         var serverId: String?=null,

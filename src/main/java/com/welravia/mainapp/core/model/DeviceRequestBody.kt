@@ -6,7 +6,7 @@ import io.sentry.event.EventBuilder
 /**
  * Gson sends these as "userAgent" and "name", and either may be null.
  */
-class BLDeviceRequestBody(
+class DeviceRequestBody(
         @SerializedName("userAgent")
         private val userAgent: String?,
         @SerializedName("name")
@@ -23,7 +23,7 @@ class BLDeviceRequestBody(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is BLDeviceRequestBody) return false
+        if (other !is DeviceRequestBody) return false
 
         if (userAgent != other.userAgent) return false
         if (name != other.name) return false
@@ -42,6 +42,6 @@ class BLDeviceRequestBody(
     }
 
     override fun toString(): String {
-        return "BLDeviceRequestBody(userAgent=$userAgent, name=$name)"
+        return "DeviceRequestBody(userAgent=$userAgent, name=$name)"
     }
 }

@@ -8,5 +8,5 @@ public interface EventReporter {
     /**
      * Implementations receive one event per call and handle it themselves.
      */
-    void report(final io.sentry.event.a event);
+    void report(final io.sentry.event.EventBuilder event);
 }

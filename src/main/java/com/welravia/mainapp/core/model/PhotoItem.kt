@@ -10,11 +10,11 @@ open class PhotoItem(
         @Expose(
                 serialize = false
         )
-        override var localId: String = UUID.randomUUID().toString(),
+        var localId: String = UUID.randomUUID().toString(),
         @Expose(
                 serialize = false
         )
-        override var isUploaded: Boolean = false,
+        var isUploaded: Boolean = false,
         @Expose(
                 serialize = false
         )

@@ -1,12 +1,16 @@
 package com.welravia.mainapp.core.model
 
 import androidx.work.ExistingWorkPolicy
+import com.welravia.mainapp.bulletinboard.model.SyncBulletinBoardWorker
+import com.welravia.mainapp.calendar.model.SyncCalendarWorker
+import com.welravia.mainapp.instructions.model.SyncInstructionsWorker
 import com.welravia.mainapp.core.model.workers.SyncAccessPointsWorker
 import com.welravia.mainapp.core.model.workers.SyncAnnouncementsWorker
 import com.welravia.mainapp.core.model.workers.SyncContactsWorker
 import com.welravia.mainapp.core.model.workers.SyncEventLogsWorker
 import com.welravia.mainapp.core.model.workers.SyncNotificationsInBetaWorker
 import com.welravia.mainapp.core.model.workers.SyncOccupantProfileWorker
+import com.welravia.mainapp.core.model.workers.SyncServiceRequestsWorker
 import com.welravia.mainapp.core.utils.getWorkManager
 import java.util.Date
 
@@ -45,7 +49,11 @@ object SyncManager {
                 SyncAccessPointsWorker.buildRequest(),
                 SyncEventLogsWorker.buildRequest(),
                 SyncNotificationsInBetaWorker.buildRequest(),
-                SyncOccupantProfileWorker.buildRequest()
+                SyncOccupantProfileWorker.buildRequest(),
+                SyncServiceRequestsWorker.buildRequest(),
+                SyncBulletinBoardWorker.buildRequest(),
+                SyncCalendarWorker.buildRequest(),
+                SyncInstructionsWorker.buildRequest()
             )
         ).enqueue()
     }

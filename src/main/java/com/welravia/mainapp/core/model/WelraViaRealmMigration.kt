@@ -2,12 +2,12 @@ package com.welravia.mainapp.core.model
 
 import android.content.Context
 import android.preference.PreferenceManager
-import com.welravia.mainapp.core.utils.applicationContext
+import com.welravia.mainapp.core.utils.getApplicationContext
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import io.realm.RealmMigration
 import io.realm.RealmSchema
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.util.Date
 import java.util.UUID
 
@@ -107,7 +107,7 @@ class WelraViaRealmMigration : RealmMigration, KoinComponent {
             }
             //END - Bulletin Changes
 
-            val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
             // Kotlin's `apply` groups the removals; the trailing Editor.apply() writes them
             // asynchronously.
             prefs.edit().apply {
@@ -135,11 +135,11 @@ class WelraViaRealmMigration : RealmMigration, KoinComponent {
         if (oldVersion == 2L) {
             // Get the old login id so we can match existing buildings to their login
             val previousLoginId =
-                applicationContext
+                getApplicationContext()
                     .getSharedPreferences("private_storage_name", Context.MODE_PRIVATE)
                     .getString("login_id_pref", null)
 
-            val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
             prefs.edit().apply {
                 remove("login_id_pref")
                 remove("is_super_user_pref")
@@ -202,7 +202,7 @@ class WelraViaRealmMigration : RealmMigration, KoinComponent {
 
         if (oldVersion == 4L) {
             val sharedPrefs =
-                applicationContext.getSharedPreferences("private_storage_name", Context.MODE_PRIVATE)
+                getApplicationContext().getSharedPreferences("private_storage_name", Context.MODE_PRIVATE)
             //region regular login JWT migration
             val currentJwtString = sharedPrefs.getString("access_token_pref", null)
             // Only runs when an old combined token is stored; with none, nothing in this region
@@ -453,7 +453,7 @@ class WelraViaRealmMigration : RealmMigration, KoinComponent {
 
             // Every split token key written by the version-4 step is dropped here, so a file
             // upgraded from 4 or earlier keeps none of them.
-            applicationContext
+            getApplicationContext()
                 .getSharedPreferences("private_storage_name", Context.MODE_PRIVATE)
                 .edit()
                 .apply {
@@ -604,7 +604,7 @@ class WelraViaRealmMigration : RealmMigration, KoinComponent {
 
         if (oldVersion == 8L) {
             schema.get("BLCalendarEventOld")?.apply {
-                a("categoryLocalId")
+                addIndex("categoryLocalId")
             }
 
             // Bulletin Board

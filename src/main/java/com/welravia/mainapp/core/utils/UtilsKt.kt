@@ -174,7 +174,7 @@ fun Date.getDayOfDate(timeZone: TimeZone = CalendarUtils.utcTimeZone): Date =
  */
 fun <T, E : ValueHolder<T>> List<E>.sortByParents(): List<E> {
   val sorted = arrayListOf<E>()
-  val map = this.groupBy { it.value }.toMutableMap()
+  val map = this.groupBy { it.getValue() }.toMutableMap()
   val rootNodes = LinkedList<E>()
 
   // Add all the roots to the array

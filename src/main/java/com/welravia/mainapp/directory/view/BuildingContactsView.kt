@@ -2,7 +2,7 @@ package com.welravia.mainapp.directory.view
 
 import com.welravia.mainapp.core.view.interfaces.BaseView
 
-/** Home as the host of the building contacts list. */
+/** The screen that holds the contacts list (Home): it opens a contact's details. */
 interface BuildingContactsView : BaseView {
     fun openContactDetails(contactId: String)
 }

@@ -12,6 +12,9 @@ import io.realm.Realm
 import io.realm.RealmResults
 
 object AccessPointsRepository : BaseRepository() {
+    val instance: AccessPointsRepository
+        get() = this
+
     fun observeAccessPoints(): Flowable<List<AccessPoint>> =
             observeWithRealm { queryAccessPoints(it) }
 

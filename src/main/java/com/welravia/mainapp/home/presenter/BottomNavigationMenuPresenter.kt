@@ -42,7 +42,7 @@ class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() 
         
         addDisposables(Flowable.combineLatest(moduleSub, 
                 points,
-                FrontDeskRepository.instance.observeInstructionTypes(),
+                FrontDeskRepository.instance.observeFrontDeskInstructionTypes(),
                 BulletinBoardRepository.instance.observeCategoryTypes(),
                 MaintenanceRequestRepository.instance.observeRequestCategories(),
                 MenuStateCombiner

@@ -29,7 +29,7 @@ interface HomeView2 : MvpView {
     fun showLoadError(message: String?)
     fun showBuilding(building: Building)
     fun showWarning(message: String?)
-    fun showTitle(title: String?)
+    fun showTitle(title: String)
     fun onModuleSelected(module: Module)
     fun showError(message: String?)
     fun setRepairRequestsCount(repairRequestsCount: Int)

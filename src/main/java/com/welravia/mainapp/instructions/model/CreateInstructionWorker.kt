@@ -5,7 +5,6 @@ import androidx.work.ArrayCreatingInputMerger
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import io.reactivex.Single
@@ -16,7 +15,7 @@ class CreateInstructionWorker(appContext: Context, workerParams: WorkerParameter
     override fun createWork(): Single<Result> {
         // A failed create also returns success, so WorkManager never retries this work and any
         // work chained after it still runs.
-        return FrontDeskRepository.createInstructions()
+        return FrontDeskRepository.createRemoteFrontDeskInstruction()
                 .flatMap { Single.just(Result.success()) }
                 .onErrorReturn { Result.success() }
     }
@@ -28,7 +27,7 @@ class CreateInstructionWorker(appContext: Context, workerParams: WorkerParameter
         fun buildRequest(): OneTimeWorkRequest {
             // The work is held until a network connection exists, and the shared tag lets callers
             // query or cancel every queued request of this worker.
-            return OneTimeWorkRequestBuilder<CreateInstructionWorker>()
+            return OneTimeWorkRequest.Builder(CreateInstructionWorker::class.java)
                     .setConstraints(
                             Constraints.Builder()
                                     .setRequiredNetworkType(NetworkType.CONNECTED)

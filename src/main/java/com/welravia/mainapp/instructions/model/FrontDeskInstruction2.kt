@@ -12,7 +12,7 @@ import java.util.UUID
 
 @SuppressLint("ParcelCreator")
 data class FrontDeskInstruction2 constructor(
-    override val synced: Boolean = false,
+    val synced: Boolean = false,
     override val localId: String = UUID.randomUUID().toString(),
     val createDate: Date? = null,
     val enteredByName: String? = null,
@@ -54,6 +54,8 @@ data class FrontDeskInstruction2 constructor(
                 && (photo == other.photo || photo == null && other.photo == null))
     }
 
+    override fun isEnabled(): Boolean = synced
+
     override fun toString(): String = "FrontDeskInstruction(isSynced=$synced, localId=$localId, createDate=$createDate, " +
             "enteredByName=$enteredByName, expirationDate=$expirationDate, photo=$photo, signature=$signature, " +
             "startDate=$startDate, text=$text, type=$type)"
@@ -65,12 +67,12 @@ data class FrontDeskInstruction2 constructor(
          */
         override fun createFromParcel(parcel: Parcel): FrontDeskInstruction2 = FrontDeskInstruction2(
             parcel.readInt() != 0,
-            parcel.readString(),
+            parcel.readString() ?: "",
             parcel.readSerializable() as Date?,
             parcel.readString(),
             parcel.readSerializable() as Date?,
-            if (parcel.readInt() != 0) Photo.CREATOR.createFromParcel(parcel) else null,
-            if (parcel.readInt() != 0) Photo.CREATOR.createFromParcel(parcel) else null,
+            if (parcel.readInt() != 0) parcel.readParcelable(Photo::class.java.classLoader) else null,
+            if (parcel.readInt() != 0) parcel.readParcelable(Photo::class.java.classLoader) else null,
             parcel.readSerializable() as Date?,
             parcel.readString(),
             if (parcel.readInt() != 0) FrontDeskInstructionType.CREATOR.createFromParcel(parcel) else null)
@@ -98,13 +100,13 @@ data class FrontDeskInstruction2 constructor(
         val photo = this.photo
         if (null != photo) {
             parcel.writeInt(1)
-            photo.writeToParcel(parcel, 0)
+            parcel.writeParcelable(photo, 0)
         } else {
             parcel.writeInt(0)
         }
         if (null != signature) {
             parcel.writeInt(1)
-            signature.writeToParcel(parcel, 0)
+            parcel.writeParcelable(signature, 0)
         } else {
             parcel.writeInt(0)
         }

@@ -6,10 +6,10 @@ import com.welravia.mainapp.core.model.BaseRepository
 import com.welravia.mainapp.core.model.PhotoItem
 import com.welravia.mainapp.core.utils.convertImageToByteArray
 import com.welravia.mainapp.core.utils.enqueueUniqueWorkWithProperPolicy
-import com.welravia.mainapp.core.utils.firebaseAnalytics
+import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getDayOfDate
 import com.welravia.mainapp.core.utils.logBlEvent
-import com.welravia.mainapp.core.utils.workManager
+import com.welravia.mainapp.core.utils.getWorkManager
 import com.welravia.mainapp.network.api.ApiClientProvider
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -21,6 +21,10 @@ import java.util.Date
 import java.util.UUID
 
 object FrontDeskRepository : BaseRepository() {
+
+    val instance: FrontDeskRepository
+        get() = this
+
     //region Utility functions
     private fun findInstruction(localId: String, realm: Realm): FrontDeskInstruction2 =
         realm.where(FrontDeskInstruction::class.java).run {
@@ -29,7 +33,7 @@ object FrontDeskRepository : BaseRepository() {
             // get a value and must check the id themselves.
             findFirst()?.let { FrontDeskInstruction2(it).apply {
                 type = it.typeLocalId?.let { findInstructionType(it, realm) }
-            } } ?: FrontDeskInstruction2(id = "invalid_id")
+            } } ?: FrontDeskInstruction2(localId = "invalid_id")
         }
 
     private fun queryInstructionTypes(realm: Realm) =
@@ -136,7 +140,7 @@ object FrontDeskRepository : BaseRepository() {
     fun mergeInstructions(syncedInstructionTypes: List<FrontDeskInstructionTypeRealm>,
                           newInstructions: List<FrontDeskInstruction>,
                           realm: Realm): RealmResults<FrontDeskInstruction> {
-        val instructionTypeMapById = syncedInstructionTypes.toMapByLocalId()
+        val instructionTypeMapById = syncedInstructionTypes.toMapByUserName()
         val savedEntities = realm.where(FrontDeskInstruction::class.java)
                 .equalTo("isCreated", false)
                 .findAll()
@@ -199,24 +203,24 @@ object FrontDeskRepository : BaseRepository() {
             instruction.photoLink?.apply {
                 // The local image is loaded into the item as bytes and its url is cleared, so the
                 // request carries the image data.
-                instruction.photoLink?.imageLink?.let {
-                    setImage(it.convertImageToByteArray())
-                    replaceImageUrl(null)
+                instruction.photoLink?.imageUrl?.let {
+                    image = convertImageToByteArray(it)
+                    imageUrl = null
                 }
             }
             instruction.signatureLink?.apply {
-                instruction.signatureLink?.imageLink?.let {
-                    setImage(it.convertImageToByteArray())
-                    replaceImageUrl(null)
+                instruction.signatureLink?.imageUrl?.let {
+                    image = convertImageToByteArray(it)
+                    imageUrl = null
                 }
             }
             val text = instruction.text
             if (text.isNullOrEmpty()) {
                 // An empty or null text uses the plain endpoint. Otherwise the text goes as a
                 // separate request body.
-                ApiClientProvider.getApiService().createInstruction(instruction)
+                ApiClientProvider.getApiService().createFrontDeskInstruction(instruction)
             } else {
-                ApiClientProvider.getApiService().createInstructionWithText(requestBody = text, frontDeskInstruction = instruction)
+                ApiClientProvider.getApiService().createFrontDeskInstructionWithId(text, instruction)
             }
         },
         onValueReceived = { frontDeskInstruction, resource, _ -> resource.value?.let {
@@ -237,24 +241,24 @@ object FrontDeskRepository : BaseRepository() {
                 equalTo("isCreated", false)
             } },
         sync = { instruction ->
-            if (instruction.photoLink?.isStoredForOffline == true) {
-                instruction.photoLink?.imageLink?.let {
-                    instruction.photoLink?.setImage(it.convertImageToByteArray())
-                    instruction.photoLink?.replaceImageUrl(null)
+            if (instruction.photoLink?.isStored == true) {
+                instruction.photoLink?.imageUrl?.let {
+                    instruction.photoLink?.image = convertImageToByteArray(it)
+                    instruction.photoLink?.imageUrl = null
                 }
             }
-            if (instruction.signatureLink?.isStoredForOffline == true) {
-                instruction.signatureLink?.imageLink?.let {
-                    instruction.signatureLink?.setImage(it.convertImageToByteArray())
-                    instruction.signatureLink?.replaceImageUrl(null)
+            if (instruction.signatureLink?.isStored == true) {
+                instruction.signatureLink?.imageUrl?.let {
+                    instruction.signatureLink?.image = convertImageToByteArray(it)
+                    instruction.signatureLink?.imageUrl = null
                 }
             }
 
             val text = instruction.text
             if (text.isNullOrEmpty()) {
-                ApiClientProvider.getApiService().updateInstruction(instruction)
+                ApiClientProvider.getApiService().replaceFrontDeskInstruction(instruction)
             } else {
-                ApiClientProvider.getApiService().updateInstructionWithText(requestBody = text, frontDeskInstruction = instruction)
+                ApiClientProvider.getApiService().updateFrontDeskInstruction(text, instruction)
             }
         },
         onValueReceived = { frontDeskInstruction, resource, _ -> resource.value?.let {
@@ -266,15 +270,13 @@ object FrontDeskRepository : BaseRepository() {
 
     //region Save Instruction to Realm
     fun createInstruction(newInstruction: FrontDeskInstruction2, onInstructionCreated: () -> Unit) {
-        logBlEvent(firebaseAnalytics, "Instruction_Added")
+        getFirebaseAnalytics().logBlEvent("Instruction_Added")
         val realm = Realm.getDefaultInstance()
         // The async transaction reports back on the calling thread, which Realm requires to have a
         // Looper. The instance opened above is closed only in the success callback.
         realm.executeTransactionAsync(Realm.Transaction {
             val entity = FrontDeskInstruction(newInstruction).apply {
-                // A new random localId is generated on every call, so repeated calls insert
-                // separate rows.
-                localId = UUID.randomUUID().toString()
+                // The row keeps the instruction's own localId, the id the caller reports as saved.
                 newInstruction.type?.let { instructionType ->
                     val type = it.where(FrontDeskInstructionTypeRealm::class.java).run {
                         equalTo("localId", instructionType.id)
@@ -297,14 +299,14 @@ object FrontDeskRepository : BaseRepository() {
             it.insertOrUpdate(entity)
         }, Realm.Transaction.OnSuccess {
             // Create and update share the unique work name "synchronization".
-            workManager.enqueueUniqueWorkWithProperPolicy("synchronization", CreateInstructionWorker.createWorkRequest())
+            getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", CreateInstructionWorker.buildRequest())
             realm.close()
             onInstructionCreated()
         })
     }
 
     fun updateFrontDeskInstruction(updatedInstruction: FrontDeskInstruction2, onInstructionUpdated: () -> Unit = { }) {
-        logBlEvent(firebaseAnalytics, "Instruction_Edited")
+        getFirebaseAnalytics().logBlEvent("Instruction_Edited")
         val realm = Realm.getDefaultInstance()
         realm.executeTransactionAsync(Realm.Transaction {
             it.where(FrontDeskInstruction::class.java).apply {
@@ -330,7 +332,7 @@ object FrontDeskRepository : BaseRepository() {
                 }
 
                 updatedInstruction.photo?.let { newPhoto ->
-                    if (!(newPhoto.name == photoLink?.id)) {
+                    if (!(newPhoto.localId == photoLink?.localId)) {
                         photoLink?.deleteFromRealm()
                         photoLink = it.copyToRealm(newPhoto.run { PhotoItem(this) })
                     }
@@ -340,7 +342,7 @@ object FrontDeskRepository : BaseRepository() {
 
                 }
                 updatedInstruction.signature?.let { newPhoto ->
-                    if (!(newPhoto.name == signatureLink?.id)) {
+                    if (!(newPhoto.localId == signatureLink?.localId)) {
                         signatureLink?.deleteFromRealm()
                         signatureLink = it.copyToRealm(newPhoto.run { PhotoItem(this) })
                     }
@@ -350,7 +352,7 @@ object FrontDeskRepository : BaseRepository() {
                 }
             }
         }, Realm.Transaction.OnSuccess {
-            workManager.enqueueUniqueWorkWithProperPolicy("synchronization", UpdateInstructionWorker.createWorkRequest())
+            getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", UpdateInstructionWorker.createWorkRequest())
             realm.close()
             onInstructionUpdated()
         })

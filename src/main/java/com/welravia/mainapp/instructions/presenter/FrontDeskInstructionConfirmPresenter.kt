@@ -2,7 +2,7 @@ package com.welravia.mainapp.instructions.presenter
 
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.CoreBasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.instructions.model.FrontDeskRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -21,23 +21,23 @@ class FrontDeskInstructionConfirmPresenter(private val instructionId: String) : 
                     val message =
                     when (it.type?.requiresConfirmation) {
                         true -> when {
-                            !it.type?.confirmationText.isNullOrBlank() -> R.string.instruction_confirmation_text.getString2() +
+                            !it.type?.confirmationText.isNullOrBlank() -> R.string.instruction_confirmation_text.getString() +
                                     "\n\n" + it.type?.confirmationText
-                            else -> R.string.instruction_confirmation_text.getString2()
+                            else -> R.string.instruction_confirmation_text.getString()
                         }
-                        else -> R.string.instruction_confirmation_text.getString2()
+                        else -> R.string.instruction_confirmation_text.getString()
                     }
 
-                    view().setMessage(message)
+                    view().showConfirmation(message)
                 }, NoOpErrorConsumer())
-                .also(::addDisposables)
+                .also(::addDisposable)
 
-        // The title is set at once, without waiting for the load.
-        view().setTitle(R.string.confirmation_message_instruction)
+        // The snackbar shows at once, without waiting for the load.
+        view().showSnackBar(R.string.confirmation_message_instruction)
     }
 
-    override fun onLifecycleDestroyed() {
-        view().close()
+    override fun performAction() {
+        view().onConfirmed()
     }
 
     /**

@@ -13,13 +13,13 @@ import com.welravia.mainapp.core.utils.UnitOfMeasure
 import com.welravia.mainapp.core.utils.addInterval
 import com.welravia.mainapp.core.utils.formatAbbrevMonth
 import com.welravia.mainapp.core.utils.fromHtml
-import com.welravia.mainapp.core.utils.getFilePathFromUri
+import com.welravia.mainapp.core.utils.copyUriToFilePath
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
 import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionView
-import com.welravia.mainapp.instructions.model.FrontDeskInstruction
+import com.welravia.mainapp.instructions.model.FrontDeskInstruction2
 import com.welravia.mainapp.instructions.model.FrontDeskInstructionType
 import com.welravia.mainapp.instructions.model.FrontDeskInstructionType.ExpirationOption
 import com.welravia.mainapp.instructions.model.FrontDeskRepository
@@ -31,26 +31,26 @@ import java.util.Date
 class FrontDeskInstructionPresenter(private val instructionId: String?, private val typeId: String?) : BroadcastPresenter<FrontDeskInstructionView>() {
 
 
-    private var instruction: FrontDeskInstruction? = null
-    private var originalInstruction: FrontDeskInstruction? = null
+    private var instruction: FrontDeskInstruction2? = null
+    private var originalInstruction: FrontDeskInstruction2? = null
     private var canEdit = false
 
     /**
      * This action must match the one handled in handleBroadcast, which reloads the type chosen in
      * type selection.
      */
-    override val lifecycleRegistry: IntentFilter = IntentFilter("com.welravia.clancyquay.front_desk_type")
+    override fun getIntentFilter(): IntentFilter = IntentFilter("com.welravia.clancyquay.front_desk_type")
 
     fun attachFile(uri: Uri) {
         // Path resolution runs on the io scheduler and the result is applied on the main thread.
         // Failures are dropped and leave the attachment unchanged.
-        addDisposable(getFilePathFromUri(uri)
+        addDisposable(copyUriToFilePath(uri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ filePath -> setAttachmentPath(filePath) }, {}))
     }
 
-    fun showData(instruction: FrontDeskInstruction) {
+    fun showData(instruction: FrontDeskInstruction2) {
         this.instruction = instruction
         // This snapshot is the baseline for updateDirtyState, which compares it with the live
         // instruction by equality, so Save turns on only after a real change.
@@ -58,27 +58,27 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
 
         view.setTitle(title)
 
-        view.setText(fromHtml(instruction.text))
+        view.setInstructionText(instruction.text.fromHtml())
 
         val photo = instruction.photo
-        view.setPhoto(photo?.url, canEdit)
+        view.showInstructionPhoto(photo?.url, canEdit)
 
         showTypeInfo()
-        view.setStartDateText(formatAbbrevMonth(instruction.startDate ?: CalendarUtils.calendarBuildingTimezoneMidnightToday.time, CalendarUtils.buildingOrDefaulTimeZone))
+        view.setStartDate((instruction.startDate ?: CalendarUtils.calendarBuildingTimezoneMidnightToday.time).formatAbbrevMonth(CalendarUtils.buildingOrDefaulTimeZone))
 
         val expDate = instruction.expirationDate
-        view.setExpirationText(if (expDate == null) null else formatAbbrevMonth(expDate, CalendarUtils.buildingOrDefaulTimeZone))
+        view.setExpiresDate(if (expDate == null) null else expDate.formatAbbrevMonth(CalendarUtils.buildingOrDefaulTimeZone))
 
         val occupant = UnitLookupRepository.occupant
 
         // For a restricted occupant, the instruction text is replaced by an access message and
         // saving is turned off. The message depends on whether staff access exists.
         if (occupant?.isRestricted == true) {
-            view.disableSave()
-            view.setText(getString2(if (!occupant.hasStaffAccess)
+            view.setReadOnly()
+            view.setInstructionText((if (!occupant.hasStaffAccess)
                 R.string.error_message_staff_access
             else
-                R.string.error_message_read_only_access))
+                R.string.error_message_read_only_access).getString())
         } else {
             val type = instruction.type
             if (type != null && type.isEditable) {
@@ -88,7 +88,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
                     view.setSaveEnabled(true)
                 }
             } else {
-                view.disableSave()
+                view.setReadOnly()
             }
         }
     }
@@ -101,7 +101,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
         if (instructionId != null) {
             updateDirtyState()
         }
-        view.setExpirationText(date?.let { formatAbbrevMonth(it, CalendarUtils.buildingOrDefaulTimeZone) })
+        view.setExpiresDate(date?.let { it.formatAbbrevMonth(CalendarUtils.buildingOrDefaulTimeZone) })
     }
 
     fun setStartDate(date: Date) {
@@ -113,14 +113,14 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
             instruction?.expirationDate = if (!type.isOpenEnded && type.hasNoExpiration) null else calculateExpirationDate(instruction?.startDate, type)
 
             val expirationDate = instruction?.expirationDate
-            val message = if (instruction != null && expirationDate != null) formatAbbrevMonth(expirationDate, CalendarUtils.buildingOrDefaulTimeZone) else null
-            view.setExpirationText(message)
+            val message = if (instruction != null && expirationDate != null) expirationDate.formatAbbrevMonth(CalendarUtils.buildingOrDefaulTimeZone) else null
+            view.setExpiresDate(message)
         }
 
         if (instructionId != null) {
             updateDirtyState()
         }
-        view.setStartDateText(formatAbbrevMonth(date, CalendarUtils.buildingOrDefaulTimeZone))
+        view.setStartDate(date.formatAbbrevMonth(CalendarUtils.buildingOrDefaulTimeZone))
     }
 
     fun setAttachmentPath(path: String) {
@@ -128,7 +128,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
 
         updateDirtyState()
 
-        view.setPhoto(path, canEdit)
+        view.showInstructionPhoto(path, canEdit)
     }
 
     fun save(isQuickAdd: Boolean) {
@@ -141,7 +141,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
                 if (i.type?.waiverType == BLWaiverType.STRING.value || i.type?.waiverType == BLWaiverType.BOOLEAN.value) {
                     // The second argument is true when the instruction is being created rather
                     // than edited.
-                    view.setInstruction(i, instructionId == null)
+                    view.showInstruction(i, instructionId == null)
                 } else {
                     if (isQuickAdd) {
                         getFirebaseAnalytics().logBlEvent("Quick_Add_Instruction")
@@ -150,7 +150,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
                     saveInstruction()
                 }
             } else {
-                view.showErrorMessage(message)
+                view.showMessageDialog(message)
                 view.setSaveEnabled(true)
             }
         }
@@ -164,7 +164,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
     fun removeAttachment() {
         instruction?.photo = null
         updateDirtyState()
-        view.setPhoto(null, canEdit)
+        view.showInstructionPhoto(null, canEdit)
     }
 
     /**
@@ -176,13 +176,13 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
         super.onFirstViewAttach()
 
         val observable = if (instructionId.isNullOrEmpty())
-            FrontDeskRepository.getFrontDeskInstructionType(typeId).map { t ->
+            FrontDeskRepository.getInstructionType(typeId).map { t ->
                 updateCanEdit(t)
 
                 val date = CalendarUtils.calendarBuildingTimezoneMidnightToday.time
                 val expirationDate = if (!t.isOpenEnded && t.hasNoExpiration) null else calculateExpirationDate(date, t)
 
-                FrontDeskInstruction(startDate = date, expirationDate = expirationDate, dateCreated = date, type = t)
+                FrontDeskInstruction2(startDate = date, expirationDate = expirationDate, createDate = date, type = t)
             }
                     .observeOn(AndroidSchedulers.mainThread())
         else
@@ -195,13 +195,13 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
     }
 
     private val title: String
-        get() = getString2(if (instructionId.isNullOrEmpty())
+        get() = (if (instructionId.isNullOrEmpty())
             R.string.instruction_title_new
         else
             if (instruction?.type?.isEditable == true)
                 R.string.instruction_title_edit
             else
-                R.string.instruction_view_title)
+                R.string.instruction_view_title).getString()
 
     private fun saveInstruction() {
         val instruction = instruction
@@ -209,22 +209,22 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
         if (instruction != null) {
             if (instructionId == null) {
                 FrontDeskRepository.createInstruction(instruction) {
-                    view.onSaved(instruction.id)
+                    view.deleteInstruction(instruction.id)
                 }
             } else {
-                FrontDeskRepository.updateInstruction(instruction) {
-                    view.onSaved(instruction.id)
+                FrontDeskRepository.updateFrontDeskInstruction(instruction) {
+                    view.deleteInstruction(instruction.id)
                 }
             }
         }
     }
 
     private fun showTypeInfo() {
-        view.setTypeName(instruction?.type?.name)
+        view.setType(instruction?.type?.name)
 
         val name = instruction?.type?.name
-        view.setHeader(
-                name?.let { getFormattedString(R.string.maint_request_instructions, it) },
+        view.setInstructionTypeComments(
+                name?.let { R.string.maint_request_instructions.getFormattedString(it) },
                 instruction?.type?.description)
     }
 
@@ -240,24 +240,23 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
         val message = StringBuilder()
 
         if (instruction?.text.isNullOrBlank()) {
-            message.append(getString2(R.string.instruction_val_no_text)).append("\n")
+            message.append(R.string.instruction_val_no_text.getString()).append("\n")
         }
 
         if (instruction?.type == null) {
-            message.append(getString2(R.string.instruction_val_no_type)).append("\n")
+            message.append(R.string.instruction_val_no_type.getString()).append("\n")
         }
 
         if (instruction?.type?.expirationOption == ExpirationOption.REQUIRED_LIMITED) {
             val expirationDate = instruction?.expirationDate
             val startDate = instruction?.startDate
 
-            // The limit is measured from the start date in intervalUnit, or in DAYS when that is
-            // null.
-            val limitDate = addInterval(startDate, instruction?.type?.limit, instruction?.type?.intervalUnit
+            // The limit is measured from the start date in limitUnit, as the picker's maximum is.
+            val limitDate = addInterval(startDate, instruction?.type?.limit, instruction?.type?.limitUnit
                     ?: UnitOfMeasure.DAYS)
             // The over-limit check is skipped when there is no expiration or no limit date.
             if (expirationDate != null && limitDate != null && expirationDate.after(limitDate)) {
-                message.append(getFormattedString(R.string.instruction_val_expiration_date_over_limit, instruction?.type?.limit.toString())).append("\n")
+                message.append(R.string.instruction_val_expiration_date_over_limit.getFormattedString(instruction?.type?.limit.toString())).append("\n")
             }
         }
 
@@ -290,24 +289,24 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
         // Only REQUIRED_LIMITED types cap the picker. Otherwise maxDate stays null.
         val maxDate = if (type.expirationOption == ExpirationOption.REQUIRED_LIMITED) addInterval(startDate, type.limit, type.limitUnit) else null
 
-        view.setDateRange(type.isOpenEnded, startDate, instruction?.expirationDate, maxDate)
+        view.openExpirationDatePicker(type.isOpenEnded, startDate, instruction?.expirationDate, maxDate)
     }
 
     fun showStartRange() {
         // The second argument, today's building-timezone midnight, is passed alongside the current
         // start, which falls back to the same value when unset.
-        view.setStartRange(instruction?.startDate ?: CalendarUtils.calendarBuildingTimezoneMidnightToday.time, CalendarUtils.calendarBuildingTimezoneMidnightToday.time)
+        view.showStartDatePicker(instruction?.startDate ?: CalendarUtils.calendarBuildingTimezoneMidnightToday.time, CalendarUtils.calendarBuildingTimezoneMidnightToday.time)
     }
 
     fun selectType() {
-        view.openTypeSelection(instruction?.type?.id)
+        view.onTypeSelected(instruction?.type?.id)
     }
 
     public override fun handleBroadcast(context: Context, intent: Intent?) {
         when (intent?.action) {
             "com.welravia.clancyquay.front_desk_type" -> {
                 val id = intent?.getStringExtra("key_front_desk_type")
-                addDisposable(FrontDeskRepository.getFrontDeskInstructionType(id)
+                addDisposable(FrontDeskRepository.getInstructionType(id)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ t ->
                             instruction?.type = t
@@ -317,7 +316,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
                             instruction?.expirationDate = if (!t.isOpenEnded && (t.interval ?: 0) <= 0) null else calculateExpirationDate(instruction?.startDate, t)
                             updateDirtyState()
                             showTypeInfo()
-                            view.setExpirationText(if (instruction?.expirationDate == null) null else formatAbbrevMonth(instruction?.expirationDate!!, CalendarUtils.buildingOrDefaulTimeZone))
+                            view.setExpiresDate(if (instruction?.expirationDate == null) null else instruction?.expirationDate!!.formatAbbrevMonth(CalendarUtils.buildingOrDefaulTimeZone))
                         }, {}))
             }
         }

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getApplicationContext
-import com.welravia.mainapp.ui.views.FrontDeskInstructionTypesView
+import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionTypesView
 import com.welravia.mainapp.instructions.model.FrontDeskInstructionType
 import com.welravia.mainapp.instructions.model.FrontDeskRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -15,7 +15,7 @@ class FrontDeskInstructionTypesPresenter : BasePresenter<FrontDeskInstructionTyp
     override fun onStart() {
         super.onStart()
 
-        view().showLoading()
+        view().setSelectTypeTitle()
         loadData()
     }
 
@@ -25,17 +25,17 @@ class FrontDeskInstructionTypesPresenter : BasePresenter<FrontDeskInstructionTyp
     fun selectType(type: FrontDeskInstructionType) {
         Intent("com.welravia.clancyquay.front_desk_type").putExtra("key_front_desk_type", type.localId)
                 .also { LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(it) }
-        view().setSelectedType(type.localId)
+        view().onTypeQueryChanged(type.localId)
     }
 
     private fun loadData() {
         // The view receives only active types, on the main thread. The subscription is kept for
         // disposal.
-        FrontDeskRepository.instance.observeInstructionTypes()
+        FrontDeskRepository.instance.observeFrontDeskInstructionTypes()
                 .map(listOnlyActiveTypes)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TypesLoadConsumer(view()::show))
-                .also(::addDisposables)
+                .subscribe(TypesLoadConsumer(view()::showTypes))
+                .also(::addDisposable)
     }
 
     /**

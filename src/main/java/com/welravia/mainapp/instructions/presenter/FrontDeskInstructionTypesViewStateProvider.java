@@ -2,11 +2,13 @@ package com.welravia.mainapp.instructions.presenter;
 
 import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionTypesViewState;
 
-import e.a.a.k_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class FrontDeskInstructionTypesViewStateProvider extends k_2 {
+public class FrontDeskInstructionTypesViewStateProvider extends ViewStateProvider {
     @Override
-    public e.a.a.l.a<? extends e.a.a.g_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Builds a new view state per call, and no instance is reused.
         return new FrontDeskInstructionTypesViewState();
     }

@@ -2,11 +2,13 @@ package com.welravia.mainapp.instructions.presenter;
 
 import com.welravia.mainapp.core.view.base.CoreViewFactory;
 
-import e.a.a.k_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class FrontDeskInstructionViewStateProvider extends k_2 {
+public class FrontDeskInstructionViewStateProvider extends ViewStateProvider {
     @Override
-    public e.a.a.l.a<? extends e.a.a.g_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Builds a new object on every call, and nothing is cached here.
         return new CoreViewFactory();
     }

@@ -6,9 +6,9 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.NetworkMonitor
 import com.welravia.mainapp.core.utils.getEndOfYesterday
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.view.holders.AttachmentItem
-import com.welravia.mainapp.ui.views.FrontDeskInstructionsView
+import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionsView
 import com.welravia.mainapp.instructions.model.FrontDeskInstruction2
 import com.welravia.mainapp.instructions.model.FrontDeskInstructionType
 import com.welravia.mainapp.instructions.model.FrontDeskRepository
@@ -26,7 +26,7 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
         // Does nothing when there is no photo. A missing image URL is passed as an empty string.
         instruction.photo?.let {
             val from = ViewPosition.from(sourceView)
-            view().openPhotoViewer(from, listOf(AttachmentItem(it.imageUrl ?: "", null)))
+            view().showPreviewItems(from, listOf(AttachmentItem(it.imageUrl ?: "", null)))
         }
     }
 
@@ -36,7 +36,7 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
     }
 
     fun openInstruction(instruction: FrontDeskInstruction2) {
-        view().openInstructionDetail(instruction.localId)
+        view().deleteInstruction(instruction.localId)
     }
 
     override fun onStart() {
@@ -51,8 +51,8 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
     private fun loadData() {
         // combineLatest emits only after both instructions and types have emitted once, then again
         // whenever either changes.
-        val instructionsDisposable = Flowable.combineLatest(FrontDeskRepository.instance.observeInstructions(),
-                FrontDeskRepository.instance.observeInstructionTypes(),
+        val instructionsDisposable = Flowable.combineLatest(FrontDeskRepository.instance.observeFrontDeskInstructions(),
+                FrontDeskRepository.instance.observeFrontDeskInstructionTypes(),
                 InstructionsTypesCombiner)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -60,10 +60,10 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
                         val description = when {
                             // The empty-state text depends on whether any active type exists,
                             // since that decides whether adding is allowed.
-                            it.isAnyTypeActive -> R.string.empty_list_instructions_description.getString2()
-                            else -> R.string.empty_list_instructions_description_add_disabled.getString2()
+                            it.isAnyTypeActive -> R.string.empty_list_instructions_description.getString()
+                            else -> R.string.empty_list_instructions_description_add_disabled.getString()
                         }
-                        view().showEmptyState(R.string.empty_list_instructions_title.getString2(), description, R.drawable.ic_no_instructions)
+                        view().showEmptyState(R.string.empty_list_instructions_title.getString(), description, R.drawable.ic_no_instructions)
                     } else {
                         view().showInstructions(it.instructions)
                     }
@@ -73,7 +73,7 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
                     view().showInstructionCount(it.instructions.size)
                 }
 
-        val networkDisposable = NetworkMonitor.getNetworkFlowable()
+        val networkDisposable = NetworkMonitor.networkFlowable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(NetworkStateConsumer(view()::updateNetworkState))
 
@@ -82,12 +82,12 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
 
     /**
      * Expiring sets the date to the end of yesterday on the selected instance itself, then saves
-     * it through createInstruction. The selection is cleared whether or not one was set.
+     * it as a change of the stored instruction. The selection is cleared whether or not one was set.
      */
     fun expireSelectedInstruction() {
         selectedInstruction?.let {
             it.expirationDate = getEndOfYesterday()
-            FrontDeskRepository.instance.createInstruction(it)
+            FrontDeskRepository.instance.updateFrontDeskInstruction(it)
         }
         selectedInstruction = null
     }
@@ -107,9 +107,9 @@ class FrontDeskInstructionsPresenter : BasePresenter<FrontDeskInstructionsView>(
         UnitLookupRepository.instance.getCurrentOccupant()?.let {
             when {
                 it.isRestricted -> {
-                    view().showError(when {
-                        !it.isReadOnly -> R.string.error_message_staff_access.getString2()
-                        else -> R.string.error_message_read_only_access.getString2()
+                    view().showMessage(when {
+                        !it.isReadOnly -> R.string.error_message_staff_access.getString()
+                        else -> R.string.error_message_read_only_access.getString()
                     })
                 }
                 else -> view().setReadOnly(false)

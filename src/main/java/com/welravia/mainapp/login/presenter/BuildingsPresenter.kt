@@ -4,7 +4,7 @@ import com.welravia.clancyquay.R
 import com.welravia.core.network.RetrofitException
 import com.welravia.mainapp.BLApplication
 import com.welravia.mainapp.authorization.AuthorizationRepository
-import com.welravia.mainapp.buildings.model.Building
+import com.welravia.mainapp.buildings.model.BuildingOld
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.presenter.BasePresenter
@@ -30,7 +30,7 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
      * Logs in to the given building. If it is already the current building, navigates to main instead.
      * Shows an error if login to the building is not allowed or fails; on 403 the authorization is refreshed.
      */
-    fun selectBuilding(building: Building) {
+    fun selectBuilding(building: BuildingOld) {
         // Skip if building is currently selected
         if (BuildingRepository.getCurrentBuilding()?.id?.equals(building.id) == true) {
             // The building is already current, so no login request is made.

@@ -150,7 +150,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 viewState.showProgress(false)
-                ModelManager.canSubmitStore.accept(canSubmit)
+                ModelManager.canSubmitStore.store(canSubmit)
                 when {
                     it == 1 -> viewState.onLoginSucceeded()
                     it > 1 -> viewState.openAccountSelection()
@@ -161,7 +161,7 @@ class LoginPresenter : BasePresenter<LoginView>() {
                 BuildingRepository.setCurrentBuilding(null)
                 // Every failure wipes the current building, model data, stored UserAuthorization
                 // rows and the session, so a partly completed login leaves no state behind.
-                ModelManager.clearAll()
+                ModelManager.INSTANCE.clearAll()
 
                 Realm.getDefaultInstance().use { realm ->
                     realm.executeTransaction {

@@ -16,10 +16,10 @@ data class BLApiError(
     @SerializedName("error") private val error: BLServerInternalError? = null
 ) : LocalizedThrowable(), EventReporter {
 
-    override fun getDisplayMessage(): String {
+    override fun displayMessage(): String? {
         // Prefers the nested server message, then the top-level message, then the localized
         // unknown-error text.
-        return error?.message ?: errorMessage ?: getString(R.string.error_unknown)
+        return error?.message ?: errorMessage ?: R.string.error_unknown.getString()
     }
 
     override fun report(eventBuilder: EventBuilder) {

@@ -16,7 +16,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.Expose
-import io.reactivex.p
+import io.reactivex.Single
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import okhttp3.Authenticator
@@ -34,7 +34,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
- * Retrofit endpoint definitions. Each call returns `p` typed by its response body. Where
+ * Retrofit endpoint definitions. Each call returns `Single` typed by its response body. Where
  * `queryMap` defaults to empty, callers add query parameters only when they need them.
  */
 interface BLApiService {
@@ -47,28 +47,28 @@ interface BLApiService {
     fun isPropertyInBeta(
         @Path(value = "key1") betaId: Int,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<PropertyBetaStatus>
+    ): Single<PropertyBetaStatus>
 
     @POST("PushNotifications/AuthenticatedUser/v1/DeviceRegistrations")
     fun registerPushNotifications(
         @Body deviceRegistration: DeviceRegistration,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<DeviceRegistration>
+    ): Single<DeviceRegistration>
 
     @GET("AccessControl/Resident/v1/AccessPoints")
-    fun getAccessPoints(@QueryMap queryMap: Map<String, String> = emptyMap()): p<List<RealmAccessPoint>>
+    fun getAccessPoints(@QueryMap queryMap: Map<String, String> = emptyMap()): Single<List<RealmAccessPoint>>
 
     @POST("ServicesAndOffers/Resident/v1/OccupantProfiles")
     fun createServicesOccupantProfile(
         @Body occupantProfile: OccupantProfile,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<OccupantProfile>
+    ): Single<OccupantProfile>
 
     @GET("ServicesAndOffers/Resident/v1/OccupantProfiles({key})")
     fun getServicesOccupantProfile(
         @Path(value = "key") occupantProfileId: String,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<OccupantProfile>
+    ): Single<OccupantProfile>
 
     /**
      * The result is wrapped in `Response` so the caller can read the status code, not only a
@@ -79,53 +79,53 @@ interface BLApiService {
         @Path(value = "key") occupantProfileId: String,
         @Body occupantProfile: OccupantProfile,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<Response<String>>
+    ): Single<Response<String>>
 
     @POST("ServicesAndOffers/Resident/v1/ServiceRequests")
     fun createServiceRequest(
         @Body serviceRequest: ServiceRequest2,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<ServiceRequest2>
+    ): Single<ServiceRequest2>
 
     @POST("ServicesAndOffers/Resident/v1/ServiceRequestNotes")
     fun createServiceRequestNote(
         @Body serviceRequestNote: ServiceRequestNote2,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<ServiceRequestNote2>
+    ): Single<ServiceRequestNote2>
 
     /**
      * This group has no default for `queryMap`, so callers must pass a map, even an empty one.
      */
     @GET("ServicesAndOffers/Resident/v1/PreferredVendors")
-    fun getPreferredVendors(@QueryMap queryMap: Map<String, String>): p<ODataList>
+    fun getPreferredVendors(@QueryMap queryMap: Map<String, String>): Single<ODataList>
 
     @GET("ServicesAndOffers/Resident/v1/ServiceRequestForms")
-    fun getServiceRequestForms(@QueryMap queryMap: Map<String, String>): p<ODataList>
+    fun getServiceRequestForms(@QueryMap queryMap: Map<String, String>): Single<ODataList>
 
     @GET("ServicesAndOffers/Resident/v1/ServiceRequests")
-    fun getServiceRequests(@QueryMap queryMap: Map<String, String>): p<ODataList>
+    fun getServiceRequests(@QueryMap queryMap: Map<String, String>): Single<ODataList>
 
     @GET("ServicesAndOffers/Resident/v1/Offers")
-    fun getOffers(@QueryMap queryMap: Map<String, String>): p<ODataList>
+    fun getOffers(@QueryMap queryMap: Map<String, String>): Single<ODataList>
 
     @GET("EventLog/Resident/v1/Events")
-    fun getEvents(@QueryMap queryMap: Map<String, String>): p<ODataList>
+    fun getEvents(@QueryMap queryMap: Map<String, String>): Single<ODataList>
 
     @POST("EventLog/Resident/v1/Authorize(EventId={key})")
-    fun authorizeEvent(@Path(value = "key") eventId: String): p<EventAuthorization>
+    fun authorizeEvent(@Path(value = "key") eventId: String): Single<EventAuthorization>
 
     /**
      * Unlike the other keys, the id goes in its own path segment after a slash, not in
      * parentheses.
      */
     @POST("AccessControl/Resident/v1/AccessPoints/{access_point_id}")
-    fun openAccessPoint(@Path("access_point_id") accessPointId: String): p<Unit>
+    fun openAccessPoint(@Path("access_point_id") accessPointId: String): Single<Unit>
 
     /**
      * An absolute `url` replaces the base URL. A relative one is resolved against it.
      */
     @GET
-    fun getUrl(@Url url: String): p<ODataList>
+    fun getUrl(@Url url: String): Single<ODataList>
 
     /**
      * Composite key with both values in one pair of parentheses, e.g.
@@ -138,7 +138,7 @@ interface BLApiService {
         @Path(value = "key2") propertyId: Int?,
         @Body deviceRegistration: DeviceRegistration,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<Response<String>>
+    ): Single<Response<String>>
 
     companion object Factory {
         // Built once on first use and shared through `gson` with DeviceApi, so both APIs use the

@@ -15,8 +15,8 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Adds shared headers to every request and handles auth failures. Subclasses supply their extra
@@ -44,7 +44,7 @@ abstract class BaseApiHandler(
         try {
             if (!requestLockSucceeded) {
                 synchronized(lock) {
-                    return response.request() // Just re-use the one we were given
+                    return response.request // Just re-use the one we were given
                 }
             }
 
@@ -71,10 +71,11 @@ abstract class BaseApiHandler(
         // Uses the same lock as `authenticate`, so headers are never built while the delegate is
         // running.
         val request = synchronized(lock) {
+            // The device-id header replaces the request's headers with the original ones, so it goes first.
+            addDeviceIdHeader(original.headers, requestBuilder)
             requestBuilder.addHeader("Accept", "application/json")
 
             addAccessTokenHeader(requestBuilder)
-            addDeviceIdHeader(original.headers(), requestBuilder)
             addSubscriptionKeyHeader(requestBuilder)
             addHeaders(requestBuilder)
 
@@ -84,15 +85,16 @@ abstract class BaseApiHandler(
         val response = chain.proceed(request)
 
         // On a 400 with no stored device id, reload the device identity and retry the request
-        if (response.code() == 400) {
+        if (response.code == 400) {
             val deviceId = deviceIdentityHolder?.load()?.deviceId
 
             if (deviceId.isNullOrEmpty()) {
                 synchronized(this) {
-                    val deviceIdentity = BLClient.instance.deviceIdentityStore.load()
+                    BLClient.instance.fetchDeviceIdentity().blockingGet()
                 }
 
-                addDeviceIdHeader(original.headers(), requestBuilder)
+                response.close()
+                requestBuilder.header("device-id", deviceIdentityHolder?.load()?.deviceId ?: "0")
 
                 return chain.proceed(requestBuilder.build())
             }

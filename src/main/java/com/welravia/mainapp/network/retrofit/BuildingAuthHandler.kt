@@ -14,9 +14,9 @@ class BuildingAuthHandler(
 
     override fun addHeaders(newRequest: Request.Builder) {
         val token = oauthManager.buildingToken() ?: BuildingRepository.instance.currentBuilding()?.apiKey
-            ?.let { BLClient.instance.requestBuildingToken(it).b() }
+            ?.let { BLClient.instance.requestBuildingToken(it).blockingGet() }
         token?.let {
-            newRequest.b("Authorization", it.toHeaderValue())
+            newRequest.header("Authorization", it.value)
         }
     }
 }

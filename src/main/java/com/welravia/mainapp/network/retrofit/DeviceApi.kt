@@ -5,7 +5,7 @@ import com.welravia.mainapp.core.model.DeviceIdentity
 import com.welravia.mainapp.core.model.DeviceRequestBody
 import com.welravia.mainapp.network.errors.BLApiError
 import com.welravia.mainapp.profile.model.PasswordUpdate
-import io.reactivex.p
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import okhttp3.Authenticator
 import okhttp3.Interceptor
@@ -27,13 +27,13 @@ interface DeviceApi {
      * decoded body.
      */
     @POST("NewUserSequence/Resident/v1/UpdatePasswordAsync")
-    fun updatePassword(@Body passwordUpdate: PasswordUpdate): p<Response<String>>
+    fun updatePassword(@Body passwordUpdate: PasswordUpdate): Single<Response<String>>
 
-    @POST("Devices/v2//RegisterNewDevice")
+    @POST("Devices/v2/RegisterNewDevice")
     fun registerDevice(
         @Body deviceRequestBody: DeviceRequestBody,
         @QueryMap queryMap: Map<String, String> = emptyMap()
-    ): p<DeviceIdentity>
+    ): Single<DeviceIdentity>
 
     companion object {
         internal fun create(

@@ -5,8 +5,8 @@ import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class SubUserApiAuthenticator : Authenticator, KoinComponent {
     private val oauthManagerLazy = inject<OAuthManager>()
@@ -18,10 +18,10 @@ class SubUserApiAuthenticator : Authenticator, KoinComponent {
      * request is retried with the Authorization header.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
-        val request = response.request().newBuilder()
+        val request = response.request.newBuilder()
 
         oauthManager.getSubUserToken()?.let { token ->
-            request.addHeader("Authorization", token.headerValue)
+            request.addHeader("Authorization", token.value)
         } ?: return null
 
         return request.build()

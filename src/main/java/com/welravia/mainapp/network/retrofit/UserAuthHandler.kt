@@ -14,10 +14,10 @@ class UserAuthHandler(
 
     override fun addHeaders(newRequest: Request.Builder) {
         val token = oauthManager.userToken() ?: BLClient.instance
-            .requestUserToken(ModelManager.accountSource.usernameStore().load() ?: "", ModelManager.accountSource.passwordStore().load() ?: "")
-            .b()
+            .requestUserToken(ModelManager.usernameStore.load() ?: "", ModelManager.passwordStore.load() ?: "")
+            .blockingGet()
         token?.let {
-            newRequest.b("Authorization", it.toHeaderValue())
+            newRequest.header("Authorization", it.value)
         }
     }
 }

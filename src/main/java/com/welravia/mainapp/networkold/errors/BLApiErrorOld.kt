@@ -3,7 +3,7 @@ package com.welravia.mainapp.networkold.errors
 import com.welravia.authorization.LocalizedThrowable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.model.EventReporter
-import com.welravia.mainapp.core.utils.getStringResource
+import com.welravia.mainapp.core.utils.getString
 import com.google.gson.annotations.SerializedName
 import io.sentry.event.EventBuilder
 
@@ -32,7 +32,7 @@ class BLApiErrorOld : LocalizedThrowable(), EventReporter {
         private set
 
     override fun displayMessage(): String? =
-        errorMessage ?: getStringResource(R.string.error_unknown)
+        errorMessage ?: R.string.error_unknown.getString()
 
     override fun report(eventBuilder: EventBuilder) {
         eventBuilder.withExtra("ApiError.DisplayErrorToEndUser", displayErrorToEndUser)

@@ -10,17 +10,17 @@ class CredentialsFormInterceptor internal constructor() : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val params = (
-                "username=" + URLEncoder.encode(ModelManager.accountSource.usernameStore().load() ?: "", "UTF-8")
-                        + "&password=" + URLEncoder.encode(ModelManager.accountSource.passwordStore().load() ?: "", "UTF-8")
+                "username=" + URLEncoder.encode(ModelManager.usernameStore.load() ?: "", "UTF-8")
+                        + "&password=" + URLEncoder.encode(ModelManager.passwordStore.load() ?: "", "UTF-8")
                 )
         val content = params
             .toByteArray()
             .toRequestBody(contentType = null, offset = 0, byteCount = params.length)
 
         val newRequest = chain.request().newBuilder()
-            .b("Content-Type", "application/x-www-form-urlencoded")
-            .b("Content-Length", params.toByteArray().size.toString())
-            .a(content)
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .header("Content-Length", params.toByteArray().size.toString())
+            .post(content)
             .build()
 
         return chain.proceed(newRequest)

@@ -25,14 +25,14 @@ class ApiRequestInterceptor : Interceptor {
     }
 
     private fun addDefaultHeaders(method: String, builder: Request.Builder) {
-        builder.a("User-Agent", "Android")
+        builder.addHeader("User-Agent", "Android")
 
         if ("PUT" != method) {
-            builder.a("Accept-Language", Locale.getDefault().toString())
+            builder.addHeader("Accept-Language", Locale.getDefault().toString())
         }
 
         if ("GET" != method) {
-            builder.a("Content-Type", "application/json;charset=UTF-8")
+            builder.addHeader("Content-Type", "application/json;charset=UTF-8")
         }
     }
 
@@ -40,52 +40,52 @@ class ApiRequestInterceptor : Interceptor {
         val httpBuilder = url.newBuilder()
 
         // Add the default Query Params
-        httpBuilder.b("format", "json")
-        httpBuilder.b("t", 49.toString())
+        httpBuilder.addQueryParameter("format", "json")
+        httpBuilder.addQueryParameter("t", 49.toString())
 
         // Add credentials query params unless the URL already carries a 'u' parameter
         if (url.queryParameter("u") == null) {
-            ModelManager.accountSource.usernameStore().load()?.let {
-                httpBuilder.b("u", it)
+            ModelManager.usernameStore.load()?.let {
+                httpBuilder.addQueryParameter("u", it)
             }
-            ModelManager.accountSource.passwordStore().load()?.let {
-                httpBuilder.b("p", it)
+            ModelManager.passwordStore.load()?.let {
+                httpBuilder.addQueryParameter("p", it)
             }
 
             BuildingRepository.instance.currentBuilding()
                 ?.locationId
                 ?.let {
-                    httpBuilder.b("l", it)
+                    httpBuilder.addQueryParameter("l", it)
                 }
 
             // Loop through the segments in the URL to look for special segments
-            for ((i, segment) in url.j().withIndex()) {
+            for ((i, segment) in url.pathSegments.withIndex()) {
 
                 // Replace the {building_id} segment with the actual buildingId.
                 if ("{building_id}" == segment) {
                     BuildingRepository.instance.currentBuilding()
-                        ?.id
+                        ?.remoteId
                         ?.let {
-                            httpBuilder.a(i, it)
+                            httpBuilder.setPathSegment(i, it)
                         }
                 }
 
                 // Add the 'b' query parameter to Mobile links
                 if (i == 3 && ("Mobile" == segment || "MobileApp" == segment)) {
                     BuildingRepository.instance.currentBuilding()
-                        ?.id
+                        ?.remoteId
                         ?.let {
-                            httpBuilder.b("b", it)
+                            httpBuilder.addQueryParameter("b", it)
                         }
                 } else if (i == 6 && "Events" == segment) {
                     BuildingRepository.instance.currentBuilding()
-                        ?.id
+                        ?.remoteId
                         ?.let {
-                            httpBuilder.b("b", it)
+                            httpBuilder.addQueryParameter("b", it)
                         }
-                    httpBuilder.b(
+                    httpBuilder.addQueryParameter(
                         "cd",
-                        SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault()).format(Date())
+                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(Date())
                     )
                 }
             }

@@ -28,7 +28,8 @@ class DateJsonSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
 
   override fun deserialize(json: JsonElement?,
       typeOfT: Type?,
-      context: JsonDeserializationContext?): Date? = try {
+      context: JsonDeserializationContext?): Date? {
+    return try {
     val string = json?.asString ?: return null
     val matcher = datePattern.matcher(string)
 
@@ -58,4 +59,5 @@ class DateJsonSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
     // non-primitive element.
     null
   }
+}
 }

@@ -3,7 +3,7 @@ package com.welravia.mainapp.profile.presenter
 import com.welravia.clancyquay.R
 import com.welravia.core.network.RetrofitException
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.network.BLClient
 import com.welravia.mainapp.network.errors.BLApiError
 import com.welravia.mainapp.profile.model.PasswordUpdate
@@ -28,7 +28,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
         unitLookupRepository.getCurrentOccupant()?.let { occupant ->
             if (occupant.isRestricted) {
                 view.disableFields()
-                view.showStaffMessage(getString2(if (occupant.isReadOnly) R.string.error_message_read_only_access else R.string.error_message_staff_access))
+                view.showStaffMessage((if (occupant.isReadOnly) R.string.error_message_read_only_access else R.string.error_message_staff_access).getString())
             }
         }
     }
@@ -52,24 +52,24 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>() {
                         view.showProgressDialog(false)
                         val errorMessage: String = if (it is RetrofitException) {
                             when (it.kind) {
-                                RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
+                                RetrofitException.Kind.NETWORK -> R.string.no_connectivity_text.getString()
                                 RetrofitException.Kind.UNEXPECTED -> {
                                     val unknownError = it.cause as? BLApiError
 
                                     // Only an API error whose description equals this resource
                                     // text is reported as a wrong current password. Every other
                                     // unexpected error is generic.
-                                    if (unknownError?.getDisplayMessage() == getString2(R.string.wrong_current_password_error)) {
-                                        getString2(R.string.login_and_password_current_password_validation_error)
+                                    if (unknownError?.displayMessage() == R.string.wrong_current_password_error.getString()) {
+                                        R.string.login_and_password_current_password_validation_error.getString()
                                     } else {
-                                        getString2(R.string.error_unknown)
+                                        R.string.error_unknown.getString()
                                     }
                                 }
 
-                                else -> getString2(R.string.error_unknown)
+                                else -> R.string.error_unknown.getString()
                             }
                         } else {
-                            getString2(R.string.error_unknown)
+                            R.string.error_unknown.getString()
                         }
 
                         view.showMessageDialog(errorMessage, null)

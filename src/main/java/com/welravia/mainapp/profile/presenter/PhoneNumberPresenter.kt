@@ -2,7 +2,7 @@ package com.welravia.mainapp.profile.presenter
 
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.profile.view.PhoneNumberView
-import com.welravia.mainapp.unitlookup.model.CountryCode
+import com.welravia.mainapp.unitlookup.model.PhoneCountryCode
 import com.welravia.mainapp.unitlookup.model.PhoneNumber
 import com.welravia.mainapp.unitlookup.model.PhoneNumberType
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
@@ -85,13 +85,13 @@ class PhoneNumberPresenter : BasePresenter<PhoneNumberView>() {
         // Emits once both sources have emitted and again on each later change, replacing the
         // default each time. An empty list leaves its type or country code null.
         val disposable = Observable.combineLatest(
-                UnitLookupRepository.instance.getPhoneNumberTypes(),
-                UnitLookupRepository.instance.getCountryCodes(),
-                BiFunction { validPhoneNumberTypes: List<PhoneNumberType?>, validCountryCodes: List<CountryCode?> ->
+                UnitLookupRepository.instance.observePhoneNumberTypes().toObservable(),
+                UnitLookupRepository.instance.observePhoneCountryCodes().toObservable(),
+                BiFunction { validPhoneNumberTypes: List<PhoneNumberType?>, validCountryCodes: List<PhoneCountryCode?> ->
                     val defaultPhoneNumberType = validPhoneNumberTypes.firstOrNull()
                     val defaultCountryCode = validCountryCodes.firstOrNull()
 
-                    val phoneNumber = PhoneNumber(countryCode = defaultCountryCode?.code, type = defaultPhoneNumberType)
+                    val phoneNumber = PhoneNumber(countryCode = defaultCountryCode?.countryCode, type = defaultPhoneNumberType)
                     defaultPhoneNumberSubject.onNext(phoneNumber)
                 })
 

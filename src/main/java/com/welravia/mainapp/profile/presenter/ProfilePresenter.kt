@@ -10,7 +10,7 @@ import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.model.Photo
 import com.welravia.mainapp.core.presenter.BroadcastPresenter
-import com.welravia.mainapp.core.utils.getFilePathFromUri
+import com.welravia.mainapp.core.utils.copyUriToFilePath
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getQuantityFormattedString
 import com.welravia.mainapp.core.utils.getString
@@ -175,7 +175,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
     }
 
     fun onImageSelected(uri: Uri) {
-        getFilePathFromUri(uri).subscribeOn(Schedulers.io())
+        copyUriToFilePath(uri).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ filePath ->
                 onPhotoPathSelected(filePath)

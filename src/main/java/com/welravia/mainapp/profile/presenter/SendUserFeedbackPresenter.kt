@@ -3,7 +3,7 @@ package com.welravia.mainapp.profile.presenter
 import com.welravia.clancyquay.R
 import com.welravia.core.network.RetrofitException
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.profile.model.FeedbackRepository
 import com.welravia.mainapp.profile.model.UserFeedback
@@ -56,10 +56,10 @@ class SendUserFeedbackPresenter : BasePresenter<ChangePasswordView2>() {
                     // Network failures get the connectivity text; other errors show the server
                     // message, or the generic unknown text when it is blank.
                     val errorMessage = when (error.kind) {
-                        RetrofitException.Kind.NETWORK -> getString2(R.string.no_connectivity_text)
+                        RetrofitException.Kind.NETWORK -> R.string.no_connectivity_text.getString()
                         else -> error.message.letIfNotBlank { errorMessage ->
                             errorMessage
-                        } ?: getString2(R.string.error_unknown)
+                        } ?: R.string.error_unknown.getString()
                     }
 
                     view.showError(errorMessage)

@@ -23,4 +23,6 @@ public interface ProfileView extends ProfileMvpView {
     void updatePushNotificationsSettings(boolean enableTexts, boolean enableBelownatics);
 
     void showValidationMessage(String message);
+
+    void close();
 }

@@ -269,4 +269,24 @@ public class ProfileViewMulticaster extends MvpViewState<ProfileView> implements
             mvpView.showValidationMessage(this.message);
         }
     }
+
+    @Override
+    public void close() {
+        CloseCommand command = new CloseCommand();
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (ProfileView view : mViews) view.close();
+        mViewCommands.afterApply(command);
+    }
+
+    public class CloseCommand extends ViewCommand<ProfileView> {
+        CloseCommand() {
+            super("close", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(ProfileView mvpView) {
+            mvpView.close();
+        }
+    }
 }

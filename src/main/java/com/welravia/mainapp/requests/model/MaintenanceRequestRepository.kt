@@ -58,7 +58,7 @@ object MaintenanceRequestRepository {
     private fun observeCategories(filter: (RequestCategory2) -> Boolean): Flowable<MutableList<RequestCategory2>> = observe { realm ->
         realm.where(RequestCategory::class.java).findAllAsync().asFlowable()
             .filter { it.isLoaded }
-            .map { categories(realm).filter { it.isDefault && filter(it) }.sortedBy { it.name }.toMutableList() }
+            .map { categories(realm).filter(filter).sortedBy { it.name }.toMutableList() }
     }
 
     /** The top-level categories. */

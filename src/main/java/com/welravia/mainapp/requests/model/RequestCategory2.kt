@@ -26,13 +26,16 @@ data class RequestCategory2(
     val hasSubcategories: Boolean
         get() = isParent
 
+    /** The waiver type, as the waiver screen reads it. */
+    val typeId: Int?
+        get() = waiverType
+
     constructor(category: RequestCategory, isParent: Boolean) : this(
         name = category.nameText,
         parentId = category.getValue(),
         id = category.userName ?: category.sessionToken,
         sessionToken = category.sessionToken,
         isParent = isParent,
-        isDefault = category.isVisible,
         description = category.instructionsText,
         waiverType = category.waiverTypeValue,
         waiverTitle = category.waiverTitleValue,

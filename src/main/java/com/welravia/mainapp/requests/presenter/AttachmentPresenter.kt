@@ -8,7 +8,7 @@ import com.welravia.mainapp.activitylog.view.PhotoCaptionView
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getApplicationContext
-import com.welravia.mainapp.core.utils.getFilePathFromUri
+import com.welravia.mainapp.core.utils.copyUriToFilePath
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.requests.model.RequestAttachment2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ class AttachmentPresenter(private val attachment: RequestAttachment2) : BasePres
      * the view unchanged.
      */
     fun loadAttachmentFromUri(uri: Uri) {
-        addDisposable(getFilePathFromUri(uri)
+        addDisposable(copyUriToFilePath(uri)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -10,7 +10,7 @@ import com.welravia.mainapp.buildings.model.Building
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.core.model.BLWaiverType
 import com.welravia.mainapp.core.presenter.BroadcastPresenter
-import com.welravia.mainapp.core.utils.ImageUtils
+import com.welravia.mainapp.core.utils.copyUriToFilePath
 import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getFormattedString
@@ -303,7 +303,7 @@ class MaintenanceRequestPresenter(
     fun attachFromUri(uri: Uri) {
         // The file copy runs on the io scheduler, and the attachment is added on the main thread,
         // where the view is updated.
-        addDisposables(ImageUtils.copyUriToFilePath(uri)
+        addDisposables(copyUriToFilePath(uri)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ filePath ->

@@ -17,7 +17,7 @@ public final class RepairRequestConfirmationPresenter extends CoreBasePresenter 
     @Override protected void onStart() {
         super.onStart();
 
-        Building building = BuildingRepository.Companion.getBuilding();
+        Building building = BuildingRepository.INSTANCE.getBuilding();
         String message;
 
         // When no building is loaded, only the standard text is shown.

@@ -3,10 +3,8 @@ package com.welravia.mainapp.servicesandoffers.model
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.welravia.mainapp.core.model.Result
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
@@ -22,7 +20,7 @@ class CreateOccupantProfileWorker(
 		 * Without constraints, this request can run with no network connection.
 		 */
 		fun buildRequest(): OneTimeWorkRequest {
-			return OneTimeWorkRequestBuilder<CreateOccupantProfileWorker>()
+			return OneTimeWorkRequest.Builder(CreateOccupantProfileWorker::class.java)
                 .addTag(Tag)
 				.build()
 		}
@@ -38,9 +36,9 @@ class CreateOccupantProfileWorker(
 			.onErrorReturn(ErrorToSuccessMapper())
 	}
 
-	private class SuccessMapper : Function<List<Result<OccupantProfile?>?>, Single<ListenableWorker.Result>> {
+	private class SuccessMapper : Function<List<com.welravia.mainapp.core.model.Result<OccupantProfile>>, Single<ListenableWorker.Result>> {
 
-		override fun apply(it: List<Result<OccupantProfile?>?>): Single<ListenableWorker.Result> {
+		override fun apply(it: List<com.welravia.mainapp.core.model.Result<OccupantProfile>>): Single<ListenableWorker.Result> {
 			return Single.just(ListenableWorker.Result.success())
 		}
 	}

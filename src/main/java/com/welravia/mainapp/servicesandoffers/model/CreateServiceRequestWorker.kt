@@ -6,10 +6,8 @@ import androidx.work.Constraints
 import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import com.welravia.mainapp.core.model.Result
 import com.welravia.mainapp.core.model.workers.SyncServiceRequestsWorker
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -28,7 +26,7 @@ class CreateServiceRequestWorker(
             // The request waits until a network connection is available.
             constraints.setRequiredNetworkType(NetworkType.CONNECTED)
 
-			return OneTimeWorkRequestBuilder<CreateServiceRequestWorker>()
+			return OneTimeWorkRequest.Builder(CreateServiceRequestWorker::class.java)
                 .setConstraints(constraints.build())
                 .setInputMerger(ArrayCreatingInputMerger::class.java)
                 .addTag(Tag)
@@ -56,9 +54,9 @@ class CreateServiceRequestWorker(
         return Single.just(ListenableWorker.Result.failure())
 	}
 
-	private class SuccessMapper : Function<List<Result<ServiceRequestNote2?>?>, Single<ListenableWorker.Result>> {
+	private class SuccessMapper : Function<List<com.welravia.mainapp.core.model.Result<ServiceRequestNote2>>, Single<ListenableWorker.Result>> {
 
-        override fun apply(it: List<Result<ServiceRequestNote2?>?>): Single<ListenableWorker.Result> {
+        override fun apply(it: List<com.welravia.mainapp.core.model.Result<ServiceRequestNote2>>): Single<ListenableWorker.Result> {
             return Single.just(ListenableWorker.Result.success())
 		}
 	}

@@ -1,5 +1,6 @@
 package com.welravia.mainapp.servicesandoffers.model
 
+import com.welravia.mainapp.core.model.EventReporter
 import com.welravia.mainapp.core.model.SessionStore
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -22,7 +23,7 @@ open class OccupantProfile(
     var isCreated: Boolean = false,
     @SerializedName("IsServicesWaiverConfirmed")
     var isServicesWaiverConfirmed: Boolean = false
-) : RealmObject(), SessionStore {
+) : RealmObject(), SessionStore, EventReporter {
 
     constructor(localId: String) : this(null, localId)
 
@@ -37,6 +38,10 @@ open class OccupantProfile(
 
     override val isLoggedIn: Boolean
         get() = isUpdated || isCreated
+
+    override fun report(eventBuilder: EventBuilder) {
+        report("OccupantProfile", eventBuilder)
+    }
 
     fun report(key: String, eventBuilder: EventBuilder) {
         eventBuilder

@@ -10,7 +10,7 @@ internal object RemoteProfileUpdater {
      */
     fun sendProfileUpdate(occupantProfile: OccupantProfile): Single<OccupantProfile> {
         val service = BLClient.instance.getServices()
-        val username = occupantProfile.userName
+        val username = occupantProfile.userName.orEmpty()
 
         return service.patchServicesOccupantProfile(username, occupantProfile)
             .map(ProfileUpdateResultMapper(occupantProfile))

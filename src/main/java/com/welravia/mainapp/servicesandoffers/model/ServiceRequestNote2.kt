@@ -1,9 +1,11 @@
 package com.welravia.mainapp.servicesandoffers.model
 
+import com.welravia.mainapp.core.model.EventReporter
 import com.welravia.mainapp.core.model.SessionStore
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.sentry.event.EventBuilder
 import java.util.Date
 import java.util.UUID
 
@@ -42,7 +44,7 @@ open class ServiceRequestNote2(
     @Expose(serialize = false)
     @SerializedName("CreateUserProfile")
     var createUserProfile: OccupantProfile? = null
-) : RealmObject(), SessionStore {
+) : RealmObject(), SessionStore, EventReporter {
 
     override var sessionToken: String
         get() = localId
@@ -55,6 +57,15 @@ open class ServiceRequestNote2(
 
     override val isLoggedIn: Boolean
         get() = isDirty
+
+    override fun report(eventBuilder: EventBuilder) {
+        eventBuilder
+            .withExtra("Id", serverId as Any?)
+            .withExtra("ServiceRequestId", serviceRequestId as Any?)
+            .withExtra("Note", note as Any?)
+            .withExtra("CreateDate", createDate)
+            .withExtra("CreatedUserId", createdUserId as Any?)
+    }
 
     /**
      * A note owns no child objects: its occupant profile is shared with the other notes.

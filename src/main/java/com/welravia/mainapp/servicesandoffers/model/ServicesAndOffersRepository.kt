@@ -394,13 +394,13 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.setExpand("Category,Provider(\$expand=Category,State,Properties(\$expand=Property))")
+        queryOptions.expand = "Category,Provider(\$expand=Category,State,Properties(\$expand=Property))"
 
         // The \$ escape keeps Kotlin from treating \$expand as a string template. The nested
         // expansions return each offer's category and provider, with the provider's category,
         // state and properties, in one response. syncOffers reads these and replaces the stored
         // ones.
-        return apiService.getOffers(queryOptions.getQueryParameters())
+        return apiService.getOffers(queryOptions.queryParameters)
                 .compose(responseTransformer(OfferEntity::class))
 
     }
@@ -419,10 +419,10 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.setExpand("Provider(\$expand=Category,State,Properties(\$expand=Property))")
+        queryOptions.expand = "Provider(\$expand=Category,State,Properties(\$expand=Property))"
 
         // The provider is expanded the same way as for offers, minus the offer category.
-        return apiService.getPreferredVendors(queryOptions.getQueryParameters())
+        return apiService.getPreferredVendors(queryOptions.queryParameters)
                 .compose(responseTransformer(PreferredVendorEntity::class))
 
     }
@@ -441,10 +441,10 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.setExpand("Properties(\$expand=Property),Prompts(\$expand=Type),Products,Provider(\$expand=Category,State,Properties(\$expand=Property))")
+        queryOptions.expand = "Properties(\$expand=Property),Prompts(\$expand=Type),Products,Provider(\$expand=Category,State,Properties(\$expand=Property))"
 
         // Prompts, products and provider come in the same response as each form.
-        return apiService.getServiceRequestForms(queryOptions.getQueryParameters())
+        return apiService.getServiceRequestForms(queryOptions.queryParameters)
                         .compose(responseTransformer(OfferEntry::class))
 
     }
@@ -463,10 +463,10 @@ object ServicesAndOffersRepository : BaseRepository() {
         val queryOptions = ODataQueryOptions()
 
         // create the expansions
-        queryOptions.setExpand("Status,FormData(\$expand=Prompt),Notes")
+        queryOptions.expand = "Status,FormData(\$expand=Prompt),Notes"
 
         // Notes are expanded because syncServiceRequests walks each incoming request's notes.
-        return apiService.getServiceRequests(queryOptions.getQueryParameters())
+        return apiService.getServiceRequests(queryOptions.queryParameters)
                 .compose(responseTransformer(ServiceRequest2::class))
 
     }
@@ -1004,7 +1004,7 @@ object ServicesAndOffersRepository : BaseRepository() {
                     x.notes?.forEach { note ->
 
                         // update the note's session id
-                        note.setCreatedUserId(x.sessionToken)
+                        note.createdUserId = x.sessionToken
 
                     }
 

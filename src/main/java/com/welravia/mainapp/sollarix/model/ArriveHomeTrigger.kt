@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import java.util.Date
 
 /**
@@ -20,10 +20,9 @@ class ArriveHomeTrigger(
 
     override val summary: String
         get() {
-            val triggerText = getString2(R.string.sollarix_trigger_arrive_home)
+            val triggerText = R.string.sollarix_trigger_arrive_home.getString()
             val times = displayTimes
-            return getFormattedString(
-                R.string.sollarix_time_trigger_action_on_time, triggerText,
+            return R.string.sollarix_time_trigger_action_on_time.getFormattedString(triggerText,
                 times.first, times.second
             )
         }

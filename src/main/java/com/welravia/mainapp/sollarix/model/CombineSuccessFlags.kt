@@ -6,8 +6,8 @@ import com.sollarix.core.livedata.api.Status
 /**
  * Combines the results of the routine update steps into one success or error resource.
  */
-internal object CombineSuccessFlags : (Array<Any?>) -> Resource<Boolean> {
-    override fun invoke(flags: Array<Any?>): Resource<Boolean> = flags.
+internal object CombineSuccessFlags : (Array<out Any?>) -> Resource<Boolean> {
+    override fun invoke(flags: Array<out Any?>): Resource<Boolean> = flags.
             let { flags ->
         flags[0] as Boolean && (flags[1] as Resource<*>).status == Status.SUCCESS &&
                 (flags[2] as Resource<*>).status == Status.SUCCESS

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import java.text.DateFormatSymbols
 import java.util.Calendar
 
@@ -77,14 +77,14 @@ class DaysOfWeek(private var days: Int = 0) : Parcelable {
         }
         // Monday to Friday
         if (days == 62) {
-            return getString2(R.string.sollarix_time_trigger_weekdays)
+            return R.string.sollarix_time_trigger_weekdays.getString()
         }
         // Saturday and Sunday
         if (days == 65) {
-            return getString2(R.string.sollarix_time_trigger_weekends)
+            return R.string.sollarix_time_trigger_weekends.getString()
         }
         if (days == 127) {
-            return getString2(R.string.sollarix_time_trigger_every_day)
+            return R.string.sollarix_time_trigger_every_day.getString()
         }
 
         // Runs of consecutive days collapse into one from–to entry. Example: 58 (Mon, Tue, Wed,
@@ -109,8 +109,7 @@ class DaysOfWeek(private var days: Int = 0) : Parcelable {
                 }
                 else {
                     list.add(
-                            getFormattedString(R.string.sollarix_time_trigger_from_to_day,
-                                    getShortWeekdayName(fromDay),
+                            R.string.sollarix_time_trigger_from_to_day.getFormattedString(getShortWeekdayName(fromDay),
                                     getShortWeekdayName(toDay))
                     )
                 }
@@ -118,7 +117,7 @@ class DaysOfWeek(private var days: Int = 0) : Parcelable {
             i++
         }
 
-        return list.joinToString(getString2(R.string.comma_separator))
+        return list.joinToString(R.string.comma_separator.getString())
     }
 
     companion object CREATOR : Parcelable.Creator<DaysOfWeek> {

@@ -10,7 +10,7 @@ import com.sollarix.core.model.device.DeviceWithFeatures
  * resource failed or holds no data.
  */
 internal class DeviceFeaturesObserver(private val deviceId: Long,
-                                      private val result: androidx.lifecycle.n<DeviceWithFeatures>):
+                                      private val result: androidx.lifecycle.MediatorLiveData<DeviceWithFeatures>):
         Observer<Resource<*>> {
 
     override fun onChanged(resource: Resource<*>):
@@ -21,9 +21,9 @@ internal class DeviceFeaturesObserver(private val deviceId: Long,
     internal fun forwardFeatures(resource: Resource<*>):
             kotlin.Unit {
         (if (resource.status == Status.ERROR || resource.data == null) {
-            SollarixRepository.instance.devicesWithFeatures[deviceId]
+            SollarixRepository.devicesWithFeatures[deviceId]
         } else {
             resource.data
-        } as DeviceWithFeatures?)?.let { result.b(it) }
+        } as DeviceWithFeatures?)?.let { result.setValue(it) }
     }
 }

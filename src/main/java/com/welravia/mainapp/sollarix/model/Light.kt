@@ -4,19 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 
 data class Light(
     override val id: Long,
     override val name: String,
-    private var value: Float,
+    override var value: Float,
     val type: Type
 ) : IotaItem, SceneAccessory, ManualTrigger, Dimmable {
 
-    override fun getValue(): Float = value
-    override fun setValue(value: Float) {
-        this.value = value
-    }
     /**
      * Lights add no trigger text of their own.
      */
@@ -26,22 +22,16 @@ data class Light(
      * Only ADJUSTABLE lights include the percent; SIMPLE lights read just on or off.
      */
     override fun getKind(): String =
-        if (isOn) if (type == Type.ADJUSTABLE) getFormattedString(
-            R.string.sollarix_routine_action_dimmer,
-            name,
+        if (isOn) if (type == Type.ADJUSTABLE) R.string.sollarix_routine_action_dimmer.getFormattedString(name,
             percent
-        ) else getFormattedString(
-            R.string.sollarix_routine_action_on,
-            name
+        ) else R.string.sollarix_routine_action_on.getFormattedString(name
         )
-        else getFormattedString(R.string.sollarix_routine_action_off, name)
+        else R.string.sollarix_routine_action_off.getFormattedString(name)
 
     override fun getLabel(): String =
-        if (isOn) if (type == Type.ADJUSTABLE) getFormattedString(
-            R.string.sollarix_scene_action_dimmer,
-            percent
+        if (isOn) if (type == Type.ADJUSTABLE) R.string.sollarix_scene_action_dimmer.getFormattedString(percent
         ) else
-            getString2(R.string.sollarix_scene_action_on) else getString2(R.string.sollarix_scene_action_off)
+            R.string.sollarix_scene_action_on.getString() else R.string.sollarix_scene_action_off.getString()
 
     enum class Type {
         SIMPLE,

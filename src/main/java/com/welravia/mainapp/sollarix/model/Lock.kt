@@ -38,21 +38,20 @@ data class Lock(
     override fun getLabel(): String {
         // The label names the opposite action: an unlocked lock shows lock, and a locked one shows
         // unlock.
-        return getString(if (isUnlocked) R.string.sollarix_scene_action_lock else R.string.sollarix_scene_action_unlock)
+        return (if (isUnlocked) R.string.sollarix_scene_action_lock else R.string.sollarix_scene_action_unlock).getString()
     }
 
     override fun getKind(): String {
         return if (isUnlocked) {
             // This follows the same inversion as getLabel, applied to the lock's name.
-            getFormattedString(R.string.sollarix_routine_action_lock, name)
+            R.string.sollarix_routine_action_lock.getFormattedString(name)
         } else {
-            getFormattedString(R.string.sollarix_routine_action_unlock, name)
+            R.string.sollarix_routine_action_unlock.getFormattedString(name)
         }
     }
 
-    override fun getSummary(): String {
-        return ""
-    }
+    override val summary: String
+        get() = "" 
 
     /**
      * The order must match CREATOR: id, name, then value.

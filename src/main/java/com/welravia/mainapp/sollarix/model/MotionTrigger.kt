@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import java.util.Date
 
 /**
@@ -21,10 +21,9 @@ class MotionTrigger(
     override val summary: String
         get() {
             val triggerText =
-                getString2(R.string.sollarix_trigger_any_motion)
+                R.string.sollarix_trigger_any_motion.getString()
             val times = displayTimes
-            return getFormattedString(
-                R.string.sollarix_time_trigger_action_on_time, triggerText,
+            return R.string.sollarix_time_trigger_action_on_time.getFormattedString(triggerText,
                 times.first, times.second
             )
         }

@@ -23,7 +23,7 @@ class OnTimeTrigger(
     override val summary: String
         get() {
             val (days, times) = displayTimes
-            return getFormattedString(R.string.sollarix_time_trigger_on_time, times, days)
+            return R.string.sollarix_time_trigger_on_time.getFormattedString(times, days)
         }
 
     /**
@@ -46,5 +46,25 @@ class OnTimeTrigger(
         override fun newArray(size: Int): Array<OnTimeTrigger?> {
             return arrayOfNulls(size)
         }
+    }
+}
+
+/**
+ * The trigger of a stored routine, by its trigger type; a schedule is an OnTimeTrigger.
+ */
+fun triggerOf(routine: Routine): IotaPayload {
+    val schedule = OnTimeTrigger(routine)
+    val trigger = when (routine.routineTriggerType) {
+        com.sollarix.core.model.trigger.RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_DOOR_OPENED -> TimeRangeTrigger()
+        com.sollarix.core.model.trigger.RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_MOTION_DETECTED -> MotionTrigger()
+        com.sollarix.core.model.trigger.RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ARRIVING_HOME -> ArriveHomeTrigger()
+        com.sollarix.core.model.trigger.RoutineTriggerType.ROUTINE_TRIGGER_TYPE_LEAVING_HOME -> TimeTrigger()
+        else -> return schedule
+    }
+    return trigger.apply {
+        daysOfWeek = schedule.daysOfWeek
+        startTime = schedule.startTime
+        endTime = schedule.endTime
+        allDay = schedule.allDay
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 
 /**
  * Outlets keep a Dimmable value, but their label and kind show only on or off, never a percent.
@@ -12,25 +12,19 @@ import com.welravia.mainapp.core.utils.getString2
 data class Outlet(
     override val id: Long,
     override val name: String,
-    private var value: Float
+    override var value: Float
 ) : IotaItem, SceneAccessory, ManualTrigger, Dimmable {
-    override fun getValue(): Float = value
-    override fun setValue(value: Float) {
-        this.value = value
-    }
 
     /**
      * Outlets add no trigger text of their own.
      */
     override fun getTriggerText(): String = ""
 
-    override fun getKind(): String = if (isOn) getFormattedString(
-        R.string.sollarix_routine_action_on,
-        name
-    ) else getFormattedString(R.string.sollarix_routine_action_off, name)
+    override fun getKind(): String = if (isOn) R.string.sollarix_routine_action_on.getFormattedString(name
+    ) else R.string.sollarix_routine_action_off.getFormattedString(name)
 
     override fun getLabel(): String =
-        if (isOn) getString2(R.string.sollarix_scene_action_on) else getString2(R.string.sollarix_scene_action_off)
+        if (isOn) R.string.sollarix_scene_action_on.getString() else R.string.sollarix_scene_action_off.getString()
 
     companion object CREATOR : Parcelable.Creator<Outlet> {
         override fun createFromParcel(parcel: Parcel): Outlet {

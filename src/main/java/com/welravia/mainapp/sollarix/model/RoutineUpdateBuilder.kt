@@ -1,8 +1,8 @@
 package com.welravia.mainapp.sollarix.model
 
 import androidx.lifecycle.LiveData
-import com.welravia.mainapp.core.utils.combineLatestArray
-import com.welravia.mainapp.core.utils.sollarixCore
+import com.welravia.mainapp.core.utils.combineLatestLiveData
+import com.welravia.mainapp.core.utils.getSollarixCore
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.utils.liveDataOf
 import com.welravia.mainapp.core.utils.map
@@ -32,7 +32,7 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
         var currentActions = resource.data?.actions?.toMutableList()
         val actionUpdates = mutableListOf<PendingRoutineAction>()
         sollarixRoutine.accessories.forEach { accessory ->
-            SollarixRepository.instance.devicesWithFeatures[accessory.id]
+            SollarixRepository.devicesWithFeatures[accessory.id]
                     ?.let { dwf ->
                         SollarixMapper.toPendingRoutineActions(accessory, dwf, sollarixRoutine.id,
                                 currentActions ?: emptyList())
@@ -55,10 +55,10 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
         currentActions?.letIfNotEmpty { actions ->
             actions.forEach { action ->
                 val deviceId = action.device ?: -1
-                sollarixCore.actionRepository
+                getSollarixCore().actionRepository
                         .removeActionForDeviceInRoutine(action.id, deviceId,
                                 sollarixRoutine.id)
-                sollarixCore.actionRepository.removePendingActionsForDeviceInRoutine(
+                getSollarixCore().actionRepository.removePendingActionsForDeviceInRoutine(
                         deviceId, sollarixRoutine.id)
             }
         }
@@ -67,7 +67,7 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
 
         val actionsSubmitController = if (actionUpdates.isNotEmpty() ||
                 !currentActions.isNullOrEmpty()) {
-            sollarixCore.actionRepository.submitPendingRoutineActionsForRoutine(routine.id)
+            getSollarixCore().actionRepository.submitPendingRoutineActionsForRoutine(routine.id)
         } else {
             null
         }
@@ -80,9 +80,9 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
                             is MotionTrigger -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_MOTION_DETECTED
                             is ArriveHomeTrigger -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ARRIVING_HOME
                             is TimeTrigger -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_LEAVING_HOME
-                            else -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_TIME_OF_DAY
+                            else -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_SCHEDULED
                         }
-                        sollarixCore.routineRepository.setRoutineTriggerTypeForRoutine(routine.id,
+                        getSollarixCore().routineRepository.setRoutineTriggerTypeForRoutine(routine.id,
                                 triggerType)
                     }
                     is TimeOfDayTrigger -> null
@@ -90,7 +90,7 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
                 }
 
         val sceneUpdateController = if (routine.sceneActionId != sollarixRoutine.scene?.id) {
-                    sollarixCore.routineRepository
+                    getSollarixCore().routineRepository
                             .setSceneAsRoutineAction(routine.id, sollarixRoutine.scene?.id ?: -1)
                 } else {
                     null
@@ -103,7 +103,7 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
                             routine.startTime != trigger.startTime?.formatTime() ||
                             routine.endTime != trigger.endTime?.formatTime()
                 }?.let { trigger ->
-                    sollarixCore.routineRepository.updateTimeOfDayForRoutine(routine.id,
+                    getSollarixCore().routineRepository.updateTimeOfDayForRoutine(routine.id,
                             trigger.daysOfWeek?.toBinaryString() ?: "1111111",
                             trigger.allDay ?: false, trigger.startTime?.formatTime(),
                             trigger.endTime?.formatTime())
@@ -112,14 +112,14 @@ internal class RoutineUpdateBuilder(val sollarixRoutine: SollarixRoutine) :
         val nameUpdateController =
                 if (routine.name != sollarixRoutine.name ||
                         routine.description != sollarixRoutine.description) {
-                    sollarixCore.routineRepository
+                    getSollarixCore().routineRepository
                             .updateNameAndDescriptionForRoutine(routine.id, sollarixRoutine.name,
                                     sollarixRoutine.description)
                 } else {
                     null
                 }
 
-        return combineLatestArray(
+        return combineLatestLiveData(
                 actionsSubmitController ?: liveDataOf(true),
                 triggerUpdateController ?: liveDataOf(Resource(Status.SUCCESS, -1L, null, null)),
                 sceneUpdateController ?: liveDataOf(Resource(Status.SUCCESS, true, null, null)),

@@ -1,13 +1,13 @@
 package com.welravia.mainapp.sollarix.model
 
-import com.welravia.mainapp.core.utils.sollarixCore
+import com.welravia.mainapp.core.utils.getSollarixCore
 import com.sollarix.core.model.action.PendingRoutineAction
 
 /**
  * Saves the pending routine actions through the action repository.
  */
-internal object SavePendingRoutineActions : (MutableList<PendingRoutineAction>) -> kotlin.Unit {
-    override fun invoke(actions: MutableList<PendingRoutineAction>): kotlin.Unit {
-        sollarixCore.actionRepository.savePendingRoutineActions(actions)
+internal object SavePendingRoutineActions : (List<PendingRoutineAction>) -> kotlin.Unit {
+    override fun invoke(actions: List<PendingRoutineAction>): kotlin.Unit {
+        getSollarixCore().actionRepository.savePendingRoutineActions(actions)
     }
 }

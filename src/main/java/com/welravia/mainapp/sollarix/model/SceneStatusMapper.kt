@@ -7,16 +7,16 @@ import com.sollarix.core.model.scene.Scene
  * Maps plain scene data into SollarixScene wrapped in an [SollarixResult] for getScenes for the sollarix
  * lib.
  */
-internal object SceneStatusMapper : (Resource<out MutableList<Scene>>)
+internal object SceneStatusMapper : (Resource<out List<Scene>>)
 -> SollarixResult<List<SollarixScene>> {
 
-    override fun invoke(res: Resource<out MutableList<Scene>>): SollarixResult<List<SollarixScene>>
+    override fun invoke(res: Resource<out List<Scene>>): SollarixResult<List<SollarixScene>>
             = toSceneStatusResult(res)
 
-    internal fun toSceneStatusResult(res: Resource<out MutableList<Scene>>):
+    internal fun toSceneStatusResult(res: Resource<out List<Scene>>):
             SollarixResult<List<SollarixScene>> =
             SollarixResult(
-                status = SollarixStatus.fromStatus(res.status),
+                status = SollarixStatus.toSollarixStatus(res.status),
                 data = res.data?.map { SollarixScene(it.id, it.name) },
                 message = res.message,
                 errorCode = res.errorCode

@@ -1,7 +1,7 @@
 package com.welravia.mainapp.sollarix.model
 
 import androidx.lifecycle.LiveData
-import com.welravia.mainapp.core.utils.combineLatestPair
+import com.welravia.mainapp.core.utils.combineLatestLiveData
 import com.welravia.mainapp.core.utils.getSollarixCore
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.utils.liveDataOf
@@ -60,9 +60,9 @@ class SceneUpdateFunction(private val scene: SollarixScene) :
                 )
             }
         }
-        // The queued pending actions are handed to PendingSceneActionSaver only when there is at
+        // The queued pending actions are handed to SavePendingSceneActions only when there is at
         // least one.
-        newPendingActions.letIfNotEmpty(PendingSceneActionSaver)
+        newPendingActions.letIfNotEmpty(SavePendingSceneActions)
 
         // With nothing queued and nothing left to delete, the submit is skipped and true is
         // emitted at once.
@@ -79,7 +79,7 @@ class SceneUpdateFunction(private val scene: SollarixScene) :
             // An unchanged name counts as an immediate success carrying -1.
             liveDataOf(Resource(Status.SUCCESS, -1L, null, null))
         }
-        return combineLatestPair(
+        return combineLatestLiveData(
             actionUpdates, nameUpdate
         )
     }

@@ -2,8 +2,7 @@ package com.welravia.mainapp.sollarix.model
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.welravia.mainapp.core.utils.combineLatestArray
-import com.welravia.mainapp.core.utils.combineLatestPair
+import com.welravia.mainapp.core.utils.combineLatestLiveData
 import com.welravia.mainapp.core.utils.first
 import com.welravia.mainapp.core.utils.getSollarixCore
 import com.welravia.mainapp.core.utils.liveDataOf
@@ -15,6 +14,7 @@ import com.sollarix.core.model.accessoption.BuildingAccessOption
 import com.sollarix.core.model.device.DeviceWithFeatures
 import com.sollarix.core.model.guest.PendingGuest
 import com.sollarix.core.model.residency.Residency
+import com.sollarix.core.model.room.RoomWithDevices
 import com.sollarix.core.model.routine.PendingRoutine
 import com.sollarix.core.model.scene.PendingScene
 import com.sollarix.core.model.trigger.RoutineTriggerType
@@ -32,10 +32,10 @@ object SollarixRepository {
      * cannot be controlled or added. The map is replaced on each write rather than mutated, so a
      * reader keeps a consistent snapshot.
      */
-    private var devicesWithFeatures = emptyMap<Long, DeviceWithFeatures>()
+    internal var devicesWithFeatures = emptyMap<Long, DeviceWithFeatures>()
 
     init {
-        com.google.gson.e_2()
+        com.google.gson.Gson()
     }
 
     fun observeLoginState(): LiveData<Boolean?> = getSollarixCore().authRepository.isLoggedIn()
@@ -62,27 +62,27 @@ object SollarixRepository {
 
     fun getRooms2(): LiveData<SollarixResult<List<SollarixControlItem>>> {
         return getSollarixCore().roomRepository.getRooms().map { rooms ->
-            RoomsMapper.toRoomsResult(rooms)
+            SollarixRepositoryGetRooms1.toRoomsResult(rooms)
         }
     }
 
     fun getRoomsWithAccessories(excludedDevices: Set<Long>): LiveData<List<AccessoryGroup>> {
         val source = getSollarixCore().roomRepository.getRooms()
-        val roomsResultMediator = MediatorLiveData<Resource<List<RoomWithAccessories>>>().apply {
+        val roomsResultMediator = MediatorLiveData<Resource<List<RoomWithDevices>>>().apply {
             // Only SUCCESS resources pass through, so loading and error states never reach the
             // mapper and the last good list stays shown.
             addSource(source) { if (it.status == Status.SUCCESS) value = it }
         }
-        return roomsResultMediator.map { rooms -> AccessoryRoomsMapper(excludedDevices).toAccessoryRooms(rooms) }
+        return roomsResultMediator.map { rooms -> SollarixRepositoryGetRoomsWithAccessories2(excludedDevices).toAccessoryRooms(rooms) }
     }
 
-    fun getThermostat(thermostatId: Long): LiveData<Pair<Thermostat, SollarixControlItem>> {
+    fun getThermostat(thermostatId: Long): LiveData<Pair<Thermostat, SollarixControlItem?>> {
         val featuresLiveData = MediatorLiveData<DeviceWithFeatures>().apply {
             val sollarixCore = getSollarixCore()
-            this.addSource(sollarixCore.deviceRepository.getDevice(thermostatId)) {
+            this.addSource(getSollarixCore().deviceRepository.getDevice(thermostatId)) {
                 // Null emissions are dropped so they neither evict the cached device nor clear the
                 // current value.
-                it?.let { device ->
+                it?.data?.let { device ->
                     devicesWithFeatures = devicesWithFeatures + (thermostatId to device)
                     value = device
                 }
@@ -106,43 +106,39 @@ object SollarixRepository {
         toggledOn: Boolean
     ): LiveData<SollarixResult<Boolean>> {
         return getSollarixCore().routineRepository.toggleRoutine(routineId, toggledOn)
-            .map { ToggleRoutineMapper.toToggleStatusResult(it) }
+            .map { ToggleStatusMapper.toToggleStatusResult(it) }
     }
 
     fun deleteScene2(sceneId: Long): LiveData<Boolean> = getSollarixCore().sceneRepository.deleteScene(sceneId)
 
-    fun getRoutine2(routineId: Long): LiveData<SollarixRoutine> {
+    fun getRoutine2(routineId: Long): LiveData<SollarixRoutine?> {
         val rooms = getRooms2().asMediator()
         val sceneStatus = getScenes().asMediator()
 
         // The mapper below reads results by position, so the order of these three sources must
         // match indexes 0, 1 and 2.
-        val omniSource = combineLatestArray(
+        val omniSource = combineLatestLiveData(
             rooms,
             sceneStatus,
             getSollarixCore().routineRepository.getRoutine(routineId, true).asMediator()
         )
 
         return omniSource.map { data ->
-            RoutineDetailsMapper.buildRoutineDetails(
-                data[0] as List<RoomSummary>,
-                data[1] as List<SollarixScene>,
-                data[2] as UnitRoutine
-            )
+            SollarixRepositoryGetRoutine4.buildRoutineDetails(data as Array<Any?>)
         }
     }
 
     fun getRoutines(): LiveData<SollarixResult<List<SollarixRoutine>>> {
         return getSollarixCore().routineRepository.getRoutinesForCurrentUnit().map { data ->
-            RoutinesMapper.toRoutinesResult(data)
+            SollarixRepositoryGetRoutines1.toRoutinesResult(data)
         }
     }
 
-    fun getScene2(sceneId: Long): LiveData<SollarixScene> {
+    fun getScene2(sceneId: Long): LiveData<SollarixScene?> {
         val rooms = getRooms2().asMediator()
         val scene = getSollarixCore().sceneRepository.getScene(sceneId, true).asMediator()
-        return combineLatestPair(rooms, scene).map {
-            SceneSummaryMapper.toSceneSummary(it.first, it.second)
+        return combineLatestLiveData(rooms, scene).map {
+            SceneSummaryMapper.toSceneSummary(it)
         }
     }
 
@@ -264,9 +260,9 @@ object SollarixRepository {
         val pendingRoutine = PendingRoutine(
             routine.name,
             routine.description,
-            isRunManually = true,
-            unitRoutineAccessories = accessories,
-            scene = routine.scene?.id
+            active = true,
+            actions = accessories,
+            sceneActionId = routine.scene?.id
         )
 
         // A time-of-day trigger goes through its own repository call. The other supported triggers
@@ -290,12 +286,12 @@ object SollarixRepository {
                     is MotionTrigger -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ANY_MOTION_DETECTED
                     is ArriveHomeTrigger -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_ARRIVING_HOME
                     is TimeTrigger -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_LEAVING_HOME
-                    else -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_TIME_OF_DAY
+                    else -> RoutineTriggerType.ROUTINE_TRIGGER_TYPE_SCHEDULED
                 }
 
                 val repository = getSollarixCore().routineRepository
                 repository.setRoutineTriggerTypeForPendingRoutine(triggerType, pendingRoutine).switchMap { addedRoutineId ->
-                    UpdateRoutineWithTriggerMapper(trigger).updateRoutineWithTrigger(addedRoutineId)
+                    SollarixRepositoryCreateRoutineUpdatedRoutineLiveData1(trigger).updateRoutineWithTrigger(addedRoutineId)
                 }
             }
             else -> null
@@ -304,8 +300,8 @@ object SollarixRepository {
         // A null result here means the trigger type was not handled, and it becomes an ERROR
         // result with message "Unknown trigger type".
         val routineLiveData = accessoryTriggerLiveData
-            ?.switchMap { CreateRoutineMapper.createRoutineResult(it) }
-            ?.map { data -> RoutineResultMapper.toResult(data) }
+            ?.switchMap { SollarixRepositoryCreateRoutine1.createRoutineResult(it) }
+            ?.map { data -> SollarixRepositoryCreateRoutine2.toResult(data) }
             ?: liveDataOf(SollarixResult(SollarixStatus.ERROR, false, "Unknown trigger type", null))
 
         return routineLiveData
@@ -323,7 +319,7 @@ object SollarixRepository {
                     availableTriggers.contains(RoutineTriggerType.ROUTINE_TRIGGER_TYPE_LEAVING_HOME)
                 )
             }
-            SollarixResult(SollarixStatus.fromStatus(it.status), result, it.message, it.errorCode)
+            SollarixResult(SollarixStatus.toSollarixStatus(it.status), result, it.message, it.errorCode)
         }
     }
 
@@ -332,7 +328,7 @@ object SollarixRepository {
         // first() keeps the update to a single snapshot of the stored routine. Without it, each
         // later refresh of the routine would build and send the update again.
         val updateResponse = unitRoutineSource.first().switchMap { data ->
-            RoutineUpdateBuilder(routine).buildRoutineUpdate(data as UnitRoutine)
+            RoutineUpdateBuilder(routine).buildRoutineUpdate(data)
         }
         return updateResponse.map { data -> UpdateStatusMapper.toUpdateStatusResult(data) }
     }
@@ -342,9 +338,9 @@ object SollarixRepository {
         // first() is used for the same reason as in updateRoutine: each refresh of the stored
         // scene would otherwise rebuild and resend the update.
         val updateResponse = unitSceneSource.first().switchMap { data ->
-            SceneUpdateBuilder(scene).buildSceneUpdate(data as UnitScene)
+            SceneUpdateFunction(scene).invoke(data)
         }
-        return updateResponse.map { data -> SceneUpdateStatusMapper.toUpdateStatusResult(data) }
+        return updateResponse.map { data -> SceneUpdateResultMapper.invoke(data) }
     }
 
     fun createScene(scene: SollarixScene): LiveData<SollarixResult<Boolean>> {
@@ -364,38 +360,44 @@ object SollarixRepository {
         val pendingScene = getSollarixCore().sceneRepository.createSceneForCurrentUnit(pendingUnitScene)
 
         return pendingScene
-            .map { SceneResultMapper.toResult(it) }
+            .map { SollarixRepositoryCreateScene1.toResult(it) }
     }
 
     fun activateScene(id: Long): LiveData<Boolean> = getSollarixCore().sceneRepository.setScene(id)
 
     fun getAccessOptions(): LiveData<SollarixResult<List<AccessLocation>>> {
-        return getSollarixCore().unitRepository.getAccessOptionsForCurrentUnit().map { data -> AccessOptionsMapper.toAccessOptionsResult(data) }
+        return getSollarixCore().unitRepository.getAccessOptionsForCurrentUnit().map { data -> SollarixRepositoryGetAccessOptions1.toAccessOptionsResult(data) }
     }
 
     fun getGuest2(accessOptionId: Long): LiveData<SollarixResult<SollarixGuest>> {
-        return getSollarixCore().guestRepository.getGuest(accessOptionId, true).map { data -> GuestMapper.toGuestResult(data) }
+        return getSollarixCore().guestRepository.getGuest(accessOptionId, true).map { data -> SollarixRepositoryGetGuest1.toGuestResult(data) }
+    }
+
+    fun getGuests(): LiveData<SollarixResult<List<SollarixGuest>>> {
+        return getSollarixCore().guestRepository.getGuestsForCurrentUnit(true).map { data ->
+            SollarixResult(SollarixStatus.toSollarixStatus(data.status), data.data?.map(::SollarixGuest), data.message, data.errorCode)
+        }
     }
 
     fun deleteGuest2(guestId: Long): LiveData<SollarixResult<Boolean>> {
-        return getSollarixCore().guestRepository.deleteGuest(guestId).map { data -> DeleteGuestMapper.toResult(data) }
+        return getSollarixCore().guestRepository.deleteGuest(guestId).map { data -> SollarixRepositoryDeleteGuest1.toResult(data) }
     }
 
     fun getRoomsWithTriggers(): LiveData<List<TimeSummary>> {
         val source = getSollarixCore().roomRepository.getRooms()
-        val roomsResultMediator = MediatorLiveData<Resource<List<RoomWithAccessories>>>().apply {
+        val roomsResultMediator = MediatorLiveData<Resource<List<RoomWithDevices>>>().apply {
             // Same filter as getRoomsWithAccessories: only SUCCESS results reach the trigger
             // mapper.
             addSource(source) {
                 if (it.status == Status.SUCCESS) value = it
             }
         }
-        return roomsResultMediator.map { rooms -> TriggerRoomsMapper.toTriggerRooms(rooms) }
+        return roomsResultMediator.map { rooms -> SollarixRepositoryGetRoomsWithTriggers2.toTriggerRooms(rooms) }
     }
 
-    fun getGuestBeingCreated(id: Long?, accessOptionId: Long?): LiveData<SollarixGuest> {
+    fun getGuestBeingCreated(id: Long?, accessOptionId: Long?): LiveData<SollarixGuest?> {
         return getSollarixCore().virtualKeyRepository.getVirtualKeyBeingCreated().switchMap { tempKey ->
-            GuestBeingCreatedMapper(accessOptionId, id).guestBeingCreatedLiveData(tempKey)
+            SollarixRepositoryGetGuestBeingCreated1(id, accessOptionId).guestBeingCreatedLiveData(tempKey)
         }
     }
 
@@ -409,20 +411,20 @@ object SollarixRepository {
     }
 
     fun saveGuestBeingCreated(guest: SollarixGuest) {
-        getSollarixCore().guestRepository.saveGuestBeingCreatedTemporarily(PendingGuest(guest.first, guest.last, guest.phone, guest.companyName))
+        getSollarixCore().guestRepository.saveGuestBeingCreatedTemporarily(guest.toPendingGuest())
         // The virtual key draft is only saved when the guest has one.
-        guest.pendingVirtualKey?.let { getSollarixCore().virtualKeyRepository.saveVirtualKeyBeingCreatedTemporarily(it.toPendingVirtualKey()) }
+        guest.access?.let { getSollarixCore().virtualKeyRepository.saveVirtualKeyBeingCreatedTemporarily(it.toPendingVirtualKey()) }
     }
 
     fun createGuest(guest: SollarixGuest): LiveData<SollarixResult<Boolean>> {
-        val pendingGuest = PendingGuest(guest.first, guest.last, guest.phone, guest.companyName)
+        val pendingGuest = guest.toPendingGuest()
 
         // A guest without building access is created with an empty virtual key rather than none.
-        val virtualKey = guest.pendingVirtualKey?.toPendingVirtualKey() ?: PendingVirtualKey()
+        val virtualKey = guest.access?.toPendingVirtualKey() ?: PendingVirtualKey()
 
         return getSollarixCore().guestRepository.createGuestForCurrentUnit(pendingGuest, virtualKey)
             .map { data ->
-                SollarixResult(SollarixStatus.fromStatus(data.status), data.data, data.message, data.errorCode)
+                SollarixResult(SollarixStatus.toSollarixStatus(data.status), data.data, data.message, data.errorCode)
             }
     }
 
@@ -434,13 +436,13 @@ object SollarixRepository {
     private fun BuildingAccess.toPendingVirtualKey(): PendingVirtualKey {
         return PendingVirtualKey().apply {
             startDate = this@toPendingVirtualKey.startDate.formatSollarixDate()
-            endDate = this@toPendingVirtualKey.endDate.formatSollarixDate()
-            startTime = this@toPendingVirtualKey.startHour.formatSollarixTime()
-            endTime = this@toPendingVirtualKey.endHour.formatSollarixTime()
+            endDate = this@toPendingVirtualKey.expirationDate.formatSollarixDate()
+            startTime = this@toPendingVirtualKey.startTime.formatSollarixTime()
+            endTime = this@toPendingVirtualKey.endTime.formatSollarixTime()
             daysOfWeek = this@toPendingVirtualKey.daysOfWeek.toSollarixDaysOfWeek()
-            isAllDay = this@toPendingVirtualKey.isAllDay
-            pendingAccessOptions = this@toPendingVirtualKey.accessOptions.map {
-                BuildingAccessOption(it.id, it.name, it.code, it.locked)
+            allDay = this@toPendingVirtualKey.isAllDay
+            pendingAccessOptions = this@toPendingVirtualKey.accessLocations.map {
+                BuildingAccessOption(it.id, it.name, it.description, it.buildingId)
             }
         }
     }

@@ -8,7 +8,7 @@ internal object SollarixRepositoryCreateRoutine2 {
      */
     internal fun toResult(res: Resource<Boolean>): SollarixResult<Boolean> {
         return SollarixResult(
-            SollarixStatus.fromStatus(res.status),
+            SollarixStatus.toSollarixStatus(res.status),
             res.data, res.message, res.errorCode
         )
     }

@@ -10,11 +10,11 @@ import com.sollarix.core.model.routine.PendingRoutine
 internal class SollarixRepositoryCreateRoutineUpdatedRoutineLiveData1(private val trigger: IotaPayload?) {
 
     /**
-     * Expects trigger to be a TimeTrigger. The cast runs only when res has data.
+     * Expects trigger to be a TimeBasedTrigger. The cast runs only when res has data.
      */
     internal fun updateRoutineWithTrigger(res: Resource<PendingRoutine>): LiveData<Resource<PendingRoutine>> {
         return res.data?.let { routine ->
-            (trigger as TimeTrigger).run {
+            (trigger as TimeBasedTrigger).run {
                 // Null start or end times stay null rather than being formatted. Without data, an
                 // ERROR result with null data keeps the original message and errorCode.
                 getSollarixCore().routineRepository.setTimeAndDayConditionsForPendingRoutine(

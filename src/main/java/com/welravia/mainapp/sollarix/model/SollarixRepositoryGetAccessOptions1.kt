@@ -10,7 +10,7 @@ internal object SollarixRepositoryGetAccessOptions1 {
     internal fun toAccessOptionsResult(res: Resource<out List<BuildingAccessOption>>):
             SollarixResult<List<AccessLocation>> {
         return SollarixResult(
-            SollarixStatus.fromStatus(res.status),
+            SollarixStatus.toSollarixStatus(res.status),
             res.data?.map { AccessLocation(it) },
             res.message,
             res.errorCode

@@ -9,7 +9,7 @@ internal object SollarixRepositoryGetGuest1 {
      */
     internal fun toGuestResult(res: Resource<GuestWithVirtualKeys>): SollarixResult<SollarixGuest> {
         return SollarixResult(
-            SollarixStatus.fromStatus(res.status),
+            SollarixStatus.toSollarixStatus(res.status),
             res.data?.let(::SollarixGuest),
             res.message,
             res.errorCode

@@ -14,8 +14,8 @@ internal class SollarixRepositoryGetGuestBeingCreated1(
      * A null ID becomes -1 in SollarixGuest. A null pending guest maps to a null emission instead of
      * a guest.
      */
-    internal fun guestBeingCreatedLiveData(key: PendingVirtualKey): LiveData<SollarixGuest> =
-        map(getSollarixCore().guestRepository.guestBeingCreated) { guest: PendingGuest? ->
+    internal fun guestBeingCreatedLiveData(key: PendingVirtualKey): LiveData<SollarixGuest?> =
+        getSollarixCore().guestRepository.getGuestBeingCreated().map { guest: PendingGuest? ->
             guest?.let { pendingGuest ->
                 SollarixGuest(
                     guestId ?: -1,

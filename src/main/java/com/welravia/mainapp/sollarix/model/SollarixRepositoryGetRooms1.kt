@@ -10,7 +10,7 @@ internal object SollarixRepositoryGetRooms1 {
         // these rooms. Skipped when data is null.
         res.data?.letIfNotEmpty(SollarixRepositoryGetRooms11::cacheDevicesById)
         return SollarixResult(
-            SollarixStatus.fromStatus(res.status),
+            SollarixStatus.toSollarixStatus(res.status),
             res.data?.let { SollarixMapper.toRoomItems(it) },
             res.message,
             res.errorCode

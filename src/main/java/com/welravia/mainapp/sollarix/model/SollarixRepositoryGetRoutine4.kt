@@ -18,7 +18,7 @@ internal object SollarixRepositoryGetRoutine4 {
             // Keeps devices in first-seen order: actions on d1, d2, d1 give d1 with two actions,
             // then d2. Devices missing from the cache are dropped.
             val items = routineWithActions.actions
-                .groupByTo(LinkedHashMap(), RoutineAction::getDevice)
+                .groupByTo(LinkedHashMap(), RoutineAction::device)
                 .mapNotNull { (deviceId, actions) ->
                     SollarixRepository.devicesWithFeatures[deviceId]?.let { deviceWithFeatures ->
                         SollarixMapper.toIotaItem(deviceWithFeatures, actions)
@@ -26,9 +26,9 @@ internal object SollarixRepositoryGetRoutine4 {
                 }
 
             SollarixRoutine(routine,
-                OnTimeTrigger(routine),
+                triggerOf(routine),
                 scenes?.find { scene -> scene.id == routine.sceneActionId?.toLong() },
-                items)
+                items.toMutableList())
         }
     }
 }

@@ -5,12 +5,12 @@ import com.sollarix.core.model.routine.Routine
 
 internal object SollarixRepositoryGetRoutines1 {
     /**
-     * Each routine gets an OnTimeTrigger built from itself. Null data stays null.
+     * Each routine gets the trigger of its trigger type. Null data stays null.
      */
     internal fun toRoutinesResult(res: Resource<out List<Routine>>): SollarixResult<List<SollarixRoutine>> {
         return SollarixResult(
-            SollarixStatus.fromStatus(res.status),
-            res.data?.map { SollarixRoutine(it).apply { trigger = OnTimeTrigger(it) } },
+            SollarixStatus.toSollarixStatus(res.status),
+            res.data?.map { SollarixRoutine(it).apply { trigger = triggerOf(it) } },
             res.message,
             res.errorCode
         )

@@ -26,16 +26,16 @@ data class Thermostat(override val id: Long, override val name: String, var heat
 
         return when {
             currentMode.lowercase(Locale.getDefault()).startsWith("Auto", ignoreCase = true) -> {
-                getFormattedString(R.string.sollarix_scene_action_thermostat_set_to_auto, currentMode, heatSetValue, coolSetValue)
+                R.string.sollarix_scene_action_thermostat_set_to_auto.getFormattedString(currentMode, heatSetValue, coolSetValue)
             }
             currentMode.contains("Heat", ignoreCase = true) -> {
-                getFormattedString(R.string.sollarix_scene_action_thermostat_set_to_degree, currentMode, heatSetValue)
+                R.string.sollarix_scene_action_thermostat_set_to_degree.getFormattedString(currentMode, heatSetValue)
             }
             currentMode.contains("Cool", ignoreCase = true) -> {
-                getFormattedString(R.string.sollarix_scene_action_thermostat_set_to_degree, currentMode, coolSetValue)
+                R.string.sollarix_scene_action_thermostat_set_to_degree.getFormattedString(currentMode, coolSetValue)
             }
             else -> {
-                getFormattedString(R.string.sollarix_scene_action_thermostat_set_to_mode, currentMode)
+                R.string.sollarix_scene_action_thermostat_set_to_mode.getFormattedString(currentMode)
             }
         }
     }
@@ -48,16 +48,16 @@ data class Thermostat(override val id: Long, override val name: String, var heat
 
         return when {
             currentMode.lowercase(Locale.getDefault()).startsWith("Auto", ignoreCase = true) -> {
-                getFormattedString(R.string.sollarix_routine_action_thermostat_set_to_auto, name, currentMode, heatSetValue, coolSetValue)
+                R.string.sollarix_routine_action_thermostat_set_to_auto.getFormattedString(name, currentMode, heatSetValue, coolSetValue)
             }
             currentMode.contains("Heat", ignoreCase = true) -> {
-                getFormattedString(R.string.sollarix_routine_action_thermostat_set_to_degree, name, currentMode, heatSetValue)
+                R.string.sollarix_routine_action_thermostat_set_to_degree.getFormattedString(name, currentMode, heatSetValue)
             }
             currentMode.contains("Cool", ignoreCase = true) -> {
-                getFormattedString(R.string.sollarix_routine_action_thermostat_set_to_degree, name, currentMode, coolSetValue)
+                R.string.sollarix_routine_action_thermostat_set_to_degree.getFormattedString(name, currentMode, coolSetValue)
             }
             else -> {
-                getFormattedString(R.string.sollarix_routine_action_thermostat_set_to_mode, name, currentMode)
+                R.string.sollarix_routine_action_thermostat_set_to_mode.getFormattedString(name, currentMode)
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.welravia.mainapp.sollarix.model
 
 import androidx.lifecycle.LiveData
-import com.welravia.mainapp.core.utils.combineLatestPair
-import com.welravia.mainapp.core.utils.sollarixCore
+import com.welravia.mainapp.core.utils.combineLatestLiveData
+import com.welravia.mainapp.core.utils.getSollarixCore
 import com.welravia.mainapp.core.utils.liveDataOf
 import com.welravia.mainapp.core.utils.map
 import com.sollarix.core.model.device.DeviceWithFeatures
@@ -18,9 +18,9 @@ internal object ThermostatLiveDataMapper : (
 
     internal fun toThermostatLiveData(features: DeviceWithFeatures):
             LiveData<Pair<Thermostat, SollarixControlItem?>> =
-            combineLatestPair(
+            combineLatestLiveData(
                     liveDataOf(SollarixMapper.toIdentifiedItem(features) as Thermostat),
-                    sollarixCore.roomRepository.getRoom(features.device.room ?: -1, false)
+                    getSollarixCore().roomRepository.getRoom(features.device.room ?: -1, false)
                             .map(RoomSummaryMapper)
             )
 }

@@ -3,7 +3,7 @@ package com.welravia.mainapp.sollarix.model
 import android.text.format.DateUtils
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getApplicationContext
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import java.util.Date
 import java.util.Formatter
 import java.util.Locale
@@ -25,7 +25,7 @@ sealed class TimeBasedTrigger : IotaPayload {
             var timeStr = ""
             val start = startTime?.time
             if (allDay) {
-                timeStr = getString2(R.string.all_day).lowercase(Locale.getDefault())
+                timeStr = R.string.all_day.getString().lowercase(Locale.getDefault())
             }
             else if (start != null) {
                 val formatter = Formatter(StringBuilder(), Locale.getDefault())

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import java.util.Date
 
 class TimeRangeTrigger(
@@ -33,9 +33,9 @@ class TimeRangeTrigger(
      */
     override val summary: String
         get() {
-            val label = getString2(R.string.sollarix_trigger_entryway_door)
+            val label = R.string.sollarix_trigger_entryway_door.getString()
             val (days, times) = displayTimes
-            return getFormattedString(R.string.sollarix_time_trigger_action_on_time, label, days, times)
+            return R.string.sollarix_time_trigger_action_on_time.getFormattedString(label, days, times)
         }
 
     companion object CREATOR : Parcelable.Creator<TimeRangeTrigger> {

@@ -9,8 +9,8 @@ import java.util.Date
 
 class TimeTrigger(
     override var daysOfWeek: DaysOfWeek = DaysOfWeek(),
-    private var startTime: Date? = null,
-    private var endTime: Date? = null,
+    override var startTime: Date? = null,
+    override var endTime: Date? = null,
     override var allDay: Boolean = false
 ) : TimeBasedTrigger() {
 
@@ -29,23 +29,11 @@ class TimeTrigger(
         parcel.writeInt(if (allDay) 1 else 0)
     }
 
-    override fun getStartTime(): Date? = startTime
-
-    override fun setStartTime(startTime: Date?) {
-        this.startTime = startTime
-    }
-
-    override fun getEndTime(): Date? = endTime
-
-    override fun setEndTime(endTime: Date?) {
-        this.endTime = endTime
-    }
-
-    override fun getSummary(): String {
+    override val summary: String get() {
         // The trigger name is always the leave-home label, whatever times are set.
-        val triggerName = getString(R.string.sollarix_trigger_leave_home)
-        val (start, end) = getDisplayTimes()
-        return getFormattedString(R.string.sollarix_time_trigger_action_on_time, triggerName, start, end)
+        val triggerName = R.string.sollarix_trigger_leave_home.getString()
+        val (start, end) = displayTimes
+        return R.string.sollarix_time_trigger_action_on_time.getFormattedString(triggerName, start, end)
     }
 
     companion object {

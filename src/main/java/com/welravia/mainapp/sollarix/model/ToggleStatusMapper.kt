@@ -10,6 +10,6 @@ internal object ToggleStatusMapper : (Resource<Boolean>) -> SollarixResult<Boole
     override fun invoke(res: Resource<Boolean>): SollarixResult<Boolean> = toToggleStatusResult(res)
 
     internal fun toToggleStatusResult(res: Resource<Boolean>): SollarixResult<Boolean> =
-        SollarixResult(status = SollarixStatus.fromStatus(res.status), data = res.data,
+        SollarixResult(status = SollarixStatus.toSollarixStatus(res.status), data = res.data,
             message = res.message, errorCode = res.errorCode)
 }

@@ -10,7 +10,7 @@ internal object UpdateStatusMapper : (Resource<Boolean>) -> SollarixResult<Boole
     override fun invoke(resource: Resource<Boolean>) = toUpdateStatusResult(resource)
 
     internal fun toUpdateStatusResult(resource: Resource<Boolean>) = SollarixResult(
-            status = SollarixStatus.fromStatus(resource.status),
+            status = SollarixStatus.toSollarixStatus(resource.status),
             data = resource.data,
             message = resource.message,
             errorCode = resource.errorCode

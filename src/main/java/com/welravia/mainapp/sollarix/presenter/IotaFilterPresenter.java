@@ -14,8 +14,8 @@ public final class IotaFilterPresenter extends BasePresenter<IotaToolbarView> {
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onFirstViewAttach() {
+        super.onFirstViewAttach();
         // The observer is bound to this presenter's lifecycle, so updates stop once it is
         // destroyed.
         SollarixRepository.INSTANCE.checkTriggersAvailability().observe(this, new androidx.lifecycle.Observer() {
@@ -26,8 +26,8 @@ public final class IotaFilterPresenter extends BasePresenter<IotaToolbarView> {
                     case SUCCESS:
                         // The spinner is cleared before the state is applied. If data is null,
                         // both flags fall back to false, the same as ERROR.
-                        IotaFilterPresenter.this.r().setLoading(false);
-                        IotaToolbarView view = IotaFilterPresenter.this.r();
+                        IotaFilterPresenter.this.getViewState().setLoading(false);
+                        IotaToolbarView view = IotaFilterPresenter.this.getViewState();
                         IotaResult iotaResult = (IotaResult) result.getData();
                         boolean enabled = iotaResult != null ? iotaResult.isEnabled() : false;
                         IotaResult iotaResult1 = (IotaResult) result.getData();
@@ -35,11 +35,11 @@ public final class IotaFilterPresenter extends BasePresenter<IotaToolbarView> {
                         break;
                     // LOADING only toggles the spinner and leaves the last active state shown.
                     case LOADING:
-                        IotaFilterPresenter.this.r().setLoading(true);
+                        IotaFilterPresenter.this.getViewState().setLoading(true);
                         break;
                     case ERROR:
-                        IotaFilterPresenter.this.r().setLoading(false);
-                        IotaFilterPresenter.this.r().setActive(false, false);
+                        IotaFilterPresenter.this.getViewState().setLoading(false);
+                        IotaFilterPresenter.this.getViewState().setActive(false, false);
                         break;
                     // Any other status changes neither the spinner nor the active state.
                     default:
@@ -51,11 +51,11 @@ public final class IotaFilterPresenter extends BasePresenter<IotaToolbarView> {
 
     public final void showMotionTrigger() {
         // Each call hands the view a newly built MotionTrigger.
-        this.r().showTrigger(new MotionTrigger(null, null, null, false, 15, null));
+        this.getViewState().showTrigger(new MotionTrigger());
     }
 
     public final void showTimeRangeTrigger() {
         // Each call hands the view a newly built TimeRangeTrigger.
-        this.r().showTrigger(new TimeRangeTrigger(null, null, null, false, 15, null));
+        this.getViewState().showTrigger(new TimeRangeTrigger());
     }
 }

@@ -23,15 +23,15 @@ public final class IotaListPresenter extends BasePresenter<IotaListView> {
         // Presized to the source size when it is a Collection, otherwise to 10.
         ArrayList<IotaSummary> transformedSollarix = new ArrayList<IotaSummary>(CollectionsKt.collectionSizeOrDefault(sollarix, 10));
         for (IotaSummary iota : sollarix) {
-            transformedSollarix.add(IotaSummary.copy$default(iota, 0L, null, null, 7, null));
+            transformedSollarix.add(iota.copy(iota.getId(), iota.getName(), iota.getTriggers()));
         }
         // The view gets a new list built here, never this.sollarix itself. selectedId may be null.
-        this.r().showSollarix(transformedSollarix, this.selectedId);
+        this.getViewState().showSollarix(transformedSollarix, this.selectedId);
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onFirstViewAttach() {
+        super.onFirstViewAttach();
         // The observer is bound to this presenter's lifecycle. Each emission replaces the cached
         // list and redraws.
         LiveDataUtilsKt.first(SollarixRepository.INSTANCE.getRoomsWithTriggers()).observe(this, new androidx.lifecycle.Observer() {

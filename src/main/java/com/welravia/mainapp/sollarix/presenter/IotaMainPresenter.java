@@ -11,63 +11,63 @@ import com.welravia.mainapp.sollarix.view.IotaStateView;
 
 public final class IotaMainPresenter extends BasePresenter<IotaStateView> {
     @Override
-    protected void t() {
-        super.t();
+    protected void onFirstViewAttach() {
+        super.onFirstViewAttach();
         // The spinner is shown before subscribing, so the view shows loading until the first
         // emission.
-        this.r().setLoading(true);
+        this.getViewState().setLoading(true);
         SollarixRepository.INSTANCE.checkTriggersAvailability().observe(this, new androidx.lifecycle.Observer() {
             @Override
             public final void onChanged(Object o) {
                 SollarixResult result = (SollarixResult) o;
                 switch (result.getStatus()) {
                     case SUCCESS:
-                        IotaMainPresenter.this.r().setLoading(false);
+                        IotaMainPresenter.this.getViewState().setLoading(false);
                         IotaResult data = (IotaResult) result.getData();
                         if (data != null) {
                             // Counts as on when the result is either open or enabled. The early
                             // return skips the fallback reset below.
-                            IotaMainPresenter.this.r().setState(data.isOpen() || data.isEnabled(), data.getMessage(), data.getDetails());
+                            IotaMainPresenter.this.getViewState().setState(data.isOpen() || data.isEnabled(), data.getMessage(), data.getDetails());
                             return;
                         }
 
                         // SUCCESS with null data falls through to the same reset as ERROR.
                         break;
                     case LOADING:
-                        IotaMainPresenter.this.r().setLoading(true);
+                        IotaMainPresenter.this.getViewState().setLoading(true);
                         // Returns early, so the previous state stays visible while loading.
                         return;
                     case ERROR:
-                        IotaMainPresenter.this.r().setLoading(false);
+                        IotaMainPresenter.this.getViewState().setLoading(false);
                         break;
                     default:
                         // Unlisted statuses leave the view untouched.
                         return;
                 }
                 // Reached only on ERROR or on SUCCESS without data.
-                IotaMainPresenter.this.r().setState(false, false, false);
+                IotaMainPresenter.this.getViewState().setState(false, false, false);
             }
         });
     }
 
     public final void showArriveHomeTrigger() {
         // Each call hands the view a newly built ArriveHomeTrigger.
-        this.r().showTrigger(new ArriveHomeTrigger(null, null, null, false, 15, null));
+        this.getViewState().showTrigger(new ArriveHomeTrigger());
     }
 
     public final void hideDetails() {
-        this.r().dismiss();
+        this.getViewState().dismiss();
     }
 
     public final void showTimeTrigger() {
-        this.r().showTrigger(new TimeTrigger(null, null, null, false, 15, null));
+        this.getViewState().showTrigger(new TimeTrigger());
     }
 
     public final void closeScreen() {
-        this.r().close();
+        this.getViewState().close();
     }
 
     public final void showSchedule() {
-        this.r().showTrigger(new OnTimeTrigger(null, null, 3, null));
+        this.getViewState().showTrigger(new OnTimeTrigger());
     }
 }

@@ -3,15 +3,15 @@ package com.welravia.mainapp.sollarix.presenter;
 import com.welravia.mainapp.sollarix.view.IotaPickerView;
 
 /**
- * Supplies a new IotaPickerView on each call to a().
+ * Supplies a new IotaPickerView on each call to getViewState().
  */
-public class IotaPickerViewProvider extends e.a.a.k_2 {
+public class IotaPickerViewProvider extends com.arellomobile.mvp.ViewStateProvider {
     public IotaPickerViewProvider() {
         super();
     }
 
     @Override
-    public e.a.a.l.a<? extends e.a.a.g_2> a() {
+    public com.arellomobile.mvp.viewstate.MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new IotaPickerView();
     }
 }

@@ -2,7 +2,7 @@ package com.welravia.mainapp.sollarix.presenter
 
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.string
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.sollarix.model.SollarixRepository
 import com.welravia.mainapp.sollarix.model.SollarixRoutine
 import com.welravia.mainapp.sollarix.view.SollarixRoutineDescriptionView
@@ -36,14 +36,14 @@ class RoutineEditPresenter(private val routine: SollarixRoutine) : BasePresenter
     }
 
     fun save() {
-        view.showProgress(string(R.string.login_progress_dialog_message))
+        view.showProgress(R.string.login_progress_dialog_message.getString())
 
         // An id of -1 marks a routine that has not been stored yet, so it is created rather than
         // updated.
         val result = if (routine.id == -1L) {
-            SollarixRepository.instance.createRoutine(routine)
+            SollarixRepository.createRoutine(routine)
         } else {
-            SollarixRepository.instance.updateRoutine(routine)
+            SollarixRepository.updateRoutine(routine)
         }
 
         result.observe(this) {
@@ -54,7 +54,7 @@ class RoutineEditPresenter(private val routine: SollarixRoutine) : BasePresenter
                 view.finish()
             } else {
                 // Falls back to a generic message when the result has no message.
-                view.showError(it.message ?: string(R.string.error_unknown))
+                view.showError(it.message ?: R.string.error_unknown.getString())
             }
         }
     }

@@ -12,7 +12,7 @@ import com.welravia.mainapp.sollarix.model.SollarixScene
 import com.welravia.mainapp.sollarix.view.SceneListView
 import com.welravia.mainapp.sollarix.view.adapters.ValueListener
 
-class ScenePickerPresenter : BasePresenter<SceneListView>(), ValueListener<SollarixScene> {
+class ScenePickerPresenter : BasePresenter<SceneListView>(), ValueListener {
 
     /**
      * Replaced when the scene list loads. Empty until then, so render() may show an empty list.
@@ -27,7 +27,7 @@ class ScenePickerPresenter : BasePresenter<SceneListView>(), ValueListener<Solla
     /**
      * Each pick replaces the previous selection and redraws the list with it marked.
      */
-    override fun onValueChanged(item: SollarixScene) {
+    override fun onValueChanged(item: SollarixScene?) {
         this.selectedScene = item
         render()
     }
@@ -36,7 +36,7 @@ class ScenePickerPresenter : BasePresenter<SceneListView>(), ValueListener<Solla
         super.onStart()
 
         // This local shadows the field, so the field is written through this.scenes below.
-        val scenes = SollarixRepository.instance.getScenes()
+        val scenes = SollarixRepository.getScenes()
         val successfulScenes = MediatorLiveData<SollarixResult<List<SollarixScene>>>()
 
         //  Only pass on results that loaded successfully

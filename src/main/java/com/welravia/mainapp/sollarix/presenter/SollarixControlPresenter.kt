@@ -3,7 +3,7 @@ package com.welravia.mainapp.sollarix.presenter
 import androidx.lifecycle.Observer
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.sollarix.model.IdentifiedItem
 import com.welravia.mainapp.sollarix.model.SollarixControlItem
@@ -54,15 +54,15 @@ class SollarixControlPresenter : BasePresenter<SollarixControlView>(), TimeListe
                     // falls back to the generic string.
                     view.showEmptyMessage(
                         isEmpty = items.isEmpty(),
-                        message = it.error.letIfNotBlank { it } ?: R.string.error_unknown.getString2()
+                        message = it.error.letIfNotBlank { it } ?: R.string.error_unknown.getString()
                     )
                 }
                 SollarixStatus.SUCCESS -> {
                     view.setLoading(false)
                     view.showEmptyState(
                         isEmpty = items.isEmpty(),
-                        caption = R.string.empty_list_sollarix_title.getString2(),
-                        message = R.string.empty_list_sollarix_description.getString2(),
+                        caption = R.string.empty_list_sollarix_title.getString(),
+                        message = R.string.empty_list_sollarix_description.getString(),
                         drawable = R.drawable.ic_no_devices
                     )
                     view.showEmptyMessage(isEmpty = false)

@@ -3,7 +3,7 @@ package com.welravia.mainapp.sollarix.presenter
 import androidx.lifecycle.Observer
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.sollarix.model.SollarixGuest
 import com.welravia.mainapp.sollarix.model.SollarixRepository
@@ -14,21 +14,22 @@ import com.welravia.mainapp.sollarix.view.adapters.ActionListener
 class SollarixGuestsPresenter : BasePresenter<SollarixGuestsView>(), ActionListener {
     private var guests = listOf<SollarixGuest>()
 
-    override fun onRemoveAccessClicked(guest: SollarixGuest) {
+    override fun onActionRemoved(guest: SollarixGuest) {
         SollarixRepository.deleteGuest2(guest.id).observe(this, Observer {
             when (it.status) {
                 SollarixStatus.ERROR -> {
                     view.showError(
-                        message = it.error.letIfNotBlank { it } ?: R.string.error_unknown.getString2()
+                        message = it.error.letIfNotBlank { it } ?: R.string.error_unknown.getString()
                     )
                 }
+                SollarixStatus.SUCCESS -> view.removeGuest(id = guest.id)
                 else -> Unit
             }
         })
     }
 
-    override fun onActionRemoved(guest: SollarixGuest) {
-        view.removeGuest(id = guest.id)
+    override fun onActionAdded(guest: SollarixGuest) {
+        view.openGuest(guest.id)
     }
 
     override fun onFirstViewAttach() {
@@ -38,8 +39,18 @@ class SollarixGuestsPresenter : BasePresenter<SollarixGuestsView>(), ActionListe
         // message.
         view.showDisabled(
             loading = true,
-            message = R.string.sollarix_disabled_guest_access_module.getString2()
+            message = R.string.sollarix_disabled_guest_access_module.getString()
         )
+        SollarixRepository.getGuests().observe(this, Observer { result ->
+            result.data?.let {
+                guests = it
+                view.showGuests(it)
+            }
+            if (result.status == SollarixStatus.SUCCESS) view.showDisabled(loading = false, message = "")
+            if (result.status == SollarixStatus.ERROR && guests.isEmpty()) {
+                view.showDisabled(loading = false, message = result.error.letIfNotBlank { it } ?: R.string.error_unknown.getString())
+            }
+        })
     }
 
     fun onRetry() {

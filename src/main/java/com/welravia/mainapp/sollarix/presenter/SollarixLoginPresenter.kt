@@ -33,7 +33,7 @@ class SollarixLoginPresenter : BasePresenter<SollarixLoginView>() {
             if (code.isNullOrBlank()) {
                 false
             } else {
-                SollarixRepository.instance.authenticateWithCode(code).observe(this) {
+                SollarixRepository.authenticateWithCode(code).observe(this) {
                     // On failure nothing happens here, so the view stays open.
                     if (it.status == Status.SUCCESS && it.data == true) {
                         // The broadcast goes out before finish() so listeners learn of the new

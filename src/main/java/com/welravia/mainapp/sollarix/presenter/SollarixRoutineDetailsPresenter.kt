@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BroadcastPresenter
 import com.welravia.mainapp.core.utils.first
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.sollarix.model.IotaItem
 import com.welravia.mainapp.sollarix.model.IotaPayload
 import com.welravia.mainapp.sollarix.model.SollarixRepository
@@ -44,7 +44,7 @@ class SollarixRoutineDetailsPresenter(
         view.setAccessoryIds(accessoryIds.toLongArray())
     }
 
-    override fun getLifecycleRegistry(): IntentFilter {
+    override fun getIntentFilter(): IntentFilter {
         return intentFilter
     }
 
@@ -82,7 +82,7 @@ class SollarixRoutineDetailsPresenter(
         updateSaveEnabled()
     }
 
-    override fun onDeleteAccessoryClicked(accessory: IotaItem) {
+    override fun onItemTapped(accessory: IotaItem) {
         // Removes every entry with this id, so duplicates go together.
         sollarixRoutine.accessories.removeAll { it.id == accessory.id }
         view.showRoutine(sollarixRoutine)
@@ -114,7 +114,7 @@ class SollarixRoutineDetailsPresenter(
         super.onFirstViewAttach()
 
         view.setLoading(true)
-        view.setTitle(title = (if (routineId == null) R.string.sollarix_new_routine else R.string.sollarix_edit_routine).getString2())
+        view.setTitle(title = (if (routineId == null) R.string.sollarix_new_routine else R.string.sollarix_edit_routine).getString())
 
         if (routineId != null) {
             // sollarixRoutine is lateinit, so save stays off and any callback that reads it before

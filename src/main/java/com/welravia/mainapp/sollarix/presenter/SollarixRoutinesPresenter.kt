@@ -21,7 +21,7 @@ class SollarixRoutinesPresenter : BasePresenter<SollarixRoutinesView>(), UnitLis
         viewState.setLoading(true)
         // routines keeps the last non-null data. A later loading or error result therefore still
         // shows the previous list.
-        SollarixRepository.routines.observe(this, Observer { result ->
+        SollarixRepository.getRoutines().observe(this, Observer { result ->
             result.data?.let {
                 routines = it
             }
@@ -63,15 +63,19 @@ class SollarixRoutinesPresenter : BasePresenter<SollarixRoutinesView>(), UnitLis
 
     override fun onUnitAdded(routine: SollarixRoutine) {
         // The toggle result is observed but ignored.
-        SollarixRepository.toggleRoutine(routine.id, routine.isActive).observe(this, Observer { })
+        SollarixRepository.toggleRoutine2(routine.id, routine.isActive).observe(this, Observer { })
     }
 
     override fun onUnitRemoved(routine: SollarixRoutine) {
-        // Removal only asks for confirmation; the actual delete goes through onUnitChanged.
+        // Removal only asks for confirmation; the actual delete goes through deleteRoutine.
         viewState.confirmDelete(routine.id)
     }
 
     override fun onUnitChanged(routine: SollarixRoutine) {
-        SollarixRepository.deleteRoutine(routine.id).observe(this, Observer { })
+        viewState.openRoutine(routine.id)
+    }
+
+    fun deleteRoutine(routineId: Long) {
+        SollarixRepository.deleteRoutine2(routineId).observe(this, Observer { })
     }
 }

@@ -32,7 +32,7 @@ class SollarixSceneDetailsPresenter(private val sceneId: Long?) :
     /**
      * The same action is checked again in handleBroadcast.
      */
-    override val lifecycleRegistry: IntentFilter = IntentFilter("com.welravia.clancyquay.sollarix_accessories_picked")
+    override fun getIntentFilter(): IntentFilter = IntentFilter("com.welravia.clancyquay.sollarix_accessories_picked")
 
     private fun refreshSaveEnabled() {
         viewState.setSaveEnabled(sollarixScene.name.isNotBlank() && sollarixScene.accessories.isNotEmpty())
@@ -45,7 +45,7 @@ class SollarixSceneDetailsPresenter(private val sceneId: Long?) :
         if (sceneId != null) {
             // Save stays off until the scene has loaded.
             viewState.setSaveEnabled(false)
-            SollarixRepository.getScene(sceneId).first().observe(this, Observer {
+            SollarixRepository.getScene2(sceneId).first().observe(this, Observer {
                 // When no scene comes back, editing starts from a blank scene and the view is not
                 // refreshed.
                 val scn = it?.also { scene -> viewState.showScene(scene) } ?: SollarixScene()
@@ -71,7 +71,7 @@ class SollarixSceneDetailsPresenter(private val sceneId: Long?) :
         viewState.setAccessoryIds(sollarixScene.accessories.map { it.id }.toLongArray())
     }
 
-    override fun onDeleteAccessoryClicked(accessory: IotaItem) {
+    override fun onItemSelected(accessory: IotaItem) {
         // Matching by id drops every entry with that id, duplicates included.
         sollarixScene.accessories.removeAll { it.id == accessory.id }
         viewState.showScene(sollarixScene)

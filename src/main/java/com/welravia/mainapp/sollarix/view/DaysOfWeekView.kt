@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.Styleable
 import com.welravia.mainapp.sollarix.model.DaysOfWeek
 
 class DaysOfWeekView(
@@ -35,9 +34,9 @@ class DaysOfWeekView(
     private var dayWidth = 0
 
     init {
-        // Indices 0 to 4 are attribute positions in Styleable.DaysOfWeekView. A size of 0 means
+        // Indices 0 to 4 are attribute positions in R.styleable.DaysOfWeekView. A size of 0 means
         // unset and is checked with > 0 below.
-        val array = context.obtainStyledAttributes(attrs, Styleable.DaysOfWeekView)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.DaysOfWeekView)
         try {
             dayBackground = array.getDrawable(0)
             dayTextColor = array.getColorStateList(3)
@@ -78,7 +77,7 @@ class DaysOfWeekView(
             dayView.isClickable = true
             dayView.isFocusable = true
             dayView.id = View.generateViewId()
-            dayView.text = DaysOfWeek.weekdayNames.labelFor(bitmask)
+            dayView.text = DaysOfWeek.getShortWeekdayName(bitmask)
             dayView.isSelected = daysOfWeek.containsDay(bitmask)
             // onClick and setDaysOfWeek read the tag back as an Int bit, so it must stay an Int.
             dayView.tag = bitmask
@@ -147,7 +146,7 @@ class DaysOfWeekView(
         var savedState = state
 
         if (savedState is SavedState) {
-            setDaysOfWeek(daysOfWeek)
+            savedState.daysOfWeek?.let { setDaysOfWeek(it) }
 
             savedState = savedState.superState
         }
@@ -177,7 +176,7 @@ class DaysOfWeekView(
 
     private class SavedState : View.BaseSavedState {
 
-        private var daysOfWeek: DaysOfWeek? = null
+        var daysOfWeek: DaysOfWeek? = null
 
         /**
          * Reads in the order writeToParcel writes: super state first, then daysOfWeek.

@@ -8,11 +8,10 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.clamp
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.setItemSelectedCallbacks
+import com.welravia.mainapp.core.utils.setOnItemSelectedListener as setItemSelectedCallbacks
 import com.welravia.mainapp.core.view.ArcSeekBar
 import com.welravia.mainapp.core.view.holders.ObjectSpinnerAdapter
 import com.welravia.mainapp.sollarix.model.Thermostat
@@ -51,36 +50,36 @@ class ThermostatView constructor(context: Context, attrs: AttributeSet? = null) 
 
     init {
         FrameLayout.inflate(context, R.layout.thermostat_view, this)
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setOnProgressChangedListener { progress ->
-            findViewById<TextView>(ViewIds.temp).text = getFormattedString(R.string.sollarix_degrees, progress + 50)
-            findViewById<TextView>(ViewIds.temp).setTextColor(findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgressColor())
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).onProgressChangedListener = { progress ->
+            findViewById<TextView>(R.id.temp).text = R.string.sollarix_degrees.getFormattedString(progress + 50)
+            findViewById<TextView>(R.id.temp).setTextColor(findViewById<ArcSeekBar>(R.id.arcSeekBar).progressColor)
         }
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setOnRangeChangedListener { progress, secondaryProgress, isSecondaryFocused ->
-            findViewById<TextView>(ViewIds.temp).text = getFormattedString(R.string.sollarix_degrees, progress + 50)
-            findViewById<TextView>(ViewIds.coolTemp).text = getFormattedString(R.string.sollarix_degrees, secondaryProgress + 50)
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).onRangeChangedListener = { progress, secondaryProgress, isSecondaryFocused ->
+            findViewById<TextView>(R.id.temp).text = R.string.sollarix_degrees.getFormattedString(progress + 50)
+            findViewById<TextView>(R.id.coolTemp).text = R.string.sollarix_degrees.getFormattedString(secondaryProgress + 50)
             // The focused thumb's text takes that thumb's color and the other text takes the
             // inactive color.
-            findViewById<TextView>(ViewIds.temp).setTextColor(if (isSecondaryFocused) findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getInactiveThumbColor() else findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgressColor())
-            findViewById<TextView>(ViewIds.coolTemp).setTextColor(if (isSecondaryFocused) findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getSecondaryProgressColor() else findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getInactiveThumbColor())
+            findViewById<TextView>(R.id.temp).setTextColor(if (isSecondaryFocused) findViewById<ArcSeekBar>(R.id.arcSeekBar).inactiveThumbColor else findViewById<ArcSeekBar>(R.id.arcSeekBar).progressColor)
+            findViewById<TextView>(R.id.coolTemp).setTextColor(if (isSecondaryFocused) findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgressColor else findViewById<ArcSeekBar>(R.id.arcSeekBar).inactiveThumbColor)
         }
-        findViewById<Spinner>(ViewIds.thermostatMode).setAdapter(thermostatModeAdapter)
-        findViewById<Spinner>(ViewIds.fanMode).setAdapter(fanModeAdapter)
-        thermostatModeAdapter.selectedPosition?.let { findViewById<Spinner>(ViewIds.thermostatMode).setSelection(it, false) }
-        fanModeAdapter.selectedPosition?.let { findViewById<Spinner>(ViewIds.fanMode).setSelection(it, false) }
+        findViewById<Spinner>(R.id.thermostatMode).setAdapter(thermostatModeAdapter)
+        findViewById<Spinner>(R.id.fanMode).setAdapter(fanModeAdapter)
+        thermostatModeAdapter.selectedPosition?.let { findViewById<Spinner>(R.id.thermostatMode).setSelection(it, false) }
+        fanModeAdapter.selectedPosition?.let { findViewById<Spinner>(R.id.fanMode).setSelection(it, false) }
 
-        findViewById<Spinner>(ViewIds.thermostatMode).setItemSelectedCallbacks { _, _, position, _ ->
+        findViewById<Spinner>(R.id.thermostatMode).setItemSelectedCallbacks({ _, _, position, _ ->
             this@ThermostatView.thermostatModeAdapter.selectedPosition = position
             this@ThermostatView.onThermostatModeChanged?.invoke(position)
             // The position is stored and reported before the mode is parsed, so the listener sees
             // the index, not the parsed Mode.
             mode = Mode.parse(this@ThermostatView.thermostatModeAdapter.getItem(position) as String)
             updateViews()
-        }
+        })
 
-        findViewById<Spinner>(ViewIds.fanMode).setItemSelectedCallbacks { _, _, position, _ ->
+        findViewById<Spinner>(R.id.fanMode).setItemSelectedCallbacks({ _, _, position, _ ->
             this@ThermostatView.fanModeAdapter.selectedPosition = position
             this@ThermostatView.onFanModeChanged?.invoke(position)
-        }
+        })
     }
 
     private fun updateViews() {
@@ -91,68 +90,68 @@ class ThermostatView constructor(context: Context, attrs: AttributeSet? = null) 
             Mode.COOL -> this.coolTemp to 90
             else -> this.offTemp to 90
         }
-        val heatTemp = 50.clamp(temp.first, temp.second)
+        val heatTemp = clamp(50, temp.first, temp.second)
         // In auto mode the cool setpoint stays at least 3 degrees above the heat setpoint
-        val coolTemp = ((if (mode == Mode.AUTO) heatTemp + 3 else 50).clamp(this.coolTemp, 90))
+        val coolTemp = clamp(if (mode == Mode.AUTO) heatTemp + 3 else 50, this.coolTemp, 90)
 
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setProgressColor(
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).progressColor = (
                 when (mode) {
                     Mode.OFF -> getColor(R.color.sollarix_off_color)
                     Mode.COOL -> getColor(R.color.sollarix_cool_color)
                     else -> getColor(R.color.sollarix_heat_color)
                 }
         )
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setSecondaryProgressColor(if (mode == Mode.AUTO) getColor(R.color.sollarix_cool_color) else getColor(R.color.sollarix_off_color))
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setEnabled(mode != Mode.OFF)
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setMode(if (mode == Mode.AUTO) 1 else 0)
-        findViewById<TextView>(ViewIds.coolTemp).setVisibility(if (mode == Mode.AUTO) View.VISIBLE else View.GONE)
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgressColor = if (mode == Mode.AUTO) getColor(R.color.sollarix_cool_color) else getColor(R.color.sollarix_off_color)
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).setEnabled(mode != Mode.OFF)
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).mode = if (mode == Mode.AUTO) 1 else 0
+        findViewById<TextView>(R.id.coolTemp).setVisibility(if (mode == Mode.AUTO) View.VISIBLE else View.GONE)
         val showViews = mode != Mode.OFF
-        findViewById<ImageView>(ViewIds.minusButton).isEnabled = showViews
-        findViewById<ImageView>(ViewIds.plusButton).isEnabled = showViews
+        findViewById<ImageView>(R.id.minusButton).isEnabled = showViews
+        findViewById<ImageView>(R.id.plusButton).isEnabled = showViews
         if (showViews) {
-            findViewById<ImageView>(ViewIds.minusButton).setOnClickListener {
+            findViewById<ImageView>(R.id.minusButton).setOnClickListener {
                 adjustTemperature(-1)
                 applyMode(mode)
             }
-            findViewById<ImageView>(ViewIds.plusButton).setOnClickListener {
+            findViewById<ImageView>(R.id.plusButton).setOnClickListener {
                 adjustTemperature(1)
                 applyMode(mode)
             }
         }
         // The arc is written only when its whole-degree value differs, so a fractional position
         // that rounds to the target degree is left as it is.
-        if (findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgress().toInt() != heatTemp - 50) {
-            findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setProgress((heatTemp - 50).toFloat())
+        if (findViewById<ArcSeekBar>(R.id.arcSeekBar).progress.toInt() != heatTemp - 50) {
+            findViewById<ArcSeekBar>(R.id.arcSeekBar).progress = (heatTemp - 50).toFloat()
         }
-        if (findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getSecondaryProgress().toInt() != coolTemp - 50) {
-            findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setSecondaryProgress((coolTemp - 50).toFloat())
+        if (findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress.toInt() != coolTemp - 50) {
+            findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress = (coolTemp - 50).toFloat()
         }
         // Temperatures are reported once a drag ends, not on every progress step.
-        findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setOnStopTouchListener {
+        findViewById<ArcSeekBar>(R.id.arcSeekBar).onStopTouchListener = {
             applyMode(mode)
         }
     }
 
     private fun applyMode(mode: Mode) {
-        this.heatTemp = findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgress().toInt() + 50
-        this.coolTemp = findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getSecondaryProgress().toInt() + 50
+        this.heatTemp = findViewById<ArcSeekBar>(R.id.arcSeekBar).progress.toInt() + 50
+        this.coolTemp = findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress.toInt() + 50
         var activeTemp: Int
         var activeMode: Mode
         when (mode) {
             Mode.AUTO -> {
-                this.heatTemp = findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgress().toInt() + 50
+                this.heatTemp = findViewById<ArcSeekBar>(R.id.arcSeekBar).progress.toInt() + 50
                 activeTemp = heatTemp
                 activeMode = Mode.HEAT
                 // Auto reports twice, first HEAT with the primary thumb, then COOL with the
                 // secondary one at the shared call below.
                 onTemperatureChanged?.invoke(activeMode, activeTemp)
-                activeTemp = findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getSecondaryProgress().toInt() + 50
+                activeTemp = findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress.toInt() + 50
                 coolTemp = activeTemp
                 activeMode = Mode.COOL
             }
 
             Mode.HEAT -> {
-                activeTemp = findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgress().toInt() + 50
+                activeTemp = findViewById<ArcSeekBar>(R.id.arcSeekBar).progress.toInt() + 50
                 heatTemp = activeTemp
                 activeMode = Mode.HEAT
             }
@@ -160,7 +159,7 @@ class ThermostatView constructor(context: Context, attrs: AttributeSet? = null) 
             Mode.COOL -> {
                 // Outside auto there is a single setpoint on the primary thumb, so cool reads
                 // getProgress, not the secondary value.
-                activeTemp = findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgress().toInt() + 50
+                activeTemp = findViewById<ArcSeekBar>(R.id.arcSeekBar).progress.toInt() + 50
                 coolTemp = activeTemp
                 activeMode = Mode.COOL
             }
@@ -173,10 +172,10 @@ class ThermostatView constructor(context: Context, attrs: AttributeSet? = null) 
     private fun adjustTemperature(adjustment: Int) {
         // The buttons move whichever thumb has focus by one degree; the change is reported
         // afterwards by applyMode.
-        if (findViewById<ArcSeekBar>(ViewIds.arcSeekBar).isSecondaryFocused()) {
-            findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setSecondaryProgress(findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getSecondaryProgress() + adjustment)
+        if (findViewById<ArcSeekBar>(R.id.arcSeekBar).isSecondaryFocused) {
+            findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress = findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress + adjustment
         } else {
-            findViewById<ArcSeekBar>(ViewIds.arcSeekBar).setProgress(findViewById<ArcSeekBar>(ViewIds.arcSeekBar).getProgress() + adjustment)
+            findViewById<ArcSeekBar>(R.id.arcSeekBar).progress = findViewById<ArcSeekBar>(R.id.arcSeekBar).progress + adjustment
         }
     }
 
@@ -186,19 +185,19 @@ class ThermostatView constructor(context: Context, attrs: AttributeSet? = null) 
         // fanMode must be valid indexes into their lists, or the lookup below throws.
         thermostatModeAdapter.selectedPosition = thermostat.thermostatMode
         thermostatModeAdapter.addAll(thermostat.thermostatModes.toList())
-        findViewById<Spinner>(ViewIds.thermostatMode).setSelection(thermostat.thermostatMode)
+        findViewById<Spinner>(R.id.thermostatMode).setSelection(thermostat.thermostatMode)
         fanModeAdapter.clear()
         fanModeAdapter.selectedPosition = thermostat.fanMode
         fanModeAdapter.addAll(thermostat.fanModes.toList())
-        findViewById<Spinner>(ViewIds.fanMode).setSelection(thermostat.fanMode)
+        findViewById<Spinner>(R.id.fanMode).setSelection(thermostat.fanMode)
         // Mode is parsed here from the thermostat's own mode list, so updateViews runs with the
         // new mode without waiting for a spinner callback.
         val newMode = Mode.parse(thermostat.thermostatModes[thermostat.thermostatMode])
         mode = newMode
         // Setpoints are stored before updateViews, which clamps them and moves the arc to match.
-        heatTemp = thermostat.heatTemp
-        coolTemp = thermostat.coolTemp
-        offTemp = thermostat.offTemp
+        heatTemp = thermostat.heatSetValue
+        coolTemp = thermostat.coolSetValue
+        offTemp = thermostat.currentTemperature
         updateViews()
     }
 }

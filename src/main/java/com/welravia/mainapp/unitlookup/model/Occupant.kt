@@ -44,6 +44,13 @@ data class Occupant(
     val isValid: Boolean
         get() = Identifiable.IdValidator.isValid(this)
 
+    /** The resident badge: null where the occupant has none. */
+    var badgeChecked: Boolean? = null
+
+    fun hasBadge() = badgeChecked != null
+
+    fun isBadgeChecked() = badgeChecked == true
+
     /** Not yet known to the server. */
     val isLocal: Boolean
         get() = userId == null

@@ -29,6 +29,9 @@ data class PhoneNumber(
 
   override val id: String
     get() = localId
+
+  val isValid: Boolean
+    get() = Identifiable.IdValidator.isValid(this)
   /**
    * The copy keeps the same localId, so it stays equal to the original until a field changes. type
    * is replaced by the result of its own copy().

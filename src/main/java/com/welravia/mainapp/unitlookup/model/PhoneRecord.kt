@@ -48,11 +48,11 @@ open class PhoneRecord(
                     phoneNumber.type?.id,
                     false,
                     null,
-                    phoneNumber.getCountryCode(),
-                    phoneNumber.getAreaCode(),
-                    phoneNumber.getPhoneNumber(),
-                    phoneNumber.getExtension(),
-                    phoneNumber.getNotes()
+                    phoneNumber.countryCode,
+                    phoneNumber.areaCode,
+                    phoneNumber.phoneNumber,
+                    phoneNumber.extension,
+                    phoneNumber.notes
             )
 
     override val userName: String?

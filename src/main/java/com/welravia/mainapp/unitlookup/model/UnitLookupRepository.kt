@@ -10,7 +10,7 @@ import com.welravia.mainapp.core.utils.enqueueUniqueWorkWithProperPolicy
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.utils.getWorkManager
-import com.welravia.mainapp.http.api.ApiClientProvider
+import com.welravia.mainapp.network.api.ApiClientProvider
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -90,7 +90,7 @@ object UnitLookupRepository : BaseRepository() {
     get() = this
 
   val currentOccupant: Occupant?
-    get() = getCurrentOccupant()
+    @JvmName("currentOccupant") get() = getCurrentOccupant()
 
   val occupant: Occupant?
     get() = getCurrentOccupant()
@@ -196,7 +196,7 @@ object UnitLookupRepository : BaseRepository() {
   fun saveOccupant(occupant: Occupant?) {
     occupant?.let {
       val realm = Realm.getDefaultInstance()
-      realm.executeTransactionAsync({ transactionRealm ->
+      realm.executeTransactionAsync(Realm.Transaction { transactionRealm ->
         transactionRealm
           .where(Occupant2::class.java)
           .equalTo("localId", occupant.id)
@@ -257,7 +257,7 @@ object UnitLookupRepository : BaseRepository() {
               }
             }
           }
-      }, {
+      }, Realm.Transaction.OnSuccess {
         UpdateOccupantWorker.buildRequest().run {
           // Shares the "synchronization" unique name with the photo upload.
           getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", this)
@@ -274,7 +274,7 @@ object UnitLookupRepository : BaseRepository() {
   fun saveOccupantPhoto(occupant: Occupant?) {
     occupant?.let {
       val realm = Realm.getDefaultInstance()
-      realm.executeTransactionAsync({ transactionRealm ->
+      realm.executeTransactionAsync(Realm.Transaction { transactionRealm ->
         transactionRealm
           .where(Occupant2::class.java)
           .equalTo("localId", occupant.id)
@@ -283,17 +283,17 @@ object UnitLookupRepository : BaseRepository() {
             val newImageLink = occupant.photo
             if (newImageLink != null) {
               // A different link replaces the photo; the old PhotoItem is deleted first.
-              if (newImageLink.imageLink != it.photoValue?.sessionToken) {
+              if (newImageLink.localId != it.photoValue?.sessionToken) {
                 it.photoValue?.deleteFromRealm()
                 it.photoValue = transactionRealm.copyToRealm(PhotoItem(newImageLink))
-                it.photoValue?.markUploaded(true)
+                it.photoValue?.isUploaded = true
               }
             } else {
               // A null photo only sets the hidden flag; the push then calls the delete API.
-              it.photoValue?.hiddenFlag = true
+              it.photoValue?.isHidden = true
             }
           }
-      }, {
+      }, Realm.Transaction.OnSuccess {
         UpdateOccupantPhotoWorker.buildRequest().run {
           getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", this)
         }
@@ -360,26 +360,28 @@ object UnitLookupRepository : BaseRepository() {
     { realm ->
       realm.where(PhotoItem::class.java)
         .apply {
+          // The occupant's own photo, when it waits for upload or for deletion.
+          equalTo("localId", realm.where(Occupant2::class.java).findFirst()?.photoValue?.sessionToken ?: "")
+          beginGroup()
           equalTo("isUploaded", true)
-          // not() negates the next condition, so this selects photos that are updated and not
-          // deleted.
-          not()
+          or()
           equalTo("isHidden", true)
+          endGroup()
         }
     },
 
     { changes ->
       when {
-        changes.isLoggedIn -> {
-          changes.imageLink?.also {
+        changes.isUploaded -> {
+          changes.imageUrl?.also {
             changes.run { image = convertImageToByteArray(it) }
             // The image is read into bytes from the local link, and the link is cleared before
             // upload.
-            changes.replaceImageUrl(null)
+            changes.imageUrl = null
           }
-          ApiClientProvider.get().updateOccupantPhoto(changes)
+          ApiClientProvider.get().updatePhoto(changes)
         }
-        changes.isHiddenFlag -> {
+        changes.isHidden -> {
           ApiClientProvider.get().deleteOccupantPhoto()
         }
         else -> Single.just(false)
@@ -389,10 +391,10 @@ object UnitLookupRepository : BaseRepository() {
     { changes, result, _ ->
       if (result.value == true) {
         // A hidden photo is removed locally once the server confirms the delete.
-        if (changes.isHiddenFlag) {
+        if (changes.isHidden) {
           changes.deleteFromRealm()
         } else {
-          changes.markUploaded(false)
+          changes.isUploaded = false
         }
       }
     }

@@ -40,7 +40,7 @@ class WebViewPresenter() : BasePresenter<FragmentHost>(), KoinComponent {
                                 oauthManager.defaultToken()
                             }
                             // A missing token stays null inside the pair.
-                            Single.just(Pair(it, token?.value()))
+                            Single.just(Pair(it, token?.value))
                         })
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 Consumer<Pair<Module, String?>> {

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.model.CalendarEvent
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.colorDrawableFromHex
@@ -79,21 +78,21 @@ class AgendaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A null event leaves the holder showing whatever it was last bound to.
             if (event == null) return
             itemView.setOnClickListener(this)
-            findCachedView<TextView>(ViewIds.agendaSubject)!!.text = event.title
-            findCachedView<TextView>(ViewIds.agendaDescription)!!.text = event.description
+            findCachedView<TextView>(R.id.agendaSubject)!!.text = event.title
+            findCachedView<TextView>(R.id.agendaDescription)!!.text = event.description
             if (event.isMultiday) {
-                findCachedView<View>(ViewIds.agendaMultiday)!!.show()
-                findCachedView<TextView>(ViewIds.agendaMultiday)!!.text = event.displayDate
-                findCachedView<TextView>(ViewIds.agendaDate)!!.text = getString(R.string.multi_day)
+                findCachedView<View>(R.id.agendaMultiday)!!.show()
+                findCachedView<TextView>(R.id.agendaMultiday)!!.text = event.displayDate
+                findCachedView<TextView>(R.id.agendaDate)!!.text = R.string.multi_day.getString()
                     .toUpperCase(Locale.getDefault())
             } else {
-                findCachedView<View>(ViewIds.agendaMultiday)!!.hide()
-                findCachedView<TextView>(ViewIds.agendaDate)!!.text = event.displayDate
+                findCachedView<View>(R.id.agendaMultiday)!!.hide()
+                findCachedView<TextView>(R.id.agendaDate)!!.text = event.displayDate
                     .toUpperCase(Locale.getDefault())
             }
             val category = event.category
             val calendarEventIcon = category?.let {
-                getCalendarEventDrawableId(it.iconName)
+                it.iconName.getCalendarEventDrawableId()
             } ?: 0
 
             // Only a non-empty icon name with a known drawable replaces the default icon
@@ -110,18 +109,18 @@ class AgendaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     colorDrawableFromHex(hex)
                 } else ColorDrawable(getColor(R.color.calendar_default_type_color))
             }
-            val icon = findCachedView<ImageView>(ViewIds.agendaIcon)!!
+            val icon = findCachedView<ImageView>(R.id.agendaIcon)!!
             icon.setImageResource(agendaUiIcon)
-            val colorIcon = findCachedView<View>(ViewIds.agendaTypeColor)!!
+            val colorIcon = findCachedView<View>(R.id.agendaTypeColor)!!
             colorIcon.background = background ?: ColorDrawable(
                 getColor(R.color.calendar_default_type_color)
             )
             // INVISIBLE rather than GONE keeps every row the same height.
-            findCachedView<View>(ViewIds.separator)!!.visibility =
+            findCachedView<View>(R.id.separator)!!.visibility =
                 if (isLastEventInSection) View.INVISIBLE else View.VISIBLE
             val schedule = event.schedule
             // The overlay shows only for a schedule that is not past. A missing schedule hides it.
-            findCachedView<View>(ViewIds.translucency)!!.visibility =
+            findCachedView<View>(R.id.translucency)!!.visibility =
                 if (schedule == null || schedule.isPast) View.GONE else View.VISIBLE
         }
 
@@ -156,7 +155,7 @@ class AgendaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private inner class AgendaSectionViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         fun bind(event: CalendarEvent) {
-            val date = findCachedView<TextView>(ViewIds.sectionTitle)!!
+            val date = findCachedView<TextView>(R.id.sectionTitle)!!
             // The start date is formatted in UTC. A missing schedule or date clears the text.
             date.text = event.schedule?.startDate
                 ?.formatDateNoYearAbbrevWeekday(CalendarUtils.getUtcTimeZone())

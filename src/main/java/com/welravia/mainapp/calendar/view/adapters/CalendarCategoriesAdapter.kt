@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.model.CalendarCategory
 import com.welravia.mainapp.core.utils.colorDrawableFromHex
 import com.welravia.mainapp.core.utils.getCalendarEventDrawableId
@@ -81,27 +80,27 @@ class CalendarCategoriesAdapter(
 
         fun bind(calendarCategoryItem: CalendarCategoryItem) {
             with(itemView) {
-                findViewById<ImageView>(ViewIds.categoryTypeIcon).setImageResource(
+                findViewById<ImageView>(R.id.categoryTypeIcon).setImageResource(
                     calendarCategoryItem.calendarCategory.iconName?.letIfNotBlank {
-                        getCalendarEventDrawableId(it)
+                        it.getCalendarEventDrawableId()
                     } ?: R.drawable.calendar_event_6)
 
-                findViewById<View>(ViewIds.categoryTypeColor)
+                findViewById<View>(R.id.categoryTypeColor)
                     .background = calendarCategoryItem.calendarCategory.colorHex?.letIfNotBlank {
                     colorDrawableFromHex(it)
                 } ?: ColorDrawable(getColor(R.color.calendar_default_type_color))
-                findViewById<TextView>(ViewIds.category).text = calendarCategoryItem.calendarCategory.name
+                findViewById<TextView>(R.id.category).text = calendarCategoryItem.calendarCategory.name
                 if (calendarCategoryItem.isSelected){
-                    findViewById<ImageView>(ViewIds.check).show()
+                    findViewById<ImageView>(R.id.check).show()
                 } else {
-                    findViewById<ImageView>(ViewIds.check).hide()
+                    findViewById<ImageView>(R.id.check).hide()
                 }
                 // The items use reference equality, so this finds this exact item. Only the final
                 // row hides its divider. The search is linear on every bind.
                 if(items.indexOf(calendarCategoryItem) == items.size -1){
-                    findViewById<View>(ViewIds.divider).hide()
+                    findViewById<View>(R.id.divider).hide()
                 } else {
-                    findViewById<View>(ViewIds.divider).show()
+                    findViewById<View>(R.id.divider).show()
                 }
             }
         }

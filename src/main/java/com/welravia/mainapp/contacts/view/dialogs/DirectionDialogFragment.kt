@@ -8,15 +8,14 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.createDirectionsIntent
 import com.welravia.mainapp.core.utils.letIfNotBlank
-import com.welravia.mainapp.core.utils.resolveActivityOrToast
-import com.welravia.mainapp.direction.presenter.DirectionPresenter
+import com.welravia.mainapp.core.utils.resolveActivity
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpAppCompatDialogFragment
+import com.welravia.mainapp.contacts.presenter.DirectionPresenter
 import com.welravia.mainapp.direction.view.DirectionView
-import e.b.a.a.b
 
-class DirectionDialogFragment : b(), DirectionView {
+class DirectionDialogFragment : MvpAppCompatDialogFragment(), DirectionView {
     companion object {
         private const val KEY_REQUISITES = "requisites"
         private const val KEY_ADDRESS = "address"
@@ -35,7 +34,7 @@ class DirectionDialogFragment : b(), DirectionView {
             // Null values are stored as-is and read back as null.
             args.putString(KEY_REQUISITES, requisites)
             args.putString(KEY_ADDRESS, address)
-            fragment.m(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -46,42 +45,38 @@ class DirectionDialogFragment : b(), DirectionView {
      */
     lateinit var presenter: DirectionPresenter
 
-    override fun l1() {
-        super.l1()
-    }
-
     override fun startMapActivity(address: String?) {
         // A null or blank address builds no intent and opens nothing.
         address?.letIfNotBlank {
-            val mapIntent = it.createDirectionsIntent()
-            mapIntent.resolveActivityOrToast { intent -> startActivity(intent) }
+            val mapIntent = createDirectionsIntent(it)
+            mapIntent.resolveActivity { intent -> startActivity(intent) }
         }
     }
 
-    override fun n(savedInstanceState: Bundle?): Dialog {
-        val builder = AlertDialog.Builder(B0()!!)
-        val inflater = B0()!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(requireContext())
+        val inflater = requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A null parent means the root's layout params are not applied; the dialog supplies the
         // container.
         val view = inflater.inflate(R.layout.fragment_dialog_direction, null, false)
         builder.setView(view)
 
         // Missing requisites show as empty text rather than the word "null".
-        view.findViewById<TextView>(ViewIds.directionDialogDirection).text = z0()?.getString(KEY_REQUISITES) ?: ""
+        view.findViewById<TextView>(R.id.directionDialogDirection).text = arguments?.getString(KEY_REQUISITES) ?: ""
 
-        view.findViewById<Button>(ViewIds.directionDialogOpenMap).setOnClickListener {
+        view.findViewById<Button>(R.id.directionDialogOpenMap).setOnClickListener {
             // The address is read from the arguments at tap time and passed on even when null.
-            presenter.openMap(z0()?.getString(KEY_ADDRESS))
-            I1()?.dismiss()
+            presenter.openMap(arguments?.getString(KEY_ADDRESS))
+            dialog?.dismiss()
         }
 
-        view.findViewById<Button>(ViewIds.directionDialogCopyToClipboard).setOnClickListener {
-            presenter.copyToClipboard(z0()?.getString(KEY_ADDRESS))
-            I1()?.dismiss()
+        view.findViewById<Button>(R.id.directionDialogCopyToClipboard).setOnClickListener {
+            presenter.copyToClipboard(arguments?.getString(KEY_ADDRESS))
+            dialog?.dismiss()
         }
 
-        view.findViewById<Button>(ViewIds.directionDialogCancel).setOnClickListener {
-            I1()?.dismiss()
+        view.findViewById<Button>(R.id.directionDialogCancel).setOnClickListener {
+            dialog?.dismiss()
         }
 
         val alertDialog = builder.create()

@@ -15,27 +15,27 @@ class LoginWorker(appContext: Context, workerParams: WorkerParameters) : RxWorke
     override fun createWork(): Single<Result> {
         // A missing username or password becomes an empty string, and login is still attempted
         // with it.
-        val username = ModelManager.username.value ?: ""
-        val password = ModelManager.password.value ?: ""
+        val username = ModelManager.usernameStore.value ?: ""
+        val password = ModelManager.passwordStore.value ?: ""
 
         // The AuthService login starts only after this call emits; the value it emits is not used.
-        return BLClient.client.login(username, password)
+        return BLClient.login(username, password)
             .flatMap {
-                val authedClient = AuthService.Companion.login(
+                val authedClient = AuthService.login(
                     username, password
                 )
                 authedClient
             }
             .flatMap {
                 val building = BuildingRepository.instance.selectedBuilding
-                val buildingId = building?.identifier
+                val buildingId = building?.remoteId
 
                 var response: Single<out Any>? = null
 
                 // The building is fetched only when a building is selected and the auth result has
                 // an access token. Otherwise the auth result passes through unchanged.
                 if (buildingId != null && it.accessToken != null) {
-                    response = BLClient.client.getBuilding(buildingId)
+                    response = BLClient.getBuilding(buildingId)
                 }
 
                 response ?: Single.just(it)

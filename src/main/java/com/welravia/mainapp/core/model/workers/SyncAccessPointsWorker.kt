@@ -18,7 +18,7 @@ import io.realm.Realm
 class SyncAccessPointsWorker(appContext: Context, workerParams: WorkerParameters) : RxWorker(appContext, workerParams) {
 
     override fun createWork(): Single<Result> {
-        return AccessPointsRepository.instance.fetchAccessPoints()
+        return AccessPointsRepository.fetchAccessPoints()
             .map { accessPoints ->
                 accessPoints.letIfNotEmpty {
                     // `use` closes this Realm instance after the transaction. `executeTransaction`
@@ -26,7 +26,7 @@ class SyncAccessPointsWorker(appContext: Context, workerParams: WorkerParameters
                     val realm = Realm.getDefaultInstance()
                     realm.use {
                         it.executeTransaction { realm ->
-                            AccessPointsRepository.instance.saveAccessPoints(accessPoints, realm)
+                            AccessPointsRepository.saveAccessPoints(accessPoints, realm)
                         }
                     }
 

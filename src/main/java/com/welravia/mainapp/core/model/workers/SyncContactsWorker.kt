@@ -6,11 +6,11 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkerParameters
 import com.welravia.mainapp.buildings.model.BuildingRepository
-import com.welravia.mainapp.buildings.model.Contact
+import com.welravia.mainapp.core.model.ContactPerson
 import com.welravia.mainapp.core.model.BaseResult
 import com.welravia.mainapp.core.model.BuildingsState
 import io.reactivex.functions.Function
-import io.reactivex.p
+import io.reactivex.Single
 import io.realm.Realm
 
 /**
@@ -19,19 +19,18 @@ import io.realm.Realm
  */
 class SyncContactsWorker(appContext: Context, workerParams: WorkerParameters) : BaseSyncResultWorker(appContext, workerParams) {
 
-    override fun getOutputKey(): String {
-        return TAG
-    }
+    override val outputKey: String
+        get() = TAG
 
-    override fun performSync(): p<BaseResult> {
+    override fun performSync(): Single<BaseResult> {
         return BuildingRepository.syncBuildingContacts()
-            .b(ToContactsSuccessResult)
-            .d(ToContactsErrorResult)
-            .b(PersistContactsResult)
+            .map(ToContactsSuccessResult)
+            .onErrorReturn(ToContactsErrorResult)
+            .map(PersistContactsResult)
     }
 
-    private object ToContactsSuccessResult : Function<List<Contact>, BuildingsState> {
-        override fun apply(it: List<Contact>): BuildingsState {
+    private object ToContactsSuccessResult : Function<List<ContactPerson>, BuildingsState> {
+        override fun apply(it: List<ContactPerson>): BuildingsState {
             return BuildingsState(it)
         }
     }
@@ -59,7 +58,7 @@ class SyncContactsWorker(appContext: Context, workerParams: WorkerParameters) : 
          */
         private fun persistIfSuccessful(contactsSyncResult: BuildingsState) {
             if (contactsSyncResult.isSuccess && contactsSyncResult.buildings != null) {
-                Realm.getDefaultInstance().use { realm -> realm.a(SaveContactsTransaction(contactsSyncResult)) }
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction(SaveContactsTransaction(contactsSyncResult)) }
             }
         }
 

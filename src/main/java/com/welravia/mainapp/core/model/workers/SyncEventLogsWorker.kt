@@ -7,10 +7,10 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkerParameters
 import com.welravia.mainapp.core.model.BaseResult
 import com.welravia.mainapp.core.model.EventLogState
-import com.welravia.mainapp.eventlog.model.EventLog
+import com.welravia.mainapp.eventlog.model.BLEventLog
 import com.welravia.mainapp.eventlog.model.EventLogRepository
 import io.reactivex.functions.Function
-import io.reactivex.p
+import io.reactivex.Single
 import io.realm.Realm
 
 /**
@@ -19,19 +19,18 @@ import io.realm.Realm
  */
 public class SyncEventLogsWorker(appContext: Context, workerParams: WorkerParameters) : BaseSyncResultWorker(appContext, workerParams) {
 
-    override fun getOutputKey(): String {
-        return TAG
-    }
+    override val outputKey: String
+        get() = TAG
 
-    override fun performSync(): p<BaseResult> {
+    override fun performSync(): Single<BaseResult> {
         return EventLogRepository.fetchRemoteEvents()
-            .b(ToEventLogsSuccessResult())
-            .d(ToEventLogsErrorResult())
-            .b(PersistEventLogsResult())
+            .map(ToEventLogsSuccessResult())
+            .onErrorReturn(ToEventLogsErrorResult())
+            .map(PersistEventLogsResult())
     }
 
-    class ToEventLogsSuccessResult : Function<List<EventLog>, EventLogState> {
-        override fun apply(it: List<EventLog>): EventLogState {
+    class ToEventLogsSuccessResult : Function<List<BLEventLog>, EventLogState> {
+        override fun apply(it: List<BLEventLog>): EventLogState {
             return EventLogState(it)
         }
     }
@@ -59,13 +58,13 @@ public class SyncEventLogsWorker(appContext: Context, workerParams: WorkerParame
          */
         private fun persistIfSuccessful(syncResult: EventLogState) {
             if (syncResult.isSuccess && syncResult.eventLogs != null) {
-                Realm.getDefaultInstance().use { realm -> realm.a(SaveEventLogsTransaction(syncResult)) }
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction(SaveEventLogsTransaction(syncResult)) }
             }
         }
 
         private class SaveEventLogsTransaction(private val result: EventLogState) : Realm.Transaction {
             override fun execute(realm: Realm) {
-                EventLogRepository.saveEvents(result.eventLogs, realm)
+                result.eventLogs?.let { EventLogRepository.saveEvents(it, realm) }
             }
         }
 
@@ -76,6 +75,10 @@ public class SyncEventLogsWorker(appContext: Context, workerParams: WorkerParame
          * Simple class name, used as both the work tag and the output key.
          */
         val TAG = SyncEventLogsWorker::class.java.simpleName
+
+        /** The key of this worker's result in its output. */
+        val resultKey: String
+            get() = TAG
 
         /**
          * One-off request that waits for a connected network before running.

@@ -11,7 +11,7 @@ import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.fcm.model.PropertyBetaStatus
 import com.welravia.mainapp.network.BLClient
 import io.reactivex.functions.Function
-import io.reactivex.p
+import io.reactivex.Single
 
 /**
  * Asks the server whether push notifications are in beta and stores the answer on the account
@@ -19,15 +19,14 @@ import io.reactivex.p
  */
 class SyncNotificationsInBetaWorker(appContext: Context, workerParams: WorkerParameters) : BaseSyncResultWorker(appContext, workerParams) {
 
-    override fun getOutputKey(): String {
-        return TAG
-    }
+    override val outputKey: String
+        get() = TAG
 
-    override fun performSync(): p<BaseResult> {
+    override fun performSync(): Single<BaseResult> {
         return BLClient.checkIsPushNotificationsInBeta()
-            .b(ToNotificationsSuccessResult())
-            .d(ToNotificationsErrorResult())
-            .b(PersistNotificationsResult())
+            .map(ToNotificationsSuccessResult())
+            .onErrorReturn(ToNotificationsErrorResult())
+            .map(PersistNotificationsResult())
     }
 
     private class ToNotificationsSuccessResult : Function<PropertyBetaStatus, FcmMessageState> {
@@ -58,7 +57,7 @@ class SyncNotificationsInBetaWorker(appContext: Context, workerParams: WorkerPar
          */
         private fun persistIfSuccessful(notificationsInBetaSyncResult: FcmMessageState) {
             if (notificationsInBetaSyncResult.isSuccess && notificationsInBetaSyncResult.message != null) {
-                ModelManager.getAccountSource().setNotificationsInBeta(notificationsInBetaSyncResult.message.isInBeta())
+                ModelManager.INSTANCE.setNotificationsInBeta(notificationsInBetaSyncResult.message.isInBeta())
             }
         }
 

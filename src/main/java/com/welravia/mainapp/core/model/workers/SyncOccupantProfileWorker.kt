@@ -11,7 +11,7 @@ import com.welravia.mainapp.core.model.OccupantProfileState
 import com.welravia.mainapp.servicesandoffers.model.OccupantProfile
 import com.welravia.mainapp.servicesandoffers.model.ServicesAndOffersRepository
 import io.reactivex.functions.Function
-import io.reactivex.p
+import io.reactivex.Single
 import io.realm.Realm
 
 /**
@@ -20,15 +20,14 @@ import io.realm.Realm
  */
 public class SyncOccupantProfileWorker(appContext: Context, workerParams: WorkerParameters) : BaseSyncResultWorker(appContext, workerParams) {
 
-    override fun getOutputKey(): String {
-        return TAG
-    }
+    override val outputKey: String
+        get() = TAG
 
-    override fun performSync(): p<BaseResult> {
+    override fun performSync(): Single<BaseResult> {
         return ServicesAndOffersRepository.fetchOccupantProfile()
-            .b(ToOccupantProfileSuccessResult())
-            .d(ToOccupantProfileErrorResult())
-            .b(PersistOccupantProfileResult())
+            .map(ToOccupantProfileSuccessResult())
+            .onErrorReturn(ToOccupantProfileErrorResult())
+            .map(PersistOccupantProfileResult())
     }
 
     class ToOccupantProfileSuccessResult : Function<OccupantProfile, OccupantProfileState> {
@@ -72,13 +71,13 @@ public class SyncOccupantProfileWorker(appContext: Context, workerParams: Worker
          */
         private fun persistIfSuccessful(occupantProfileSyncResult: OccupantProfileState) {
             if (occupantProfileSyncResult.isSuccess && occupantProfileSyncResult.occupantProfile != null) {
-                Realm.getDefaultInstance().use { realm -> realm.a(SaveOccupantProfileTransaction(occupantProfileSyncResult)) }
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction(SaveOccupantProfileTransaction(occupantProfileSyncResult)) }
             }
         }
 
         private class SaveOccupantProfileTransaction(private val result: OccupantProfileState) : Realm.Transaction {
             override fun execute(realm: Realm) {
-                ServicesAndOffersRepository.syncOccupantProfile(result.occupantProfile, realm)
+                result.occupantProfile?.let { ServicesAndOffersRepository.syncOccupantProfile(it, realm) }
             }
         }
 

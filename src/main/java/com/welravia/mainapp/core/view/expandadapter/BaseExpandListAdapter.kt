@@ -22,6 +22,7 @@ abstract class BaseExpandListAdapter<T, VH : BaseExpandListAdapter<T, VH>.BaseEx
     private var onExpandFinished: ((Int) -> Unit)? = null
 
     /** Told the position of a row that has just expanded, so the list can bring it into view. */
+    @set:JvmName("assignScrollToPositionListener")
     var scrollToPositionListener: ((Int) -> Unit)? = null
 
     /** The key under which a row's expanded state is kept. */

@@ -45,7 +45,7 @@ class FrontDeskInstructionTypeAdapter(private val listener: FrontDeskInstruction
             // The listener is set once per holder. The type is looked up at click time because the
             // holder is reused for other positions.
             holder.card.setOnClickListener {
-                listener.onTypeSelected(getTypeAt(holder.g()))
+                listener.onTypeSelected(getTypeAt(holder.adapterPosition))
             }
 
             return holder
@@ -56,7 +56,7 @@ class FrontDeskInstructionTypeAdapter(private val listener: FrontDeskInstruction
         if (holder is TypeViewHolder) {
             holder.bind(getTypeAt(i), selectedTypeId)
         } else if (holder is SectionViewHolder) {
-            holder.title.text = getString(R.string.instruction_choose_type)
+            holder.title.text = R.string.instruction_choose_type.getString()
         }
     }
 

@@ -21,7 +21,7 @@ import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import kotlinx.android.synthetic.main.list_item_frontdesk_instructions.*
 
 class FrontDeskInstructionsAdapter(val listener: InstructionItemListener) : BaseExpandListAdapter<FrontDeskInstruction2, FrontDeskInstructionsAdapter.ViewHolder>(FrontDeskInstructionDiffCallback()) {
-    override fun b(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
         return ViewHolder(parent.inflate(R.layout.list_item_frontdesk_instructions))
     }
 
@@ -40,7 +40,7 @@ class FrontDeskInstructionsAdapter(val listener: InstructionItemListener) : Base
          * instruction.
          */
         override fun bind(item: FrontDeskInstruction2) {
-            val descriptionText = fromHtml(item.text)
+            val descriptionText = item.text.fromHtml()
 
             item.type?.name?.let {
                 title.text = it
@@ -62,16 +62,16 @@ class FrontDeskInstructionsAdapter(val listener: InstructionItemListener) : Base
             resetExpandedState()
             // Expanded Header
             description.post {
-                setTextWithEllipsis(description, descriptionText)
+                description.setTextWithEllipsis(descriptionText)
             }
             updateExpandedState()
 
             // Bottom Section
             startDate.text = item.startDate?.formatNumeric(CalendarUtils.buildingOrDefaulTimeZone)
             // A null expiration date shows the no-expiration text instead of a blank.
-            expireDate.text = item.expirationDate?.formatNumeric(CalendarUtils.buildingOrDefaulTimeZone) ?: getString(R.string.instruction_form_no_expiration_date_text)
+            expireDate.text = item.expirationDate?.formatNumeric(CalendarUtils.buildingOrDefaulTimeZone) ?: R.string.instruction_form_no_expiration_date_text.getString()
             // Only a type explicitly not editable shows "View". A null type still shows "Edit".
-            editButtonText.text = getString(if (item.type?.isEditable() == false) R.string.view else R.string.edit)
+            editButtonText.text = (if (item.type?.isEditable() == false) R.string.view else R.string.edit).getString()
             // Buttons
             editButton.setOnClickListener {
                 listener.onItemLongClick(item)
@@ -92,7 +92,7 @@ class FrontDeskInstructionsAdapter(val listener: InstructionItemListener) : Base
             mainBox.setOnClickListener {
                 // The callback reapplies the ellipsis to the description.
                 toggleExpanded(descriptionText) {
-                    setTextWithEllipsis(description, descriptionText)
+                    description.setTextWithEllipsis(descriptionText)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.welravia.mainapp.login.view.adapters
 
-import com.welravia.mainapp.buildings.model.Building
+import com.welravia.mainapp.buildings.model.BuildingOld
 
 interface BuildingSelectedListener {
-    fun onBuildingSelected(selectedBuilding: Building)
+    fun onBuildingSelected(selectedBuilding: BuildingOld)
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.buildings.model.Building
+import com.welravia.mainapp.buildings.model.BuildingOld
 import com.welravia.mainapp.core.utils.inflate
 
 /**
@@ -13,14 +13,14 @@ import com.welravia.mainapp.core.utils.inflate
  */
 class BuildingsListAdapter : RecyclerView.Adapter<BuildingsListAdapter.BuildingViewHolder>() {
 
-    private var buildings: List<Building> = emptyList()
+    private var buildings: List<BuildingOld> = emptyList()
     private var listener: BuildingSelectedListener? = null
 
     fun setListener(listener: BuildingSelectedListener) {
         this.listener = listener
     }
 
-    fun setBuildings(buildings: List<Building>) {
+    fun setBuildings(buildings: List<BuildingOld>) {
         this.buildings = buildings
         notifyDataSetChanged()
     }

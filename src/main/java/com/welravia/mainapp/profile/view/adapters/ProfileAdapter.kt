@@ -5,7 +5,7 @@ import android.telephony.PhoneNumberUtils
 import android.telephony.TelephonyManager
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getApplicationContext
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.view.adapters.delegateadapter.BaseListAdapter
 import com.welravia.mainapp.core.view.adapters.delegateadapter.DelegatesManager
@@ -155,21 +155,21 @@ class ProfileAdapter private constructor(
                 // in edit mode.
                 items += ProfileInfoItem(
                     null,
-                    getString2(R.string.my_profile_cell_phone),
+                    R.string.my_profile_cell_phone.getString(),
                     cellPhone,
                     isEditMode,
                     ProfileInfoType.CELL_PHONE
                 )
                 items += ProfileInfoItem(
                     null,
-                    getString2(R.string.my_profile_home_phone),
+                    R.string.my_profile_home_phone.getString(),
                     homePhone,
                     isEditMode,
                     ProfileInfoType.HOME_PHONE
                 )
                 items += ProfileInfoItem(
                     null,
-                    getString2(R.string.my_profile_work_phone),
+                    R.string.my_profile_work_phone.getString(),
                     workPhone,
                     isEditMode,
                     ProfileInfoType.WORK_PHONE
@@ -178,14 +178,14 @@ class ProfileAdapter private constructor(
 
             items += ProfileInfoItem(
                 null,
-                getString2(R.string.my_profile_email),
+                R.string.my_profile_email.getString(),
                 email,
                 isEditMode,
                 ProfileInfoType.EMAIL
             )
             items += ProfileInfoItem(
                 null,
-                getString2(R.string.my_profile_emergency_contact_info),
+                R.string.my_profile_emergency_contact_info.getString(),
                 emergencyContactInfo,
                 isEditMode,
                 ProfileInfoType.EMERGENCY
@@ -206,6 +206,6 @@ class ProfileAdapter private constructor(
         }
 
         // Replaces the entire list each time rather than patching single rows.
-        swapData(items)
+        submitList(items)
     }
 }

@@ -3,7 +3,7 @@ package com.welravia.mainapp.profile.view.adapters
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.profile.model.PickerItem
 
 class ProfilePickerAdapter(
@@ -17,7 +17,7 @@ class ProfilePickerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfilePickerViewHolder {
         val holder = ProfilePickerViewHolder(
-            parent.inflate2(
+            parent.inflate(
                 R.layout.list_item_profile_picker_item
             )
         )

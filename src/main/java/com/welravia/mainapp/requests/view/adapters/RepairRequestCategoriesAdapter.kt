@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.getColor
-import com.welravia.mainapp.core.utils.getString2
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.getString
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.observableWithDidSet
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.requests.model.RequestCategory2
@@ -43,9 +43,9 @@ class RepairRequestCategoriesAdapter(
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		return if (viewType == 0) {
-			SectionViewHolder(parent.inflate2(R.layout.list_item_section))
+			SectionViewHolder(parent.inflate(R.layout.list_item_section))
 		} else {
-			CategoryViewHolder(parent.inflate2(R.layout.list_item_category_picker)).apply {
+			CategoryViewHolder(parent.inflate(R.layout.list_item_category_picker)).apply {
 				// One listener per holder; it reads the holder's position at click time, so it
 				// follows the holder when it is recycled to another row.
 				itemView.findViewById<CardView>(R.id.card).setOnClickListener(CategoryClickListener(this, this@RepairRequestCategoriesAdapter))
@@ -91,7 +91,7 @@ class RepairRequestCategoriesAdapter(
 
 	inner class SectionViewHolder(view: View) : BaseViewHolder(view) {
 		fun bindSection(subcategoryMode: Boolean) {
-			itemView.findViewById<TextView>(R.id.title).text = getString2(if (subcategoryMode) R.string.maint_request_choose_subcategory else R.string.maint_request_choose_category)
+			itemView.findViewById<TextView>(R.id.title).text = (if (subcategoryMode) R.string.maint_request_choose_subcategory else R.string.maint_request_choose_category).getString()
 		}
 	}
 }

@@ -8,8 +8,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.DividerItemDecoration
-import com.welravia.mainapp.core.utils.getString2
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.getString
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.observableWithDidSet
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.requests.model.RequestStatus
@@ -37,9 +37,9 @@ class RepairRequestStatusAdapter(private val listener: StatusSelectionListener) 
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		return if (viewType == 0) {
-			SectionViewHolder(parent.inflate2(R.layout.list_item_section))
+			SectionViewHolder(parent.inflate(R.layout.list_item_section))
 		} else {
-			StatusViewHolder(parent.inflate2(R.layout.list_item_type_picker)).apply {
+			StatusViewHolder(parent.inflate(R.layout.list_item_type_picker)).apply {
 				itemView.findViewById<CardView>(R.id.card).setOnClickListener(StatusClickListener(this, this@RepairRequestStatusAdapter))
 			}
 		}
@@ -50,7 +50,7 @@ class RepairRequestStatusAdapter(private val listener: StatusSelectionListener) 
 			// StatusViewHolder is not an inner class, so the selection is passed in here.
 			holder.bindStatus(getStatusAt(position), selectedStatusId)
 		} else if (holder is SectionViewHolder) {
-			holder.itemView.findViewById<TextView>(R.id.title).text = getString2(R.string.maint_request_choose_status)
+			holder.itemView.findViewById<TextView>(R.id.title).text = R.string.maint_request_choose_status.getString()
 		}
 	}
 

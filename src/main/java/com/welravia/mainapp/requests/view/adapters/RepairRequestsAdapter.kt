@@ -11,10 +11,10 @@ import com.welravia.mainapp.core.utils.fromHtml
 import com.welravia.mainapp.core.utils.formatNumericShort
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.utils.getDrawable
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.hide
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.setTextWithEllipsis
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.expandadapter.BaseExpandListAdapter
@@ -29,26 +29,26 @@ class RepairRequestsAdapter(val listener: RequestItemListener)
     : BaseExpandListAdapter<RepairRequest, RepairRequestsAdapter.ViewHolder>(RequestDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(parent.inflate2(R.layout.list_item_repair_request))
+            ViewHolder(parent.inflate(R.layout.list_item_repair_request))
 
     inner class ViewHolder(view: View) : BaseExpandViewHolder(view) {
 
-        override fun descriptionView(): TextView = description
+        override fun getDescriptionView(): TextView = description
 
-        override fun expandedBox(): View = expandedBox
+        override fun getExpandedView(): View = expandedBox
 
-        override fun nonConnectionBox(): View = nonConnectionBox
+        override fun getNonConnectionView(): View = nonConnectionBox
 
-        override fun translucency(): View = translucency
+        override fun getTranslucencyView(): View = translucency
 
         override fun bind(item: RepairRequest) {
 
             // Computed once so the first bind and every later expand or collapse show the same
             // text; a null description shows the "n/a" string.
-            val descriptionText = item.description?.fromHtml() ?: getString2(R.string.n_a)
+            val descriptionText = item.description?.fromHtml() ?: R.string.n_a.getString()
 
             item.category?.name?.let { title.text = it }
-            date.text = item.date?.formatNumericShort(CalendarUtils.utcTimeZone) ?: getString2(R.string.n_a)
+            date.text = item.date?.formatNumericShort(CalendarUtils.utcTimeZone) ?: R.string.n_a.getString()
             status.text = item.status.toString().toLowerCase(Locale.getDefault())
 
             // Only the newest attachment gets a thumbnail, and tapping it reports the whole
@@ -64,13 +64,13 @@ class RepairRequestsAdapter(val listener: RequestItemListener)
 
             } ?: lastAttachment.hide()
 
-            bindExpandState()
+            resetExpandedState()
             // Posted so the ellipsized text is applied after this bind returns and the view has
             // been laid out, not during binding.
             description.post {
                 description.setTextWithEllipsis(descriptionText)
             }
-            bindTranslucency()
+            updateExpandedState()
 
             // If the drawable is not a GradientDrawable, the status label keeps its current
             // background.
@@ -94,7 +94,7 @@ class RepairRequestsAdapter(val listener: RequestItemListener)
             activityLogButton.setOnClickListener { listener.onItemLongClick(item) }
 
             // The callback puts the ellipsized text back when the row toggles.
-            mainBox.setOnClickListener { toggleDescription(descriptionText) { description.setTextWithEllipsis(descriptionText) } }
+            mainBox.setOnClickListener { toggleExpanded(descriptionText) { description.setTextWithEllipsis(descriptionText) } }
         }
     }
 }

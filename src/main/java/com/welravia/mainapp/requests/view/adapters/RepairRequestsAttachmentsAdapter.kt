@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.displayImage
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.observableWithDidSet
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.requests.model.RequestAttachment2
@@ -33,7 +33,7 @@ class RepairRequestsAttachmentsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
 
         0 -> {
-            val holder = AttachmentViewHolder(parent.inflate2(R.layout.list_item_request_attachment))
+            val holder = AttachmentViewHolder(parent.inflate(R.layout.list_item_request_attachment))
             if (addNewEnabled) {
                 // The position is read at click time, so it follows the holder if it moves.
                 holder.itemView.setOnClickListener { listener?.onRequestSelected(attachments[holder.adapterPosition]) }
@@ -42,7 +42,7 @@ class RepairRequestsAttachmentsAdapter(
         }
 
         else -> {
-            AddNewViewHolder(parent.inflate2(R.layout.list_item_request_attachment_add_new).apply {
+            AddNewViewHolder(parent.inflate(R.layout.list_item_request_attachment_add_new).apply {
                 setOnClickListener { listener?.onClick(it) }
             })
         }

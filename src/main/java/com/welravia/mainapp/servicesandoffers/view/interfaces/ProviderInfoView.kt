@@ -1,12 +1,12 @@
 package com.welravia.mainapp.servicesandoffers.view.interfaces
 
 import com.google.android.gms.maps.model.LatLng
-import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 
 /**
  * A provider's (business's) information.
  */
-interface ProviderInfoView : MvpView {
+interface ProviderInfoView : BaseView {
     fun showMapLocation(location: LatLng?)
 
     fun showProviderName(name: String?)

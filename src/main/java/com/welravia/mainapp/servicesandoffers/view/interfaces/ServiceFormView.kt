@@ -1,10 +1,10 @@
 package com.welravia.mainapp.servicesandoffers.view.interfaces
 
-import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 
 /**
  * The services waiver, and its host: the waiver was accepted.
  */
-interface ServiceFormView : MvpView {
+interface ServiceFormView : BaseView {
     fun acceptDisclaimer()
 }

@@ -1,11 +1,11 @@
 package com.welravia.mainapp.servicesandoffers.view.interfaces
 
-import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 
 /**
  * The services screens' host: opens a form, or the services waiver first.
  */
-interface ServicesActivityView : MvpView {
+interface ServicesActivityView : BaseView {
     fun openSubServices(serviceId: String?, title: String?)
 
     fun openDisclaimer()

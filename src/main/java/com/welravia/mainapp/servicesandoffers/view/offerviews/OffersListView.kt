@@ -4,12 +4,12 @@ import com.welravia.mainapp.servicesandoffers.model.OfferCategory
 import com.welravia.mainapp.servicesandoffers.model.OfferDistance
 import com.welravia.mainapp.servicesandoffers.model.OfferSortOrder
 import com.welravia.mainapp.servicesandoffers.view.offers.adapters.ListItem
-import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 
 /**
  * The local offers list with its sort order, category, distance and provider name filters.
  */
-interface OffersListView : MvpView {
+interface OffersListView : BaseView {
     fun setSortOrders(sortOrders: List<OfferSortOrder>)
 
     fun setDistances(distances: List<OfferDistance>)

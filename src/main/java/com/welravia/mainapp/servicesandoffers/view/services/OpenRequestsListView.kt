@@ -1,12 +1,12 @@
 package com.welravia.mainapp.servicesandoffers.view.services
 
 import com.welravia.mainapp.servicesandoffers.model.ServiceRequest
-import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 
 /**
  * The occupant's open service requests.
  */
-interface OpenRequestsListView : MvpView {
+interface OpenRequestsListView : BaseView {
     fun showEmptyState(title: String, description: String, image: Int)
 
     fun showServices(services: List<ServiceRequest>)

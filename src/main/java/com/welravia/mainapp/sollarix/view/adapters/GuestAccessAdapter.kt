@@ -54,7 +54,7 @@ class GuestAccessAdapter private constructor(
      */
     private inner class AccessItemProvider<T : GuestAccessAdapterItem> : ItemProvider<T> {
         override fun getItem(position: Int): T {
-            return getItemAt(position) as T
+            return getItem(position) as T
         }
     }
 
@@ -67,7 +67,7 @@ class GuestAccessAdapter private constructor(
         buildList<GuestAccessAdapterItem> {
             this.add(
                 SectionItem(
-                    getString(R.string.sollarix_new_guest_share_access_to_section),
+                    R.string.sollarix_new_guest_share_access_to_section.getString(),
                 )
             )
 
@@ -87,7 +87,7 @@ class GuestAccessAdapter private constructor(
 
             this.add(
                 SectionItem(
-                    getString(R.string.sollarix_new_guest_access_details_section),
+                    R.string.sollarix_new_guest_access_details_section.getString(),
                 )
             )
 
@@ -100,7 +100,7 @@ class GuestAccessAdapter private constructor(
             }
 
 
-        }.let { setItems(it) }
+        }.let { submitList(it) }
     }
 
 }

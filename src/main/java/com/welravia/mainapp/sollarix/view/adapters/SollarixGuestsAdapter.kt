@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.collapse
@@ -51,32 +50,32 @@ class SollarixGuestsAdapter(
     // layout.
     return when (viewType) {
       R.layout.list_item_sollarix_guest -> {
-        val viewHolder = SollarixGuestViewHolder(inflate(parent, viewType))
-        viewHolder.itemView.findViewById<ConstraintLayout>(ViewIds.removeAccessButton).setOnClickListener {
-          val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
-          listener.onActionAdded(item.guest)
-        }
-        viewHolder.itemView.findViewById<ConstraintLayout>(ViewIds.reshareAccessButton).setOnClickListener {
+        val viewHolder = SollarixGuestViewHolder(parent.inflate(viewType))
+        viewHolder.itemView.findViewById<ConstraintLayout>(R.id.removeAccessButton).setOnClickListener {
           val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
           listener.onActionRemoved(item.guest)
         }
+        viewHolder.itemView.findViewById<ConstraintLayout>(R.id.reshareAccessButton).setOnClickListener {
+          val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
+          listener.onActionAdded(item.guest)
+        }
         // Toggles the details box with an animation and records the new state so a later rebind
         // keeps it.
-        viewHolder.itemView.findViewById<ConstraintLayout>(ViewIds.mainBox).setOnClickListener {
+        viewHolder.itemView.findViewById<ConstraintLayout>(R.id.mainBox).setOnClickListener {
           val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
           val guestId = item.guest.id
           if (expandedGuestIds.contains(guestId)) {
-            viewHolder.itemView.findViewById<ConstraintLayout>(ViewIds.expandedBox).collapse()
+            viewHolder.itemView.findViewById<ConstraintLayout>(R.id.expandedBox).collapse()
             expandedGuestIds.remove(guestId)
           } else {
-            viewHolder.itemView.findViewById<ConstraintLayout>(ViewIds.expandedBox).expand()
+            viewHolder.itemView.findViewById<ConstraintLayout>(R.id.expandedBox).expand()
             expandedGuestIds.add(guestId)
           }
         }
         viewHolder
       }
       R.layout.list_item_section_black -> {
-        SectionViewHolder(inflate(parent, viewType))
+        SectionViewHolder(parent.inflate(viewType))
       }
       else -> throw IllegalArgumentException("Unknown viewType: $viewType")
     }
@@ -99,7 +98,7 @@ class SollarixGuestsAdapter(
   ) : BaseViewHolder(view) {
 
     fun bind(item: SollarixGuestsSectionItem) {
-      val sectionName = itemView.findViewById<TextView>(ViewIds.sectionName)
+      val sectionName = itemView.findViewById<TextView>(R.id.sectionName)
       sectionName.isAllCaps = false
       sectionName.text = item.title
     }
@@ -111,29 +110,25 @@ class SollarixGuestsAdapter(
 
     fun bind(item: SollarixGuestItem, isExpanded: Boolean) {
       val user = item.guest
-      itemView.findViewById<TextView>(ViewIds.guestName).apply {
+      itemView.findViewById<TextView>(R.id.guestName).apply {
         setTextColor(getColor(if (user.isActive) R.color.black else R.color.gray))
-        text = getFormattedString(
-          R.string.fullname_with_placeholders,
-          user.firstName,
+        text = R.string.fullname_with_placeholders.getFormattedString(user.firstName,
           user.lastName
         )
       }
-      itemView.findViewById<TextView>(ViewIds.accessTime).apply {
+      itemView.findViewById<TextView>(R.id.accessTime).apply {
         val access = user.access
         // Left empty when no days are set, or when the guest is not all-day and either the start
         // or end time is missing.
         text = access?.daysOfWeek?.toString()?.letIfNotBlank { daysString ->
           if (access.isAllDay) {
-            getFormattedString(R.string.sollarix_guest_days_and_all_day, daysString)
+            R.string.sollarix_guest_days_and_all_day.getFormattedString(daysString)
           } else {
             access.startTime?.let { startTime ->
               access.endTime?.let { endTime ->
-                getFormattedString(
-                  R.string.sollarix_guest_days_and_time_range,
-                  daysString,
-                  startTime.formatShortTime(CalendarUtils.getUtcTimeZone()),
-                  endTime.formatShortTime(CalendarUtils.getUtcTimeZone())
+                R.string.sollarix_guest_days_and_time_range.getFormattedString(daysString,
+                  startTime.formatShortTime(CalendarUtils.utcTimeZone),
+                  endTime.formatShortTime(CalendarUtils.utcTimeZone)
                 )
               }
             }
@@ -141,32 +136,28 @@ class SollarixGuestsAdapter(
         }
       }
       // The locations line is only written when the joined names are not blank.
-      user.access?.locations?.joinToString(
-        separator = getString(R.string.comma_separator)
+      itemView.findViewById<TextView>(R.id.accessLocations).text = user.access?.locations?.joinToString(
+        separator = R.string.comma_separator.getString()
       ) {
         it.name
       }?.letIfNotBlank { locations ->
-        itemView.findViewById<TextView>(ViewIds.accessLocations).text =
-          getFormattedString(R.string.sollarix_guest_access_to, locations)
+          R.string.sollarix_guest_access_to.getFormattedString(locations)
       }
+      itemView.findViewById<TextView>(R.id.accessExpirationDate).text = null
 
       user.access?.expirationDate?.let { expirationDate ->
-        expirationDate.formatDateAbbrevMonthAndDay(CalendarUtils.getUtcTimeZone())?.let { expirationDateString ->
-          itemView.findViewById<TextView>(ViewIds.accessExpirationDate).text = when {
+        expirationDate.formatDateAbbrevMonthAndDay(CalendarUtils.utcTimeZone)?.let { expirationDateString ->
+          itemView.findViewById<TextView>(R.id.accessExpirationDate).text = when {
             // An unknown expiry state counts as expired.
-            user.access?.isExpired != false -> getFormattedString(
-              R.string.sollarix_guest_access_expired_date,
-              expirationDateString
+            user.access?.isExpired != false -> R.string.sollarix_guest_access_expired_date.getFormattedString(expirationDateString
             )
-            else -> getFormattedString(
-              R.string.sollarix_guest_access_expires_date,
-              expirationDateString
+            else -> R.string.sollarix_guest_access_expires_date.getFormattedString(expirationDateString
             )
           }
         }
       }
 
-      itemView.findViewById<ConstraintLayout>(ViewIds.expandedBox).apply {
+      itemView.findViewById<ConstraintLayout>(R.id.expandedBox).apply {
         // Set on every bind so a recycled holder does not keep another guest's expanded state.
         visibility = if (isExpanded) View.VISIBLE else View.GONE
       }

@@ -6,10 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.getFormattedString
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.letIfNotEmpty
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
@@ -48,7 +47,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
             }
             R.layout.list_item_routine_details_trigger -> {
                 return TriggerViewHolder(parent.inflate(viewType)).apply {
-                    val deleteButton = itemView.findViewById<ImageView>(ViewIds.deleteTriggerButton)
+                    val deleteButton = itemView.findViewById<ImageView>(R.id.deleteTriggerButton)
                     deleteButton.setOnClickListener {
                         listener.onExpand()
                     }
@@ -61,20 +60,20 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
             }
             R.layout.list_item_routine_details_accessory -> {
                 return AccessoryViewHolder(parent.inflate(viewType)).apply {
-                    val deleteButton = itemView.findViewById<ImageView>(ViewIds.deleteAccessoryButton)
+                    val deleteButton = itemView.findViewById<ImageView>(R.id.deleteAccessoryButton)
                     deleteButton.setOnClickListener(AccessoryDeleteClickListener(this, this@SollarixRoutineDetailsAdapter))
                 }
             }
             R.layout.list_item_routine_details_scene -> {
                 return SceneViewHolder(parent.inflate(viewType)).apply {
-                    val deleteButton = itemView.findViewById<ImageView>(ViewIds.deleteSceneButton)
+                    val deleteButton = itemView.findViewById<ImageView>(R.id.deleteSceneButton)
                     deleteButton.setOnClickListener(SceneDeleteClickListener(this, this@SollarixRoutineDetailsAdapter))
                 }
             }
             // This row is static, so its label is set once at creation instead of on bind.
             R.layout.list_item_add_accessories -> {
                 return AddAccessoriesViewHolder(parent.inflate(viewType)).apply {
-                    itemView.findViewById<TextView>(ViewIds.buttonName).also {
+                    itemView.findViewById<TextView>(R.id.buttonName).also {
                         it.setText(R.string.sollarix_add_mode_accessories)
                     }
                     itemView.setOnClickListener {
@@ -118,14 +117,14 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
         // action rows. For example, a routine with a trigger and a scene gives four rows: Section,
         // Trigger, Section, Scene.
         val list = mutableListOf<AdapterDelegate>()
-        list += SectionItem(getString2(R.string.sollarix_routine_when_occurs))
+        list += SectionItem(R.string.sollarix_routine_when_occurs.getString())
         val trigger = sollarixRoutine.trigger
         if (trigger != null) {
             list += RoutineTriggerItem(trigger)
         } else {
             list += ChooseButtonItem(ChooseButtonItem.Type.TRIGGER)
         }
-        list += SectionItem(getString2(R.string.sollarix_routine_my_home_will))
+        list += SectionItem(R.string.sollarix_routine_my_home_will.getString())
         val scene = sollarixRoutine.scene
         // nums is true whenever a scene is present, because MutableList.add returns true. It is
         // null only when there is no scene and letIfNotEmpty yields null, and that null is what
@@ -163,7 +162,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
 
     private class SectionViewHolder(view: View) : BaseViewHolder(view) {
         fun bindSection(sectionItem: SectionItem) {
-            itemView.findViewById<TextView>(ViewIds.sectionName).also {
+            itemView.findViewById<TextView>(R.id.sectionName).also {
                 it.text = sectionItem.text
             }
         }
@@ -171,7 +170,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
 
     private class TriggerViewHolder(view: View) : BaseViewHolder(view) {
         fun bindTrigger(routineTriggerItem: RoutineTriggerItem) {
-            itemView.findViewById<TextView>(ViewIds.triggerDescription).also {
+            itemView.findViewById<TextView>(R.id.triggerDescription).also {
                 it.text = routineTriggerItem.payload.summary
             }
         }
@@ -179,7 +178,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
 
     private class ChooseButtonViewHolder(view: View) : BaseViewHolder(view) {
         fun bindChooseButton(chooseButtonItem: ChooseButtonItem) {
-            itemView.findViewById<TextView>(ViewIds.chooseButtonName).also {
+            itemView.findViewById<TextView>(R.id.chooseButtonName).also {
                 val resourceId = when (chooseButtonItem.type) {
                     ChooseButtonItem.Type.TRIGGER -> R.string.sollarix_routine_choose_trigger_button
                     ChooseButtonItem.Type.ACCESSORY -> R.string.sollarix_routine_choose_accessory_button
@@ -192,17 +191,16 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
 
     private class AccessoryViewHolder(view: View) : BaseViewHolder(view) {
         fun bindAccessory(accessoryItem: RoutineAccessoryItem) {
-            itemView.findViewById<TextView>(ViewIds.accessoryDescription).also {
-                it.text = accessoryItem.iotaItem.kind
+            itemView.findViewById<TextView>(R.id.accessoryDescription).also {
+                it.text = accessoryItem.iotaItem.getKind()
             }
         }
     }
 
     private class SceneViewHolder(view: View) : BaseViewHolder(view) {
         fun bindScene(sceneItem: RoutineSceneItem) {
-            itemView.findViewById<TextView>(ViewIds.sceneDescription).also {
-                it.text = getFormattedString(
-                    R.string.sollarix_routine_scene_description, sceneItem.scene.name)
+            itemView.findViewById<TextView>(R.id.sceneDescription).also {
+                it.text = R.string.sollarix_routine_scene_description.getFormattedString(sceneItem.scene.name)
             }
         }
     }

@@ -6,9 +6,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.setCheckedSafe
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.sollarix.model.SollarixScene
@@ -17,20 +16,20 @@ import com.welravia.mainapp.sollarix.model.SollarixScene
  * The list always holds a header at position 0 and scene rows after it. Checking a row reports its
  * scene, and unchecking reports null.
  */
-class SollarixRoutineScenesAdapter(val listener: ValueListener<SollarixScene>) :
+class SollarixRoutineScenesAdapter(val listener: ValueListener) :
     ListAdapter<ListItem, BaseViewHolder>(SceneDiffCallback()),
     DividerItemDecoration.DividerPredicate {
 
     inner class RoutineScenesSceneViewHolder(view: View) : BaseViewHolder(view) {
         fun bindScene(sceneItem: RoutineScenesSceneItem) {
-            itemView.findViewById<TextView>(ViewIds.sceneName).apply {
+            itemView.findViewById<TextView>(R.id.sceneName).apply {
                 text = sceneItem.scene.name
             }
             bindCheckbox(sceneItem)
         }
 
         fun bindCheckbox(sceneItem: RoutineScenesSceneItem) {
-            itemView.findViewById<CheckBox>(ViewIds.sceneCheckbox).apply {
+            itemView.findViewById<CheckBox>(R.id.sceneCheckbox).apply {
                 setCheckedSafe(sceneItem.isSelected) { _, isChecked ->
 
                     if(isChecked) {
@@ -96,17 +95,17 @@ class SollarixRoutineScenesAdapter(val listener: ValueListener<SollarixScene>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         when (viewType) {
             R.layout.list_item_routine_details_section -> return SectionHeaderViewHolder(
-                parent.inflate2(viewType)
+                parent.inflate(viewType)
             ).apply {
-                itemView.findViewById<TextView>(ViewIds.sectionName).setText(R.string.sollarix_routine_choose_scene_to_play)
+                itemView.findViewById<TextView>(R.id.sectionName).setText(R.string.sollarix_routine_choose_scene_to_play)
             }
             R.layout.list_item_routine_scenes -> return RoutineScenesSceneViewHolder(
-                parent.inflate2(viewType)
+                parent.inflate(viewType)
             ).apply {
                 // A tap anywhere on the row toggles the checkbox, so it reaches the same change
                 // listener.
                 itemView.setOnClickListener {
-                    itemView.findViewById<CheckBox>(ViewIds.sceneCheckbox).toggle()
+                    itemView.findViewById<CheckBox>(R.id.sceneCheckbox).toggle()
                 }
             }
             else -> {

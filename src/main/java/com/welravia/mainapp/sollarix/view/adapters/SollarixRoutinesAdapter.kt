@@ -7,15 +7,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.collapse
 import com.welravia.mainapp.core.utils.expand
-import com.welravia.mainapp.core.utils.inflate2
+import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.SwitchView
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 import com.welravia.mainapp.sollarix.model.SollarixRoutine
 
-class SollarixRoutinesAdapter(val listener: UnitListener<SollarixRoutine>) :
+class SollarixRoutinesAdapter(val listener: UnitListener) :
     ListAdapter<SollarixRoutine, SollarixRoutinesAdapter.RoutineViewHolder>(RoutineDiffCallback()) {
 
     /**
@@ -35,12 +34,12 @@ class SollarixRoutinesAdapter(val listener: UnitListener<SollarixRoutine>) :
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoutineViewHolder {
         return RoutineViewHolder(
-            parent.inflate2(
+            parent.inflate(
                 R.layout.list_item_sollarix_routine
             )
         ).apply {
-            itemView.findViewById<SwitchView>(ViewIds.routineSwitch).apply {
-                setOnToggledListener { isChecked ->
+            itemView.findViewById<SwitchView>(R.id.routineSwitch).apply {
+                onToggledListener = { isChecked ->
                     getItem(adapterPosition).apply {
                         // This changes the routine object in place before notifying the listener.
                         isActive = isChecked
@@ -48,19 +47,19 @@ class SollarixRoutinesAdapter(val listener: UnitListener<SollarixRoutine>) :
                     }
                 }
             }
-            itemView.findViewById<FrameLayout>(ViewIds.editButton).setOnClickListener {
-                listener.onUnitRemoved(getItem(adapterPosition))
-            }
-            itemView.findViewById<FrameLayout>(ViewIds.deleteButton).setOnClickListener {
+            itemView.findViewById<FrameLayout>(R.id.editButton).setOnClickListener {
                 listener.onUnitChanged(getItem(adapterPosition))
+            }
+            itemView.findViewById<FrameLayout>(R.id.deleteButton).setOnClickListener {
+                listener.onUnitRemoved(getItem(adapterPosition))
             }
             // Here the box is animated directly without a rebind. The id set is updated so later
             // binds show the same state.
-            itemView.findViewById<ConstraintLayout>(ViewIds.mainBox).setOnClickListener {
+            itemView.findViewById<ConstraintLayout>(R.id.mainBox).setOnClickListener {
                 val currentPosition = adapterPosition
                 val id = getItem(currentPosition).id
                 val expandableLayout =
-                    itemView.findViewById<ConstraintLayout>(ViewIds.expandedBox)
+                    itemView.findViewById<ConstraintLayout>(R.id.expandedBox)
                 if (expandedIds.contains(id)) {
                     expandableLayout.collapse()
                     expandedIds.remove(id)
@@ -74,21 +73,21 @@ class SollarixRoutinesAdapter(val listener: UnitListener<SollarixRoutine>) :
 
     class RoutineViewHolder(view: View) : BaseViewHolder(view) {
         fun bindRoutine(routine: SollarixRoutine, isExpanded: Boolean) {
-            itemView.findViewById<TextView>(ViewIds.routineName).apply {
+            itemView.findViewById<TextView>(R.id.routineName).apply {
                 text = routine.name
             }
-            itemView.findViewById<TextView>(ViewIds.routineDescription).apply {
+            itemView.findViewById<TextView>(R.id.routineDescription).apply {
                 text = routine.description
             }
-            itemView.findViewById<TextView>(ViewIds.triggerTime).apply {
-                text = routine.trigger?.getSummary()
+            itemView.findViewById<TextView>(R.id.triggerTime).apply {
+                text = routine.trigger?.summary
             }
 
-            itemView.findViewById<SwitchView>(ViewIds.routineSwitch).apply {
+            itemView.findViewById<SwitchView>(R.id.routineSwitch).apply {
                 isChecked = routine.isActive
             }
 
-            itemView.findViewById<ConstraintLayout>(ViewIds.expandedBox).apply {
+            itemView.findViewById<ConstraintLayout>(R.id.expandedBox).apply {
                 // This sets visibility without animation, so recycled rows match expandedIds at
                 // once.
                 visibility = if (isExpanded) View.VISIBLE else View.GONE

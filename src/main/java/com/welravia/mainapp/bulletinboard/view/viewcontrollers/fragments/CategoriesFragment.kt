@@ -28,6 +28,7 @@ class CategoriesFragment : MvpAppCompatFragment(), BulletinBoardCategoriesView, 
         fun newInstance(typeId: String) = CategoriesFragment().apply { arguments = bundleOf(ARG_TYPE_ID to typeId) }
     }
 
+    @get:JvmName("boundPresenter")
     lateinit var presenter: BulletinBoardCategoriesPresenter
 
     fun getPresenter() = BulletinBoardCategoriesPresenter(arguments?.getString(ARG_TYPE_ID) ?: "")

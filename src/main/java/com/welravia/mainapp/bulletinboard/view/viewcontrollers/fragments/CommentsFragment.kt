@@ -31,6 +31,7 @@ class CommentsFragment : MvpAppCompatFragment(), BulletinBoardCommentsView {
         fun newInstance(postingId: String) = CommentsFragment().apply { arguments = bundleOf(ARG_POSTING_ID to postingId) }
     }
 
+    @get:JvmName("boundPresenter")
     lateinit var presenter: BulletinBoardCommentsPresenter
 
     fun getPresenter() = BulletinBoardCommentsPresenter(arguments?.getString(ARG_POSTING_ID) ?: "")

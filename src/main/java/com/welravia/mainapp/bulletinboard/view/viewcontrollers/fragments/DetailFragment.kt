@@ -22,6 +22,7 @@ class DetailFragment : MvpAppCompatFragment(), BulletinBoardCommentEditorView {
         fun newInstance(postingId: String) = DetailFragment().apply { arguments = bundleOf(ARG_POSTING_ID to postingId) }
     }
 
+    @get:JvmName("boundPresenter")
     lateinit var presenter: BulletinBoardCommentEditorPresenter
 
     fun getPresenter() = BulletinBoardCommentEditorPresenter(arguments?.getString(ARG_POSTING_ID) ?: "")

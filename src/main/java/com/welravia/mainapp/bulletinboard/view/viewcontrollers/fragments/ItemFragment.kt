@@ -19,6 +19,7 @@ class ItemFragment : MvpAppCompatDialogFragment(), MvpView {
         fun newInstance(postingId: String?) = ItemFragment().apply { arguments = bundleOf(ARG_POSTING_ID to postingId) }
     }
 
+    @get:JvmName("boundPresenter")
     lateinit var presenter: BulletinBoardPostingPresenter
 
     fun getPresenter() = BulletinBoardPostingPresenter(arguments?.getString(ARG_POSTING_ID))

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.model.CalendarCategory
 import com.welravia.mainapp.calendar.view.adapters.CalendarCategoriesAdapter
 import com.welravia.mainapp.calendar.view.adapters.CalendarEventsCallback
@@ -45,7 +44,7 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
             if (selectedCalendarCategories != null) {
                 args.putParcelableArrayList(ARG_SELECTED_CATEGORIES, ArrayList(selectedCalendarCategories))
             }
-            fragment.m(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -60,7 +59,7 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
         categoriesAdapter = CalendarCategoriesAdapter(categories, this)
         // This local shadows the categories field, which is why the field is read as
         // this.categories below.
-        val categories = requireView().findViewById<RecyclerView>(ViewIds.categories)
+        val categories = requireView().findViewById<RecyclerView>(R.id.categories)
         categories.adapter = categoriesAdapter
 
         selectedCategories?.let { selected ->
@@ -70,7 +69,7 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
             updateHideAllText(this.categories.size == selected.size)
         }
 
-        val hideAll = requireView().findViewById<TextView>(ViewIds.hideAll)
+        val hideAll = requireView().findViewById<TextView>(R.id.hideAll)
         hideAll.setOnClickListener {
             // A null selection never matches, so the first tap selects every category; a full
             // selection is cleared instead.
@@ -79,7 +78,7 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
             categoriesAdapter?.updateSelection(if (hideAll) emptyList() else this.categories)
         }
 
-        val done = requireView().findViewById<TextView>(ViewIds.done)
+        val done = requireView().findViewById<TextView>(R.id.done)
         done.setOnClickListener {
             val data = Intent()
 
@@ -89,19 +88,19 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
                 data.putParcelableArrayListExtra("selected_calendar_categories_extra", ArrayList(events))
             }
 
-            val targetFragment = V0()
+            val targetFragment = targetFragment
             targetFragment?.let {
-                it.onActivityResult(W0(), Activity.RESULT_OK, data)
+                it.onActivityResult(targetRequestCode, Activity.RESULT_OK, data)
             }
-            G1()
+            dismiss()
         }
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        // Saved state, when present, takes precedence over z0(); a missing key keeps the
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Saved state, when present, takes precedence over the arguments; a missing key keeps the
         // empty-list or null default.
-        super.c(savedInstanceState)
-        (savedInstanceState ?: z0())?.let { bundle ->
+        super.onCreate(savedInstanceState)
+        (savedInstanceState ?: arguments)?.let { bundle ->
             bundle.getParcelableArrayList<CalendarCategory>(ARG_CATEGORIES)?.also { categories = it }
             bundle.getParcelableArrayList<CalendarCategory>(ARG_SELECTED_CATEGORIES)?.also { selectedCategories = it }
         }
@@ -112,8 +111,8 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
         updateHideAllText(this.categories.size == selectedCalendarCategories.size)
     }
 
-    override fun e(outState: Bundle) {
-        super.e(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // The put call requires an ArrayList, so the list is copied into one.
         outState.putParcelableArrayList(ARG_CATEGORIES, ArrayList(categories))
         selectedCategories?.let { selected ->
@@ -121,16 +120,12 @@ class CalendarCategoriesFilterFragment : BottomSheetDialogFragment(), CalendarEv
         }
     }
 
-    override fun l1() {
-        super.l1()
-    }
-
     /**
      * True shows the "hide all" string, false the "select all" string.
      */
     private fun updateHideAllText(hideAll: Boolean) {
-        val hideAllTextView = requireView().findViewById<TextView>(ViewIds.hideAll)
-        hideAllTextView.text = b(if (hideAll) {
+        val hideAllTextView = requireView().findViewById<TextView>(R.id.hideAll)
+        hideAllTextView.text = getString(if (hideAll) {
             R.string.calendar_categories_filter_hide_all
         } else {
             R.string.calendar_categories_filter_select_all

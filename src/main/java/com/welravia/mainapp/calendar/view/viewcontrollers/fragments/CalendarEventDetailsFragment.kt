@@ -18,7 +18,6 @@ import androidx.core.view.children
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.model.CalendarEvent
 import com.welravia.mainapp.calendar.model.RSVPStatus
 import com.welravia.mainapp.calendar.presenter.CalendarEventDetailsPresenter
@@ -47,9 +46,7 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
         return inflater.inflate(R.layout.fragment_calendar_event_details, container, false)
     }
 
-    override fun getViewClass(): Class<CalendarEventView> {
-        return CalendarEventView::class.java
-    }
+    override val viewClass: Class<CalendarEventView> = CalendarEventView::class.java
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -63,7 +60,7 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
 
         // Selector positions map 0 to Yes, 1 to No and 2 to Maybe, and any other index to NotSet.
         // This must stay the exact inverse of the mapping in setVisitationSelection.
-        requireView().findViewById<SelectorView>(ViewIds.visitationSelector).setOnItemSelectedListener { index ->
+        requireView().findViewById<SelectorView>(R.id.visitationSelector).onItemSelectedListener = { index ->
             presenter.setRsvpStatus(
                     when (index) {
                         0 -> RSVPStatus.Yes
@@ -99,14 +96,14 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
                 val positive = getString(R.string.calendar_positive)
                 val negative = getString(R.string.calendar_negative)
 
-                ConfirmationDialogFragment.Factory.newInstance(message, title, positive, negative).apply {
+                ConfirmationDialogFragment.FACTORY.newInstance(message, title, positive, negative).apply {
                     // The dialog's result comes back through onActivityResult under
                     // REQUEST_GOOGLE_CALENDAR. Only RESULT_OK there adds the event.
                     setTargetFragment(this@CalendarEventDetailsFragment, REQUEST_GOOGLE_CALENDAR)
                     // When the fragment has no manager, no dialog is shown. The menu item is still
                     // reported as handled.
                     this@CalendarEventDetailsFragment.fragmentManager?.also {
-                        show(it, ConfirmationDialogFragment.Factory.getTag())
+                        show(it, ConfirmationDialogFragment.FACTORY.TAG)
                     }
                 }
 
@@ -119,17 +116,17 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
     }
 
     override fun setCategory(category: String) {
-        requireView().findViewById<TextView>(ViewIds.calendarEventCategory).text = category
+        requireView().findViewById<TextView>(R.id.calendarEventCategory).text = category
     }
 
     override fun setVisitationSelection(visible: Boolean, status: RSVPStatus?) {
         // When hidden, the status is ignored.
         if (!visible) {
-            requireView().findViewById<ConstraintLayout>(ViewIds.visitationSelectorGroup).hide()
+            requireView().findViewById<ConstraintLayout>(R.id.visitationSelectorGroup).hide()
         } else {
             // This is the inverse of the listener in onViewCreated. A null or NotSet status
             // selects index 3, which the listener maps back to NotSet.
-            requireView().findViewById<SelectorView>(ViewIds.visitationSelector).setSelectedIndex(
+            requireView().findViewById<SelectorView>(R.id.visitationSelector).setSelectedIndex(
                     when (status) {
                         RSVPStatus.Yes -> 0
                         RSVPStatus.No -> 1
@@ -141,25 +138,25 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
     }
 
     override fun setDate(dateString: String) {
-        requireView().findViewById<TextView>(ViewIds.calendarEventDate).text = dateString
+        requireView().findViewById<TextView>(R.id.calendarEventDate).text = dateString
     }
 
     override fun setDescription(description: String) {
-        requireView().findViewById<TextView>(ViewIds.calendarEventDescription).text = description
+        requireView().findViewById<TextView>(R.id.calendarEventDescription).text = description
     }
 
     override fun setCategoryIcon(icon: Drawable) {
-        requireView().findViewById<TextView>(ViewIds.calendarEventCategory).also {
+        requireView().findViewById<TextView>(R.id.calendarEventCategory).also {
             it.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
         }
     }
 
     override fun setEventTypeColor(color: Int) {
-        requireView().findViewById<View>(ViewIds.calendarEventTypeColor).setBackgroundColor(color)
+        requireView().findViewById<View>(R.id.calendarEventTypeColor).setBackgroundColor(color)
     }
 
     override fun showEvent(event: CalendarEvent) {
-        getHostView()?.setModel(event)
+        hostView?.setModel(event)
     }
 
     override fun setActivityTitle(title: String) {
@@ -167,7 +164,7 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
     }
 
     override fun setReadOnly(readOnly: Boolean) {
-        requireView().findViewById<SelectorView>(ViewIds.visitationSelector).also { selector ->
+        requireView().findViewById<SelectorView>(R.id.visitationSelector).also { selector ->
             selector.isClickable = false
 
             // Both branches leave the selector blocked. The flag only picks which access message
@@ -189,8 +186,8 @@ class CalendarEventDetailsFragment : BaseFragment<CalendarEventView>(), Calendar
                             // This uses the activity's manager, so if the fragment is detached the
                             // tap does nothing.
                             this@CalendarEventDetailsFragment.activity?.supportFragmentManager?.also { manager ->
-                                MessageDialogFragment.Factory.newInstance(errorMessage).also { dialog ->
-                                    dialog.show(manager, MessageDialogFragment.Factory.getTag())
+                                MessageDialogFragment.FACTORY.newInstance(errorMessage).also { dialog ->
+                                    dialog.show(manager, MessageDialogFragment.FACTORY.tag)
                                 }
                             }
                         }

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.calendar.presenter.CalendarEventDetailsPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lists the presenter fields of CalendarEventDetailsFragment, which has exactly one.
  */
-public class CalendarEventDetailsPresenterBinder extends h_2<CalendarEventDetailsFragment> {
+public class CalendarEventDetailsPresenterBinder extends PresenterBinder<CalendarEventDetailsFragment> {
 
     public class CalendarEventDetailsPresenterBinding extends PresenterField<CalendarEventDetailsFragment> {
         public CalendarEventDetailsPresenterBinding() {
@@ -22,13 +22,13 @@ public class CalendarEventDetailsPresenterBinder extends h_2<CalendarEventDetail
         }
 
         @Override
-        public d_2<?> b(CalendarEventDetailsFragment calendarEventDetailsFragment) {
+        public MvpPresenter<?> providePresenter(CalendarEventDetailsFragment calendarEventDetailsFragment) {
             // The fragment builds its own presenter, so any setup belongs in createPresenter().
             return calendarEventDetailsFragment.createPresenter();
         }
 
         @Override
-        public void a(CalendarEventDetailsFragment calendarEventDetailsFragment, d_2 presenter) {
+        public void bind(CalendarEventDetailsFragment calendarEventDetailsFragment, MvpPresenter presenter) {
             // The field is written directly, so it must stay visible in this package. Any other
             // presenter type fails the cast.
             calendarEventDetailsFragment.presenter = (CalendarEventDetailsPresenter) presenter;
@@ -37,7 +37,7 @@ public class CalendarEventDetailsPresenterBinder extends h_2<CalendarEventDetail
 
 
     @Override
-    public List<PresenterField<CalendarEventDetailsFragment>> a() {
+    public List<PresenterField<CalendarEventDetailsFragment>> getPresenterFields() {
         ArrayList arrayList = new ArrayList(1);
         arrayList.add(new CalendarEventDetailsPresenterBinding());
         return arrayList;

@@ -20,14 +20,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.model.CalendarCategory
 import com.welravia.mainapp.calendar.model.CalendarEvent
 import com.welravia.mainapp.calendar.presenter.CalendarEventsPresenter
 import com.welravia.mainapp.calendar.view.CalendarEventByMonthView
-import com.welravia.mainapp.calendar.view.CalendarEventDetailsView2
+import com.welravia.mainapp.calendar.view.CalendarNavigationView
 import com.welravia.mainapp.calendar.view.CalendarEventsView
 import com.welravia.mainapp.calendar.view.adapters.AgendaAdapter
+import com.welravia.mainapp.calendar.view.viewcontrollers.activities.CalendarEventDetailActivity
 import com.welravia.mainapp.core.utils.getDrawable
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.hide
@@ -36,7 +36,7 @@ import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.holders.ListItem
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 
-class CalendarEventsFragment : BaseFragment<CalendarEventDetailsView2>(), CalendarEventsView,
+class CalendarEventsFragment : BaseFragment<CalendarNavigationView>(), CalendarEventsView,
         AgendaAdapter.EventClickListener {
     companion object {
 
@@ -56,18 +56,18 @@ class CalendarEventsFragment : BaseFragment<CalendarEventDetailsView2>(), Calend
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 when {
-                    !checkedTextView.isChecked -> fragment.requireView().findViewById<CalendarEventByMonthView>(ViewIds.calendarByMonthView).visibility = View.INVISIBLE
-                    else -> fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).let { view ->
+                    !checkedTextView.isChecked -> fragment.requireView().findViewById<CalendarEventByMonthView>(R.id.calendarByMonthView).visibility = View.INVISIBLE
+                    else -> fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).let { view ->
                         val params = view.layoutParams
                         // When expanded, the agenda has been moved down by month_view_height, so
                         // it is shortened by the same amount to keep its bottom on screen. For
                         // example, 1200 px minus 800 px gives 400 px.
-                        params.height = fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).height - fragment.resources.getDimensionPixelSize(R.dimen.month_view_height)
-                        fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).layoutParams = params
+                        params.height = fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).height - fragment.resources.getDimensionPixelSize(R.dimen.month_view_height)
+                        fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).layoutParams = params
                     }
                 }
                 // Raises the agenda so it draws above the month view wherever the two overlap.
-                fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).z = fragment.resources.getDimension(R.dimen.padding_x2)
+                fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).z = fragment.resources.getDimension(R.dimen.padding_x2)
             }
 
             // Runs before the agenda moves, so the month view is visible while the agenda slides
@@ -75,14 +75,14 @@ class CalendarEventsFragment : BaseFragment<CalendarEventDetailsView2>(), Calend
             override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 when {
-                    checkedTextView.isChecked -> fragment.requireView().findViewById<CalendarEventByMonthView>(ViewIds.calendarByMonthView).show()
-                    else -> fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).let { view ->
+                    checkedTextView.isChecked -> fragment.requireView().findViewById<CalendarEventByMonthView>(R.id.calendarByMonthView).show()
+                    else -> fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).let { view ->
                         val params = view.layoutParams
                         // When collapsing, the agenda is made taller before it slides up, so no
                         // gap opens below it during the move. For example, 1200 px plus an 800 px
                         // month_view_height gives 2000 px.
-                        params.height = fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).height + fragment.resources.getDimensionPixelSize(R.dimen.month_view_height)
-                        fragment.requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).layoutParams = params
+                        params.height = fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).height + fragment.resources.getDimensionPixelSize(R.dimen.month_view_height)
+                        fragment.requireView().findViewById<RecyclerView>(R.id.calendarAgenda).layoutParams = params
                     }
                 }
             }
@@ -118,52 +118,52 @@ class CalendarEventsFragment : BaseFragment<CalendarEventDetailsView2>(), Calend
         if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
             // The selection is kept so the next filter dialog opens with it preselected.
             data.getParcelableArrayListExtra<CalendarCategory>("selected_calendar_categories_extra")?.also { selectedCategories = it
-                presenter.loadEventsForCategories(it.toList())
+                presenter.observeCalendarEventsByCategories(it.toList())
             }
         }
     }
 
-    override fun getViewClass(): Class<CalendarEventDetailsView2> = CalendarEventDetailsView2::class.java
+    override val viewClass: Class<CalendarNavigationView> = CalendarNavigationView::class.java
 
     override fun postScrollToPosition(position: Int) {
         // Posted so the scroll runs after any layout still pending, such as one triggered by new
         // adapter data.
-        view?.findViewById<RecyclerView>(ViewIds.calendarAgenda)?.post { view?.findViewById<RecyclerView>(ViewIds.calendarAgenda)?.scrollToPosition(position) }
+        view?.findViewById<RecyclerView>(R.id.calendarAgenda)?.post { view?.findViewById<RecyclerView>(R.id.calendarAgenda)?.scrollToPosition(position) }
     }
 
     override fun smoothScrollToPosition(position: Int) {
-        view?.findViewById<RecyclerView>(ViewIds.calendarAgenda)?.smoothScrollToPosition(position)
+        view?.findViewById<RecyclerView>(R.id.calendarAgenda)?.smoothScrollToPosition(position)
     }
 
     override fun setSelectedDay2(day: Long) {
-        requireView().findViewById<CalendarEventByMonthView>(ViewIds.calendarByMonthView).setSelectedDay(day)
+        requireView().findViewById<CalendarEventByMonthView>(R.id.calendarByMonthView).setSelectedDay(day)
     }
 
     override fun showEventsByMonth(eventsByDate: SparseArray<SparseArray<List<CalendarEvent>>>, monthsToDisplay: List<Long>) {
         monthAdapter.setEventsByDate(eventsByDate)
-        requireView().findViewById<CalendarEventByMonthView>(ViewIds.calendarByMonthView).setMonths(monthsToDisplay)
+        requireView().findViewById<CalendarEventByMonthView>(R.id.calendarByMonthView).setMonths(monthsToDisplay)
     }
 
     override fun showAgendaItems(agendaList: List<ListItem<CalendarEvent>>) {
         // The empty state and the agenda are shown one at a time; showEmptyState reverses this
         // pair.
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).hide()
-        requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).show()
-        agendaAdapter.setEvents(agendaList)
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).hide()
+        requireView().findViewById<RecyclerView>(R.id.calendarAgenda).show()
+        agendaAdapter.events = agendaList
     }
 
 override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    agendaAdapter.setListener(this)
-    requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).setAdapter(agendaAdapter)
-        requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).setLayoutManager(CalendarEventsPresenter.AgendaLinearLayoutManager(context))
+    agendaAdapter.listener = this
+    requireView().findViewById<RecyclerView>(R.id.calendarAgenda).setAdapter(agendaAdapter)
+        requireView().findViewById<RecyclerView>(R.id.calendarAgenda).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.calendarAgenda).setLayoutManager(CalendarEventsPresenter.AgendaLinearLayoutManager(requireContext()))
 
-        requireView().findViewById<CalendarEventByMonthView>(ViewIds.calendarByMonthView).apply {
+        requireView().findViewById<CalendarEventByMonthView>(R.id.calendarByMonthView).apply {
             setCalendarAdapter(monthAdapter)
             offscreenPageLimit = 2
             setChangeListeners(
-                    presenter::onSelectedDayChanged,
-                    presenter::onMonthViewChanged
+                    presenter::selectTime,
+                    presenter::showDate
             )
             // Starts with no months; showEventsByMonth supplies them later.
             setupViewWithMonthsInYear(emptyList())
@@ -196,7 +196,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             CalendarCategoriesFilterFragment.newInstance(categories, selectedCategories).apply {
                 // Request code 1 must match the check in onActivityResult.
                 setTargetFragment(this@CalendarEventsFragment, 1)
-                this@CalendarEventsFragment.fragmentManager?.also { show(it, CalendarCategoriesFilterFragment.getTag()) }
+                this@CalendarEventsFragment.fragmentManager?.also { show(it, CalendarCategoriesFilterFragment.TAG) }
             }
 
             true
@@ -250,7 +250,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             // With showBigCalendar false the arrow is removed, so a collapse forced by disabling
             // leaves no icon.
             checkMarkDrawable = if (showBigCalendar) getDrawable(if (isChecked) R.drawable.ic_expand_less_white_24dp else R.drawable.ic_expand_more_white_24dp) else null
-            requireView().findViewById<RecyclerView>(ViewIds.calendarAgenda).animate()
+            requireView().findViewById<RecyclerView>(R.id.calendarAgenda).animate()
                     .translationY(if (isChecked) this@CalendarEventsFragment.resources.getDimensionPixelSize(R.dimen.month_view_height).toFloat() else 0.0.toFloat())
                     .setListener(ToggleAnimationListener(this, this@CalendarEventsFragment, showBigCalendar))
                     .start()
@@ -263,15 +263,15 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     }
 
     override fun showEmptyState(title: String, description: String, stateImage: Int) = requireView().run {
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).text = title
-        findViewById<TextView>(ViewIds.emptyListDescription).text = description
-        findViewById<ImageView>(ViewIds.emptyListImage).setImageResource(stateImage)
-        findViewById<ConstraintLayout>(ViewIds.emptyListView).show()
-        findViewById<RecyclerView>(ViewIds.calendarAgenda).hide()
+        requireView().findViewById<TextView>(R.id.emptyListTitle).text = title
+        findViewById<TextView>(R.id.emptyListDescription).text = description
+        findViewById<ImageView>(R.id.emptyListImage).setImageResource(stateImage)
+        findViewById<ConstraintLayout>(R.id.emptyListView).show()
+        findViewById<RecyclerView>(R.id.calendarAgenda).hide()
     }
 
-    override fun showMessage(title: String?, description: String?) {
-        parentView?.showMessage(title, description)
+    override fun showMessage(eventId: String?, occurrenceId: String?) {
+        startActivity(CalendarEventDetailActivity.createIntent(requireContext(), eventId.orEmpty(), "", occurrenceId))
     }
 
 }

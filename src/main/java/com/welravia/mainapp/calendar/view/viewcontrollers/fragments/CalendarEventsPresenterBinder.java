@@ -4,13 +4,13 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.calendar.presenter.CalendarEventsPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CalendarEventsPresenterBinder extends h_2<CalendarEventsFragment> {
+public class CalendarEventsPresenterBinder extends PresenterBinder<CalendarEventsFragment> {
 
     public class CalendarEventsPresenterBinding extends PresenterField<CalendarEventsFragment> {
         public CalendarEventsPresenterBinding() {
@@ -20,13 +20,13 @@ public class CalendarEventsPresenterBinder extends h_2<CalendarEventsFragment> {
         }
 
         @Override
-        public d_2<?> b(CalendarEventsFragment calendarEventsFragment) {
+        public MvpPresenter<?> providePresenter(CalendarEventsFragment calendarEventsFragment) {
             // A fresh presenter with no arguments; nothing from the fragment is passed in.
             return new CalendarEventsPresenter();
         }
 
         @Override
-        public void a(CalendarEventsFragment calendarEventsFragment, d_2 presenter) {
+        public void bind(CalendarEventsFragment calendarEventsFragment, MvpPresenter presenter) {
             // The cast fails for any other presenter type.
             calendarEventsFragment.presenter = (CalendarEventsPresenter) presenter;
         }
@@ -34,7 +34,7 @@ public class CalendarEventsPresenterBinder extends h_2<CalendarEventsFragment> {
 
 
     @Override
-    public List<PresenterField<CalendarEventsFragment>> a() {
+    public List<PresenterField<CalendarEventsFragment>> getPresenterFields() {
         ArrayList arrayList = new ArrayList(1);
         arrayList.add(new CalendarEventsPresenterBinding());
         return arrayList;

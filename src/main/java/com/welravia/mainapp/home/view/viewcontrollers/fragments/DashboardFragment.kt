@@ -96,7 +96,7 @@ class DashboardFragment : HomeBaseFragment() {
         hostView?.showWarning(message)
     }
 
-    override fun showTitle(title: String?) {
+    override fun showTitle(title: String) {
         hostView?.showTitle(title)
     }
 

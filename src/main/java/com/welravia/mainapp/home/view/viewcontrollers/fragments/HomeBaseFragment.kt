@@ -11,7 +11,7 @@ import com.welravia.mainapp.calendar.model.CalendarCategory
 import com.welravia.mainapp.calendar.model.CalendarEvent
 import com.welravia.mainapp.calendar.presenter.CalendarEventsPresenter
 import com.welravia.mainapp.calendar.view.CalendarEventsView
-import com.welravia.mainapp.categories.view.BulletinBoardCategoriesView
+import com.welravia.mainapp.views.bulletinboard.BulletinBoardCategoriesView
 import com.welravia.mainapp.core.view.holders.AttachmentItem
 import com.welravia.mainapp.core.view.holders.ListItem
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
@@ -74,7 +74,7 @@ abstract class HomeBaseFragment : BaseFragment<HomeView>(),
 
     }
 
-    override fun showTitle(title: String?) {
+    override fun showTitle(title: String) {
 
     }
 
@@ -261,6 +261,142 @@ abstract class HomeBaseFragment : BaseFragment<HomeView>(),
     }
 
     final override fun updateNetworkState(isConnected: Boolean) {
+
+    }
+
+    final override fun postScrollToPosition(position: Int) {
+
+    }
+
+    final override fun smoothScrollToPosition(position: Int) {
+
+    }
+
+    final override fun setSelectedDay2(day: Long) {
+
+    }
+
+    final override fun showEventsByMonth(eventsByDate: SparseArray<SparseArray<List<CalendarEvent>>>, monthsToDisplay: List<Long>) {
+
+    }
+
+    final override fun setToolbarTitle(title: String) {
+
+    }
+
+    final override fun setToggleEnabled(isEnabled: Boolean) {
+
+    }
+
+    final override fun animateAgendaToggle(showBigCalendar: Boolean) {
+
+    }
+
+    final override fun setCategories(categories: List<CalendarCategory>) {
+
+    }
+
+    final override fun showEmptyState(title: String, description: String, stateImage: Int) {
+
+    }
+
+    final override fun showMessage(eventId: String?, occurrenceId: String?) {
+
+    }
+
+    final override fun navigateToCategory(categoryId: String) {
+
+    }
+
+    final override fun showCategories(categories: List<BulletinBoardCategory>) {
+
+    }
+
+    final override fun setAddPostingVisible(visible: Boolean) {
+
+    }
+
+    final override fun setPostingCount(count: Int) {
+
+    }
+
+    final override fun setCategoryTypes(types: List<BulletinBoardType>) {
+
+    }
+
+    final override fun hideDisclaimer() {
+
+    }
+
+    final override fun setPostings(postings: List<BulletinBoardPosting2>) {
+
+    }
+
+    final override fun selectCategoryGroup(position: Int) {
+
+    }
+
+    final override fun showCategories(visible: Boolean, categories: List<BulletinBoardCategory>, selectedSubcategoryPosition: Int) {
+
+    }
+
+    final override fun onAddAllowed() {
+
+    }
+
+    final override fun openComments(postingId: String) {
+
+    }
+
+    final override fun openEditPosting(postingId: String) {
+
+    }
+
+    final override fun confirmDelete(postingId: String) {
+
+    }
+
+    final override fun openRelatedLink(link: String?) {
+
+    }
+
+    final override fun sendEmail(email: String?) {
+
+    }
+
+    final override fun setLoadingVisible(visible: Boolean) {
+
+    }
+
+    final override fun showPreviewItems(viewPosition: ViewPosition, items: List<AttachmentItem>) {
+
+    }
+
+    final override fun onPageSelected(position: Int) {
+
+    }
+
+    final override fun showExpireConfirmation() {
+
+    }
+
+    final override fun setEditable(isEditMode: Boolean) {
+
+    }
+
+    final override fun deleteInstruction(id: String) {
+
+    }
+
+    final override fun setAddEnabled(isEnabled: Boolean) {
+
+    }
+
+    final override fun showInstructionCount(count: Int) {
+
+    }
+
+    final override fun setReadOnly(readOnly: Boolean) {
 
     }
 

@@ -12,7 +12,7 @@ import com.welravia.mainapp.core.view.viewcontrollers.fragments.ConfirmationFrag
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.WaiverFragment
 import com.welravia.mainapp.forms.views.DateListener
 import com.welravia.mainapp.forms.views.FrontDeskInstructionViewBase
-import com.welravia.mainapp.instructions.model.FrontDeskInstruction
+import com.welravia.mainapp.instructions.model.FrontDeskInstruction2
 import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionConfirmPresenter
 import com.welravia.mainapp.instructions.view.viewcontrollers.fragments.FrontDeskInstructionFragment
 import com.welravia.mainapp.instructions.view.viewcontrollers.fragments.FrontDeskInstructionTypeFragment
@@ -49,7 +49,7 @@ class FrontDeskInstructionActivity : BaseMvpActivity(),
     }
 
     override fun showInstructionFragment(instructionId: String) {
-        changeFragment(this, ConfirmationFragment.create(FrontDeskInstructionConfirmPresenter(instructionId)), false, true, ConfirmationFragment.TAG)
+        changeFragment(ConfirmationFragment.newInstance(FrontDeskInstructionConfirmPresenter(instructionId)), true, false, ConfirmationFragment.TAG)
     }
 
     override fun setDateLimits(initialData: Date, minDate: Date) {
@@ -64,8 +64,8 @@ class FrontDeskInstructionActivity : BaseMvpActivity(),
      * Replaces the current fragment without a back stack entry, so back does not return to the
      * form.
      */
-    override fun replaceWithInstructionFragment(entityId: String) {
-        val fragment = ConfirmationFragment.create(FrontDeskInstructionConfirmPresenter(entityId))
+    override fun onEntityChosen(entityId: String) {
+        val fragment = ConfirmationFragment.newInstance(FrontDeskInstructionConfirmPresenter(entityId))
         val manager = supportFragmentManager
         manager.beginTransaction()
             .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit)
@@ -79,9 +79,8 @@ class FrontDeskInstructionActivity : BaseMvpActivity(),
      */
     override fun showTypePicker(selectedType: String?) {
         changeFragment(
-            context = this,
-            fragment = FrontDeskInstructionTypeFragment.create(selectedType),
-            useExitAnim = selectedType != null,
+            fragment = FrontDeskInstructionTypeFragment.newInstance(selectedType),
+            animate = selectedType != null,
             addToBackStack = selectedType != null,
             tag = "type_picker_fragment")
     }
@@ -96,13 +95,13 @@ class FrontDeskInstructionActivity : BaseMvpActivity(),
         }
     }
 
-    override fun showWaiver(instruction: FrontDeskInstruction, isAlcoholInstruction: Boolean) {
+    override fun showWaiver(instruction: FrontDeskInstruction2, isAlcoholInstruction: Boolean) {
         val extras = intent?.extras
         // Missing extras count as not from quick add.
         val isFromQuickAdd = extras?.getBoolean("is_from_quick_add_screen_extra") ?: false
-        changeFragment(this,
-            WaiverFragment.FACTORY.create(instruction, isAlcoholInstruction, isFromQuickAdd),
-            useExitAnim = true,
+        changeFragment(
+            WaiverFragment.FACTORY.newInstance(instruction, isAlcoholInstruction, isFromQuickAdd),
+            animate = true,
             addToBackStack = true,
             tag = "waiver_fragment_tag")
     }
@@ -112,7 +111,7 @@ class FrontDeskInstructionActivity : BaseMvpActivity(),
         // the back stack; opening by instruction id alone does not.
         val isAddingAnother = typeId.isNullOrEmpty().not()
         val isFromQuickAdd: Boolean = intent.extras?.getBoolean("is_from_quick_add_screen_extra") ?: false
-        changeFragment(this, FrontDeskInstructionFragment.FACTORY.create(instructionId, typeId, isFromQuickAdd), useExitAnim = false, addToBackStack = isAddingAnother, tag = "form_fragment")
+        changeFragment(FrontDeskInstructionFragment.FACTORY.newInstance(instructionId, typeId, isFromQuickAdd), animate = false, addToBackStack = isAddingAnother, tag = "form_fragment")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,7 +130,7 @@ class FrontDeskInstructionActivity : BaseMvpActivity(),
     }
 
 
-    override fun closeScreen() {
+    override fun onConfirmed() {
         finish()
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.focusOnClick
 import com.welravia.mainapp.core.utils.getColor
@@ -25,8 +27,8 @@ import com.welravia.mainapp.core.view.listeners.TextChangeListener
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BasePermissionFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.DatePickerBuildingTimeZoneFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
-import com.welravia.mainapp.frontdesk.instruction.FrontDeskInstructionView
-import com.welravia.mainapp.frontdesk.instruction.FrontDeskInstructionViewBase
+import com.welravia.mainapp.forms.views.FrontDeskInstructionViewBase
+import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionView
 import com.welravia.mainapp.instructions.model.FrontDeskInstruction2
 import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionPresenter
 import java.util.Date
@@ -58,9 +60,10 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
     lateinit var presenter: FrontDeskInstructionPresenter
 
 
-    override fun getPresenterClass(): Class<FrontDeskInstructionViewBase> {
-        return FrontDeskInstructionViewBase::class.java
-    }
+    override val viewClass: Class<FrontDeskInstructionViewBase> = FrontDeskInstructionViewBase::class.java
+
+    // Save stays off until the presenter turns it on.
+    private var saveEnabled = false
 
     override fun setTitle(title: String) {
         activity?.setTitle(title)
@@ -81,7 +84,7 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
     )
 
     override fun showProgress(isVisible: Boolean) {
-        setProgressVisible(isVisible)
+        setLoading(isVisible)
     }
 
     override fun showInstructionPhoto(photoPath: String?, canDelete: Boolean) {
@@ -89,27 +92,27 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
         if (photoPath != null) {
             // Clears the add-photo drawable and popup listener that the no-photo branch may have
             // set, so a tapped photo does not open the picker.
-            requireView().findViewById<ImageView>(ViewIds.photo).setImageResource(0)
-            requireView().findViewById<ImageView>(ViewIds.photo).setOnClickListener(null)
+            requireView().findViewById<ImageView>(R.id.photo).setImageResource(0)
+            requireView().findViewById<ImageView>(R.id.photo).setOnClickListener(null)
 
             // With a photo, delete is offered only when editing is allowed.
             if (canDelete) {
-                requireView().findViewById<ImageView>(ViewIds.deletePhotoButton).show()
-                requireView().findViewById<ImageView>(ViewIds.deletePhotoButton)
+                requireView().findViewById<ImageView>(R.id.deletePhotoButton).show()
+                requireView().findViewById<ImageView>(R.id.deletePhotoButton)
                     .setOnClickListener { presenter.removeAttachment() }
             } else {
-                requireView().findViewById<ImageView>(ViewIds.deletePhotoButton).hide()
+                requireView().findViewById<ImageView>(R.id.deletePhotoButton).hide()
             }
-            requireView().findViewById<ImageView>(ViewIds.photo).displayImage(photoPath)
+            requireView().findViewById<ImageView>(R.id.photo).displayImage(photoPath)
 
         } else {
             // Without a photo there is nothing to delete, so the button is hidden in both cases.
-            requireView().findViewById<ImageView>(ViewIds.deletePhotoButton).hide()
+            requireView().findViewById<ImageView>(R.id.deletePhotoButton).hide()
             if (canDelete) {
-                requireView().findViewById<ImageView>(ViewIds.photo)
+                requireView().findViewById<ImageView>(R.id.photo)
                     .setImageResource(R.drawable.add_photo_button)
 
-                requireView().findViewById<ImageView>(ViewIds.photo).setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.photo).setOnClickListener {
                     it.showPhotoPopup(
                         this::openPhotoLibrary,
                         this::openCamera
@@ -118,12 +121,12 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
             } else {
                 // Read-only with no photo hides the whole photo section rather than showing an
                 // empty frame.
-                requireView().findViewById<Group>(ViewIds.photoGroup).hide()
+                requireView().findViewById<Group>(R.id.photoGroup).hide()
             }
         }
     }
 
-    override fun onPhotoSelected(uri: Uri) {
+    override fun onImageUriSelected(uri: Uri) {
         presenter.attachFile(uri)
     }
 
@@ -132,40 +135,40 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
      * passed back to the presenter.
      */
     override fun setInstructionText(text: CharSequence?) {
-        requireView().findViewById<EditText>(ViewIds.instruction).setText(text)
+        requireView().findViewById<EditText>(R.id.instruction).setText(text)
     }
 
     override fun setStartDate(dateText: String) {
-        requireView().findViewById<TextView>(ViewIds.startDate).text = dateText
+        requireView().findViewById<TextView>(R.id.startDate).text = dateText
     }
 
     override fun setType(text: String?) {
-        requireView().findViewById<TextView>(ViewIds.type).text = text
+        requireView().findViewById<TextView>(R.id.type).text = text
     }
 
     override fun setExpiresDate(text: String?) {
         // Only null falls back to the no-expiration text; an empty string is shown as is.
-        requireView().findViewById<TextView>(ViewIds.expires).text = text
+        requireView().findViewById<TextView>(R.id.expires).text = text
             ?: getString(R.string.instruction_form_no_expiration_date_text)
     }
 
     override fun setInstructionTypeComments(title: String?, text: String?) {
-        requireView().findViewById<TextView>(ViewIds.instructionTypeCommentsLabel).apply {
+        requireView().findViewById<TextView>(R.id.instructionTypeCommentsLabel).apply {
             this.text = title
         }
 
-        requireView().findViewById<TextView>(ViewIds.instructionTypeComments).apply {
+        requireView().findViewById<TextView>(R.id.instructionTypeComments).apply {
             this.text = text
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.instructionTypeCommentsWrapper)
+        requireView().findViewById<ConstraintLayout>(R.id.instructionTypeCommentsWrapper)
             .apply {
                 // Blank comments count as none. The wrapper and the divider are always in opposite
                 // states, so exactly one of them shows.
                 visibility = if (!text.isNullOrBlank()) View.VISIBLE else View.GONE
             }
 
-        requireView().findViewById<View>(ViewIds.typeDivider).apply {
+        requireView().findViewById<View>(R.id.typeDivider).apply {
             visibility = if (!text.isNullOrBlank()) View.GONE else View.VISIBLE
         }
     }
@@ -185,12 +188,12 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
         if (resultCode == Activity.RESULT_OK && requestCode == 200 && data != null) {
             // The picker must return a Date under "extra_result_date"; the non-null cast throws if
             // the extra is absent or of another type.
-            presenter.setExpirationDate(data.getSerializableExtra("extra_result_date") as Date)
+            presenter.setStartDate(data.getSerializableExtra("extra_result_date") as Date)
         }
     }
 
     override fun showStaffMessage(text: String) {
-        requireView().findViewById<TextView>(ViewIds.staffMessageView).apply {
+        requireView().findViewById<TextView>(R.id.staffMessageView).apply {
             this.text = text
             visibility = View.VISIBLE
         }
@@ -199,53 +202,52 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(ViewIds.type).setOnClickListener {
-            presenter.showTypeDescription()
+        requireView().findViewById<TextView>(R.id.type).setOnClickListener {
+            presenter.selectType()
         }
 
-        requireView().findViewById<TextView>(ViewIds.typeTitle).setOnClickListener {
-            presenter.showTypeDescription()
+        requireView().findViewById<TextView>(R.id.typeTitle).setOnClickListener {
+            presenter.selectType()
         }
 
-        requireView().findViewById<TextView>(ViewIds.startDate).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.startDate).setOnClickListener {
             presenter.showStartRange()
         }
-        requireView().findViewById<TextView>(ViewIds.startDateTitle).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.startDateTitle).setOnClickListener {
             presenter.showStartRange()
         }
-        requireView().findViewById<TextView>(ViewIds.expires).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.expires).setOnClickListener {
             presenter.showDateRange()
         }
-        requireView().findViewById<TextView>(ViewIds.expiresTitle).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.expiresTitle).setOnClickListener {
             presenter.showDateRange()
         }
 
-        requireView().findViewById<EditText>(ViewIds.instruction)
+        requireView().findViewById<EditText>(R.id.instruction)
             .addTextChangedListener(TextChangeListener { text ->
                 presenter.setInstructionText(text?.toString())
             })
 
         // The title colour follows the field's focus, so it highlights while the instruction is
         // being edited.
-        requireView().findViewById<EditText>(ViewIds.instruction).setOnFocusChangeListener { view, hasFocus ->
-            requireView().findViewById<TextView>(ViewIds.instructionTitle)
+        requireView().findViewById<EditText>(R.id.instruction).setOnFocusChangeListener { view, hasFocus ->
+            requireView().findViewById<TextView>(R.id.instructionTitle)
                 .setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
         }
 
         // Tapping the title moves focus into the instruction field, which also triggers the colour
         // change above.
-        focusOnClick(
-            requireView().findViewById(ViewIds.instructionTitle),
-            requireView().findViewById(ViewIds.instruction)
+        requireView().findViewById<TextView>(R.id.instructionTitle).focusOnClick(
+            requireView().findViewById(R.id.instruction)
         )
     }
 
     override fun onTypeSelected(id: String?) {
-        basePresenter?.onTypeSelected(id)
+        hostView?.showTypePicker(id)
     }
 
     override fun showInstruction(instructionItem: FrontDeskInstruction2, isTypeActive: Boolean) {
-        basePresenter?.showInstruction(instructionItem, isTypeActive)
+        hostView?.showWaiver(instructionItem, isTypeActive)
     }
 
     override fun showMessageDialog(message: String) {
@@ -253,7 +255,7 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
         // If the fragment is no longer attached to a manager, the dialog is silently skipped.
         MessageDialogFragment.FACTORY.newInstance(
             message = message
-        ).show(fragmentManager ?: return, MessageDialogFragment.FACTORY.getTag())
+        ).show(fragmentManager ?: return, MessageDialogFragment.FACTORY.tag)
     }
 
     override fun showStartDatePicker(currentStartDate: Date, minDate: Date) {
@@ -272,7 +274,7 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
         // showing the picker.
         fragmentDatePickerBuildingTimezoneFragment.show(
             fragmentManager ?: return,
-            DatePickerBuildingTimeZoneFragment.FACTORY.getTag()
+            DatePickerBuildingTimeZoneFragment.FACTORY.tag
         )
     }
 
@@ -287,13 +289,13 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
             ExpirationDatePickerDialog(
                 it, isExpirationDateRequired, currentDate, expirationDate, maxExpirationDate
             ) { date ->
-                presenter.setStartDate(date)
+                presenter.setExpirationDate(date)
             }.show()
         }
     }
 
     override fun deleteInstruction(instructionId: String) {
-        basePresenter?.deleteInstruction(instructionId)
+        hostView?.showInstructionFragment(instructionId)
     }
 
     /**
@@ -302,25 +304,51 @@ class FrontDeskInstructionFragment : BasePermissionFragment<FrontDeskInstruction
      * them.
      */
     override fun setReadOnly() {
-        requireView().findViewById<TextView>(ViewIds.typeTitle).isClickable = false
-        requireView().findViewById<TextView>(ViewIds.type).isClickable = false
+        requireView().findViewById<TextView>(R.id.typeTitle).isClickable = false
+        requireView().findViewById<TextView>(R.id.type).isClickable = false
 
-        requireView().findViewById<TextView>(ViewIds.instructionTitle).isClickable = false
+        requireView().findViewById<TextView>(R.id.instructionTitle).isClickable = false
         // Making the field unfocusable also keeps the focus colour change and editing from
         // happening.
-        requireView().findViewById<EditText>(ViewIds.instruction).isFocusable = false
+        requireView().findViewById<EditText>(R.id.instruction).isFocusable = false
 
-        requireView().findViewById<TextView>(ViewIds.startDateTitle).isClickable = false
-        requireView().findViewById<TextView>(ViewIds.startDate).isClickable = false
-        requireView().findViewById<TextView>(ViewIds.expiresTitle).isClickable = false
-        requireView().findViewById<TextView>(ViewIds.expires).isClickable = false
+        requireView().findViewById<TextView>(R.id.startDateTitle).isClickable = false
+        requireView().findViewById<TextView>(R.id.startDate).isClickable = false
+        requireView().findViewById<TextView>(R.id.expiresTitle).isClickable = false
+        requireView().findViewById<TextView>(R.id.expires).isClickable = false
     }
 
-    override fun onImagePicked(path: String) {
+    override fun onFilePicked(path: String) {
         presenter.setAttachmentPath(path)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun setSaveEnabled(isEnabled: Boolean) {
+        saveEnabled = isEnabled
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_save, menu)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        menu.findItem(R.id.menu_item_save)?.isEnabled = saveEnabled
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.menu_item_save -> {
+            loadInitialState()
+            true
+        }
+        else -> super.onOptionsItemSelected(item)
     }
 }

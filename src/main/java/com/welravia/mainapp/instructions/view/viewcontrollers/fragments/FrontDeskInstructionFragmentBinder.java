@@ -4,15 +4,15 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FrontDeskInstructionFragmentBinder extends h_2<FrontDeskInstructionFragment> {
+public class FrontDeskInstructionFragmentBinder extends PresenterBinder<FrontDeskInstructionFragment> {
     @Override
-    public List<PresenterField<FrontDeskInstructionFragment>> a() {
+    public List<PresenterField<FrontDeskInstructionFragment>> getPresenterFields() {
         // The list is sized for the single presenter field this fragment has.
         List<PresenterField<FrontDeskInstructionFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new FrontDeskInstructionPresenterBinding());
@@ -28,12 +28,12 @@ public class FrontDeskInstructionFragmentBinder extends h_2<FrontDeskInstruction
 
         // The fragment supplies its own presenter instance.
         @Override
-        public d_2<?> providePresenter(FrontDeskInstructionFragment delegate) {
+        public MvpPresenter<?> providePresenter(FrontDeskInstructionFragment delegate) {
             return delegate.createPresenter();
         }
 
         @Override
-        public void bind(FrontDeskInstructionFragment delegate, d_2 presenter) {
+        public void bind(FrontDeskInstructionFragment delegate, MvpPresenter presenter) {
             // The cast requires createPresenter to yield a FrontDeskInstructionPresenter. Any
             // other type throws ClassCastException here.
             delegate.presenter = (FrontDeskInstructionPresenter) presenter;

@@ -7,9 +7,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.contracts.instructions.DateListener
-import com.welravia.mainapp.contracts.instructions.FrontDeskInstructionTypesView
+import com.welravia.mainapp.forms.views.FrontDeskInstructionViewBase
+import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionTypesView
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.instructions.model.FrontDeskInstructionType
@@ -17,12 +16,10 @@ import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionTypesPres
 import com.welravia.mainapp.instructions.view.adapters.FrontDeskInstructionTypeAdapter
 import com.welravia.mainapp.instructions.view.adapters.FrontDeskInstructionTypeListener
 
-class FrontDeskInstructionTypeFragment : BaseFragment<DateListener>(),
+class FrontDeskInstructionTypeFragment : BaseFragment<FrontDeskInstructionViewBase>(),
     FrontDeskInstructionTypesView, FrontDeskInstructionTypeListener {
 
-    override fun getViewClass(): Class<DateListener> {
-        return DateListener::class.java
-    }
+    override val viewClass: Class<FrontDeskInstructionViewBase> = FrontDeskInstructionViewBase::class.java
 
     lateinit var presenter: FrontDeskInstructionTypesPresenter
 
@@ -41,13 +38,13 @@ class FrontDeskInstructionTypeFragment : BaseFragment<DateListener>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.addItemDecoration(DividerItemDecoration())
 
         // Set before the adapter is attached, so the first bind already knows the preselected
         // type. A null argument means nothing is preselected.
-        adapter.setSelectedType(arguments?.getString(KEY_SELECTED_TYPE))
-        val typesRecyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+        adapter.selectedTypeId = arguments?.getString(KEY_SELECTED_TYPE)
+        val typesRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         typesRecyclerView.adapter = adapter
     }
 
@@ -58,7 +55,7 @@ class FrontDeskInstructionTypeFragment : BaseFragment<DateListener>(),
     }
 
     override fun showTypes(types: List<FrontDeskInstructionType>) {
-        adapter.setTypes(types)
+        adapter.types = types
     }
 
     /**
@@ -72,7 +69,7 @@ class FrontDeskInstructionTypeFragment : BaseFragment<DateListener>(),
     override fun onTypeQueryChanged(query: String?) {
         // The flag is true when the fragment was opened without a preselected type, where null and
         // empty are treated the same.
-        listener?.onInstructionTypeSelected(query, arguments?.getString(KEY_SELECTED_TYPE).isNullOrEmpty())
+        hostView?.handleFormResult(query, arguments?.getString(KEY_SELECTED_TYPE).isNullOrEmpty())
     }
 
     companion object {

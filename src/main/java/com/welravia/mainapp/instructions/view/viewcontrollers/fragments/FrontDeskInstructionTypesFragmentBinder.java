@@ -4,15 +4,15 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionTypesPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FrontDeskInstructionTypesFragmentBinder extends h_2<FrontDeskInstructionTypeFragment> {
+public class FrontDeskInstructionTypesFragmentBinder extends PresenterBinder<FrontDeskInstructionTypeFragment> {
     @Override
-    public List<PresenterField<FrontDeskInstructionTypeFragment>> a() {
+    public List<PresenterField<FrontDeskInstructionTypeFragment>> getPresenterFields() {
         // The list is sized for the single presenter field this fragment has.
         List<PresenterField<FrontDeskInstructionTypeFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new FrontDeskInstructionTypesPresenterBinding());
@@ -26,14 +26,14 @@ public class FrontDeskInstructionTypesFragmentBinder extends h_2<FrontDeskInstru
         }
 
         @Override
-        public d_2<?> providePresenter(FrontDeskInstructionTypeFragment delegate) {
+        public MvpPresenter<?> providePresenter(FrontDeskInstructionTypeFragment delegate) {
             // Builds a new presenter on every call. Unlike FrontDeskInstructionFragmentBinder, the
             // fragment has no part in creating it.
             return new FrontDeskInstructionTypesPresenter();
         }
 
         @Override
-        public void bind(FrontDeskInstructionTypeFragment delegate, d_2 presenter) {
+        public void bind(FrontDeskInstructionTypeFragment delegate, MvpPresenter presenter) {
             // The cast matches the type providePresenter builds. A presenter of any other class
             // throws ClassCastException.
             delegate.presenter = (FrontDeskInstructionTypesPresenter) presenter;

@@ -16,9 +16,8 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.alexvasilkov.gestures.animation.ViewPosition
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
-import com.welravia.mainapp.contracts.instructions.FrontDeskInstructionsPresenterContract
-import com.welravia.mainapp.contracts.instructions.FrontDeskInstructionsView
+import com.welravia.mainapp.frontdesk.view.FrontDeskInstructionsView
+import com.welravia.mainapp.home.view.HomeDashboardView
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.expandadapter.ExpandLinearLayoutManager
@@ -30,8 +29,9 @@ import com.welravia.mainapp.instructions.model.FrontDeskInstruction2
 import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionsPresenter
 import com.welravia.mainapp.instructions.view.adapters.FrontDeskInstructionsAdapter
 import com.welravia.mainapp.instructions.view.adapters.InstructionItemListener
+import com.welravia.mainapp.instructions.view.viewcontrollers.activities.FrontDeskInstructionActivity
 
-class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresenterContract>(),
+class FrontDeskInstructionsFragment : BaseFragment<HomeDashboardView>(),
     FrontDeskInstructionsView, InstructionItemListener {
 
     /**
@@ -44,15 +44,16 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
         setLoading(visible)
     }
 
-    override fun getViewClass(): Class<FrontDeskInstructionsPresenterContract> {
-        return FrontDeskInstructionsPresenterContract::class.java
-    }
+    override val viewClass: Class<HomeDashboardView> = HomeDashboardView::class.java
 
     /**
      * This adapter is created once per fragment instance, with the fragment as its item listener,
      * so it outlives each recreated view.
      */
     private val adapter: FrontDeskInstructionsAdapter = FrontDeskInstructionsAdapter(this)
+
+    // The add item shows only while some instruction type is active.
+    private var addEnabled = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -74,7 +75,7 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.expireSelectedInstruction()
                 } else {
-                    presenter.finishActionMode()
+                    presenter.clearSelection()
                 }
             }
         }
@@ -88,7 +89,7 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Lets the adapter scroll the list itself, for example to bring an expanded item into
         // view.
         adapter.setScrollToPositionListener(recyclerView::smoothScrollToPosition)
@@ -139,14 +140,14 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
      * mirror images.
      */
     override fun showEmptyState(title: String, description: String, imageResId: Int) {
-        requireView().findViewById<TextView>(ViewIds.emptyListTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.emptyListDescription).text = description
-        requireView().findViewById<ImageView>(ViewIds.emptyListImage).setImageResource(imageResId)
+        requireView().findViewById<TextView>(R.id.emptyListTitle).text = title
+        requireView().findViewById<TextView>(R.id.emptyListDescription).text = description
+        requireView().findViewById<ImageView>(R.id.emptyListImage).setImageResource(imageResId)
 
-        val emptyView = requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView)
+        val emptyView = requireView().findViewById<ConstraintLayout>(R.id.emptyListView)
         emptyView.show()
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.hide()
     }
 
@@ -173,17 +174,17 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
     }
 
     override fun showPreviewItems(viewPosition: ViewPosition, items: List<AttachmentItem>) {
-        listener?.showPreviewItems(viewPosition, items)
+        hostView?.openImages(viewPosition, items)
     }
 
     override fun showInstructions(instructions: List<FrontDeskInstruction2>) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).hide()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).show()
+        requireView().findViewById<ConstraintLayout>(R.id.emptyListView).hide()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).show()
         adapter.setItems(instructions)
     }
 
     override fun setRefreshing(isRefreshing: Boolean) {
-        listener?.setRefreshing(isRefreshing)
+        setLoading(isRefreshing)
     }
 
     override fun onPageSelected(position: Int) {
@@ -204,7 +205,7 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
         // When the fragment has no fragment manager, the dialog is skipped and action mode stays
         // open until something else ends it.
         fragmentManager?.let {
-            expireConfirmationFragment.show(it, dialogFragmentFactory.tag)
+            expireConfirmationFragment.show(it, dialogFragmentFactory.TAG)
         }
     }
 
@@ -213,6 +214,27 @@ class FrontDeskInstructionsFragment : BaseFragment<FrontDeskInstructionsPresente
     }
 
     override fun deleteInstruction(id: String) {
-        listener?.deleteInstruction(id)
+        hostView?.openFrontDeskInstruction(id)
+    }
+
+    override fun setAddEnabled(isEnabled: Boolean) {
+        addEnabled = isEnabled
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun showInstructionCount(count: Int) {
+    }
+
+    override fun updateNetworkState(isConnected: Boolean) {
+    }
+
+    override fun setReadOnly(readOnly: Boolean) {
+        if (!readOnly) {
+            startActivity(FrontDeskInstructionActivity.createIntent(requireContext(), null))
+        }
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        menu.findItem(R.id.menu_item_add)?.isVisible = addEnabled
     }
 }

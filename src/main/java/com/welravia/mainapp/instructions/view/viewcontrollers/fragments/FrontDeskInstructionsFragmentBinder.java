@@ -4,15 +4,15 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.welravia.mainapp.instructions.presenter.FrontDeskInstructionsPresenter;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FrontDeskInstructionsFragmentBinder extends h_2<FrontDeskInstructionsFragment> {
+public class FrontDeskInstructionsFragmentBinder extends PresenterBinder<FrontDeskInstructionsFragment> {
     @Override
-    public List<PresenterField<FrontDeskInstructionsFragment>> a() {
+    public List<PresenterField<FrontDeskInstructionsFragment>> getPresenterFields() {
         // The list is sized for the single presenter field this fragment has.
         List<PresenterField<FrontDeskInstructionsFragment>> presenterBindings = new ArrayList<>(1);
         presenterBindings.add(new FrontDeskInstructionsPresenterBinding());
@@ -27,13 +27,13 @@ public class FrontDeskInstructionsFragmentBinder extends h_2<FrontDeskInstructio
         }
 
         @Override
-        public d_2<?> providePresenter(FrontDeskInstructionsFragment delegate) {
+        public MvpPresenter<?> providePresenter(FrontDeskInstructionsFragment delegate) {
             // Builds a new presenter on every call, without using the fragment.
             return new FrontDeskInstructionsPresenter();
         }
 
         @Override
-        public void bind(FrontDeskInstructionsFragment delegate, d_2 presenter) {
+        public void bind(FrontDeskInstructionsFragment delegate, MvpPresenter presenter) {
             // The cast matches the type providePresenter builds. A presenter of any other class
             // throws ClassCastException.
             delegate.presenter = (FrontDeskInstructionsPresenter) presenter;

@@ -1,8 +1,8 @@
 package com.welravia.mainapp.instructions.view.viewcontrollers.fragments
 
+import com.welravia.clancyquay.R
 import android.view.View
 import android.widget.CheckBox
-import com.welravia.mainapp.ViewIds
 
 /**
  * Lets a click anywhere on the container flip the no-expiration checkbox. The container must hold
@@ -10,7 +10,7 @@ import com.welravia.mainapp.ViewIds
  */
 internal class ToggleCheckboxClickListener(private val container: View) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val checkbox = container.findViewById<CheckBox>(ViewIds.noExpirationCheckbox)
+        val checkbox = container.findViewById<CheckBox>(R.id.noExpirationCheckbox)
         checkbox.toggle()
     }
 }

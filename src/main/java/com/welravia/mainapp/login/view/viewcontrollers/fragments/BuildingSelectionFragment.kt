@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.buildings.model.Building
+import com.welravia.mainapp.buildings.model.BuildingOld
 import com.welravia.mainapp.contracts.views.BuildingSelectionView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ProgressDialogFragment
@@ -95,7 +95,7 @@ class BuildingSelectionFragment : BaseFragment<BuildingSelectionView>(), Buildin
         }
     }
 
-    override fun onBuildingSelected(selectedBuilding: Building) {
+    override fun onBuildingSelected(selectedBuilding: BuildingOld) {
         presenter.selectBuilding(selectedBuilding)
     }
 
@@ -117,7 +117,7 @@ class BuildingSelectionFragment : BaseFragment<BuildingSelectionView>(), Buildin
 
     }
 
-    override fun showBuildings(buildings: List<Building>) {
+    override fun showBuildings(buildings: List<BuildingOld>) {
         adapter.setBuildings(buildings)
     }
 

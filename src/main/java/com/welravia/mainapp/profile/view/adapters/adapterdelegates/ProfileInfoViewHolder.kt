@@ -42,7 +42,7 @@ class ProfileInfoViewHolder(
         if (item.isEditable) {
             val textWatcher = TextChangeListener { text ->
                 item.text = text.toString()
-                textChangeListener.invoke(item.type, item.text)
+                textChangeListener.invoke(item.type, text.toString())
             }
 
             this.textWatcher = textWatcher
@@ -81,7 +81,7 @@ class ProfileInfoViewHolder(
                 }
 
             }
-            focusOnClick(itemView.findViewById<EditText>(R.id.infoEditText), itemView.findViewById<TextView>(R.id.infoTitle))
+            itemView.findViewById<TextView>(R.id.infoTitle).focusOnClick(itemView.findViewById<EditText>(R.id.infoEditText))
         } else {
             // Read-only rows get no watcher and can't take focus by touch.
             itemView.findViewById<EditText>(R.id.infoEditText).setText(item.text)

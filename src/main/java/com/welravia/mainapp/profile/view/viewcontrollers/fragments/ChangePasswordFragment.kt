@@ -12,7 +12,7 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.animateViewParam
 import com.welravia.mainapp.core.utils.focusOnClick
 import com.welravia.mainapp.core.utils.getColor
-import com.welravia.mainapp.core.utils.getDimension2
+import com.welravia.mainapp.core.utils.getDimension
 import com.welravia.mainapp.core.utils.hideKeyboard
 import com.welravia.mainapp.core.utils.show
 import com.welravia.mainapp.core.view.listeners.TextChangeListener
@@ -193,7 +193,7 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
         if (layout.error == null) {
             animateViewParam(
                 0,
-                getDimension2(R.dimen.padding_x2).toInt(),
+                R.dimen.padding_x2.getDimension().toInt(),
                 200L,
                 { padding ->
                     if (isAdded) {
@@ -223,7 +223,7 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
         if (layout.error == null) {
             animateViewParam(
                 0,
-                getDimension2(R.dimen.padding_x2).toInt(),
+                R.dimen.padding_x2.getDimension().toInt(),
                 200L,
                 { padding ->
                     if (isAdded) {

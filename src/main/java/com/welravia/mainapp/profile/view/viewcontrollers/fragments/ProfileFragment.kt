@@ -297,6 +297,14 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
 
     override fun onLogoutClick() = showEmptyState()
 
+    override fun setItemSelected(itemView: View, isSelected: Boolean) {
+        itemView.isSelected = isSelected
+    }
+
+    override fun close() {
+        activity?.onBackPressed()
+    }
+
     override fun openSendUserFeedback() {
         hostView?.openSendUserFeedback()
     }

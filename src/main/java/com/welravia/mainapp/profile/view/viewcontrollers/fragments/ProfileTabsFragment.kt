@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.utils.getString2
-import com.welravia.mainapp.core.view.base.BaseView
+import com.welravia.mainapp.core.utils.getString
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.google.android.material.tabs.TabLayout
 
@@ -83,8 +83,8 @@ class ProfileTabsFragment : BaseFragment<BaseView>() {
         override fun getPageTitle(position: Int): String {
             // Titles follow the fragment type: a ProfileFragment gets the profile tab title, and
             // any other tab gets the login-and-password title.
-            return getString2(if (tabFragments[position] is ProfileFragment) R.string.my_profile_tab_title
-            else R.string.login_and_password_title)
+            return (if (tabFragments[position] is ProfileFragment) R.string.my_profile_tab_title
+            else R.string.login_and_password_title).getString()
         }
 
         /**

@@ -11,8 +11,8 @@ import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.observableWithDidSet
-import com.welravia.mainapp.core.view.adapters.BaseViewHolder
-import com.welravia.mainapp.core.view.adapters.ListItem
+import com.welravia.mainapp.core.view.holders.BaseViewHolder
+import com.welravia.mainapp.core.view.holders.ListItem
 import com.welravia.mainapp.servicesandoffers.model.Category
 import com.welravia.mainapp.servicesandoffers.model.ServiceProvider
 
@@ -121,16 +121,14 @@ class ProviderRecyclerViewAdapter(private val mListener : ProviderAdapterListene
     private class CategoryListItem(
             val title : String
     ) : ListItem<String> {
-        override fun getItem(): String {
-            return title
-        }
+        override val item: String
+            get() = title
     }
 
     private class ProviderListItem(
             val provider : ServiceProvider
     ) : ListItem<ServiceProvider> {
-        override fun getItem(): ServiceProvider {
-            return provider
-        }
+        override val item: ServiceProvider
+            get() = provider
     }
 }

@@ -14,8 +14,8 @@ class DateItemCreator(private val listItem: BaseFormListItem,
         // The prompt type is always DATE, set here rather than taken from the item's prompt.
         val formField = FormField(promptId = dateItem.prompt.promptId,
                 value = value,
-                label = dateItem.prompt.text,
-                prompt = ServiceRequestFormPrompt(promptType = PromptType.DATE.id))
+                title = dateItem.prompt.text,
+                prompt = ServiceRequestFormPrompt(typeId = PromptType.DATE.id))
 
         return formData.add(formField)
     }

@@ -7,7 +7,7 @@ class DateViewHolderUpdater(private val holder: FormAdapter.DateViewHolder) {
         // -1 means the holder has no adapter position (being removed or rebound), so the edit is
         // dropped.
         if (holder.adapterPosition != -1) {
-            val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.PromptItem.DateListItem
+            val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.PromptItem.DateListItem
             item.value = text.toString()
         }
     }

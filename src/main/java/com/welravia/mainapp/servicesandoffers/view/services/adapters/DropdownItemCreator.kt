@@ -15,8 +15,8 @@ class DropdownItemCreator(private val listItem: BaseFormListItem,
         val dropdownItem = listItem as BaseFormListItem.PromptItem.DropdownListItem
         val formField = FormField(promptId = dropdownItem.prompt.promptId,
                 value = value,
-                label = dropdownItem.prompt.text,
-                prompt = ServiceRequestFormPrompt(promptType = PromptType.DROPDOWN.id))
+                title = dropdownItem.prompt.text,
+                prompt = ServiceRequestFormPrompt(typeId = PromptType.DROPDOWN.id))
 
         // Returns formData.add's result, which is true for a list append.
         return formData.add(formField)

@@ -11,7 +11,7 @@ class DropdownViewHolderSelectionListener(private val holder: FormAdapter.Dropdo
      */
     fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         if (holder.adapterPosition != -1) {
-            val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.PromptItem.DropdownListItem
+            val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.PromptItem.DropdownListItem
             item.value = item.options[position]
             holder.spinnerAdapter?.select(position)
         }

@@ -5,10 +5,10 @@ import com.welravia.mainapp.servicesandoffers.view.services.adapters.FormAdapter
 class EmailViewHolderUpdater(private val holder: FormAdapter.EmailViewHolder) {
     fun updateEmail(text: CharSequence?) {
         if (holder.adapterPosition != -1) {
-            val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.EmailListItem
+            val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.EmailListItem
             // A null text is stored as the string "null", since toString() is called on a
             // nullable.
-            item.value = text.toString()
+            item.email = text.toString()
         }
     }
 }

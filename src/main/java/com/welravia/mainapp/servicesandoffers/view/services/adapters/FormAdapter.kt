@@ -83,7 +83,7 @@ class FormAdapter(
      * Holds one item per row, in display order. Every holder reads and writes its row through this
      * list by position.
      */
-    private val items = mutableListOf<BaseFormListItem>()
+    val items = mutableListOf<BaseFormListItem>()
     /**
      * When true, every input row and the submit button are bound as not editable (each bind gets
      * !isStaff).
@@ -215,7 +215,7 @@ class FormAdapter(
 
     private fun addOccupantFields(occupant: Occupant?) {
         items.add(NameListItem(occupant?.name ?: ""))
-        items.add(PhoneListItem(occupant?.phone ?: ""))
+        items.add(PhoneListItem(occupant?.cellPhone ?: ""))
         items.add(EmailListItem(occupant?.email ?: ""))
     }
 
@@ -343,7 +343,7 @@ class FormAdapter(
      * One subclass per row kind. Input rows keep their entered value as mutable state that
      * serviceRequest reads.
      */
-    private sealed class BaseFormListItem {
+    sealed class BaseFormListItem {
         class StaffMessageListItem(val occupant: Occupant) : BaseFormListItem()
         class ProviderInfoListItem(val provider: ServiceProvider?) : BaseFormListItem()
         class AboutFormListItem(val about: String?) : BaseFormListItem()
@@ -464,10 +464,10 @@ class FormAdapter(
         }
     }
 
-    private inner class NameViewHolder(view: View) : BaseViewHolder(view) {
+    inner class NameViewHolder(view: View) : BaseViewHolder(view) {
         init {
             itemView.nameEditView.imeOptions = EditorInfo.IME_ACTION_NEXT
-            itemView.nameEditView.addTextChangedListener(TextChangeListener(NameUpdater()))
+            itemView.nameEditView.addTextChangedListener(TextChangeListener { NameUpdater().invoke(it.toString()) })
             itemView.nameEditView.setOnFocusChangeListener { _, hasFocus ->
                 itemView.nameTitleView.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
             }
@@ -492,10 +492,10 @@ class FormAdapter(
         }
     }
 
-    private inner class PhoneViewHolder(view: View) : BaseViewHolder(view) {
+    inner class PhoneViewHolder(view: View) : BaseViewHolder(view) {
         init {
             itemView.phoneEditView.imeOptions = EditorInfo.IME_ACTION_NEXT
-            itemView.phoneEditView.addTextChangedListener(TextChangeListener(PhoneUpdater()))
+            itemView.phoneEditView.addTextChangedListener(TextChangeListener { PhoneUpdater().invoke(it.toString()) })
             itemView.phoneEditView.setOnFocusChangeListener { _, hasFocus ->
                 itemView.phoneTitleView.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
             }
@@ -516,11 +516,11 @@ class FormAdapter(
         }
     }
 
-    private inner class EmailViewHolder(view: View) : BaseViewHolder(view) {
+    inner class EmailViewHolder(view: View) : BaseViewHolder(view) {
         init {
             // Done rather than Next, as email is the last of the occupant fields.
             itemView.emailEditView.imeOptions = EditorInfo.IME_ACTION_DONE
-            itemView.emailEditView.addTextChangedListener(TextChangeListener(EmailUpdater()))
+            itemView.emailEditView.addTextChangedListener(TextChangeListener { EmailUpdater().invoke(it.toString()) })
             itemView.emailEditView.setOnFocusChangeListener { _, hasFocus ->
                 itemView.emailTitleView.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
             }
@@ -560,7 +560,7 @@ class FormAdapter(
         }
     }
 
-    private inner class ProductViewHolder(view: View) : BaseViewHolder(view) {
+    inner class ProductViewHolder(view: View) : BaseViewHolder(view) {
         init {
             itemView.stepNumberPickerView.setOnNumberChangeListener(ProductSelectionUpdater())
         }
@@ -600,10 +600,10 @@ class FormAdapter(
         }
     }
 
-    private inner class TextViewHolder(view: View) : BaseViewHolder(view) {
+    inner class TextViewHolder(view: View) : BaseViewHolder(view) {
         init {
             itemView.textEditView.imeOptions = EditorInfo.IME_ACTION_NONE
-            itemView.textEditView.addTextChangedListener(TextChangeListener(TextUpdater()))
+            itemView.textEditView.addTextChangedListener(TextChangeListener { TextUpdater().invoke(it.toString()) })
             itemView.textEditView.setOnFocusChangeListener { _, hasFocus ->
                 itemView.textTitleView.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
             }
@@ -632,9 +632,9 @@ class FormAdapter(
         }
     }
 
-    private inner class DateViewHolder(view: View) : BaseViewHolder(view) {
+    inner class DateViewHolder(view: View) : BaseViewHolder(view) {
         init {
-            itemView.datePickerView.addTextChangedListener(TextChangeListener(DateUpdater()))
+            itemView.datePickerView.addTextChangedListener(TextChangeListener { DateUpdater().invoke(it.toString()) })
             // The whole row opens the picker. It starts on today's date whatever value is stored.
             itemView.setOnClickListener { view ->
                 val currentCalendar = Calendar.getInstance()
@@ -677,7 +677,7 @@ class FormAdapter(
         }
     }
 
-    private inner class DropdownViewHolder(view: View) : BaseViewHolder(view) {
+    inner class DropdownViewHolder(view: View) : BaseViewHolder(view) {
         var spinnerAdapter: ObjectSpinnerAdapter<String>? = null
             private set
 
@@ -782,9 +782,9 @@ class FormAdapter(
         }
     }
 
-    private inner class TimeViewHolder(view: View) : BaseViewHolder(view) {
+    inner class TimeViewHolder(view: View) : BaseViewHolder(view) {
         init {
-            itemView.timePickerView.addTextChangedListener(TextChangeListener(TimeUpdater()))
+            itemView.timePickerView.addTextChangedListener(TextChangeListener { TimeUpdater().invoke(it.toString()) })
             itemView.setOnClickListener { view ->
                 val currentCalendar = Calendar.getInstance()
                 currentCalendar.time = Date()
@@ -824,10 +824,10 @@ class FormAdapter(
         }
     }
 
-    private inner class NumericViewHolder(view: View) : BaseViewHolder(view) {
+    inner class NumericViewHolder(view: View) : BaseViewHolder(view) {
         init {
             itemView.numericView.imeOptions = EditorInfo.IME_ACTION_NONE
-            itemView.numericView.addTextChangedListener(TextChangeListener(NumericUpdater()))
+            itemView.numericView.addTextChangedListener(TextChangeListener { NumericUpdater().invoke(it.toString()) })
             itemView.numericView.setOnFocusChangeListener { _, hasFocus ->
                 itemView.numericTitleView.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
             }
@@ -855,10 +855,10 @@ class FormAdapter(
         }
     }
 
-    private inner class ValetTicketViewHolder(view: View) : BaseViewHolder(view) {
+    inner class ValetTicketViewHolder(view: View) : BaseViewHolder(view) {
         init {
             itemView.valetTextEditView.imeOptions = EditorInfo.IME_ACTION_NONE
-            itemView.valetTextEditView.addTextChangedListener(TextChangeListener(ValetTicketUpdater()))
+            itemView.valetTextEditView.addTextChangedListener(TextChangeListener { ValetTicketUpdater().invoke(it.toString()) })
             itemView.valetTextEditView.setOnFocusChangeListener { _, hasFocus ->
                 itemView.valetTitleView.setTextColor(getColor(if (hasFocus) R.color.selector_view_color else R.color.form_title_color))
             }

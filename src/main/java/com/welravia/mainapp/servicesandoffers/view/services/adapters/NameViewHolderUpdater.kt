@@ -6,8 +6,8 @@ class NameViewHolderUpdater(private val holder: FormAdapter.NameViewHolder) {
     fun updateName(text: CharSequence?) {
         if (holder.adapterPosition != -1) {
             // Throws ClassCastException if the row at this position is not a NameListItem.
-            val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.NameListItem
-            item.value = text.toString()
+            val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.NameListItem
+            item.name = text.toString()
         }
     }
 }

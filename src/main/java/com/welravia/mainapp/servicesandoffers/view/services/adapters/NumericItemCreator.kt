@@ -15,8 +15,8 @@ class NumericItemCreator(private val listItem: BaseFormListItem,
         // value is stored as given; an empty string becomes an empty field, not a skipped one.
         val formField = FormField(promptId = numericItem.prompt.promptId,
                 value = value,
-                label = numericItem.prompt.text,
-                prompt = ServiceRequestFormPrompt(promptType = PromptType.NUMERIC.id))
+                title = numericItem.prompt.text,
+                prompt = ServiceRequestFormPrompt(typeId = PromptType.NUMERIC.id))
 
         return formData.add(formField)
     }

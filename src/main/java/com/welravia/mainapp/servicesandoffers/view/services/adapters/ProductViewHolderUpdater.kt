@@ -5,10 +5,10 @@ import com.welravia.mainapp.servicesandoffers.view.services.adapters.FormAdapter
 class ProductViewHolderUpdater(private val holder: FormAdapter.ProductViewHolder) {
     fun updateSelection(position: Int) {
         if (holder.adapterPosition != -1) {
-            val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.ProductListItem
+            val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.ProductListItem
             // position is stored as-is in selection; it is not checked against any list of
             // choices.
-            item.selection = position
+            item.quantity = position
         }
     }
 }

@@ -16,8 +16,8 @@ class RadioItemCreator(private val listItem: BaseFormListItem,
         val radioItem = listItem as BaseFormListItem.PromptItem.RadioListItem
         val formField = FormField(promptId = radioItem.prompt.promptId,
                 value = value,
-                label = radioItem.prompt.text,
-                prompt = ServiceRequestFormPrompt(promptType = PromptType.RADIO.id))
+                title = radioItem.prompt.text,
+                prompt = ServiceRequestFormPrompt(typeId = PromptType.RADIO.id))
 
         // Every call appends; nothing removes an earlier field for the same promptId.
         return formData.add(formField)

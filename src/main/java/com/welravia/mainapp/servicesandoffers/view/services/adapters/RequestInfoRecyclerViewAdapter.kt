@@ -28,7 +28,7 @@ class RequestInfoRecyclerViewAdapter(private val listener: RequestIdListener) : 
      * Rebuilds the whole list on every assignment, in the order header, contact name, phone and
      * email, other form fields, then the products section. Assigning null leaves the list empty.
      */
-    var serviceRequest by observableWithDidSet<ServiceRequest?>(null) {
+    var serviceRequest: ServiceRequest? by observableWithDidSet<ServiceRequest?>(null) {
         items.clear()
         serviceRequest?.let { serviceRequest ->
             items.add(DefaultServiceAdapter())

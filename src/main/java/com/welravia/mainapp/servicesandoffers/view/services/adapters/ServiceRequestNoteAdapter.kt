@@ -32,19 +32,19 @@ internal class ServiceRequestNoteAdapter :
     }
 
     internal inner class NoteViewHolder(view: View) : BaseExpandViewHolder(view) {
-        override fun getOverlayView(): View =
+        override fun getNonConnectionView(): View =
             itemView.findViewById<ConstraintLayout>(R.id.nonConnectionBox)
 
         override fun getTranslucencyView(): View = itemView.findViewById(R.id.translucency)
 
         /**
-         * This row layout has no title or footer view.
+         * This row layout has no description or expanded view.
          */
-        override fun getTitleView(): TextView? {
+        override fun getDescriptionView(): TextView? {
             return null
         }
 
-        override fun getFooterView(): View? {
+        override fun getExpandedView(): View? {
             return null
         }
 

@@ -15,8 +15,8 @@ class TextItemCreator(private val listItem: BaseFormListItem,
         val textItem = listItem as BaseFormListItem.PromptItem.TextListItem
         val formField = FormField(promptId = textItem.prompt.promptId,
                                   value = value,
-                                  label = textItem.prompt.text,
-                                  prompt = ServiceRequestFormPrompt(promptType = PromptType.TEXT.id))
+                                  title = textItem.prompt.text,
+                                  prompt = ServiceRequestFormPrompt(typeId = PromptType.TEXT.id))
 
         // Appends without checking promptId, so calling twice adds two fields for one prompt;
         // List.add returns true.

@@ -5,7 +5,7 @@ import com.welravia.mainapp.servicesandoffers.view.services.adapters.FormAdapter
 class TextViewHolderUpdater(private val holder: FormAdapter.TextViewHolder) {
     fun updateText(text: CharSequence?) {
         if (holder.adapterPosition != -1) {
-            val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.PromptItem.TextListItem
+            val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.PromptItem.TextListItem
             // Overwrites value with the full text passed in; the last call wins.
             item.value = text.toString()
         }

@@ -16,8 +16,8 @@ class TimeItemCreator(private val listItem: BaseFormListItem,
         // Only the type id is set on the new prompt; its other fields keep their defaults.
         val formField = FormField(promptId = timeItem.prompt.promptId,
                 value = value,
-                label = timeItem.prompt.text,
-                prompt = ServiceRequestFormPrompt(promptType = PromptType.TIME.id))
+                title = timeItem.prompt.text,
+                prompt = ServiceRequestFormPrompt(typeId = PromptType.TIME.id))
 
         return formData.add(formField)
     }

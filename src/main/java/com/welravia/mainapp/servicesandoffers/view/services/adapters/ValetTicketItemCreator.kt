@@ -16,8 +16,8 @@ class ValetTicketItemCreator(private val listItem: BaseFormListItem,
         val valetTicketListItem = listItem as BaseFormListItem.PromptItem.ValetTicketListItem
         val formField = FormField(promptId = valetTicketListItem.prompt.promptId,
                                   value = value,
-                                  label = valetTicketListItem.prompt.text,
-                                  prompt = ServiceRequestFormPrompt(promptType = PromptType.VALET_TICKET.id))
+                                  title = valetTicketListItem.prompt.text,
+                                  prompt = ServiceRequestFormPrompt(typeId = PromptType.VALET_TICKET.id))
 
         // The field is appended at the end of formData, so the list's order follows call order.
         return formData.add(formField)

@@ -6,7 +6,7 @@ class ValetTicketViewHolderUpdater(private val holder: FormAdapter.ValetTicketVi
     fun updateValetTicket(text: CharSequence?) {
         // Casts the row at the holder's position; any other item type there throws
         // ClassCastException.
-        val item = holder.adapter.items[holder.adapterPosition] as BaseFormListItem.PromptItem.ValetTicketListItem
+        val item = (holder.bindingAdapter as FormAdapter).items[holder.adapterPosition] as BaseFormListItem.PromptItem.ValetTicketListItem
         item.value = text.toString()
     }
 }

@@ -6,7 +6,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getFormattedString
 import com.welravia.mainapp.core.view.SelectorView
 import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
@@ -33,20 +32,20 @@ abstract class AccessorySeekBarDelegate<S : IotaItem, T : AccessoryItem<S>>(
     }
 
     // The seek bar is shown only for a selected, switched-on, adjustable accessory
-    private fun updateSeekBarViews(item: T, holder: AccessoryViewHolder) {
-        val seekBarGroup = holder.itemView.findViewById<Group>(ViewIds.seekBarGroup)
+    internal fun updateSeekBarViews(item: T, holder: AccessoryViewHolder) {
+        val seekBarGroup = holder.itemView.findViewById<Group>(R.id.seekBarGroup)
         seekBarGroup.visibility =
             if (isAdjustable(item) && item.selected && item.accessory.isOn) View.VISIBLE else View.GONE
 
         // Views are filled only while visible; hidden rows keep stale values until shown again.
         if (seekBarGroup.visibility == View.VISIBLE) {
-            holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).run {
+            holder.itemView.findViewById<SeekBar>(R.id.seekBar).run {
                 // Setting progress in code also fires onProgressChanged with fromUser false, which
                 // rewrites the same label.
                 progress = item.accessory.percent
             }
-            holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).run {
-                text = getFormattedString(R.string.sollarix_percents, item.accessory.percent)
+            holder.itemView.findViewById<TextView>(R.id.seekBarProgress).run {
+                text = R.string.sollarix_percents.getFormattedString(item.accessory.percent)
             }
         }
     }
@@ -57,7 +56,7 @@ abstract class AccessorySeekBarDelegate<S : IotaItem, T : AccessoryItem<S>>(
      */
     override fun onCreateViewHolder(parent: ViewGroup): AccessoryViewHolder {
         val holder = super.onCreateViewHolder(parent)
-        holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).run {
+        holder.itemView.findViewById<SeekBar>(R.id.seekBar).run {
             setOnSeekBarChangeListener(
                 SeekBarListener(
                     holder,
@@ -68,13 +67,13 @@ abstract class AccessorySeekBarDelegate<S : IotaItem, T : AccessoryItem<S>>(
         return holder
     }
 
-    override fun bindHolder(item: T, holder: AccessoryViewHolder) {
-        super.bindHolder(item, holder)
+    override fun bindItem(item: T, holder: AccessoryViewHolder) {
+        super.bindItem(item, holder)
         updateSeekBarViews(item, holder)
     }
 
-    override fun applyAction(item: T, holder: AccessoryViewHolder, actionIndex: Int) {
-        super.applyAction(item, holder, actionIndex)
+    override fun bindHolderPosition(item: T, holder: AccessoryViewHolder, actionIndex: Int) {
+        super.bindHolderPosition(item, holder, actionIndex)
         updateSeekBarViews(item, holder)
     }
 
@@ -103,8 +102,8 @@ abstract class AccessorySeekBarDelegate<S : IotaItem, T : AccessoryItem<S>>(
             where S : Dimmable {
         // Only the label follows the drag; the model is not changed until the touch stops.
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-            holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).run {
-                text = getFormattedString(R.string.sollarix_percents, progress)
+            holder.itemView.findViewById<TextView>(R.id.seekBarProgress).run {
+                text = R.string.sollarix_percents.getFormattedString(progress)
             }
         }
 
@@ -117,8 +116,8 @@ abstract class AccessorySeekBarDelegate<S : IotaItem, T : AccessoryItem<S>>(
             delegate.applyProgress(item, holder, seekBar.progress)
 
             // The selector is re-synced because the accessory state has just been changed.
-            holder.itemView.findViewById<SelectorView>(ViewIds.accessorySelector)
-                .setSelectedIndex(delegate.getActionIndex(item))
+            holder.itemView.findViewById<SelectorView>(R.id.accessorySelector)
+                .setSelectedIndex(delegate.getSelectedIndex(item))
 
             // Visibility is re-checked with the updated accessory state.
             delegate.updateSeekBarViews(item, holder)

@@ -6,7 +6,6 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.SelectorView
@@ -43,31 +42,31 @@ abstract class BaseAccessoryDelegate<S,T: AccessoryItem<S>>(
         // iconRes is fixed per delegate, so the icon is set once per holder rather than on every
         // bind.
         val holder = AccessoryViewHolder(parent.inflate(R.layout.list_item_base_sollarix_accessory))
-        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).setImageResource(iconRes)
+        holder.itemView.findViewById<ImageView>(R.id.deviceIcon).setImageResource(iconRes)
         // The item is read at change time through adapterPosition because holders are reused
         // across rows. The selector shows only while the box is checked.
-        holder.itemView.findViewById<CheckBox>(ViewIds.accessoryCheckbox).setOnCheckedChangeListener { _, isChecked ->
-            val accessorySelector = holder.itemView.findViewById<SelectorView>(ViewIds.accessorySelector)
+        holder.itemView.findViewById<CheckBox>(R.id.accessoryCheckbox).setOnCheckedChangeListener { _, isChecked ->
+            val accessorySelector = holder.itemView.findViewById<SelectorView>(R.id.accessorySelector)
             accessorySelector.visibility = if(isChecked) View.VISIBLE else View.GONE
             val item = itemProvider.getItem(holder.adapterPosition)
             bindHolderSelection(item,holder,isChecked)
         }
-        holder.itemView.findViewById<SelectorView>(ViewIds.accessorySelector).setOnItemSelectedListener { position ->
+        holder.itemView.findViewById<SelectorView>(R.id.accessorySelector).onItemSelectedListener = { position ->
             val item = itemProvider.getItem(holder.adapterPosition)
             bindHolderPosition(item,holder,position)
         }
         return holder
     }
 
-    override fun onBindViewHolder(item: T, holder: AccessoryViewHolder) {
-        holder.itemView.findViewById<TextView>(ViewIds.deviceName).text = item.accessory.name
+    override fun bindItem(item: T, holder: AccessoryViewHolder) {
+        holder.itemView.findViewById<TextView>(R.id.deviceName).text = item.accessory.name
         // Setting isChecked to a different state fires the listener registered above, which also
         // calls bindHolderSelection.
-        holder.itemView.findViewById<CheckBox>(ViewIds.accessoryCheckbox).isChecked = item.selected
-        val accessorySelector = holder.itemView.findViewById<SelectorView>(ViewIds.accessorySelector)
+        holder.itemView.findViewById<CheckBox>(R.id.accessoryCheckbox).isChecked = item.selected
+        val accessorySelector = holder.itemView.findViewById<SelectorView>(R.id.accessorySelector)
         accessorySelector.visibility = if(item.selected) View.VISIBLE else View.GONE
-        holder.itemView.findViewById<SelectorView>(ViewIds.accessorySelector).selectedIndex = getSelectedIndex(item)
-        holder.itemView.findViewById<SelectorView>(ViewIds.accessorySelector).entries = getOptions()
+        holder.itemView.findViewById<SelectorView>(R.id.accessorySelector).setSelectedIndex(getSelectedIndex(item))
+        holder.itemView.findViewById<SelectorView>(R.id.accessorySelector).setEntries(getOptions())
     }
 
     open fun bindHolderPosition(item: T,holder: AccessoryViewHolder,position: Int){
@@ -81,7 +80,7 @@ abstract class BaseAccessoryDelegate<S,T: AccessoryItem<S>>(
         listener.onItemChecked(item.accessory,position)
     }
 
-    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+    override fun isSameItem(oldItem: T, newItem: T): Boolean {
         return oldItem.accessory.id == newItem.accessory.id
     }
 
@@ -89,13 +88,13 @@ abstract class BaseAccessoryDelegate<S,T: AccessoryItem<S>>(
      * Only selection, name and value count as content, so a change limited to other fields does
      * not rebind the row.
      */
-    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+    override fun isSameContent(oldItem: T, newItem: T): Boolean {
         return oldItem.selected == newItem.selected &&
                 oldItem.accessory.name == newItem.accessory.name &&
                 oldItem.accessory.value == newItem.accessory.value
     }
 
     open fun getOptions(): Array<CharSequence> {
-        return arrayOf<CharSequence>(getString(R.string.sollarix_scene_action_off),getString(R.string.sollarix_scene_action_on))
+        return arrayOf<CharSequence>(R.string.sollarix_scene_action_off.getString(),R.string.sollarix_scene_action_on.getString())
     }
 }

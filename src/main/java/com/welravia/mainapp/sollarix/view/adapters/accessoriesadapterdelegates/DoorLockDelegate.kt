@@ -15,9 +15,9 @@ class DoorLockDelegate(
         itemProvider
 ) {
 
-    override fun getActionLabels(): Array<String> {
-        val lock = getString(R.string.sollarix_scene_action_lock)
-        val unlock = getString(R.string.sollarix_scene_action_unlock)
+    override fun getOptions(): Array<CharSequence> {
+        val lock = R.string.sollarix_scene_action_lock.getString()
+        val unlock = R.string.sollarix_scene_action_unlock.getString()
         return arrayOf(
                 lock,
                 unlock
@@ -27,27 +27,26 @@ class DoorLockDelegate(
     /**
      * Index 0 stands for unlocked and 1 for locked; this must stay in step with applyAction.
      */
-    override fun getActionIndex(item: DoorLockItem): Int {
-        return if (!item.accessory.isUnlocked) 1 else 0
+    override fun getSelectedIndex(item: DoorLockItem): Int {
+        return if (item.accessory.isUnlocked) 1 else 0
     }
 
     /**
      * Does not call super: it sets the lock state and reports the accessory straight away.
      */
-    override fun applyAction(
+    override fun bindHolderPosition(
             item: DoorLockItem,
             holder: AccessoryViewHolder,
             actionIndex: Int
     ) {
-        item.accessory.isUnlocked = actionIndex == 0
+        item.accessory.isUnlocked = actionIndex == 1
         listener.onItemLongPressed(item.accessory)
     }
 
-    override fun getIconRes(): Int {
-        return R.drawable.ic_door
-    }
+    override val iconRes: Int
+        get() = R.drawable.ic_door
 
-    override fun matches(item: AdapterItem): Boolean {
+    override fun isForViewType(item: AdapterItem): Boolean {
         return item is DoorLockItem
     }
 }

@@ -12,14 +12,13 @@ import com.welravia.mainapp.sollarix.view.adapters.ItemSelectionListener
 class FanDelegate(listener: ItemSelectionListener, itemProvider: ItemProvider<FanItem>) :
     AccessorySeekBarDelegate<Fan, FanItem>(listener, itemProvider) {
 
-    override fun getIconRes(): Int {
-        return R.drawable.ic_fan
-    }
+    override val iconRes: Int
+        get() = R.drawable.ic_fan
 
     /**
      * Routes only FanItem rows to this delegate.
      */
-    override fun matches(item: AdapterItem): Boolean {
+    override fun isForViewType(item: AdapterItem): Boolean {
         return item is FanItem
     }
 }

@@ -9,9 +9,8 @@ import com.welravia.mainapp.sollarix.view.adapters.ItemSelectionListener
 class LightDelegate(listener: ItemSelectionListener, itemProvider: ItemProvider<LightItem>) :
     AccessorySeekBarDelegate<Light, LightItem>(listener, itemProvider) {
 
-    override fun getIconRes(): Int {
-        return R.drawable.ic_light
-    }
+    override val iconRes: Int
+        get() = R.drawable.ic_light
 
     /**
      * Only ADJUSTABLE lights get the seek bar; other lights show the selector alone.
@@ -20,7 +19,7 @@ class LightDelegate(listener: ItemSelectionListener, itemProvider: ItemProvider<
         return item.accessory.type == Light.Type.ADJUSTABLE
     }
 
-    override fun matches(item: AdapterItem): Boolean {
+    override fun isForViewType(item: AdapterItem): Boolean {
         // Routes only LightItem rows to this delegate.
         return item is LightItem
     }

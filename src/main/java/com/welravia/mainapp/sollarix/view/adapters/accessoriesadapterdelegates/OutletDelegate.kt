@@ -12,11 +12,10 @@ import com.welravia.mainapp.sollarix.view.adapters.ItemSelectionListener
 class OutletDelegate(listener: ItemSelectionListener, itemProvider: ItemProvider<OutletItem>) :
     BaseAccessoryDelegate<Outlet, OutletItem>(listener, itemProvider) {
 
-    override fun getIconRes(): Int {
-        return R.drawable.ic_outlet
-    }
+    override val iconRes: Int
+        get() = R.drawable.ic_outlet
 
-    override fun matches(item: AdapterItem): Boolean {
+    override fun isForViewType(item: AdapterItem): Boolean {
         return item is OutletItem
     }
 }

@@ -8,12 +8,12 @@ import com.welravia.mainapp.sollarix.view.adapters.AdapterItem
 import com.welravia.mainapp.sollarix.view.adapters.ControlDelegateAdapter
 
 /**
- * Draws header rows for AccessorySectionItem entries.
+ * Draws header rows for SectionItem entries.
  */
-class SectionDelegate : ControlDelegateAdapter<AccessorySectionItem,SectionHolder>() {
+class SectionDelegate : ControlDelegateAdapter<SectionItem,SectionHolder>() {
 
     override fun isForViewType(item: AdapterItem): Boolean {
-        return item is AccessorySectionItem
+        return item is SectionItem
     }
 
     /**
@@ -24,7 +24,7 @@ class SectionDelegate : ControlDelegateAdapter<AccessorySectionItem,SectionHolde
         return SectionHolder(parent.inflate(R.layout.list_item_section_black))
     }
 
-    override fun onBindViewHolder(item: AccessorySectionItem, holder: SectionHolder) {
+    override fun bindItem(item: SectionItem, holder: SectionHolder) {
         holder.bindSection(item)
     }
 
@@ -32,11 +32,11 @@ class SectionDelegate : ControlDelegateAdapter<AccessorySectionItem,SectionHolde
      * sectionId identifies a header. A renamed section keeping its id is rebound in place rather
      * than replaced.
      */
-    override fun areItemsTheSame(oldItem: AccessorySectionItem, newItem: AccessorySectionItem): Boolean {
+    override fun isSameItem(oldItem: SectionItem, newItem: SectionItem): Boolean {
         return oldItem.sectionId == newItem.sectionId
     }
 
-    override fun areContentsTheSame(oldItem: AccessorySectionItem, newItem: AccessorySectionItem): Boolean {
+    override fun isSameContent(oldItem: SectionItem, newItem: SectionItem): Boolean {
         return oldItem.name == newItem.name
     }
 }

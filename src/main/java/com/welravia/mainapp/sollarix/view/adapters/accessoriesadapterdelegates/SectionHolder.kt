@@ -1,8 +1,9 @@
 package com.welravia.mainapp.sollarix.view.adapters.accessoriesadapterdelegates
 
+import com.welravia.clancyquay.R
+
 import android.view.View
 import android.widget.TextView
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
 
 /**
@@ -10,7 +11,7 @@ import com.welravia.mainapp.core.view.holders.BaseViewHolder
  */
 class SectionHolder(view: View) : BaseViewHolder(view) {
     fun bindSection(item: SectionItem) {
-        itemView.findViewById<TextView>(ViewIds.sectionName).run {
+        itemView.findViewById<TextView>(R.id.sectionName).run {
             this.text = item.name
         }
     }

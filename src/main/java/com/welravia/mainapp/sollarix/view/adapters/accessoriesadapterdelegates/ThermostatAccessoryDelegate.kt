@@ -1,10 +1,11 @@
 package com.welravia.mainapp.sollarix.view.adapters.accessoriesadapterdelegates
 
+import com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates.ThermostatViewHolder
+
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
 import com.welravia.mainapp.sollarix.view.ThermostatView
@@ -25,7 +26,7 @@ class ThermostatAccessoryDelegate(val listener: ItemSelectionListener, val itemP
         val holder = ThermostatViewHolder(parent.inflate(R.layout.list_item_thermostat_accessory))
         // A setpoint goes to heat or cool by mode. Any other mode leaves both setpoints alone but
         // still reports the thermostat.
-        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).onTemperatureChanged = { mode, temp ->
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onTemperatureChanged = { mode, temp ->
             val t = itemProvider.getItem(holder.adapterPosition).thermostat
             if (mode == ThermostatView.Mode.HEAT) {
                 t.heatSetValue = temp
@@ -36,31 +37,31 @@ class ThermostatAccessoryDelegate(val listener: ItemSelectionListener, val itemP
 
         }
 
-        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).onThermostatModeChanged = { mode ->
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onThermostatModeChanged = { mode ->
             val t = itemProvider.getItem(holder.adapterPosition).thermostat
             t.thermostatMode = mode
             listener.onItemLongPressed(t)
         }
 
-        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).onFanModeChanged = { mode ->
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onFanModeChanged = { mode ->
             val t = itemProvider.getItem(holder.adapterPosition).thermostat
             t.fanMode = mode
             listener.onItemLongPressed(t)
         }
 
         // ThermostatCheckListener stores the selection and also shows or hides the ThermostatView.
-        holder.itemView.findViewById<CheckBox>(ViewIds.thermostatCheckbox).setOnCheckedChangeListener(ThermostatCheckListener(holder,this))
+        holder.itemView.findViewById<CheckBox>(R.id.thermostatCheckbox).setOnCheckedChangeListener(ThermostatCheckListener(holder,this))
         return holder
     }
 
-    override fun onBindViewHolder(item: ThermostatItem, holder: ThermostatViewHolder) {
-        holder.itemView.findViewById<TextView>(ViewIds.deviceName).text = item.thermostat.name
+    override fun bindItem(item: ThermostatItem, holder: ThermostatViewHolder) {
+        holder.itemView.findViewById<TextView>(R.id.deviceName).text = item.thermostat.name
         // Setting isChecked to a different state fires ThermostatCheckListener.
-        holder.itemView.findViewById<CheckBox>(ViewIds.thermostatCheckbox).isChecked = item.isSelected
-        holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView).setThermostat(item.thermostat)
+        holder.itemView.findViewById<CheckBox>(R.id.thermostatCheckbox).isChecked = item.selected
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).setThermostat(item.thermostat)
     }
 
-    override fun areItemsTheSame(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
+    override fun isSameItem(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
         return oldItem.thermostat.id == newItem.thermostat.id
     }
 
@@ -68,12 +69,10 @@ class ThermostatAccessoryDelegate(val listener: ItemSelectionListener, val itemP
      * Setpoints and fan mode are not compared, so rows differing only in those count as the same
      * content.
      */
-    override fun areContentsTheSame(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
-        return oldItem.isSelected == newItem.isSelected &&
+    override fun isSameContent(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
+        return oldItem.selected == newItem.selected &&
                 oldItem.thermostat.name == newItem.thermostat.name &&
                 oldItem.thermostat.thermostatMode == newItem.thermostat.thermostatMode &&
-                oldItem.thermostat.endTime == newItem.thermostat.endTime &&
-                oldItem.thermostat.displayTimes == newItem.thermostat.displayTimes &&
-                oldItem.thermostat.allDay == newItem.thermostat.allDay
+                oldItem.thermostat.thermostatModes == newItem.thermostat.thermostatModes
     }
 }

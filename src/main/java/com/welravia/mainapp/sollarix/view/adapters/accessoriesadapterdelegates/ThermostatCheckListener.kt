@@ -1,8 +1,11 @@
 package com.welravia.mainapp.sollarix.view.adapters.accessoriesadapterdelegates
 
+import com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates.ThermostatViewHolder
+
+import com.welravia.clancyquay.R
+
 import android.view.View
 import android.widget.CompoundButton
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.sollarix.view.ThermostatView
 
 /**
@@ -14,8 +17,8 @@ class ThermostatCheckListener(private val holder: ThermostatViewHolder, private 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         val item = delegate.itemProvider.getItem(holder.adapterPosition)
         // The item is updated before the listener is told, so the listener sees the new selection.
-        item.isSelected = isChecked
-        val view = holder.itemView.findViewById<ThermostatView>(ViewIds.thermostatView)
+        item.selected = isChecked
+        val view = holder.itemView.findViewById<ThermostatView>(R.id.thermostatView)
         view.visibility = if(isChecked) View.VISIBLE else View.GONE
         delegate.listener.onItemChecked(
             item.thermostat,isChecked

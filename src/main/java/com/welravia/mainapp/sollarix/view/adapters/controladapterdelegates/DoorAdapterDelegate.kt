@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.view.SwitchView
@@ -24,19 +23,19 @@ class DoorAdapterDelegate(itemProvider: ItemProvider<DoorItem>) :
         val holder = super.onCreateViewHolder(parent)
         // The switch is hidden at creation, so the base bind never sets its checked state for
         // doors.
-        holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).visibility = View.GONE
-        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).visibility = View.VISIBLE
-        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).setImageResource(R.drawable.ic_door)
+        holder.itemView.findViewById<SwitchView>(R.id.deviceSwitch).visibility = View.GONE
+        holder.itemView.findViewById<TextView>(R.id.deviceStatus).visibility = View.VISIBLE
+        holder.itemView.findViewById<ImageView>(R.id.deviceIcon).setImageResource(R.drawable.ic_door)
         return holder
     }
 
-    override fun bindViewHolder(item: DoorItem, holder: DeviceViewHolder) {
-        super.bindViewHolder(item, holder)
+    override fun bindItem(item: DoorItem, holder: DeviceViewHolder) {
+        super.bindItem(item, holder)
         // For a door, isOn means open. Open shows in the heat colour, and closed shows in the on
         // colour.
-        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).text =
-            getString(if (item.model.isOn) R.string.sollarix_open else R.string.sollarix_closed)
-        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).setTextColor(
+        holder.itemView.findViewById<TextView>(R.id.deviceStatus).text =
+            (if (item.model.isOn) R.string.sollarix_open else R.string.sollarix_closed).getString()
+        holder.itemView.findViewById<TextView>(R.id.deviceStatus).setTextColor(
             getColor(
                 if (item.model.isOn) R.color.sollarix_heat_color else R.color.sollarix_on_color
             )
@@ -50,5 +49,5 @@ class DoorAdapterDelegate(itemProvider: ItemProvider<DoorItem>) :
 
     }
 
-    override fun isForItem(item: AdapterItem2): Boolean = item is DoorItem
+    override fun isForViewType(item: AdapterItem2): Boolean = item is DoorItem
 }

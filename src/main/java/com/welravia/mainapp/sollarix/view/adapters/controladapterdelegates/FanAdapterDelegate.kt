@@ -7,7 +7,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getFormattedString
 import com.welravia.mainapp.core.view.SwitchView
 import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
@@ -29,30 +28,30 @@ class FanAdapterDelegate(
      * bar at 40 and formats 40 into the label.
      */
     private fun bindSeekBar(holder: DeviceViewHolder, fan: Fan) {
-        holder.itemView.findViewById<Group>(ViewIds.seekBarGroup).visibility =
+        holder.itemView.findViewById<Group>(R.id.seekBarGroup).visibility =
             if (fan.isOn) View.VISIBLE else View.GONE
 
-        if (holder.itemView.findViewById<Group>(ViewIds.seekBarGroup).visibility == View.VISIBLE) {
-            holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).progress = fan.percent
-            holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).text =
-                getFormattedString(R.string.sollarix_percents, fan.percent)
-        } else if (holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).isChecked) {
-            holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).isChecked = fan.isOn
+        if (holder.itemView.findViewById<Group>(R.id.seekBarGroup).visibility == View.VISIBLE) {
+            holder.itemView.findViewById<SeekBar>(R.id.seekBar).progress = fan.percent
+            holder.itemView.findViewById<TextView>(R.id.seekBarProgress).text =
+                R.string.sollarix_percents.getFormattedString(fan.percent)
+        } else if (holder.itemView.findViewById<SwitchView>(R.id.deviceSwitch).isChecked) {
+            holder.itemView.findViewById<SwitchView>(R.id.deviceSwitch).isChecked = fan.isOn
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): DeviceViewHolder {
         val holder = super.onCreateViewHolder(parent)
 
-        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).setImageResource(R.drawable.ic_fan)
+        holder.itemView.findViewById<ImageView>(R.id.deviceIcon).setImageResource(R.drawable.ic_fan)
 
-        holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).setOnSeekBarChangeListener(
+        holder.itemView.findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 // Keeps the label in step while dragging and when bindSeekBar sets progress. The
                 // model is not touched here.
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                    holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).text =
-                        getFormattedString(R.string.sollarix_percents, progress)
+                    holder.itemView.findViewById<TextView>(R.id.seekBarProgress).text =
+                        R.string.sollarix_percents.getFormattedString(progress)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -71,8 +70,8 @@ class FanAdapterDelegate(
         return holder
     }
 
-    override fun bindViewHolder(item: FanItem, holder: DeviceViewHolder) {
-        super.bindViewHolder(item, holder)
+    override fun bindItem(item: FanItem, holder: DeviceViewHolder) {
+        super.bindItem(item, holder)
         bindSeekBar(holder, item.model)
     }
 
@@ -84,11 +83,11 @@ class FanAdapterDelegate(
         listener.onTriggerSelected(item.model)
     }
 
-    override fun areContentsTheSame(oldItem: FanItem, newItem: FanItem): Boolean {
+    override fun isSameContent(oldItem: FanItem, newItem: FanItem): Boolean {
         // Also compares the model value, so a change in it rebinds the row even when name and on
         // state match.
         return super.areContentsTheSame(oldItem, newItem) && oldItem.model.value == newItem.model.value
     }
 
-    override fun isForItem(item: AdapterItem2): Boolean = item is FanItem
+    override fun isForViewType(item: AdapterItem2): Boolean = item is FanItem
 }

@@ -5,9 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getDrawable
-import com.welravia.mainapp.core.utils.getString2
+import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.view.SwitchView
 import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
 import com.welravia.mainapp.sollarix.model.Lock
@@ -25,21 +24,21 @@ class LockDelegate(
     override fun onCreateViewHolder(parent: ViewGroup): DeviceViewHolder {
         val holder = super.onCreateViewHolder(parent)
         // The two icons are passed to the switch once per holder, not per bind.
-        holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).apply {
+        holder.itemView.findViewById<SwitchView>(R.id.deviceSwitch).apply {
             setIcons(getDrawable(R.drawable.ic_open_lock), getDrawable(R.drawable.ic_locked_lock))
         }
-        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).apply {
+        holder.itemView.findViewById<ImageView>(R.id.deviceIcon).apply {
             setImageResource(R.drawable.ic_door)
         }
         // The status line is made visible for every lock row; only its text changes per item.
-        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).apply {
+        holder.itemView.findViewById<TextView>(R.id.deviceStatus).apply {
             visibility = View.VISIBLE
         }
         return holder
     }
 
-    override fun bindViewHolder(item: LockItem, holder: DeviceViewHolder) {
-        super.bindViewHolder(item, holder)
+    override fun bindItem(item: LockItem, holder: DeviceViewHolder) {
+        super.bindItem(item, holder)
         bindLockState(item.model.isUnlocked, holder)
     }
 
@@ -47,18 +46,18 @@ class LockDelegate(
      * The label is chosen solely from the isUnlocked flag passed in.
      */
     private fun bindLockState(isUnlocked: Boolean, holder: DeviceViewHolder) {
-        holder.itemView.findViewById<TextView>(ViewIds.deviceStatus).text = getString2(if (isUnlocked) {
-            R.string.sollarix_locked
-        } else {
+        holder.itemView.findViewById<TextView>(R.id.deviceStatus).text = (if (isUnlocked) {
             R.string.sollarix_unlocked
-        })
+        } else {
+            R.string.sollarix_locked
+        }).getString()
     }
 
     /**
      * The label is recomputed from the model right after isOn is written, before the listener is
      * notified.
      */
-    override fun onSwitchChanged(isChecked: Boolean, item: LockItem, holder: DeviceViewHolder) {
+    override fun onSwitchToggled(isChecked: Boolean, item: LockItem, holder: DeviceViewHolder) {
         item.model.isOn = isChecked
         bindLockState(item.model.isUnlocked, holder)
         listener.onTriggerSelected(item.model)

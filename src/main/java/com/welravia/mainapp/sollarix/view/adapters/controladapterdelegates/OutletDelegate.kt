@@ -3,7 +3,6 @@ package com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
 import com.welravia.mainapp.sollarix.model.Outlet
 import com.welravia.mainapp.sollarix.view.adapters.AdapterItem2
@@ -18,7 +17,7 @@ class OutletDelegate(
 ) : BaseSwitchAdapterDelegate<Outlet, OutletItem>(itemProvider) {
     override fun onCreateViewHolder(parent: ViewGroup): DeviceViewHolder {
         val holder = super.onCreateViewHolder(parent)
-        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).apply {
+        holder.itemView.findViewById<ImageView>(R.id.deviceIcon).apply {
             setImageResource(R.drawable.ic_outlet)
         }
         return holder
@@ -27,7 +26,7 @@ class OutletDelegate(
     /**
      * Writes the new state into the model and reports it; no other view depends on it here.
      */
-    override fun onSwitchChanged(isChecked: Boolean, item: OutletItem, holder: DeviceViewHolder) {
+    override fun onSwitchToggled(isChecked: Boolean, item: OutletItem, holder: DeviceViewHolder) {
         item.model.isOn = isChecked
         listener.onTriggerSelected(item.model)
     }

@@ -18,7 +18,7 @@ class PoweredByDelegate : SceneDelegateAdapter<PoweredByItem, PoweredByViewHolde
     /**
      * Nothing to bind; the inflated layout is shown as is.
      */
-    override fun bindViewHolder(item: PoweredByItem, holder: PoweredByViewHolder) {
+    override fun bindItem(item: PoweredByItem, holder: PoweredByViewHolder) {
 
     }
 
@@ -26,11 +26,11 @@ class PoweredByDelegate : SceneDelegateAdapter<PoweredByItem, PoweredByViewHolde
      * Any two PoweredByItems count as the same row with the same contents, so this row is never
      * rebound after a list update.
      */
-    override fun areItemsTheSame(oldItem: PoweredByItem, newItem: PoweredByItem): Boolean {
+    override fun isSameItem(oldItem: PoweredByItem, newItem: PoweredByItem): Boolean {
         return true
     }
 
-    override fun areContentsTheSame(oldItem: PoweredByItem, newItem: PoweredByItem): Boolean {
+    override fun isSameContent(oldItem: PoweredByItem, newItem: PoweredByItem): Boolean {
         return true
     }
 

@@ -12,21 +12,21 @@ class SectionDelegate : SceneDelegateAdapter<SectionItem, SectionViewHolder>() {
         return SectionViewHolder(parent.inflate(R.layout.list_item_section_black))
     }
 
-    override fun bindViewHolder(item: SectionItem, holder: SectionViewHolder) {
+    override fun bindItem(item: SectionItem, holder: SectionViewHolder) {
         holder.bind(item)
     }
 
     /**
      * Identity is the id, so a renamed section keeps its row and is only rebound.
      */
-    override fun areItemsTheSame(oldItem: SectionItem, newItem: SectionItem): Boolean {
+    override fun isSameItem(oldItem: SectionItem, newItem: SectionItem): Boolean {
         return oldItem.id == newItem.id
     }
 
     /**
      * Only the name is displayed, so it is the only content compared.
      */
-    override fun areContentsTheSame(oldItem: SectionItem, newItem: SectionItem): Boolean {
+    override fun isSameContent(oldItem: SectionItem, newItem: SectionItem): Boolean {
         return oldItem.name == newItem.name
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getDrawable
 import com.welravia.mainapp.core.utils.getFormattedString
 import com.welravia.mainapp.core.view.SwitchView
@@ -27,21 +26,21 @@ class SwitchAdapterDelegateLight(
 ) : BaseSwitchAdapterDelegate<Light, LightItem>(itemProvider) {
     override fun onCreateViewHolder(parent: ViewGroup): DeviceViewHolder {
         val holder = super.onCreateViewHolder(parent)
-        holder.itemView.findViewById<ImageView>(ViewIds.deviceIcon).apply {
+        holder.itemView.findViewById<ImageView>(R.id.deviceIcon).apply {
             setImageResource(R.drawable.ic_light)
         }
 
-        holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).apply {
+        holder.itemView.findViewById<SeekBar>(R.id.seekBar).apply {
             progressDrawable = getDrawable(R.drawable.sollarix_seekbar_bright)
         }
         // Listener is attached once per holder; the item is looked up at event time because the
         // holder is recycled across positions.
-        holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        holder.itemView.findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // Runs for programmatic changes too (fromUser is ignored), so setting progress in
             // bindSeekBar also refreshes the percent label.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).text =
-                    getFormattedString(R.string.sollarix_percents, progress)
+                holder.itemView.findViewById<TextView>(R.id.seekBarProgress).text =
+                    R.string.sollarix_percents.getFormattedString(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -65,7 +64,7 @@ class SwitchAdapterDelegateLight(
     private fun bindSeekBar(holder: DeviceViewHolder, light: Light) {
         // Rule: off lights and SIMPLE lights never show the seek bar, e.g. a light at 40% that is
         // switched off hides it.
-        holder.itemView.findViewById<Group>(ViewIds.seekBarGroup).visibility = if (!light.isOn || light.type == Light.Type.SIMPLE) {
+        holder.itemView.findViewById<Group>(R.id.seekBarGroup).visibility = if (!light.isOn || light.type == Light.Type.SIMPLE) {
             View.GONE
         } else {
             View.VISIBLE
@@ -73,20 +72,20 @@ class SwitchAdapterDelegateLight(
 
         // Progress and label are written only while the group is visible; a hidden seek bar keeps
         // its last values.
-        if (holder.itemView.findViewById<Group>(ViewIds.seekBarGroup).isVisible) {
-            holder.itemView.findViewById<SeekBar>(ViewIds.seekBar).progress = light.percent
-            holder.itemView.findViewById<TextView>(ViewIds.seekBarProgress).text =
-                getFormattedString(R.string.sollarix_percents, light.percent)
+        if (holder.itemView.findViewById<Group>(R.id.seekBarGroup).isVisible) {
+            holder.itemView.findViewById<SeekBar>(R.id.seekBar).progress = light.percent
+            holder.itemView.findViewById<TextView>(R.id.seekBarProgress).text =
+                R.string.sollarix_percents.getFormattedString(light.percent)
         } else {
             // Only a checked switch is synced back to the light's on state
-            if (holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).isChecked) {
-                holder.itemView.findViewById<SwitchView>(ViewIds.deviceSwitch).isChecked = light.isOn
+            if (holder.itemView.findViewById<SwitchView>(R.id.deviceSwitch).isChecked) {
+                holder.itemView.findViewById<SwitchView>(R.id.deviceSwitch).isChecked = light.isOn
             }
         }
     }
 
-    override fun bindViewHolder(item: LightItem, holder: DeviceViewHolder) {
-        super.bindViewHolder(item, holder)
+    override fun bindItem(item: LightItem, holder: DeviceViewHolder) {
+        super.bindItem(item, holder)
         bindSeekBar(holder, item.model)
     }
 
@@ -94,7 +93,7 @@ class SwitchAdapterDelegateLight(
      * The switch writes isOn first, so bindSeekBar sees the new state and shows or hides the seek
      * bar before the listener is told.
      */
-    override fun onSwitchChanged(isChecked: Boolean, item: LightItem, holder: DeviceViewHolder) {
+    override fun onSwitchToggled(isChecked: Boolean, item: LightItem, holder: DeviceViewHolder) {
         item.model.isOn = isChecked
         bindSeekBar(holder, item.model)
         listener.onTriggerSelected(item.model)
@@ -104,7 +103,7 @@ class SwitchAdapterDelegateLight(
      * type and percent are added because they drive seek bar visibility and progress; without them
      * a brightness change would not rebind.
      */
-    override fun areContentsTheSame(oldItem: LightItem, newItem: LightItem): Boolean {
+    override fun isSameContent(oldItem: LightItem, newItem: LightItem): Boolean {
         return super.areContentsTheSame(oldItem, newItem) &&
                 oldItem.model.type == newItem.model.type &&
                 oldItem.model.percent == newItem.model.percent

@@ -27,7 +27,7 @@ class ThermostatDelegate(
         return holder
     }
 
-    override fun bindViewHolder(item: ThermostatItem, holder: ThermostatViewHolder) {
+    override fun bindItem(item: ThermostatItem, holder: ThermostatViewHolder) {
         holder.bind(item)
     }
 
@@ -35,7 +35,7 @@ class ThermostatDelegate(
      * Identity is the thermostat id, so edits to one thermostat rebind its row instead of
      * replacing it.
      */
-    override fun areItemsTheSame(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
+    override fun isSameItem(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
         return oldItem.thermostat.id == newItem.thermostat.id
     }
 
@@ -43,9 +43,9 @@ class ThermostatDelegate(
      * Only these four fields are compared; a change to any other thermostat field does not trigger
      * a rebind.
      */
-    override fun areContentsTheSame(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
+    override fun isSameContent(oldItem: ThermostatItem, newItem: ThermostatItem): Boolean {
         return oldItem.thermostat.name == newItem.thermostat.name &&
-                oldItem.thermostat.daysOfWeek == newItem.thermostat.daysOfWeek &&
+                oldItem.thermostat.currentTemperature == newItem.thermostat.currentTemperature &&
                 oldItem.thermostat.thermostatModes == newItem.thermostat.thermostatModes &&
                 oldItem.thermostat.thermostatMode == newItem.thermostat.thermostatMode
     }

@@ -3,7 +3,6 @@ package com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates
 import android.view.View
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getColor
 import com.welravia.mainapp.core.utils.getFormattedString
 import com.welravia.mainapp.core.utils.letIfNotEmpty
@@ -11,20 +10,20 @@ import com.welravia.mainapp.core.view.holders.BaseViewHolder
 
 class ThermostatViewHolder(view: View) : BaseViewHolder(view) {
     fun bind(item: ThermostatItem) {
-        itemView.findViewById<TextView>(ViewIds.thermostatName).text =
+        itemView.findViewById<TextView>(R.id.thermostatName).text =
             item.thermostat.name
 
-        itemView.findViewById<TextView>(ViewIds.currentTemperature).text =
-            getFormattedString(R.string.sollarix_degrees, item.thermostat.currentTemperature)
+        itemView.findViewById<TextView>(R.id.currentTemperature).text =
+            R.string.sollarix_degrees.getFormattedString(item.thermostat.currentTemperature)
 
         // modeText stays nullable. The colour choice below treats null like any unmatched mode.
-        val modeText = item.thermostat.modes.letIfNotEmpty {
-            it[item.thermostat.modeIndex]
+        val modeText = item.thermostat.thermostatModes.letIfNotEmpty {
+            it[item.thermostat.thermostatMode]
         }
 
-        itemView.findViewById<TextView>(ViewIds.thermostatMode).text = modeText
+        itemView.findViewById<TextView>(R.id.thermostatMode).text = modeText
 
-        itemView.findViewById<TextView>(ViewIds.thermostatMode).setTextColor(
+        itemView.findViewById<TextView>(R.id.thermostatMode).setTextColor(
             getColor(
                 when {
                     modeText?.contains("Heat", ignoreCase = true) == true -> R.color.sollarix_heat_color

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.Group
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.utils.show
@@ -23,36 +22,36 @@ class AccessDetailsAdapterDelegate(val listener: ControlListener) : RoutineDeleg
 
     override fun onCreateViewHolder(parent: ViewGroup): AccessDetailsViewHolder {
         return AccessDetailsViewHolder(parent.inflate(R.layout.list_item_guest_access_details)).apply {
-            containerView.findViewById<LinearLayout>(ViewIds.startDateContainer).setOnClickListener {
+            containerView.findViewById<LinearLayout>(R.id.startDateContainer).setOnClickListener {
                 listener.onDestroy()
             }
-            containerView.findViewById<LinearLayout>(ViewIds.expirationDateContainer).setOnClickListener {
+            containerView.findViewById<LinearLayout>(R.id.expirationDateContainer).setOnClickListener {
                 listener.onStart()
             }
             // Hiding the time group when "all day" is on mirrors the check in
             // AccessDetailsViewHolder.bind. Both must hide under the same condition, or a rebind
             // will undo the toggle's effect.
-            containerView.findViewById<SwitchView>(ViewIds.allDaySwitch).setOnToggledListener { switchOn ->
+            containerView.findViewById<SwitchView>(R.id.allDaySwitch).onToggledListener = { switchOn ->
                 listener.onEnabledChanged(switchOn)
-                if (switchOn) containerView.findViewById<Group>(ViewIds.accessTimeGroup).hide() else containerView.findViewById<Group>(ViewIds.accessTimeGroup).show()
+                if (switchOn) containerView.findViewById<Group>(R.id.accessTimeGroup).hide() else containerView.findViewById<Group>(R.id.accessTimeGroup).show()
             }
-            containerView.findViewById<LinearLayout>(ViewIds.startTimeContainer).setOnClickListener {
+            containerView.findViewById<LinearLayout>(R.id.startTimeContainer).setOnClickListener {
                 listener.onClear()
             }
-            containerView.findViewById<LinearLayout>(ViewIds.endTimeContainer).setOnClickListener {
+            containerView.findViewById<LinearLayout>(R.id.endTimeContainer).setOnClickListener {
                 listener.onStop()
             }
             // Same rule as the all-day switch: "every day" on hides the day picker. This must
             // match bind.
-            containerView.findViewById<SwitchView>(ViewIds.everyDaySwitch).setOnToggledListener { switchOn ->
+            containerView.findViewById<SwitchView>(R.id.everyDaySwitch).onToggledListener = { switchOn ->
                 listener.onVisibilityChanged(switchOn)
-                if (switchOn) containerView.findViewById<Group>(ViewIds.accessDaysGroup).hide() else containerView.findViewById<Group>(ViewIds.accessDaysGroup).show()
+                if (switchOn) containerView.findViewById<Group>(R.id.accessDaysGroup).hide() else containerView.findViewById<Group>(R.id.accessDaysGroup).show()
             }
-            containerView.findViewById<DaysOfWeekView>(ViewIds.accessDays).setOnDaysSelectionChanged(listener::onAccessDaysChanged)
+            containerView.findViewById<DaysOfWeekView>(R.id.accessDays).onDaysSelectionChanged = listener::onSceneSelected
         }
     }
 
-    override fun bindViewHolder(item: AccessDetailsItem, holder: AccessDetailsViewHolder) {
+    override fun bindItem(item: AccessDetailsItem, holder: AccessDetailsViewHolder) {
         holder.bind(item)
     }
 
@@ -64,7 +63,7 @@ class AccessDetailsAdapterDelegate(val listener: ControlListener) : RoutineDeleg
      * Always false, so every diff pass counts this row as changed and binds it again with the
      * current GuestAccess.
      */
-    override fun areContentsTheSame(oldItem: AccessDetailsItem, newItem: AccessDetailsItem): Boolean {
+    override fun isSameContent(oldItem: AccessDetailsItem, newItem: AccessDetailsItem): Boolean {
         return false
     }
 
@@ -72,7 +71,7 @@ class AccessDetailsAdapterDelegate(val listener: ControlListener) : RoutineDeleg
      * Any two AccessDetailsItems count as the same row, so an update rebinds in place instead of
      * removing and inserting.
      */
-    override fun areItemsTheSame(oldItem: AccessDetailsItem, newItem: AccessDetailsItem): Boolean {
+    override fun isSameItem(oldItem: AccessDetailsItem, newItem: AccessDetailsItem): Boolean {
         return true
     }
 

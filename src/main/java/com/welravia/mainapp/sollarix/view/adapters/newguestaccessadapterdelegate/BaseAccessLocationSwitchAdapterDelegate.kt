@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getDrawable
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.SwitchView
@@ -27,8 +26,8 @@ class BaseAccessLocationSwitchAdapterDelegate(
         return AccessLocationViewHolder(parent.inflate(R.layout.list_item_guest_access_location_switch)).apply {
             // The item is fetched when the toggle happens, not captured at creation. A recycled
             // holder therefore reports the row it now shows.
-            containerView.findViewById<SwitchView>(ViewIds.accessSwitch).setOnToggledListener { switchOn ->
-                notifyAccessChanged(itemProvider.getItem(g()).accessOption, switchOn)
+            containerView.findViewById<SwitchView>(R.id.accessSwitch).onToggledListener = { switchOn ->
+                notifyAccessChanged(itemProvider.getItem(adapterPosition).accessOption, switchOn)
             }
         }
     }
@@ -37,10 +36,10 @@ class BaseAccessLocationSwitchAdapterDelegate(
         listener.onGuestChanged(accessOption, isEnabled)
     }
 
-    override fun bindViewHolder(item: AccessSwitchItem, holder: AccessLocationViewHolder) {
-        holder.containerView.findViewById<TextView>(ViewIds.locationName).text = item.accessOption.getName()
-        holder.containerView.findViewById<SwitchView>(ViewIds.accessSwitch).isChecked = item.isAccessGranted
-        holder.containerView.findViewById<ImageView>(ViewIds.locationIcon).setImageDrawable(item.iconRes.getDrawable())
+    override fun bindItem(item: AccessSwitchItem, holder: AccessLocationViewHolder) {
+        holder.containerView.findViewById<TextView>(R.id.locationName).text = item.accessOption.name
+        holder.containerView.findViewById<SwitchView>(R.id.accessSwitch).isChecked = item.isAccessGranted
+        holder.containerView.findViewById<ImageView>(R.id.locationIcon).setImageDrawable(getDrawable(item.iconRes))
     }
 
     override fun isForViewType(item: AdapterItem3): Boolean {
@@ -51,14 +50,14 @@ class BaseAccessLocationSwitchAdapterDelegate(
      * Only name and granted state are compared. A change of iconRes alone does not count as new
      * content and does not redraw the icon.
      */
-    override fun areContentsTheSame(oldItem: AccessSwitchItem, newItem: AccessSwitchItem): Boolean {
-        return oldItem.accessOption.getName() == newItem.accessOption.getName() && oldItem.isAccessGranted == newItem.isAccessGranted
+    override fun isSameContent(oldItem: AccessSwitchItem, newItem: AccessSwitchItem): Boolean {
+        return oldItem.accessOption.name == newItem.accessOption.name && oldItem.isAccessGranted == newItem.isAccessGranted
     }
 
     /**
      * Always true, so a changed row is rebound in place and never moved.
      */
-    override fun areItemsTheSame(oldItem: AccessSwitchItem, newItem: AccessSwitchItem): Boolean {
+    override fun isSameItem(oldItem: AccessSwitchItem, newItem: AccessSwitchItem): Boolean {
         return true
     }
 }

@@ -14,7 +14,7 @@ class SectionAdapterDelegate : RoutineDelegateAdapter<SectionItem, SectionViewHo
         return SectionViewHolder(parent.inflate(R.layout.list_item_section_black))
     }
 
-    override fun bindViewHolder(item: SectionItem, holder: SectionViewHolder) {
+    override fun bindItem(item: SectionItem, holder: SectionViewHolder) {
         holder.bind(item)
     }
 
@@ -26,11 +26,11 @@ class SectionAdapterDelegate : RoutineDelegateAdapter<SectionItem, SectionViewHo
      * Both checks always return true, so a changed sectionTitle is never rebound through diffing.
      * Only a fresh holder shows it.
      */
-    override fun areContentsTheSame(oldItem: SectionItem, newItem: SectionItem): Boolean {
+    override fun isSameContent(oldItem: SectionItem, newItem: SectionItem): Boolean {
         return true
     }
 
-    override fun areItemsTheSame(oldItem: SectionItem, newItem: SectionItem): Boolean {
+    override fun isSameItem(oldItem: SectionItem, newItem: SectionItem): Boolean {
         return true
     }
 

@@ -44,7 +44,7 @@ class SollarixGuestActivity : BaseMvpActivity(), GuestSelectionListener, GuestCl
     //region GuestSelectionListener
 
     override fun openGuestAccess(guestId: Long, storageId: Long) =
-            changeFragment(SollarixGuestAccessFragment.newInstance(guestId, storageId), addToBackStack = true, animated = true)
+            changeFragment(SollarixGuestAccessFragment.newInstance(guestId, storageId), addToBackStack = true, animate = true)
 
     override fun closeGuest() = finish()
 

@@ -44,6 +44,8 @@ class SollarixRoutineDetailsActivity : BaseMvpActivity(), SollarixRoutineView, A
 
     override fun goBack() = onBackPressed()
 
+    override fun navigateBack() = goBack()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
@@ -55,7 +57,7 @@ class SollarixRoutineDetailsActivity : BaseMvpActivity(), SollarixRoutineView, A
         setTitle(id?.let { R.string.sollarix_edit_routine } ?: R.string.sollarix_new_routine)
         // Only on first creation, so a restored fragment is not added a second time.
         if (savedInstanceState == null) {
-            changeFragment(SollarixRoutineDetailsFragment.newInstance(id), addToBackStackTag = SollarixRoutineDetailsFragment.fragmentTag())
+            changeFragment(SollarixRoutineDetailsFragment.newInstance(id), tag = SollarixRoutineDetailsFragment.fragmentTag())
         }
     }
 
@@ -71,17 +73,17 @@ class SollarixRoutineDetailsActivity : BaseMvpActivity(), SollarixRoutineView, A
 
 
     override fun showRoutineDevices() {
-        changeFragment(SollarixMonitorFragment.newInstance(), addToBackStack = true, animated = true, addToBackStackTag = SollarixMonitorFragment.fragmentTag())
+        changeFragment(SollarixMonitorFragment.newInstance(), addToBackStack = true, animate = true, tag = SollarixMonitorFragment.fragmentTag())
     }
 
     override fun showTimeTrigger(trigger: TimeBasedTrigger) = replaceFragment(
-            SollarixRoutineTimeTriggerFragment.newInstance(trigger), SollarixRoutineTimeTriggerFragment.fragmentTag())
+            SollarixRoutineTimeTriggerFragment.newInstance(trigger), SollarixRoutineTimeTriggerFragment.getTag())
 
     override fun showExcludedDevices(excludedDevices: LongArray) =
-            changeFragment(SollarixAccessoriesFragment.newInstance(excludedDevices), addToBackStack = true, animated = true, addToBackStackTag = SollarixAccessoriesFragment.fragmentTag())
+            changeFragment(SollarixAccessoriesFragment.newInstance(excludedDevices), addToBackStack = true, animate = true, tag = SollarixAccessoriesFragment.getTag())
 
     override fun showRoutineDescription(sollarixRoutine: SollarixRoutine) =
-            changeFragment(SollarixRoutineDescriptionFragment.newInstance(sollarixRoutine), addToBackStack = true, animated = true, addToBackStackTag = SollarixRoutineDescriptionFragment.fragmentTag())
+            changeFragment(SollarixRoutineDescriptionFragment.newInstance(sollarixRoutine), addToBackStack = true, animate = true, tag = SollarixRoutineDescriptionFragment.getLogTag())
 
     /**
      * INCLUSIVE pops down to and including the trigger entries. Any screen pushed above them, such

@@ -16,7 +16,7 @@ private const val SCENE_ID_EXTRA = "scene_id_extra"
 class SollarixSceneDetailsActivity : BaseMvpActivity(), SceneAccessoriesView, AccessoriesViewModel {
 
     override fun showExcludedDevices(excludedDevices: LongArray) =
-            changeFragment(SollarixAccessoriesFragment.newInstance(excludedDevices), addToBackStack = true, animated = true, addToBackStackTag = SollarixAccessoriesFragment.fragmentTag())
+            changeFragment(SollarixAccessoriesFragment.newInstance(excludedDevices), addToBackStack = true, animate = true, tag = SollarixAccessoriesFragment.getTag())
 
     override fun goBack() = onBackPressed()
 
@@ -33,7 +33,7 @@ class SollarixSceneDetailsActivity : BaseMvpActivity(), SceneAccessoriesView, Ac
         if (savedInstanceState == null) {
             // A missing or null extra yields -1, which becomes null for a new scene.
             val id = intent.getLongExtra(SCENE_ID_EXTRA, -1L).takeIf { it != -1L }
-            changeFragment(SollarixSceneDetailsFragment.newInstance(id), addToBackStackTag = SollarixSceneDetailsFragment.fragmentTag())
+            changeFragment(SollarixSceneDetailsFragment.newInstance(id), tag = SollarixSceneDetailsFragment.fragmentTag())
         }
     }
 

@@ -6,11 +6,12 @@ import android.os.Bundle
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.changeFragment
 import com.welravia.mainapp.core.view.viewcontrollers.activities.BaseMvpActivity
+import com.welravia.mainapp.sollarix.view.ThermostatViewModel
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixThermostatFragment
 
 private const val THERMOSTAT_ID_EXTRA = "thermostat_id_extra"
 
-class SollarixThermostatActivity : BaseMvpActivity() {
+class SollarixThermostatActivity : BaseMvpActivity(), ThermostatViewModel {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +21,7 @@ class SollarixThermostatActivity : BaseMvpActivity() {
             // Unlike the other activities, -1 is passed through unfiltered, so a missing extra
             // reaches the fragment as id -1.
             val thermostatId = intent.getLongExtra(THERMOSTAT_ID_EXTRA, -1L)
-            changeFragment(SollarixThermostatFragment.newInstance(thermostatId), addToBackStackTag = SollarixThermostatFragment.fragmentTag())
+            changeFragment(SollarixThermostatFragment.newInstance(thermostatId), tag = SollarixThermostatFragment.getTag())
         }
     }
 

@@ -1,37 +1,37 @@
 package com.welravia.mainapp.sollarix.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.sollarix.presenter.SollarixAccessoriesPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class AccessoriesPresenterBinder extends h_2<SollarixAccessoriesFragment> {
+public class AccessoriesPresenterBinder extends PresenterBinder<SollarixAccessoriesFragment> {
 
     @Override
-    public List<a<SollarixAccessoriesFragment>> a() {
-        List<a<SollarixAccessoriesFragment>> presenters = new ArrayList<>(1);
+    public List<PresenterField<SollarixAccessoriesFragment>> getPresenterFields() {
+        List<PresenterField<SollarixAccessoriesFragment>> presenters = new ArrayList<>(1);
         presenters.add(new AccessoriesPresenterProvider());
         return presenters;
     }
 
-    public class AccessoriesPresenterProvider extends a<SollarixAccessoriesFragment> {
+    public class AccessoriesPresenterProvider extends PresenterField<SollarixAccessoriesFragment> {
 
         public AccessoriesPresenterProvider() {
             super("presenter", PresenterType.LOCAL, null, SollarixAccessoriesPresenter.class);
         }
 
         @Override
-        public d_2<?> b(SollarixAccessoriesFragment delegateAdapter) {
+        public MvpPresenter<?> providePresenter(SollarixAccessoriesFragment delegateAdapter) {
             return delegateAdapter.createPresenter();
         }
 
         @Override
-        public void a(SollarixAccessoriesFragment fragment, d_2 presenter) {
+        public void bind(SollarixAccessoriesFragment fragment, MvpPresenter presenter) {
             fragment.presenter = (SollarixAccessoriesPresenter) presenter;
         }
     }

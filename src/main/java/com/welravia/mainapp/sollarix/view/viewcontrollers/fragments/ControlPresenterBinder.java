@@ -1,25 +1,25 @@
 package com.welravia.mainapp.sollarix.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.sollarix.presenter.SollarixControlPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class ControlPresenterBinder extends h_2<SollarixControlFragment> {
+public class ControlPresenterBinder extends PresenterBinder<SollarixControlFragment> {
 
     @Override
-    public List<a<SollarixControlFragment>> a() {
-        List<a<SollarixControlFragment>> presenters = new ArrayList<>(1);
+    public List<PresenterField<SollarixControlFragment>> getPresenterFields() {
+        List<PresenterField<SollarixControlFragment>> presenters = new ArrayList<>(1);
         presenters.add(new ControlPresenterProvider());
         return presenters;
     }
 
-    public class ControlPresenterProvider extends a<SollarixControlFragment> {
+    public class ControlPresenterProvider extends PresenterField<SollarixControlFragment> {
 
         public ControlPresenterProvider() {
             // The class argument must match the cast in the setter below.
@@ -27,13 +27,13 @@ public class ControlPresenterBinder extends h_2<SollarixControlFragment> {
         }
 
         @Override
-        public d_2<?> b(SollarixControlFragment delegateAdapter) {
+        public MvpPresenter<?> providePresenter(SollarixControlFragment delegateAdapter) {
             // Built directly with no arguments, so the fragment cannot supply its own instance.
             return new SollarixControlPresenter();
         }
 
         @Override
-        public void a(SollarixControlFragment fragment, d_2 presenter) {
+        public void bind(SollarixControlFragment fragment, MvpPresenter presenter) {
             fragment.presenter = (SollarixControlPresenter) presenter;
         }
 

@@ -1,39 +1,39 @@
 package com.welravia.mainapp.sollarix.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.sollarix.presenter.SollarixRoutineDetailsPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class RoutineDetailsPresenterBinder extends h_2<SollarixRoutineDetailsFragment> {
+public class RoutineDetailsPresenterBinder extends PresenterBinder<SollarixRoutineDetailsFragment> {
 
     @Override
-    public List<a<SollarixRoutineDetailsFragment>> a() {
-        List<a<SollarixRoutineDetailsFragment>> presenters = new ArrayList<>(1);
+    public List<PresenterField<SollarixRoutineDetailsFragment>> getPresenterFields() {
+        List<PresenterField<SollarixRoutineDetailsFragment>> presenters = new ArrayList<>(1);
         presenters.add(new RoutineDetailsPresenterProvider());
         return presenters;
     }
 
-    public class RoutineDetailsPresenterProvider extends a<SollarixRoutineDetailsFragment> {
+    public class RoutineDetailsPresenterProvider extends PresenterField<SollarixRoutineDetailsFragment> {
 
         public RoutineDetailsPresenterProvider() {
             super("presenter", PresenterType.LOCAL, null, SollarixRoutineDetailsPresenter.class);
         }
 
         @Override
-        public d_2<?> b(SollarixRoutineDetailsFragment delegateAdapter) {
+        public MvpPresenter<?> providePresenter(SollarixRoutineDetailsFragment delegateAdapter) {
             // Construction goes through the fragment's createPresenter, so the fragment decides
             // how it is built.
             return delegateAdapter.createPresenter();
         }
 
         @Override
-        public void a(SollarixRoutineDetailsFragment fragment, d_2 presenter) {
+        public void bind(SollarixRoutineDetailsFragment fragment, MvpPresenter presenter) {
             // Cast must match SollarixRoutineDetailsPresenter.class passed to super, or it throws a
             // ClassCastException.
             fragment.presenter = (SollarixRoutineDetailsPresenter) presenter;

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.sollarix.model.AccessoryGroup
@@ -37,7 +36,7 @@ class SollarixAccessoriesFragment : BaseFragment<AccessoriesViewModel>(), Access
         fun getTag(): String = TAG
     }
 
-    override fun getViewClass() = AccessoriesViewModel::class.java
+    override val viewClass = AccessoriesViewModel::class.java
     /**
      * Missing arguments give an empty array, so the presenter never receives null.
      */
@@ -55,9 +54,9 @@ class SollarixAccessoriesFragment : BaseFragment<AccessoriesViewModel>(), Access
     /**
      * Calling this before onCreate throws, because the adapter is lateinit.
      */
-    override fun showRoomsWithAccessories(
-        roomsWithAccessories: MutableList<AccessoryGroup>,
-        selectedDevices: MutableSet<Long>
+    override fun setAccessories(
+        roomsWithAccessories: List<AccessoryGroup>,
+        selectedDevices: Set<Long>
     ) {
         adapter.setRoomsWithAccessories(roomsWithAccessories, selectedDevices)
     }
@@ -76,10 +75,10 @@ class SollarixAccessoriesFragment : BaseFragment<AccessoriesViewModel>(), Access
 
         // Every view creation inflates a fresh RecyclerView, so each list gets exactly one divider
         // decoration.
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(
+        view.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             DividerItemDecoration()
         )
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -106,7 +105,7 @@ class SollarixAccessoriesFragment : BaseFragment<AccessoriesViewModel>(), Access
         adapter = AccessoriesAdapter(presenter)
     }
 
-    override fun refresh() {
+    override fun finish() {
         hostView?.refresh()
     }
 }

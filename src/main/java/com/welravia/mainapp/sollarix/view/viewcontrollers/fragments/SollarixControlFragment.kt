@@ -12,7 +12,6 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.sollarix.model.SollarixControlItem
@@ -55,9 +54,9 @@ class SollarixControlFragment : BaseFragment2<SollarixRoomListener>(), SollarixC
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Each onViewCreated inflates a new RecyclerView, so one divider is added per view.
-    requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(
+    requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
       DividerItemDecoration())
-    requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
   }
 
   override fun onDestroyView() {
@@ -67,38 +66,38 @@ class SollarixControlFragment : BaseFragment2<SollarixRoomListener>(), SollarixC
   /**
    * The empty view and the list are shown exclusively. imageId must be a valid drawable resource.
    */
-  override fun showEmptyList(show: Boolean, title: String?, description: String?,
+  override fun showEmptyState(show: Boolean, title: String?, description: String?,
       @DrawableRes imageId: Int) {
-    requireView().findViewById<TextView>(ViewIds.emptyListTitle).text = title
-    requireView().findViewById<TextView>(ViewIds.emptyListDescription).text = description
-    requireView().findViewById<ImageView>(ViewIds.emptyListImage).setImageResource(imageId)
+    requireView().findViewById<TextView>(R.id.emptyListTitle).text = title
+    requireView().findViewById<TextView>(R.id.emptyListDescription).text = description
+    requireView().findViewById<ImageView>(R.id.emptyListImage).setImageResource(imageId)
 
-    requireView().findViewById<ConstraintLayout>(ViewIds.emptyListView).visibility =
+    requireView().findViewById<ConstraintLayout>(R.id.emptyListView).visibility =
       if (show) View.VISIBLE else View.GONE
-    requireView().findViewById<RecyclerView>(ViewIds.recyclerView).visibility =
+    requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =
       if (show) View.GONE else View.VISIBLE
   }
 
-  override fun showProgress(show: Boolean) {
-    requireView().findViewById<ProgressBar>(ViewIds.progress).visibility =
+  override fun setLoading(show: Boolean) {
+    requireView().findViewById<ProgressBar>(R.id.progress).visibility =
       if (show) View.VISIBLE else View.GONE
   }
 
-  override fun showError(show: Boolean, message: String?) {
-    requireView().findViewById<TextView>(ViewIds.error).visibility =
+  override fun showEmptyMessage(show: Boolean, message: String) {
+    requireView().findViewById<TextView>(R.id.error).visibility =
       if (show) View.VISIBLE else View.GONE
     // The text is set even when hidden, and a null message clears it.
-    requireView().findViewById<TextView>(ViewIds.error).text = message
+    requireView().findViewById<TextView>(R.id.error).text = message
   }
 
   /**
    * Room selection is passed up to the parent listener. It is dropped if no callback is attached.
    */
-  override fun onRoomSelected(id: Long) {
-    callback?.onRoomSelected(id)
+  override fun setSelectedTime(id: Long) {
+    hostView?.onRoomSelected(id)
   }
 
-  override fun showRooms(rooms: List<SollarixControlItem>) {
+  override fun showItems(rooms: List<SollarixControlItem>) {
     adapter.setItems(rooms)
   }
 }

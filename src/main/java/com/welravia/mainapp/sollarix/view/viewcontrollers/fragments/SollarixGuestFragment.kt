@@ -40,7 +40,7 @@ class SollarixGuestFragment : BaseFragment<GuestSelectionListener>(), SollarixGu
         )
     }
 
-    override fun getViewClass(): Class<GuestSelectionListener> =
+    override val viewClass: Class<GuestSelectionListener> =
         GuestSelectionListener::class.java
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -48,7 +48,7 @@ class SollarixGuestFragment : BaseFragment<GuestSelectionListener>(), SollarixGu
     }
 
     override fun onGuestSaved(guestId: Long, unitId: Long) {
-        callback?.onGuestSaved(guestId, unitId)
+        hostView?.onGuestSaved(guestId, unitId)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -33,7 +33,7 @@ class SollarixRoutineDescriptionFragment : BaseFragment<SollarixRoutineDescripti
     fun createPresenter(): RoutineEditPresenter =
         RoutineEditPresenter(routine = arguments?.getParcelable<SollarixRoutine>(ROUTINE_ARG) ?: throw IllegalArgumentException("Routine cannot be null"))
 
-    override fun getViewClass(): Class<SollarixRoutineDescriptionNavigator> =
+    override val viewClass: Class<SollarixRoutineDescriptionNavigator> =
         SollarixRoutineDescriptionNavigator::class.java
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -65,13 +65,13 @@ class SollarixRoutineDescriptionFragment : BaseFragment<SollarixRoutineDescripti
 
     // Hides or shows this fragment's menu items, save included, while the menu stays registered
     // through setHasOptionsMenu.
-    override fun setMenuEnabled(isEnabled: Boolean) {
+    override fun setSaveEnabled(isEnabled: Boolean) {
         setMenuVisibility(isEnabled)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.menu_item_save -> {
-            presenter.onSaveClicked()
+            presenter.save()
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -86,17 +86,17 @@ class SollarixRoutineDescriptionFragment : BaseFragment<SollarixRoutineDescripti
         super.onDestroyView()
     }
 
-    override fun showRoutine(name: String, description: String?) {
+    override fun populate(name: String, description: String?) {
         routineName.setText(name)
         // A null description leaves the field empty.
         routineDescription.setText(description)
     }
 
-    override fun navigateBack() {
-        callback?.navigateBack()
+    override fun finish() {
+        hostView?.navigateBack()
     }
 
-    override fun showToast(errorMessage: String) {
+    override fun showError(errorMessage: String) {
         Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
 
     }

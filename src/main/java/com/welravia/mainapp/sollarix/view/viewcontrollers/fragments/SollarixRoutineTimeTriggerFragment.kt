@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.formatShortTime
 import com.welravia.mainapp.core.view.SwitchView
@@ -40,9 +39,8 @@ class SollarixRoutineTimeTriggerFragment : BaseFragment<RoutineTriggerListener>(
         }
     }
 
-    override fun getViewClass(): Class<RoutineTriggerListener> {
-        return RoutineTriggerListener::class.java
-    }
+    override val viewClass: Class<RoutineTriggerListener>
+        get() = RoutineTriggerListener::class.java
 
     fun createPresenter(): SollarixRoutineTimeTriggerPresenter {
         // The key must match the one written in newInstance. A missing or unreadable trigger
@@ -82,78 +80,78 @@ class SollarixRoutineTimeTriggerFragment : BaseFragment<RoutineTriggerListener>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Bound references such as presenter::onAllDayChanged capture the presenter instance at
+        // Bound references such as presenter::setTriggerEnabled capture the presenter instance at
         // this point. The presenter must be assigned before the view is created, and reassigning
         // it later does not rewire these listeners.
-        requireView().findViewById<SwitchView>(ViewIds.allDaySwitch).apply {
-            setOnToggledListener(presenter::onAllDayChanged)
+        requireView().findViewById<SwitchView>(R.id.allDaySwitch).apply {
+            onToggledListener = presenter::setTriggerEnabled
         }
         // The compact and detailed layouts each have their own days picker and start-time field,
         // so both are wired to the same presenter callbacks.
-        requireView().findViewById<DaysOfWeekView>(ViewIds.baseDaysOfWeek).apply {
-            setOnDaysSelectionChanged(presenter::onDaysOfWeekChanged)
+        requireView().findViewById<DaysOfWeekView>(R.id.baseDaysOfWeek).apply {
+            onDaysSelectionChanged = presenter::setDaysOfWeek
         }
-        requireView().findViewById<DaysOfWeekView>(ViewIds.daysOfWeek).apply {
-            setOnDaysSelectionChanged(presenter::onDaysOfWeekChanged)
+        requireView().findViewById<DaysOfWeekView>(R.id.daysOfWeek).apply {
+            onDaysSelectionChanged = presenter::setDaysOfWeek
         }
-        requireView().findViewById<TextView>(ViewIds.baseStartDate).apply {
+        requireView().findViewById<TextView>(R.id.baseStartDate).apply {
             setOnClickListener { presenter.onStartTimeClick() }
         }
-        requireView().findViewById<TextView>(ViewIds.startDateTitle).apply {
+        requireView().findViewById<TextView>(R.id.startDateTitle).apply {
             text = getString(R.string.sollarix_time_trigger_start_title)
         }
-        requireView().findViewById<TextView>(ViewIds.startDate).apply {
+        requireView().findViewById<TextView>(R.id.startDate).apply {
             setOnClickListener { presenter.onStartTimeClick() }
         }
-        requireView().findViewById<TextView>(ViewIds.endDateTitle).apply {
+        requireView().findViewById<TextView>(R.id.endDateTitle).apply {
             text = getString(R.string.sollarix_time_trigger_end_title)
         }
-        requireView().findViewById<TextView>(ViewIds.endDate).apply {
+        requireView().findViewById<TextView>(R.id.endDate).apply {
             setOnClickListener { presenter.onEndTimeClick() }
         }
     }
 
-    override fun showTrigger(showDetails: Boolean, trigger: TimeBasedTrigger) {
+    override fun setTrigger(showDetails: Boolean, trigger: TimeBasedTrigger) {
         // Exactly one of the two containers is visible: the compact one when showDetails is false,
         // the detailed one otherwise.
-        requireView().findViewById<ConstraintLayout>(ViewIds.baseTimeTriggerContainer).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.baseTimeTriggerContainer).apply {
             visibility = if (!showDetails) View.VISIBLE else View.GONE
         }
-        requireView().findViewById<ConstraintLayout>(ViewIds.timeTriggerContainer).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.timeTriggerContainer).apply {
             visibility = if (showDetails) View.VISIBLE else View.GONE
         }
 
         if (showDetails) {
-            requireView().findViewById<DaysOfWeekView>(ViewIds.daysOfWeek).apply {
-                setDaysOfWeek(trigger.getDaysOfWeek())
+            requireView().findViewById<DaysOfWeekView>(R.id.daysOfWeek).apply {
+                setDaysOfWeek(trigger.daysOfWeek)
             }
-            requireView().findViewById<SwitchView>(ViewIds.allDaySwitch).apply {
-                setChecked(trigger.getAllDay())
+            requireView().findViewById<SwitchView>(R.id.allDaySwitch).apply {
+                setChecked(trigger.allDay)
             }
             // For an all-day trigger the start and end rows are hidden, though their text is still
             // filled below.
-            requireView().findViewById<Group>(ViewIds.dateGroup).apply {
-                visibility = if (trigger.getAllDay()) View.GONE else View.VISIBLE
+            requireView().findViewById<Group>(R.id.dateGroup).apply {
+                visibility = if (trigger.allDay) View.GONE else View.VISIBLE
             }
-            requireView().findViewById<TextView>(ViewIds.startDate).apply {
+            requireView().findViewById<TextView>(R.id.startDate).apply {
                 // Times are formatted in the UTC zone, not the device zone. A null start time
                 // leaves the field empty.
-                text = trigger.getStartTime()?.formatShortTime(CalendarUtils.utcTimeZone)
+                text = trigger.startTime?.formatShortTime(CalendarUtils.utcTimeZone)
             }
-            requireView().findViewById<TextView>(ViewIds.endDate).apply {
-                text = trigger.getEndTime()?.formatShortTime(CalendarUtils.utcTimeZone)
+            requireView().findViewById<TextView>(R.id.endDate).apply {
+                text = trigger.endTime?.formatShortTime(CalendarUtils.utcTimeZone)
             }
         } else {
-            requireView().findViewById<DaysOfWeekView>(ViewIds.baseDaysOfWeek).apply {
-                setDaysOfWeek(trigger.getDaysOfWeek())
+            requireView().findViewById<DaysOfWeekView>(R.id.baseDaysOfWeek).apply {
+                setDaysOfWeek(trigger.daysOfWeek)
             }
-            requireView().findViewById<TextView>(ViewIds.baseStartDate).apply {
-                text = trigger.getStartTime()?.formatShortTime(CalendarUtils.utcTimeZone)
+            requireView().findViewById<TextView>(R.id.baseStartDate).apply {
+                text = trigger.startTime?.formatShortTime(CalendarUtils.utcTimeZone)
             }
         }
     }
 
-    override fun setOptionsEnabled(enabled: Boolean) {
+    override fun setSaveEnabled(enabled: Boolean) {
         // Hides or shows every item this fragment added to the menu, including save.
         setMenuVisibility(enabled)
     }
@@ -175,13 +173,13 @@ class SollarixRoutineTimeTriggerFragment : BaseFragment<RoutineTriggerListener>(
         setHasOptionsMenu(true)
     }
 
-    override fun onTriggerFinished() {
+    override fun close() {
         // With no listener attached, finishing is silently ignored.
-        listener?.onTriggerDone()
+        hostView?.onTriggerDone()
     }
 
-    override fun setTimeTriggerHeader(header: String) {
-        requireView().findViewById<TextView>(ViewIds.timeTriggerHeader).apply {
+    override fun setHeader(header: String) {
+        requireView().findViewById<TextView>(R.id.timeTriggerHeader).apply {
             text = header
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.sollarix.model.SollarixScene
 import com.welravia.mainapp.sollarix.presenter.SollarixScenesPresenter
@@ -32,8 +31,8 @@ class SollarixScenesFragment : BaseFragment2<ScenesViewModel>(), ScenesScreen {
         fun newInstance() = SollarixScenesFragment()
     }
 
-    override fun getViewClass() = ScenesViewModel::class.java
-    override val title = R.string.sollarix_tab_scenes
+    override val viewClass = ScenesViewModel::class.java
+    override val titleRes = R.string.sollarix_tab_scenes
     lateinit var presenter: SollarixScenesPresenter
     private lateinit var scenesAdapter: ScenesAdapter
 
@@ -51,16 +50,16 @@ class SollarixScenesFragment : BaseFragment2<ScenesViewModel>(), ScenesScreen {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<FloatingActionButton>(ViewIds.plusButton)
+        view.findViewById<FloatingActionButton>(R.id.plusButton)
             .setOnClickListener { presenter.addNewScene() }
 
         // The adapter is built once in onCreate and reattached to each newly inflated RecyclerView
         // when the view is recreated.
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).adapter = scenesAdapter
+        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = scenesAdapter
     }
 
     override fun setLoading(isLoading: Boolean) {
-        view!!.findViewById<ProgressBar>(ViewIds.progress).visibility =
+        view!!.findViewById<ProgressBar>(R.id.progress).visibility =
             if (isLoading) View.VISIBLE else View.GONE
     }
 
@@ -68,9 +67,9 @@ class SollarixScenesFragment : BaseFragment2<ScenesViewModel>(), ScenesScreen {
      * Visibility and text are set independently, and a null message clears the text.
      */
     override fun showError(shouldShow: Boolean, message: String?) {
-        view!!.findViewById<TextView>(ViewIds.error).visibility =
+        view!!.findViewById<TextView>(R.id.error).visibility =
             if (shouldShow) View.VISIBLE else View.GONE
-        view!!.findViewById<TextView>(ViewIds.error).text = message
+        view!!.findViewById<TextView>(R.id.error).text = message
     }
 
     /**
@@ -78,13 +77,13 @@ class SollarixScenesFragment : BaseFragment2<ScenesViewModel>(), ScenesScreen {
      * when the empty view stays hidden.
      */
     override fun showEmptyList(shouldShow: Boolean, title: String?, description: String?) {
-        view!!.findViewById<TextView>(ViewIds.emptyListTitle).text = title
-        view!!.findViewById<TextView>(ViewIds.emptyListDescription).text = description
+        view!!.findViewById<TextView>(R.id.emptyListTitle).text = title
+        view!!.findViewById<TextView>(R.id.emptyListDescription).text = description
 
-        view!!.findViewById<ConstraintLayout>(ViewIds.emptyListView)
+        view!!.findViewById<ConstraintLayout>(R.id.emptyListView)
             .visibility = if (shouldShow) View.VISIBLE else View.GONE
 
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)
             .visibility = if (shouldShow) View.GONE else View.VISIBLE
     }
 

@@ -18,11 +18,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.utils.getDrawable
 import com.welravia.mainapp.core.utils.isSpokenFeedbackDisabled
 import com.welravia.mainapp.core.view.BLSnackBar
-import com.welravia.mainapp.core.view.base.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ListBottomSheetDialog
@@ -34,6 +33,7 @@ import com.welravia.mainapp.sollarix.view.SollarixTabsMenuView
 import com.welravia.mainapp.sollarix.view.SollarixTabsView
 import com.welravia.mainapp.sollarix.view.SollarixTabsViewModel
 import com.welravia.mainapp.sollarix.view.ScenesViewModel
+import com.welravia.mainapp.sollarix.view.SollarixNavigationView
 import javax.inject.Inject
 
 class SollarixTabsFragment
@@ -110,14 +110,14 @@ class SollarixTabsFragment
     // The pager gets SyncSnackBarBehavior only when spoken feedback is off. The safe cast skips
     // this if the pager's parent is not a CoordinatorLayout.
     if (isSpokenFeedbackDisabled(accessibilityManager)) {
-      val vp = requireView().findViewById<ViewPager>(ViewIds.fragmentPager)
+      val vp = requireView().findViewById<ViewPager>(R.id.fragmentPager)
       (vp.layoutParams as? CoordinatorLayout.LayoutParams)?.let {
         it.behavior = SyncSnackBarBehavior(context!!, null)
-        requireView().findViewById<ViewPager>(ViewIds.fragmentPager).requestLayout()
+        requireView().findViewById<ViewPager>(R.id.fragmentPager).requestLayout()
       }
     }
 
-    val container = requireView().findViewById<CoordinatorLayout>(ViewIds.sollarixTabsFragmentContainer)
+    val container = requireView().findViewById<CoordinatorLayout>(R.id.sollarixTabsFragmentContainer)
     syncBar = BLSnackBar(container)
   }
 
@@ -226,34 +226,47 @@ class SollarixTabsFragment
 
   // A null callback silently drops the event. The same holds for the forwards below.
   override fun onListUpdated() {
-    callback?.onListUpdated()
+    hostView?.onListUpdated()
   }
 
   override fun onRoomSelected(id: Long) {
-    callback?.onRoomSelected(id)
+    hostView?.onRoomSelected(id)
   }
 
   override fun onItemToggled(id: Long) {
-    callback?.onItemToggled(id)
+    hostView?.onItemToggled(id)
   }
 
   override fun onItemRemoved(id: Long) {
-    callback?.onItemRemoved(id)
+    hostView?.onItemRemoved(id)
   }
 
   override fun onItemEdited(id: Long) {
-    callback?.onItemEdited(id)
+    hostView?.onItemEdited(id)
   }
 
   override fun onSyncStarted() {
-    callback?.onSyncStarted()
+    hostView?.onSyncStarted()
   }
 
   override fun onSyncFailed() {
-    callback?.onSyncFailed()
+    hostView?.onSyncFailed()
   }
 
   override fun onSyncComplete() {
-    callback?.onSyncComplete()
+    hostView?.onSyncComplete()
+  }
+
+  override fun openLogin() {
+    (hostView as? SollarixNavigationView)?.openSollarixLogin()
+  }
+
+  // A scene id of -1 opens a new scene.
+  override fun openScene(sceneId: Long) {
+    hostView?.openSceneDetails(sceneId)
+  }
+
+  override fun refresh() {
+    hostView?.onListUpdated()
   }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.ViewIds
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.sollarix.model.Thermostat
 import com.welravia.mainapp.sollarix.presenter.SollarixThermostatPresenter
@@ -35,7 +34,7 @@ class SollarixThermostatFragment : BaseFragment<ThermostatViewModel>(), Thermost
         fun getTag(): String = TAG
     }
 
-    override fun getViewClass() = ThermostatViewModel::class.java
+    override val viewClass = ThermostatViewModel::class.java
     /**
      * Yields 0L when arguments are missing or lack the key.
      */
@@ -55,10 +54,10 @@ class SollarixThermostatFragment : BaseFragment<ThermostatViewModel>(), Thermost
 
         // Bound references capture the presenter at this point, so assigning a new presenter later
         // does not rewire these listeners.
-        view.findViewById<ThermostatView>(ViewIds.thermostatView).apply {
-            setOnTemperatureChanged(presenter::onTemperatureChanged)
-            setOnThermostatModeChanged(presenter::onThermostatModeSelected)
-            setOnFanModeChanged(presenter::onFanModeSelected)
+        view.findViewById<ThermostatView>(R.id.thermostatView).apply {
+            onTemperatureChanged = presenter::onTemperatureChanged
+            onThermostatModeChanged = presenter::onThermostatModeSelected
+            onFanModeChanged = presenter::onFanModeSelected
         }
     }
 
@@ -67,21 +66,21 @@ class SollarixThermostatFragment : BaseFragment<ThermostatViewModel>(), Thermost
      * methods only while the view exists.
      */
     override fun showThermostat(thermostat: Thermostat) {
-        view!!.findViewById<ThermostatView>(ViewIds.thermostatView)
+        view!!.findViewById<ThermostatView>(R.id.thermostatView)
             .setThermostat(thermostat)
     }
 
     override fun showThermostatInSection(thermostat: Thermostat, sectionName: String?) {
         // This fragment never hides the group again once it is shown here.
-        view!!.findViewById<Group>(ViewIds.thermostatGroup).visibility = View.VISIBLE
-        view!!.findViewById<TextView>(ViewIds.sectionName).text = sectionName
-        view!!.findViewById<TextView>(ViewIds.thermostatName).text = thermostat.name
-        view!!.findViewById<TextView>(ViewIds.currentTemperature).text =
-            getString(R.string.sollarix_current_temperature, thermostat.daysOfWeek)
+        view!!.findViewById<Group>(R.id.thermostatGroup).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(R.id.sectionName).text = sectionName
+        view!!.findViewById<TextView>(R.id.thermostatName).text = thermostat.name
+        view!!.findViewById<TextView>(R.id.currentTemperature).text =
+            getString(R.string.sollarix_current_temperature, thermostat.currentTemperature)
     }
 
     override fun setLoading(isLoading: Boolean) {
-        view!!.findViewById<ProgressBar>(ViewIds.progress).visibility =
+        view!!.findViewById<ProgressBar>(R.id.progress).visibility =
             if (isLoading) View.VISIBLE else View.GONE
     }
 

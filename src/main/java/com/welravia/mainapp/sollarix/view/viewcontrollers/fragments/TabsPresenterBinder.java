@@ -1,37 +1,37 @@
 package com.welravia.mainapp.sollarix.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.sollarix.presenter.SollarixTabsPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class TabsPresenterBinder extends h_2<SollarixTabsFragment> {
+public class TabsPresenterBinder extends PresenterBinder<SollarixTabsFragment> {
 
     @Override
-    public List<a<SollarixTabsFragment>> a() {
-        List<a<SollarixTabsFragment>> presenters = new ArrayList<>(1);
+    public List<PresenterField<SollarixTabsFragment>> getPresenterFields() {
+        List<PresenterField<SollarixTabsFragment>> presenters = new ArrayList<>(1);
         presenters.add(new TabsPresenterProvider());
         return presenters;
     }
 
-    public class TabsPresenterProvider extends a<SollarixTabsFragment> {
+    public class TabsPresenterProvider extends PresenterField<SollarixTabsFragment> {
 
         public TabsPresenterProvider() {
             super("presenter", PresenterType.LOCAL, null, SollarixTabsPresenter.class);
         }
 
         @Override
-        public d_2<?> b(SollarixTabsFragment delegateAdapter) {
+        public MvpPresenter<?> providePresenter(SollarixTabsFragment delegateAdapter) {
             return new SollarixTabsPresenter();
         }
 
         @Override
-        public void a(SollarixTabsFragment fragment, d_2 presenter) {
+        public void bind(SollarixTabsFragment fragment, MvpPresenter presenter) {
             fragment.presenter = (SollarixTabsPresenter) presenter;
         }
     }

@@ -1,39 +1,39 @@
 package com.welravia.mainapp.sollarix.view.viewcontrollers.fragments;
 
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.arellomobile.mvp.presenter.a;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.welravia.mainapp.sollarix.presenter.SollarixRoutineTimeTriggerPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.d_2;
-import e.a.a.h_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
-public class TimeTriggerPresenterBinder extends h_2<SollarixRoutineTimeTriggerFragment> {
+public class TimeTriggerPresenterBinder extends PresenterBinder<SollarixRoutineTimeTriggerFragment> {
 
     @Override
-    public List<a<SollarixRoutineTimeTriggerFragment>> a() {
-        List<a<SollarixRoutineTimeTriggerFragment>> presenters = new ArrayList<>(1);
+    public List<PresenterField<SollarixRoutineTimeTriggerFragment>> getPresenterFields() {
+        List<PresenterField<SollarixRoutineTimeTriggerFragment>> presenters = new ArrayList<>(1);
         presenters.add(new TimeTriggerPresenterProvider());
         return presenters;
     }
 
-    public class TimeTriggerPresenterProvider extends a<SollarixRoutineTimeTriggerFragment> {
+    public class TimeTriggerPresenterProvider extends PresenterField<SollarixRoutineTimeTriggerFragment> {
 
         public TimeTriggerPresenterProvider() {
             super("presenter", PresenterType.LOCAL, null, SollarixRoutineTimeTriggerPresenter.class);
         }
 
         @Override
-        public d_2<?> b(SollarixRoutineTimeTriggerFragment delegateAdapter) {
+        public MvpPresenter<?> providePresenter(SollarixRoutineTimeTriggerFragment delegateAdapter) {
             // Delegates construction to the fragment's createPresenter, so the fragment controls
             // how the trigger presenter is set up.
             return delegateAdapter.createPresenter();
         }
 
         @Override
-        public void a(SollarixRoutineTimeTriggerFragment fragment, d_2 presenter) {
+        public void bind(SollarixRoutineTimeTriggerFragment fragment, MvpPresenter presenter) {
             // Cast must match SollarixRoutineTimeTriggerPresenter.class passed to super, or it
             // throws.
             fragment.presenter = (SollarixRoutineTimeTriggerPresenter) presenter;

@@ -29,7 +29,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.api.client.ApiClientProvider
+import com.welravia.mainapp.network.api.ApiClientProvider
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.model.PrivateStorage
 import com.welravia.mainapp.core.utils.PermissionChecks

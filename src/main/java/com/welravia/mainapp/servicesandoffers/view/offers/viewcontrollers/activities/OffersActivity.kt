@@ -43,7 +43,7 @@ class OffersActivity : BaseMvpActivity(), OffersView, DisclaimerCallback {
             // createIntent accepts a null title, so a missing extra falls back to the default
             // local offers title.
             val title = intent?.getStringExtra(ARG_OFFERS_TITLE) ?: getString(R.string.lifestyle_local_offers_title)
-            if (ModelManager.INSTANCE.businessesDisclaimerStorage.retrieve()) {
+            if (ModelManager.INSTANCE.businessesDisclaimerStorage.load()) {
                 changeFragment(
                     LocalOffersFragment.newInstance(title),
                     tag = LocalOffersFragment.getTag()

@@ -17,7 +17,7 @@ import com.welravia.mainapp.core.utils.createViewLinkIntent
 import com.welravia.mainapp.core.utils.resolveActivity
 import com.welravia.mainapp.core.utils.hide
 import com.welravia.mainapp.core.utils.setClickableSpanText
-import com.welravia.mainapp.core.view.mvp.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.servicesandoffers.presenter.offers.LocalOfferDetailsPresenter
 import com.welravia.mainapp.servicesandoffers.view.mvp.OfferDetailsView

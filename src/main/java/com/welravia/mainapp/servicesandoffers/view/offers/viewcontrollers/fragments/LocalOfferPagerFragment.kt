@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.view.contracts.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
 
@@ -25,7 +25,7 @@ class LocalOfferPagerFragment : BaseTabsFragment<BaseView>() {
         }
     }
 
-    override fun getTabs(): List<BaseFragment2<out BaseView>> {
+    override val tabs: List<BaseFragment2<out BaseView>> get() {
         // A missing offer id becomes an empty string for the details tab. The provider tab gets
         // the raw, possibly null, value.
         val offerId = arguments?.getString("args_offer_id") ?: ""
@@ -38,9 +38,7 @@ class LocalOfferPagerFragment : BaseTabsFragment<BaseView>() {
         )
     }
 
-    override fun getViewClass(): Class<BaseView> {
-        return BaseView::class.java
-    }
+    override val viewClass: Class<BaseView> = BaseView::class.java
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -66,9 +66,7 @@ class LocalOffersFragment : BaseFragment<OffersView>(), OffersListView, LocalOff
 
     private val offersAdapter = OffersListAdapter(this)
 
-    override fun getViewClass(): Class<OffersView> {
-        return OffersView::class.java
-    }
+    override val viewClass: Class<OffersView> = OffersView::class.java
 
     override fun setCategories(categories: List<OfferCategory>) {
         // The adapters are null if no context existed in onCreate, and then these setters do

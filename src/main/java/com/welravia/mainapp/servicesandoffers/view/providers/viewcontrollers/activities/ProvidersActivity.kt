@@ -53,7 +53,7 @@ class ProvidersActivity : BaseMvpActivity(), ProviderNavigator, OffersNavigation
                 ?.getStringExtra(ARG_PROVIDERS_TITLE)
                 ?: getString(R.string.lifestyle_local_businesses)
 
-            if (ModelManager.INSTANCE.businessesDisclaimerStorage.retrieve()) {
+            if (ModelManager.INSTANCE.businessesDisclaimerStorage.load()) {
                 changeFragment(ProvidersListFragment.newInstance(title))
             }
             else {

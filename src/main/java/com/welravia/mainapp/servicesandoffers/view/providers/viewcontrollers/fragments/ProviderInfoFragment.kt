@@ -14,7 +14,7 @@ import com.welravia.mainapp.core.utils.createViewLinkIntent
 import com.welravia.mainapp.core.utils.displayImage
 import com.welravia.mainapp.core.utils.letIfNotBlank
 import com.welravia.mainapp.core.utils.resolveActivity
-import com.welravia.mainapp.core.view.base.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.activities.DescriptionViewerActivity
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.servicesandoffers.presenter.providers.ProviderInfoPresenter
@@ -33,7 +33,7 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
   private var googleMap: GoogleMap? = null
 
   override val titleRes = R.string.lifestyle_provider_info_section
-  override fun getPresenterClass() = BaseView::class.java
+  override val viewClass: Class<BaseView> = BaseView::class.java
   // The provider id is null when no arguments were set or newInstance got null.
   fun createPresenter() = ProviderInfoPresenter(arguments?.getString(KEY_PROVIDER_ID))
 
@@ -257,7 +257,7 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
     }
 
     providerImageUrl.letIfNotBlank {
-      displayImage(serviceProviderImage, it)
+      serviceProviderImage.displayImage(it)
     }
   }
 

@@ -30,7 +30,7 @@ class DisclaimerFragment : BaseFragment<ServiceFormView>(), ServiceFormView {
         }
     }
 
-    override fun getViewClass(): Class<ServiceFormView> = ServiceFormView::class.java
+    override val viewClass: Class<ServiceFormView> = ServiceFormView::class.java
 
     @InjectPresenter
     lateinit var presenter: ServiceFormPresenter
@@ -78,7 +78,7 @@ class DisclaimerFragment : BaseFragment<ServiceFormView>(), ServiceFormView {
     override fun acceptDisclaimer() {
         // Does nothing when there is no parent view. Otherwise the hosting activity performs the
         // actual submit.
-        getParentView()?.acceptDisclaimer()
+        hostView?.acceptDisclaimer()
     }
 
     override fun onDestroyView() {

@@ -45,7 +45,7 @@ class NewRequestNoteFragment : BaseSaveFragment<NewRequestNoteActivityView>(), N
      * The parent view type is the activity's interface, so getParentView can reach
      * finishWithResult.
      */
-    override fun getViewClass(): Class<NewRequestNoteActivityView> = NewRequestNoteActivityView::class.java
+    override val viewClass: Class<NewRequestNoteActivityView> = NewRequestNoteActivityView::class.java
 
     @ProvidePresenter
     protected fun createPresenter() = NewRequestNotePresenter(arguments?.getString(ARG_SERVICE_REQUEST_ID) ?: "")
@@ -90,6 +90,6 @@ class NewRequestNoteFragment : BaseSaveFragment<NewRequestNoteActivityView>(), N
 
     override fun onNoteSaved() {
         // Does nothing without a parent. Otherwise the host sets RESULT_OK and goes back.
-        getParentView()?.finishWithResult()
+        hostView?.finishWithResult()
     }
 }

@@ -35,7 +35,7 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
      */
     lateinit var presenter: OpenRequestsPresenter
 
-    private val titleRes: Int = R.string.lifestyle_open_requests
+    override val titleRes: Int = R.string.lifestyle_open_requests
 
     /**
      * The adapter lives as long as the fragment, not the view, so onViewCreated attaches it to
@@ -43,9 +43,8 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
      */
     private val adapter = OpenRequestRecyclerViewAdapter(this)
 
-    override fun getViewClass(): Class<OpenRequestsView> = OpenRequestsView::class.java
+    override val viewClass: Class<OpenRequestsView> = OpenRequestsView::class.java
 
-    override fun getTitleRes(): Int = titleRes
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -92,11 +91,11 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
     }
 
     override fun showConfirmation(title: String?, description: String?) {
-        getParentView()?.showServiceRequests(title, description)
+        hostView?.showServiceRequests(title, description)
     }
 
     override fun showError(messageRes: Int) {
-        getParentView()?.setOpenRequestsCount(messageRes)
+        hostView?.setOpenRequestsCount(messageRes)
     }
 
     override fun setLoadingState(isLoading: Boolean) {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.showSuccessSnackBar
-import com.welravia.mainapp.core.view.views.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
 import com.welravia.mainapp.servicesandoffers.view.views.RequestDetailsView
@@ -34,9 +34,9 @@ class RequestDetailsPagerFragment : BaseTabsFragment<BaseView>(), RequestDetails
         fun getTag(): String = TAG
     }
 
-    override fun getViewClass(): Class<BaseView> = BaseView::class.java
+    override val viewClass: Class<BaseView> = BaseView::class.java
 
-    override fun getTabs(): List<BaseFragment2<out BaseView>> {
+    override val tabs: List<BaseFragment2<out BaseView>> get() {
         // The info and notes tabs take non-null ids, so a missing id falls back to an empty
         // string. The provider tab gets the nullable values as they are.
         val requestId = arguments?.getString("args_request_id") ?: ""

@@ -5,15 +5,15 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.popBackToRoot
-import com.welravia.mainapp.core.view.contracts.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
 
 class RequestDetailsPagerFragment2: BaseTabsFragment<BaseView>() {
 
-    override fun getViewClass(): Class<BaseView> = BaseView::class.java
+    override val viewClass: Class<BaseView> = BaseView::class.java
 
-    override fun getTabs(): List<BaseFragment2<out BaseView>> {
+    override val tabs: List<BaseFragment2<out BaseView>> get() {
         // A missing form id becomes "" for the details tab. The provider tab gets the raw value,
         // which may be null.
         val serviceFormId = arguments?.getString("service_request_form_id") ?: ""

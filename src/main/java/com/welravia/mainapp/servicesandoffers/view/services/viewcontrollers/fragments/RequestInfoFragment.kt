@@ -38,11 +38,10 @@ class RequestInfoFragment : BaseTitledFragment<BaseView>(), RequestInfoView, Req
         }
     }
 
-    private val titleRes: Int = R.string.lifestyle_request_info_section
+    override val titleRes: Int = R.string.lifestyle_request_info_section
 
-    override fun getViewClass(): Class<BaseView> = BaseView::class.java
+    override val viewClass: Class<BaseView> = BaseView::class.java
 
-    override fun getTitleRes() = titleRes
 
     @ProvidePresenter
     fun createPresenter() = RequestInfoPresenter(arguments?.getString(ARGS_REQUEST_ID) ?: "")

@@ -48,13 +48,12 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
      */
     lateinit var presenter: RequestNotesPresenter
 
-    private val titleRes: Int = R.string.lifestyle_request_notes_section
+    override val titleRes: Int = R.string.lifestyle_request_notes_section
 
     private val adapter = ServiceRequestNoteAdapter()
 
-    override fun getViewClass(): Class<RequestDetailsView> = RequestDetailsView::class.java
+    override val viewClass: Class<RequestDetailsView> = RequestDetailsView::class.java
 
-    override fun getTitleRes(): Int = titleRes
 
     // Builds the presenter from the request and provider ids in the arguments.
     fun createPresenter(): RequestNotesPresenter =
@@ -137,11 +136,11 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
      * If there is no parent view, nothing happens and no editor opens.
      */
     override fun openNoteDetail(serviceRequestId: String) {
-        getParentView()?.openNoteEditor(serviceRequestId)
+        hostView?.openNoteEditor(serviceRequestId)
     }
 
     override fun setLoadingState(isLoading: Boolean) {
-        adapter.setLoading(isLoading)
+        adapter.setEditMode(!isLoading)
     }
 
     override fun onDestroyView() {

@@ -29,9 +29,9 @@ class ServiceFormDetailsFragment: BaseFragment2<ServiceFormDetailsView>(), Servi
 
     private val formAdapter = FormAdapter(this)
 
-    override fun getViewClass(): Class<ServiceFormDetailsView> = ServiceFormDetailsView::class.java
+    override val viewClass: Class<ServiceFormDetailsView> = ServiceFormDetailsView::class.java
 
-    override fun getTitleResId(): Int = R.string.lifestyle_service
+    override val titleRes: Int = R.string.lifestyle_service
 
     @InjectPresenter
     lateinit var presenter: ServiceRequestFormPresenter
@@ -83,7 +83,7 @@ class ServiceFormDetailsFragment: BaseFragment2<ServiceFormDetailsView>(), Servi
 
     override fun refresh() {
         // Does nothing when there is no parent view.
-        getParentView()?.showConfirmation()
+        hostView?.showConfirmation()
     }
 
     companion object Factory {

@@ -28,9 +28,9 @@ import com.welravia.mainapp.servicesandoffers.view.services.adapters.ServicesRec
 class ServicesListFragment : BaseFragment2<ServiceFormDetailsView2>(), ServicesListContract,
     ServicesRecyclerViewAdapter.OnServiceClickListener {
 
-    override fun getViewClass(): Class<ServiceFormDetailsView2> = ServiceFormDetailsView2::class.java
+    override val viewClass: Class<ServiceFormDetailsView2> = ServiceFormDetailsView2::class.java
 
-    override fun getTitleResId(): Int = R.string.lifestyle_services
+    override val titleRes: Int = R.string.lifestyle_services
 
     @InjectPresenter
     lateinit var presenter: ServicesListPresenter
@@ -79,7 +79,7 @@ class ServicesListFragment : BaseFragment2<ServiceFormDetailsView2>(), ServicesL
     }
     override fun notifyServiceRequest(title: String?, message: String?) {
         // Does nothing when there is no parent view.
-        getParentView()?.showRequestDetails(title, message)
+        hostView?.showRequestDetails(title, message)
     }
     companion object Factory {
         private val TAG = ServicesListFragment::class.java.simpleName

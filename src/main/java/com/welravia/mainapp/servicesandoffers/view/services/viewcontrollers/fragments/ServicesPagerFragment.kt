@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.core.view.contracts.BaseView
+import com.welravia.mainapp.core.view.interfaces.BaseView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment2
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseTabsFragment
 import com.welravia.mainapp.servicesandoffers.view.contracts.OpenRequestsView
@@ -15,12 +15,12 @@ import com.google.android.material.tabs.TabLayout
 class ServicesPagerFragment : BaseTabsFragment<ServicesPagerView>(), ServiceFormDetailsView2,
     OpenRequestsView {
 
-    override fun getViewClass(): Class<ServicesPagerView> = ServicesPagerView::class.java
+    override val viewClass: Class<ServicesPagerView> = ServicesPagerView::class.java
 
     /**
      * The order matters: setOpenRequestsCount assumes the open requests tab is at index 1.
      */
-    override fun getTabs(): List<BaseFragment2<out BaseView>> {
+    override val tabs: List<BaseFragment2<out BaseView>> get() {
         return listOf(
             ServicesListFragment.newInstance(),
             OpenRequestsFragment.newInstance()
@@ -36,10 +36,10 @@ class ServicesPagerFragment : BaseTabsFragment<ServicesPagerView>(), ServiceForm
         activity?.invalidateOptionsMenu()
     }
     override fun showServiceRequests(title: String?, message: String?) {
-        getParentView()?.openRequestInfo(title, message)
+        hostView?.openRequestInfo(title, message)
     }
     override fun showRequestDetails(title: String?, message: String?) {
-        getParentView()?.submitRequest(title, message)
+        hostView?.submitRequest(title, message)
     }
 
     override fun setOpenRequestsCount(count: Int) {

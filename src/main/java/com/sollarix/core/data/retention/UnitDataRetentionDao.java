@@ -1,0 +1,7 @@
+package com.sollarix.core.data.retention;
+
+import com.sollarix.core.data.BaseDao;
+
+public abstract class UnitDataRetentionDao extends BaseDao<UnitDataRetention> {
+    public abstract void deleteAll();
+}

@@ -1,0 +1,12 @@
+package com.welravia.mainapp.sollarix.model
+
+/**
+ * Which routine triggers the current unit can use: any motion, entry door, arriving home and
+ * leaving home.
+ */
+class IotaResult(
+    val isEnabled: Boolean,
+    val isOpen: Boolean,
+    val message: Boolean,
+    val details: Boolean
+)

@@ -1,0 +1,47 @@
+package com.welravia.mainapp.sollarix.presenter
+
+import androidx.lifecycle.Observer
+import com.welravia.mainapp.core.presenter.BasePresenter
+import com.welravia.mainapp.sollarix.model.SollarixRepository
+import com.welravia.mainapp.sollarix.model.Thermostat
+import com.welravia.mainapp.sollarix.view.ThermostatScreen
+import com.welravia.mainapp.sollarix.view.ThermostatView
+
+/**
+ * One thermostat: shows it with its room, and sends the set points, mode and fan mode the
+ * resident picks.
+ */
+class SollarixThermostatPresenter(private val deviceId: Long) : BasePresenter<ThermostatScreen>() {
+
+    private var thermostat: Thermostat? = null
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        viewState.setLoading(true)
+        SollarixRepository.getThermostat(deviceId).observe(this, Observer { (thermostat, room) ->
+            this.thermostat = thermostat
+            viewState.setLoading(false)
+            viewState.showThermostatInSection(thermostat, room?.name)
+        })
+    }
+
+    fun onTemperatureChanged(mode: ThermostatView.Mode, temperature: Int) {
+        val value = temperature.toFloat()
+        when (mode) {
+            ThermostatView.Mode.COOL -> SollarixRepository.setThermostatCoolSetPoint(deviceId, value)
+            else -> SollarixRepository.setThermostatHeatSetPoint(deviceId, value)
+        }?.observe(this, Observer { })
+    }
+
+    fun onThermostatModeSelected(index: Int) {
+        if (thermostat?.thermostatMode == index) return
+        thermostat?.thermostatMode = index
+        SollarixRepository.setThermostatMode(deviceId, index.toFloat())?.observe(this, Observer { })
+    }
+
+    fun onFanModeSelected(index: Int) {
+        if (thermostat?.fanMode == index) return
+        thermostat?.fanMode = index
+        SollarixRepository.setThermostatFanMode(deviceId, index.toFloat())?.observe(this, Observer { })
+    }
+}

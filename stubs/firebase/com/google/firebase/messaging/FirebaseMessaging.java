@@ -1,0 +1,19 @@
+package com.google.firebase.messaging;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for Firebase Cloud Messaging (Google's AARs are not served here): no push service is reached; the
+ * app's registration token is one made for this process.
+ */
+public final class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final String token = UUID.randomUUID().toString();
+
+    private FirebaseMessaging() {
+    }
+
+    public static FirebaseMessaging getInstance() { return INSTANCE; }
+
+    public String getToken() { return token; }
+}
