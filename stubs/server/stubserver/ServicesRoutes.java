@@ -15,7 +15,7 @@ import java.util.TimeZone;
  * forms, the signed-in resident's service requests and their notes, and the resident's services profile
  * (waiver) per building. Offers, vendors and forms come with their category, provider, prompts and
  * products joined from their own collections, as the app's $expand asks; requests and notes belong to
- * the user whose bearer token the request carries.
+ * the user whose bearer token (the portal's OAuth stand-in) the request carries.
  */
 final class ServicesRoutes {
     private static final String BASE = ".*/ServicesAndOffers/Resident/v1/";
@@ -25,7 +25,7 @@ final class ServicesRoutes {
 
     static void register(StubServer s) {
         s.route("GET", BASE + "Offers", call -> {
-            if (HomeRoutes.bearerUser(s, call) == null) return StubServer.Reply.status(401);
+            if (user(s, call) == null) return StubServer.Reply.status(401);
             JsonArray result = new JsonArray();
             for (JsonElement e : s.collection("Offers")) {
                 JsonObject offer = e.getAsJsonObject().deepCopy();
@@ -36,7 +36,7 @@ final class ServicesRoutes {
             return page(result);
         });
         s.route("GET", BASE + "PreferredVendors", call -> {
-            if (HomeRoutes.bearerUser(s, call) == null) return StubServer.Reply.status(401);
+            if (user(s, call) == null) return StubServer.Reply.status(401);
             JsonArray result = new JsonArray();
             for (JsonElement e : s.collection("PreferredVendors")) {
                 JsonObject vendor = e.getAsJsonObject().deepCopy();
@@ -46,7 +46,7 @@ final class ServicesRoutes {
             return page(result);
         });
         s.route("GET", BASE + "ServiceRequestForms", call -> {
-            if (HomeRoutes.bearerUser(s, call) == null) return StubServer.Reply.status(401);
+            if (user(s, call) == null) return StubServer.Reply.status(401);
             JsonArray result = new JsonArray();
             for (JsonElement e : s.collection("ServiceRequestForms")) {
                 JsonObject form = e.getAsJsonObject().deepCopy();
@@ -58,14 +58,14 @@ final class ServicesRoutes {
             return page(result);
         });
         s.route("GET", BASE + "ServiceRequests", call -> {
-            String user = HomeRoutes.bearerUser(s, call);
+            String user = user(s, call);
             if (user == null) return StubServer.Reply.status(401);
             JsonArray result = new JsonArray();
             for (JsonElement e : where(s, "ServiceRequests", "UserId", user)) result.add(expandRequest(s, e.getAsJsonObject()));
             return page(result);
         });
         s.route("POST", BASE + "ServiceRequests", call -> {
-            String user = HomeRoutes.bearerUser(s, call);
+            String user = user(s, call);
             if (user == null) return StubServer.Reply.status(401);
             JsonObject body = call.jsonObject();
             if (s.find("ServiceRequestForms", "Id", text(body, "FormId")) == null) return StubServer.Reply.status(400);
@@ -85,7 +85,7 @@ final class ServicesRoutes {
             return StubServer.Reply.json(201, expandRequest(s, body));
         });
         s.route("POST", BASE + "ServiceRequestNotes", call -> {
-            String user = HomeRoutes.bearerUser(s, call);
+            String user = user(s, call);
             if (user == null) return StubServer.Reply.status(401);
             JsonObject body = call.jsonObject();
             JsonObject request = s.find("ServiceRequests", "Id", text(body, "ServiceRequestId"));
@@ -100,13 +100,13 @@ final class ServicesRoutes {
             return StubServer.Reply.json(201, body);
         });
         s.route("GET", BASE + "OccupantProfiles\\(([^)]*)\\)", call -> {
-            String user = HomeRoutes.bearerUser(s, call);
+            String user = user(s, call);
             if (user == null) return StubServer.Reply.status(401);
             JsonObject profile = profileOf(s, user, unquote(call.group(1)));
             return profile == null ? StubServer.Reply.status(404) : StubServer.Reply.json(profile);
         });
         s.route("POST", BASE + "OccupantProfiles", call -> {
-            String user = HomeRoutes.bearerUser(s, call);
+            String user = user(s, call);
             if (user == null) return StubServer.Reply.status(401);
             JsonObject body = call.jsonObject();
             if (isBlank(body, "Id")) return StubServer.Reply.status(400);
@@ -118,7 +118,7 @@ final class ServicesRoutes {
             return StubServer.Reply.json(201, body);
         });
         s.route("PATCH", BASE + "OccupantProfiles\\(([^)]*)\\)", call -> {
-            String user = HomeRoutes.bearerUser(s, call);
+            String user = user(s, call);
             if (user == null) return StubServer.Reply.status(401);
             JsonObject body = call.jsonObject();
             synchronized (s) {
@@ -130,6 +130,12 @@ final class ServicesRoutes {
             }
             return StubServer.Reply.status(204);
         });
+    }
+
+    /** The user whose unexpired access token the request carries, or null. */
+    private static String user(StubServer s, StubServer.Call call) {
+        JsonObject token = PortalRoutes.bearer(s, call);
+        return token == null ? null : text(token, "UserName");
     }
 
     private static JsonObject expandRequest(StubServer s, JsonObject request) {

@@ -1,0 +1,74 @@
+package com.welravia.clancyquay
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
+import com.welravia.mainapp.network.BLClient
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Base of the app's job tests: the stand-in server on a free port, reached by every client through the
+ * server setting, and the manifest's Application.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(BLClient.SERVER_URL_PROPERTY, server.url())
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
+
+    /** Runs the main looper and waits for background work until [done] holds, failing after [seconds]. */
+    fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity that the app started, once it has started one. */
+    fun nextStarted(): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var next: Intent? = null
+        waitUntil { next = app.nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** Signs in on the login screen as the user would; returns the intent of the screen it leads to. */
+    fun signIn(user: String = "resident", password: String = "quay-resident-1"): Intent {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.userNameView).setText(user)
+        login.findViewById<EditText>(R.id.passwordView).setText(password)
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        return nextStarted()
+    }
+
+    /** Launches the activity that [intent] names, set up and resumed. */
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+}
