@@ -14,7 +14,8 @@ import java.util.UUID;
  * Stand-in for the residents' portal: its OAuth token endpoint ("connect/token": password and refresh_token grants
  * for the clients in "OAuthClients"; tokens kept in "AccessTokens" and "RefreshTokens"), the multi-auth token API,
  * the old API's login (the buildings of a user in "Users" with their "Memberships", built from "Buildings") and
- * building data, and the portal API's device registration, push registrations and push beta.
+ * building data, the images (asked for with the user's credentials as a form), and the portal API's device
+ * registration, push registrations and push beta.
  */
 final class PortalRoutes {
     private static final String BUILDING = ".*/Buildings/([^/]+)";
@@ -54,6 +55,19 @@ final class PortalRoutes {
             JsonObject m = membership(user, "BuildingId", call.group(1));
             if (m == null) return oldApiError(403, "No access to this building.");
             return StubServer.Reply.json(building(s, m));
+        });
+
+        // Images: the app's image loader posts the user's credentials as a form to the image's address.
+        s.route("POST", "/(BulletinBoardPhotos|FrontDeskInstructionPhotos|MaintenanceAttachments)/([^/]+)", call -> {
+            java.util.Map<String, String> form = call.form();
+            if (user(s, form.get("username"), form.get("password")) == null) return StubServer.Reply.status(401);
+            boolean attachment = call.group(1).equals("MaintenanceAttachments");
+            JsonObject image = s.find(call.group(1), attachment ? "Guid" : "Id", call.group(2));
+            JsonElement data = image == null ? null : image.get(attachment ? "RawData" : "Image");
+            if (data == null || !data.isJsonArray()) return StubServer.Reply.status(404);
+            byte[] bytes = new byte[data.getAsJsonArray().size()];
+            for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) data.getAsJsonArray().get(i).getAsInt();
+            return new StubServer.Reply(200, "image/jpeg", bytes);
         });
 
         s.route("POST", ".*/Devices/v2/RegisterNewDevice", call -> {
@@ -214,6 +228,7 @@ final class PortalRoutes {
         JsonObject building = s.find("Buildings", "remoteId", membership.get("BuildingId").getAsString()).deepCopy();
         building.addProperty("userId", membership.get("UserId").getAsString());
         building.addProperty("canLogin", !membership.has("CanLogin") || membership.get("CanLogin").getAsBoolean());
+        building.add("mobileModules", HomeRoutes.modulesOf(s, membership.get("BuildingId").getAsString()));
         return building;
     }
 

@@ -270,6 +270,21 @@ public final class MoxyReflector {
         return value;
     }
 
+    private static final Map<Class<?>, Object> strategies = new HashMap<>();
+
+    /** The one instance of a view command's state strategy (Moxy's ViewCommands asks for it; strategies keep no state). */
+    public static synchronized Object getStrategy(Class<?> strategyClass) {
+        Object strategy = strategies.get(strategyClass);
+        if (strategy == null) {
+            try {
+                strategies.put(strategyClass, strategy = strategyClass.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
+        return strategy;
+    }
+
     /** A new view state for this presenter class, or null when the app has none for its view. */
     public static Object getViewState(Class<?> presenterClass) {
         Class<?> view = viewTypeOf(presenterClass);

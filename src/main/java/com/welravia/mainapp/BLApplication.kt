@@ -31,17 +31,20 @@ import io.sentry.android.AndroidSentryClientFactory
 import io.sentry.event.UserBuilder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /**
  * The app: at start it wires the dependencies (Koin), opens the local store (Realm), and starts the smart-home
  * SDK, WorkManager, error reporting, analytics and notifications. It also ends and renews the user's session.
  */
-class BLApplication : Application() {
+class BLApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
         application = this
 
+        // A host that creates the Application again in one process (a test host) gets a fresh graph.
+        stopKoin()
         startKoin {
             androidContext(this@BLApplication)
             modules(oauthModule, networkToolsModule)
@@ -55,10 +58,10 @@ class BLApplication : Application() {
                 .build()
         )
 
-        WorkManager.initialize(this, Configuration.Builder().build())
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         notificationHelper = NotificationHelper(this)
         initSentry()
+        BLClient.start()
 
         sollarixSdk = SollarixCore().also {
             it.initialize(this, getString(R.string.app_name), object : AuthRepository.OnLogoutListener {
@@ -67,9 +70,13 @@ class BLApplication : Application() {
         }
 
         ModelManager.INSTANCE.pushBetaStorage.let { it.preferences.registerOnSharedPreferenceChangeListener(it) }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(UnauthorizedErrorReceiver)
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(UnauthorizedErrorReceiver, IntentFilter(UNAUTHORIZED_ERROR_ACTION))
     }
+
+    /** WorkManager starts on its first use with this configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /**
      * The old API refused the user: a full logout ends the session; otherwise the account is marked unauthorized,

@@ -6,14 +6,15 @@ import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.network.BLClient
 import io.reactivex.Single
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 
 /**
  * The user's session: logged in while a token is kept and a building is current.
  */
 object AuthService : KoinComponent {
 
-    private val oAuthManager: OAuthManager by inject()
+    private val oAuthManager: OAuthManager
+        get() = get()
 
     fun isLoggedIn(): Boolean = oAuthManager.authTokenBag() != null && BuildingRepository.currentBuilding != null
 

@@ -22,7 +22,7 @@ import com.welravia.mainapp.networkold.retrofit.BLApiServiceOld
 import com.welravia.mainapp.profile.model.PasswordUpdate
 import io.reactivex.Single
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 import retrofit2.Response
 
 /**
@@ -42,7 +42,8 @@ object BLClient : KoinComponent {
     /** The building data version the old API serves. */
     private const val BUILDING_DATA_VERSION = 2
 
-    private val oAuthManager: OAuthManager by inject()
+    private val oAuthManager: OAuthManager
+        get() = get()
 
     val instance: BLClient
         get() = this
@@ -67,16 +68,22 @@ object BLClient : KoinComponent {
     val accessToken: AccessToken?
         get() = oAuthManager.accessToken
 
-    private val userHandler by lazy { UserAuthHandler(MainUserApiAuthenticator(), deviceIdentityStore) }
+    lateinit var apiService: BLApiService
+        private set
 
-    val apiService: BLApiService by lazy {
+    private lateinit var deviceApi: DeviceApi
+
+    lateinit var oldApiService: BLApiServiceOld
+        private set
+
+    /** Builds the clients for the server; the Application calls this at its start, once Koin runs. */
+    fun start() {
         oAuthManager.baseUrl = url
-        BLApiService.create(url, userHandler, userHandler)
+        val userHandler = UserAuthHandler(MainUserApiAuthenticator(), deviceIdentityStore)
+        apiService = BLApiService.create(url, userHandler, userHandler)
+        deviceApi = DeviceApi.create(url, userHandler, userHandler)
+        oldApiService = BLApiServiceOld.create(url + OLD_API_PATH)
     }
-
-    private val deviceApi: DeviceApi by lazy { DeviceApi.create(url, userHandler, userHandler) }
-
-    val oldApiService: BLApiServiceOld by lazy { BLApiServiceOld.create(url + OLD_API_PATH) }
 
     fun getClient(): BLApiService = apiService
 

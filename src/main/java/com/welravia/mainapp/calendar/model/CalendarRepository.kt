@@ -12,6 +12,7 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
+import java.util.Date
 import io.realm.RealmResults
 
 object CalendarRepository : BaseRepository() {
@@ -40,7 +41,10 @@ object CalendarRepository : BaseRepository() {
                  * Only the requested occurrence is attached: a one-element list, or null when it
                  * is not found.
                  */
-                occurrences = findOccurrence(occurrenceId, realm)?.let { listOf(it) }
+                occurrences = (findOccurrence(occurrenceId, realm)
+                    // Home's dashboard opens an event by its id alone: its next occurrence is shown.
+                    ?: record.occurrences?.firstOrNull { occurrenceId == null && it.endDate?.before(Date()) != true }?.let(::EventSchedule))
+                    ?.let { listOf(it) }
                 category = record.categoryLocalId?.let { findCategory(it, realm) }
             }
         }

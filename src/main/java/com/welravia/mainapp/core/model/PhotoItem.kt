@@ -52,5 +52,5 @@ open class PhotoItem(
          * Copies a Photo as already uploaded and stored, not hidden, with no remoteId and no image
          * bytes.
          */
-        constructor(photo: Photo):this(photo.localId, true, true, null, false, photo.category, null, photo.imageUrl)
+        constructor(photo: Photo):this(photo.localId, true, true, null, false, photo.category, null, photo.path ?: photo.imageUrl)
 }

@@ -63,6 +63,7 @@ class ResidentAuthProvider : AuthSession {
      */
     private object LogoutRunnable : Runnable {
         override fun run() {
+            BLApplication.logout()
             BLApplication.initSentry()
         }
     }

@@ -12,5 +12,11 @@ object ApiClientProvider {
 
     fun getApiService(): BLApiServiceOld = BLClient.oldApiService
 
-    fun currentClient(): BaseConfig? = BLClient.config
+    /** The server configuration, with the address that the clients use (BLClient.url). */
+    fun currentClient(): BaseConfig? = BLClient.config?.let { config ->
+        object : BaseConfig(config.environment, config.branch) {
+            override val url: String
+                get() = BLClient.url
+        }
+    }
 }

@@ -21,7 +21,7 @@ class MainUserApiAuthenticator : Authenticator, KoinComponent {
         val request = response.request.newBuilder()
 
         oauthManager.getMainUserToken()?.let { token ->
-            request.addHeader("Authorization", token.value)
+            request.header("Authorization", token.value)
         } ?: return null
 
         return request.build()

@@ -21,7 +21,7 @@ class SubUserApiAuthenticator : Authenticator, KoinComponent {
         val request = response.request.newBuilder()
 
         oauthManager.getSubUserToken()?.let { token ->
-            request.addHeader("Authorization", token.value)
+            request.header("Authorization", token.value)
         } ?: return null
 
         return request.build()

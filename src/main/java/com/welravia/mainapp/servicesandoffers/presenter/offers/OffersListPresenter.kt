@@ -17,6 +17,8 @@ import com.welravia.mainapp.servicesandoffers.view.offers.adapters.OfferItem
 import com.welravia.mainapp.servicesandoffers.view.offers.adapters.SectionItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 
 class OffersListPresenter : BasePresenter<OffersListView>() {
     companion object {
@@ -108,6 +110,9 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
         // Added after the first load. Later loads add to the same composite, so they are disposed
         // with the presenter too.
         addDisposables(offersDisposables)
+        // The offers shown are fetched when the list opens and stored for the queries above.
+        addDisposables(ServicesAndOffersRepository.fetchOffers().subscribeOn(Schedulers.io())
+                .subscribe({ offers -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { ServicesAndOffersRepository.syncOffers(null, offers, it) } } }, { it.printStackTrace() }))
     }
 
     fun onSortOrderSelected(sortOrder: OfferSortOrder) {

@@ -14,6 +14,8 @@ import com.welravia.mainapp.servicesandoffers.view.providers.ProviderListView
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 import kotlin.Pair
 
 class BusinessListPresenter :
@@ -68,6 +70,9 @@ class BusinessListPresenter :
 
 
         addDisposables(preferredVendorListDisposable)
+        // The businesses shown are fetched when the list opens and stored for the query above.
+        addDisposables(ServicesAndOffersRepository.fetchPreferredVendors().subscribeOn(Schedulers.io())
+                .subscribe({ vendors -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { ServicesAndOffersRepository.syncPreferredVendors(vendors, it) } } }, {}))
     }
 
     fun showProvider(provider: ServiceProvider) {

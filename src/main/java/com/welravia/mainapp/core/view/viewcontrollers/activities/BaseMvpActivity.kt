@@ -11,9 +11,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arellomobile.mvp.MvpDelegate
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.BLApplication
+import com.welravia.mainapp.core.utils.UserFeedbackHelper
 import com.welravia.mainapp.core.utils.createLoginIntent
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.MvpView
 
 /**
  * Base of every screen. It drives Moxy's MvpDelegate (presenters bound on create, the activity
@@ -21,7 +23,10 @@ import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFra
  * up arrow while there is somewhere to go back to, and reacts to the API's unauthorized-error
  * broadcast by showing its message and then logging out.
  */
-open class BaseMvpActivity : AppCompatActivity() {
+open class BaseMvpActivity : AppCompatActivity(), MvpView {
+
+    /** The text of the user feedback dialog goes to Sentry, with the screen it was sent from. */
+    override fun onUserFeedbackSubmitted(text: String) = UserFeedbackHelper.sendUserFeedback(text, this)
 
     /** Login screens leave the unauthorized-error broadcast alone. */
     open val shouldRegisterUnauthorizedReceiver: Boolean = true

@@ -93,7 +93,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     FeedActionsListener, CalendarNavigationView, ItemActionsListener,
     BuildingContactsView, CardActionsListener, NavigationViewOnClickListener, BottomNavigationMenuCallbacks,
     OffersAndServicesView, ProfileMvpView, UserFeedbackView, LoginAndPasswordViewModel,
-    ChangePasswordHost, SollarixNavigationView {
+    ChangePasswordHost, SollarixNavigationView, com.welravia.mainapp.activitylog.view.RequestListBaseView {
 
     lateinit var presenter: HomePresenter
 
@@ -498,6 +498,12 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     override fun onUserRequestRequestId(requestId: String) {
         startActivity(ActivityLogActivity.createIntent(this, requestId))
     }
+
+    override fun openAttachments(source: ViewPosition, attachments: List<com.welravia.mainapp.core.view.holders.AttachmentItem>) = openImages(source, attachments)
+
+    override fun openRequestDetails(requestId: String) = openRepairRequestForm(requestId)
+
+    override fun openRequestActivityLog(requestId: String) = onUserRequestRequestId(requestId)
 
     /**
      * Builds the home screen, picks the starting sync and wires the bottom navigation. The
