@@ -19,7 +19,7 @@ import java.util.Date
  */
 object SyncManager {
 
-    private const val SYNC_WORK_NAME = "sync"
+    const val SYNC_WORK_NAME = "sync"
 
     /** A sync older than this is due again. */
     private const val SYNC_INTERVAL_MS = 60 * 60 * 1000L

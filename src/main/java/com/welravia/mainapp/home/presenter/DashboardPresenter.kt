@@ -4,7 +4,13 @@ import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.bulletinboard.model.BulletinBoardRepository
 import com.welravia.mainapp.calendar.model.CalendarEvent
 import com.welravia.mainapp.calendar.model.CalendarRepository
+import androidx.work.WorkInfo
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.model.SyncManager
+import com.welravia.mainapp.core.model.SyncStatus
+import com.welravia.mainapp.core.utils.getFormattedString
+import com.welravia.mainapp.core.utils.getWorkManager
 import com.welravia.mainapp.core.presenter.BasePresenter
 import com.welravia.mainapp.core.utils.getDayOfDate
 import com.welravia.mainapp.home.view.HomeView2
@@ -49,6 +55,16 @@ class DashboardPresenter(
                 viewState.showDashboard(true, building, state.occupant, state.modules, state.announcements,
                     state.eventsByDay, announcementsExpanded, eventsExpanded, modulesExpanded)
             }, { viewState.showToast(it.localizedMessage ?: it.toString()) }))
+        getWorkManager().getWorkInfosForUniqueWorkLiveData(SyncManager.SYNC_WORK_NAME).observe(this) { infos ->
+            val status = when {
+                infos.isEmpty() -> SyncStatus.UNKNOWN
+                infos.any { !it.state.isFinished } -> SyncStatus.IN_PROGRESS
+                infos.any { it.state == WorkInfo.State.FAILED || !it.outputData.getBoolean("SYNC_RESULT", true) } -> SyncStatus.FAILED
+                else -> SyncStatus.SUCCESS
+            }
+            val last = ModelManager.INSTANCE.lastSyncDateStorage.load()
+            viewState.updateSyncStatus(status, last?.let { R.string.sync_last_date.getFormattedString(java.text.DateFormat.getDateTimeInstance().format(it)) } ?: "", null, null)
+        }
     }
 
     private class DashboardState(

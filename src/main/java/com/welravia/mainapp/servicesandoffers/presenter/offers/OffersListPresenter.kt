@@ -112,7 +112,7 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
         addDisposables(offersDisposables)
         // The offers shown are fetched when the list opens and stored for the queries above.
         addDisposables(ServicesAndOffersRepository.fetchOffers().subscribeOn(Schedulers.io())
-                .subscribe({ offers -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { ServicesAndOffersRepository.syncOffers(null, offers, it) } } }, { it.printStackTrace() }))
+                .subscribe({ offers -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { ServicesAndOffersRepository.syncOffers(null, offers, it) } } }, {}))
     }
 
     fun onSortOrderSelected(sortOrder: OfferSortOrder) {

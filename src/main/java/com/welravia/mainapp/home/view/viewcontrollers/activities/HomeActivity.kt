@@ -79,7 +79,7 @@ import com.welravia.mainapp.requests.view.viewcontrollers.activities.ActivityLog
 import com.welravia.mainapp.requests.view.viewcontrollers.activities.RepairRequestFormActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.RepairRequestsFragment
 import com.welravia.mainapp.servicesandoffers.view.OffersAndServicesView
-import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.fragments.ServicesPagerFragment
+import com.welravia.mainapp.servicesandoffers.view.ServicesPagerFragment
 import com.welravia.mainapp.servicesandoffers.view.offers.viewcontrollers.activities.OffersActivity
 import com.welravia.mainapp.servicesandoffers.view.providers.viewcontrollers.activities.ProvidersActivity
 import com.welravia.mainapp.servicesandoffers.view.services.viewcontrollers.activities.ServicesActivity
@@ -246,7 +246,7 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
 
     override fun openOffers(shouldHideBottomBar: Boolean) {
         getFirebaseAnalytics().logBlEvent("Lifestyle")
-        changeFragment(ServicesPagerFragment.newInstance(null), shouldHideBottomBar, shouldHideBottomBar,
+        changeFragment(ServicesPagerFragment.newInstance(), shouldHideBottomBar, shouldHideBottomBar,
                 ServicesPagerFragment.tag)
     }
 

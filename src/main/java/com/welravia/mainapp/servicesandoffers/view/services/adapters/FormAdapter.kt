@@ -682,7 +682,12 @@ class FormAdapter(
             private set
 
         init {
-            itemView.dropdownView.setOnItemSelectedListener(DropdownItemSelectionListener())
+            // The spinner reports its first selection before it has laid out a view for it.
+            itemView.dropdownView.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                private val listener = DropdownItemSelectionListener()
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = listener(parent, view, position, id)
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
+            }
         }
 
         fun bind(dropdownItem: DropdownListItem, isEditable: Boolean) {
