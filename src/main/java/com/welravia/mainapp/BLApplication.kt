@@ -37,7 +37,7 @@ import org.koin.core.context.stopKoin
  * The app: at start it wires the dependencies (Koin), opens the local store (Realm), and starts the smart-home
  * SDK, WorkManager, error reporting, analytics and notifications. It also ends and renews the user's session.
  */
-class BLApplication : Application(), Configuration.Provider {
+open class BLApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()

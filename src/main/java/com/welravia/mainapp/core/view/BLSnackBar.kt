@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getColor
 import com.google.android.material.snackbar.Snackbar
-import androidx.core.view.isGone
+import androidx.core.view.isInvisible
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -37,7 +37,8 @@ class BLSnackBar(
 
 		(snackBar.view as ViewGroup).also {
 			it.findViewById<View>(R.id.snackbar_text)?.let { view ->
-				view.isGone = true
+				// Invisible, not gone: the snackbar measures its message view's text layout, which a gone view never gets.
+				view.isInvisible = true
 			}
 			containerView.findViewById<Button>(R.id.actionButton)
 				.setOnClickListener(ActionClickListener(onActionButtonClickListener))

@@ -10,7 +10,7 @@ import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Module clicks open the module only for staff or when there is no current occupant.
+ * Module clicks open the module, except for staff occupants.
  */
 class LifestylePresenter : BasePresenter<LifestyleView>() {
 
@@ -27,9 +27,8 @@ class LifestylePresenter : BasePresenter<LifestyleView>() {
     fun onModuleClicked(module: Module) {
         val currentOccupant = UnitLookupRepository.getCurrentOccupant()
         when {
-            // No current occupant is treated like staff and the module opens; any non-staff
-            // occupant gets the staff-access error.
-            currentOccupant == null || currentOccupant.isStaff -> viewState.showModule(module)
+            // With no current occupant the module opens; a staff occupant gets the staff-access error.
+            currentOccupant == null || !currentOccupant.isStaff -> viewState.showModule(module)
             else -> viewState.showError(R.string.error_message_staff_access.getString())
         }
     }

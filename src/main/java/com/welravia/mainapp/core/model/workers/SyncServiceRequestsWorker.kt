@@ -31,7 +31,7 @@ class SyncServiceRequestsWorker(appContext: Context, workerParams: WorkerParamet
                 val requests = result.services
                 if (result.isSuccess && forms != null && requests != null) {
                     Realm.getDefaultInstance().use { realm ->
-                        realm.executeTransaction { ServicesAndOffersRepository.syncServiceRequests(forms, requests, it) }
+                        realm.executeTransaction { ServicesAndOffersRepository.syncServiceRequests(ServicesAndOffersRepository.syncServiceRequestForms(forms, it), requests, it) }
                     }
                 }
                 result

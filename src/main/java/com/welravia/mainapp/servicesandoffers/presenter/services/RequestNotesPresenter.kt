@@ -86,9 +86,9 @@ class RequestNotesPresenter(
         // Without a current occupant the click does nothing.
         val occupant = UnitLookupRepository.getCurrentOccupant() ?: return
         when {
-            // Restricted occupants only get a message. Non-staff see the staff-access text, and
-            // staff see the read-only text.
-            occupant.isRestricted -> viewState.showMessageDialog((if (!occupant.isStaff) R.string.error_message_staff_access else R.string.error_message_read_only_access).getString())
+            // Restricted occupants only get a message. Staff see the staff-access text, and
+            // others see the read-only text.
+            occupant.isRestricted -> viewState.showMessageDialog((if (occupant.isStaff) R.string.error_message_staff_access else R.string.error_message_read_only_access).getString())
             else -> {
 
                 // Logged before the new-note screen opens, using form details that may still be
