@@ -8,6 +8,7 @@ import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -55,7 +56,9 @@ class OAuthTokenTest : AppTest() {
 
     @Test
     fun refusedRefreshEndsTheSession() {
-        signIn()
+        ModelManager.usernameStore.store("resident")
+        ModelManager.passwordStore.store("quay-resident-1")
+        assertNotNull(offMain { MainAuthenticationHandler().getToken() })
         ModelManager.businessesDisclaimerShown.store(true)
         server.collection("RefreshTokens").removeAll { true }
 

@@ -12,6 +12,7 @@ import com.welravia.mainapp.core.model.workers.SyncNotificationsInBetaWorker
 import com.welravia.mainapp.core.model.workers.SyncOccupantProfileWorker
 import com.welravia.mainapp.core.model.workers.SyncServiceRequestsWorker
 import com.welravia.mainapp.core.utils.getWorkManager
+import com.welravia.mainapp.unitlookup.model.SyncBuildingUnitsWorker
 import java.util.Date
 
 /**
@@ -52,6 +53,7 @@ object SyncManager {
                 SyncOccupantProfileWorker.buildRequest(),
                 SyncServiceRequestsWorker.buildRequest(),
                 SyncBulletinBoardWorker.buildRequest(),
+                SyncBuildingUnitsWorker.buildRequest(),
                 SyncCalendarWorker.buildRequest(),
                 SyncInstructionsWorker.buildRequest()
             )

@@ -87,13 +87,15 @@ import com.welravia.mainapp.webview.view.viewcontrollers.activities.WebViewActiv
 import com.welravia.mainapp.webview.view.viewcontrollers.fragments.WebViewFragment
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.android.synthetic.main.activity_home.*
+import com.welravia.mainapp.core.view.holders.AttachmentItem
 import java.util.Locale
 
 class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     FeedActionsListener, CalendarNavigationView, ItemActionsListener,
     BuildingContactsView, CardActionsListener, NavigationViewOnClickListener, BottomNavigationMenuCallbacks,
     OffersAndServicesView, ProfileMvpView, UserFeedbackView, LoginAndPasswordViewModel,
-    ChangePasswordHost, SollarixNavigationView, com.welravia.mainapp.activitylog.view.RequestListBaseView {
+    ChangePasswordHost, SollarixNavigationView, com.welravia.mainapp.activitylog.view.RequestListBaseView,
+    com.welravia.mainapp.contract.view.BulletinBoardPostingsHost {
 
     lateinit var presenter: HomePresenter
 
@@ -399,6 +401,8 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
     override fun openImages(viewPosition: ViewPosition, items: List<GalleryItem>) {
         ImageViewerActivity.open(this, viewPosition, items)
     }
+
+    override fun showPhotos(viewPosition: ViewPosition, photos: List<AttachmentItem>) = openImages(viewPosition, photos)
 
     /**
      * The menu closes first, then the menu fragment is hidden, and only then does the form open,

@@ -86,7 +86,7 @@ class FanAdapterDelegate(
     override fun isSameContent(oldItem: FanItem, newItem: FanItem): Boolean {
         // Also compares the model value, so a change in it rebinds the row even when name and on
         // state match.
-        return super.areContentsTheSame(oldItem, newItem) && oldItem.model.value == newItem.model.value
+        return super.isSameContent(oldItem, newItem) && oldItem.model.value == newItem.model.value
     }
 
     override fun isForViewType(item: AdapterItem2): Boolean = item is FanItem

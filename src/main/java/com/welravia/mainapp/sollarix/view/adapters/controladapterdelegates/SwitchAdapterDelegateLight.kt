@@ -104,7 +104,7 @@ class SwitchAdapterDelegateLight(
      * a brightness change would not rebind.
      */
     override fun isSameContent(oldItem: LightItem, newItem: LightItem): Boolean {
-        return super.areContentsTheSame(oldItem, newItem) &&
+        return super.isSameContent(oldItem, newItem) &&
                 oldItem.model.type == newItem.model.type &&
                 oldItem.model.percent == newItem.model.percent
     }

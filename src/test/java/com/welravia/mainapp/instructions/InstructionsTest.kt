@@ -1,0 +1,126 @@
+package com.welravia.mainapp.instructions
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.welravia.clancyquay.AppTest
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
+import com.welravia.mainapp.instructions.view.viewcontrollers.activities.FrontDeskInstructionActivity
+import com.welravia.mainapp.instructions.view.viewcontrollers.fragments.FrontDeskInstructionFragment
+import com.welravia.mainapp.instructions.view.viewcontrollers.fragments.FrontDeskInstructionsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.fakes.RoboMenuItem
+import java.io.File
+
+class InstructionsTest : AppTest() {
+    private lateinit var home: HomeActivity
+
+    /** The device is online: its active network is validated, as the workers' network constraint asks. */
+    private fun online() {
+        val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
+        for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
+        }
+    }
+
+    /** The server's instructions as seeded, whatever an earlier test changed. */
+    @Before
+    fun reseed() {
+        val seed = JsonParser.parseString(File("stubs/server/seed/instructions.json").readText()).asJsonObject
+        for ((name, rows) in seed.entrySet()) server.collection(name).run {
+            while (size() > 0) remove(0)
+            addAll(rows.asJsonArray.deepCopy())
+        }
+    }
+
+    /** Signs in, opens the instructions as Home does and waits for the server's instruction. */
+    private fun openList(): FrontDeskInstructionsFragment {
+        home = launch(signIn())
+        online()
+        home.openFrontDeskInstructions("Instructions")
+        waitUntil(30) { (list()?.adapter?.itemCount ?: 0) > 0 }
+        return home.supportFragmentManager.fragments.filterIsInstance<FrontDeskInstructionsFragment>().single()
+    }
+
+    private fun list() = home.findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** The card that shows [text], laid out. */
+    private fun row(text: String): View {
+        var row: View? = null
+        waitUntil {
+            list().measure(0, 0); list().layout(0, 0, 1080, 4000)
+            row = (0 until list().childCount).map { list().getChildAt(it) }.firstOrNull { text in texts(it) }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun instruction(text: String): JsonObject? =
+        server.collection("FrontDeskInstructions").map { it.asJsonObject }.firstOrNull { it["Text"]?.asString == text }
+
+    @Test
+    fun editFromTheListIsUploaded() {
+        openList()
+        row("My sister Anna may collect my parcels.").findViewById<View>(R.id.editButton).performClick()
+        val form = launch<FrontDeskInstructionActivity>(nextStarted())
+        waitUntil { form.findViewById<EditText>(R.id.instruction)?.text?.isNotEmpty() == true }
+        form.findViewById<EditText>(R.id.instruction).setText("Anna and Ben may collect my parcels.")
+        formFragment(form).onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+        waitUntil(20) { instruction("Anna and Ben may collect my parcels.")?.get("Id")?.asString == "701" }
+    }
+
+    private fun formFragment(form: FrontDeskInstructionActivity) =
+        form.supportFragmentManager.fragments.filterIsInstance<FrontDeskInstructionFragment>().single()
+
+    @Test
+    fun newInstructionWithPhotoIsUploadedAndConfirmed() {
+        val fragment = openList()
+        fragment.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        val form = launch<FrontDeskInstructionActivity>(nextStarted())
+        // The type picker lists the active types: a header, then Guest access, Package pickup, Pet care.
+        val types = form.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { (types.adapter?.itemCount ?: 0) == 4 }
+        types.measure(0, 0); types.layout(0, 0, 1080, 4000)
+        types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.card).performClick()
+        waitUntil { form.supportFragmentManager.fragments.any { it is FrontDeskInstructionFragment && it.view != null } }
+        waitUntil { form.findViewById<android.widget.TextView>(R.id.type).text == "Guest access" }
+
+        val photo = File.createTempFile("guest", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        formFragment(form).onFilePicked(photo.path)
+        form.findViewById<EditText>(R.id.instruction).setText("Let my guest Carl in on Friday.")
+        formFragment(form).onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+
+        waitUntil(20) { instruction("Let my guest Carl in on Friday.") != null }
+        val stored = instruction("Let my guest Carl in on Friday.")!!
+        assertEquals("31", stored["TypeId"].asString)
+        assertTrue(stored.toString(), stored["Photo"].asJsonObject["ImageUrl"].asString.contains("FrontDeskInstructionPhotos/"))
+        // The confirmation shows the type's own text.
+        waitUntil { texts(form.window.decorView).any { it.contains("Your guest will be asked for photo ID.") } }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
