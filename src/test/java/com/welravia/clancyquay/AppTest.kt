@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import androidx.work.impl.WorkManagerImpl
 import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
 import com.welravia.mainapp.network.BLClient
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,10 @@ abstract class AppTest {
         @AfterClass
         fun stopServer() = server.stop()
     }
+
+    /** WorkManager is one per process; each test's Application gets its own, as on a fresh start. */
+    @Before
+    fun freshWorkManager() = WorkManagerImpl.setDelegate(null)
 
     /** Runs the main looper and waits for background work until [done] holds, failing after [seconds]. */
     fun waitUntil(seconds: Int = 10, done: () -> Boolean) {

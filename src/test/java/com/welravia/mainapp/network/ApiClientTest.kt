@@ -44,7 +44,8 @@ class ApiClientTest : AppTest() {
         server.collection("AccessTokens").removeAll { true }
 
         assertTrue(offMain { BLClient.checkIsPushNotificationsInBeta().blockingGet() }.isInBeta())
-        assertEquals(1, server.collection("AccessTokens").size())
+        // The app's background sync may renew at the same time, so at least one new token.
+        assertTrue(server.collection("AccessTokens").size() >= 1)
     }
 
     @Test

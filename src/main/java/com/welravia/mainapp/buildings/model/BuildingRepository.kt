@@ -1,7 +1,6 @@
 package com.welravia.mainapp.buildings.model
 
 import com.welravia.mainapp.core.model.ContactPerson
-import com.welravia.mainapp.core.model.UnsyncedItemsFilter
 import com.welravia.mainapp.core.utils.group
 import com.welravia.mainapp.network.BLClient
 import com.welravia.mainapp.unitlookup.model.Occupant2
@@ -68,7 +67,7 @@ object BuildingRepository {
     /** How many of the occupant's changes wait to be sent. */
     fun observeUnsyncedItemCount(): Flowable<Int> =
         Flowable.using({ Realm.getDefaultInstance() }, { realm ->
-            realm.where(Occupant2::class.java).group(UnsyncedItemsFilter).findAll().asFlowable().map { it.size }
+            realm.where(Occupant2::class.java).equalTo("modified", true).findAll().asFlowable().map { it.size }
         }, { it.close() })
 
     /** The current building's contacts, from the old API. */

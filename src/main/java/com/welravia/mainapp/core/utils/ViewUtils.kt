@@ -410,13 +410,13 @@ fun ImageView.displayImage(
 }
 
 fun Spinner.setOnItemSelectedListener(
-    onItemSelected: (parent: AdapterView<*>, view: View, position: Int, id: Long) -> Unit,
+    onItemSelected: (parent: AdapterView<*>, view: View?, position: Int, id: Long) -> Unit,
     onNothingSelected: (parent: AdapterView<*>) -> Unit = { }
 ) {
     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
             parent: AdapterView<*>,
-            view: View,
+            view: View?,
             position: Int,
             id: Long
         ) {

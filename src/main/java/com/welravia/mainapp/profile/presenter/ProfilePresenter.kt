@@ -50,7 +50,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         if (mode != ProfileMode.EDIT) return false
 
         // Edits are discarded by restoring from the saved snapshot.
-        editedOccupant = savedOccupant?.copy()
+        editedOccupant = savedOccupant?.snapshot()
         setMode(ProfileMode.VIEW)
         return true
     }
@@ -83,7 +83,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
 
             // The snapshot is replaced before saving, so later comparisons and cancels use what
             // was sent.
-            savedOccupant = editedOccupant?.copy()
+            savedOccupant = editedOccupant?.snapshot()
             UnitLookupRepository.instance.saveOccupant(editedOccupant)
         }
 
@@ -190,7 +190,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         trackFieldChange(savedOccupant?.photo?.path, editedOccupant?.photo?.path, "Added_Resident_Photo", "Edited_Resident_Photo")
         updateView()
         // Photo changes are persisted immediately, outside the save button flow.
-        savedOccupant = editedOccupant?.copy()
+        savedOccupant = editedOccupant?.snapshot()
         UnitLookupRepository.instance.saveOccupantPhoto(editedOccupant)
     }
 
@@ -198,7 +198,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         editedOccupant?.photo = null
         getFirebaseAnalytics().logBlEvent("Edited_Resident_Photo")
         updateView()
-        savedOccupant = editedOccupant?.copy()
+        savedOccupant = editedOccupant?.snapshot()
         UnitLookupRepository.instance.saveOccupantPhoto(editedOccupant)
     }
 
@@ -236,7 +236,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         // A new profile has no occupant, so the setters do nothing and isEditAllowed is false,
         // which forces READ_ONLY.
         savedOccupant = if (isNewProfile) null else UnitLookupRepository.instance.getCurrentOccupant()
-        editedOccupant = savedOccupant?.copy()
+        editedOccupant = savedOccupant?.snapshot()
         // Mode is only lowered here; otherwise it stays VIEW.
         if (!isEditAllowed()) {
             mode = ProfileMode.READ_ONLY
@@ -330,7 +330,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
     }
 
     private fun updateView() {
-        view.updateProfileInfo(editedOccupant?.copy(), mode, isBuildingEnabled(), hasEditableOccupant())
+        view.updateProfileInfo(editedOccupant?.snapshot(), mode, isBuildingEnabled(), hasEditableOccupant())
     }
 
     /**
@@ -338,3 +338,6 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
      */
     private fun hasEditableOccupant(): Boolean = editedOccupant?.isLocal == false
 }
+
+/** A copy that shares no phone number with this occupant, so edits of one number don't reach the other copy. */
+private fun Occupant.snapshot() = copy(phoneNumbers = phoneNumbers?.map { it.copy() })

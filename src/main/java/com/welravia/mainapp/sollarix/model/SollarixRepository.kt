@@ -17,6 +17,7 @@ import com.sollarix.core.model.residency.Residency
 import com.sollarix.core.model.room.RoomWithDevices
 import com.sollarix.core.model.routine.PendingRoutine
 import com.sollarix.core.model.scene.PendingScene
+import com.sollarix.core.model.scene.SceneWithActions
 import com.sollarix.core.model.trigger.RoutineTriggerType
 import com.sollarix.core.model.unit.UnitWithHubs
 import com.sollarix.core.model.virtualkey.PendingVirtualKey
@@ -137,7 +138,13 @@ object SollarixRepository {
     fun getScene2(sceneId: Long): LiveData<SollarixScene?> {
         val rooms = getRooms2().asMediator()
         val scene = getSollarixCore().sceneRepository.getScene(sceneId, true).asMediator()
-        return combineLatestLiveData(rooms, scene).map {
+        // Only loaded pairs pass, so the first value holds the scene with its rooms' devices.
+        val loaded = MediatorLiveData<Pair<SollarixResult<List<SollarixControlItem>>, Resource<SceneWithActions>>>().apply {
+            addSource(combineLatestLiveData(rooms, scene)) {
+                if (it.first.status != SollarixStatus.LOADING && it.second.status != Status.LOADING) value = it
+            }
+        }
+        return loaded.map {
             SceneSummaryMapper.toSceneSummary(it)
         }
     }

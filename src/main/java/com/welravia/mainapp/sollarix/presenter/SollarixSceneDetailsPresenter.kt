@@ -48,8 +48,8 @@ class SollarixSceneDetailsPresenter(private val sceneId: Long?) :
             SollarixRepository.getScene2(sceneId).first().observe(this, Observer {
                 // When no scene comes back, editing starts from a blank scene and the view is not
                 // refreshed.
-                val scn = it?.also { scene -> viewState.showScene(scene) } ?: SollarixScene()
-                sollarixScene = scn
+                sollarixScene = it ?: SollarixScene()
+                it?.let { scene -> viewState.showScene(scene) }
                 refreshSaveEnabled()
                 viewState.setLoading(false)
             })

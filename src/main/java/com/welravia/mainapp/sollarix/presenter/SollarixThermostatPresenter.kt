@@ -21,6 +21,7 @@ class SollarixThermostatPresenter(private val deviceId: Long) : BasePresenter<Th
         SollarixRepository.getThermostat(deviceId).observe(this, Observer { (thermostat, room) ->
             this.thermostat = thermostat
             viewState.setLoading(false)
+            viewState.showThermostat(thermostat)
             viewState.showThermostatInSection(thermostat, room?.name)
         })
     }

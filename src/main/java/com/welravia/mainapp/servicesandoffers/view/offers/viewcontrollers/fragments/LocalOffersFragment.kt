@@ -40,7 +40,7 @@ class LocalOffersFragment : BaseFragment<OffersView>(), OffersListView, LocalOff
     // One listener serves all three spinners and dispatches on the type of the selected item. Each
     // branch records the tap, saves the position in its adapter, and then notifies the presenter.
     // The saved position is what onViewCreated restores later.
-    private val spinnerSelectionListener: (AdapterView<*>, View, Int, Long) -> Unit = { parent: AdapterView<*>, _: View, position: Int, _: Long ->
+    private val spinnerSelectionListener: (AdapterView<*>, View?, Int, Long) -> Unit = { parent: AdapterView<*>, _: View?, position: Int, _: Long ->
         parent.adapter?.getItem(position)?.let {
             when (it) {
                 is OfferSortOrder -> {

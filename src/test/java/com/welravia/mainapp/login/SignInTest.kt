@@ -1,0 +1,65 @@
+package com.welravia.mainapp.login
+
+import android.widget.TextView
+import androidx.work.WorkManager
+import com.welravia.clancyquay.AppTest
+import com.welravia.clancyquay.R
+import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
+import com.welravia.mainapp.login.view.viewcontrollers.activities.BuildingSelectionActivity
+import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
+import com.welravia.mainapp.login.view.viewcontrollers.activities.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** J1 launch routing and J2 sign-in, from the splash and the login screen against the stand-in server. */
+class SignInTest : AppTest() {
+
+    private fun splash(): String {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return nextStarted().component!!.className
+    }
+
+    /** The message of the dialog that the login screen shows once the sign-in fails. */
+    private fun shownError(): String {
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.isNotEmpty() == true }
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+    }
+
+    @Test
+    fun launchGoesToLoginThenHomeAndStartsSync() {
+        assertEquals(LoginActivity::class.java.name, splash())
+        assertFalse(WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("sync").get().isEmpty())
+        assertEquals(HomeActivity::class.java.name, signIn().component!!.className)
+        assertEquals(HomeActivity::class.java.name, splash())
+    }
+
+    @Test
+    fun severalBuildingsGoToSelectionAlsoOnTheNextLaunch() {
+        assertEquals(BuildingSelectionActivity::class.java.name, signIn("owner", "quay-owner-2").component!!.className)
+        assertEquals(BuildingSelectionActivity::class.java.name, splash())
+    }
+
+    @Test
+    fun wrongPasswordShowsTheInvalidCredentialsError() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
+            findViewById<TextView>(R.id.userNameView).text = "resident"
+            findViewById<TextView>(R.id.passwordView).text = "wrong"
+            findViewById<android.view.View>(R.id.loginButton).performClick()
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_invalid_credentials), shownError())
+    }
+
+    @Test
+    fun noBuildingShowsTheEmptyBuildingsError() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
+            findViewById<TextView>(R.id.userNameView).text = "newcomer"
+            findViewById<TextView>(R.id.passwordView).text = "quay-newcomer-3"
+            findViewById<android.view.View>(R.id.loginButton).performClick()
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_empty_buildings), shownError())
+    }
+}
