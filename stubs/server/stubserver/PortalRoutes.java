@@ -54,7 +54,10 @@ final class PortalRoutes {
             if (user == null) return oldApiError(401, "The user name or password is incorrect.");
             JsonObject m = membership(user, "BuildingId", call.group(1));
             if (m == null) return oldApiError(403, "No access to this building.");
-            return StubServer.Reply.json(building(s, m));
+            JsonObject building = building(s, m);
+            building.add("maintenanceCategories", RequestRoutes.byBuilding(s, "MaintenanceCategories", call.group(1)));
+            building.add("unit", s.find("Units", "UserId", m.get("UserId").getAsString()));
+            return StubServer.Reply.json(building);
         });
 
         // Images: the app's image loader posts the user's credentials as a form to the image's address.

@@ -129,7 +129,7 @@ final class RequestRoutes {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 
-    private static JsonArray byBuilding(StubServer s, String collection, String buildingId) {
+    static JsonArray byBuilding(StubServer s, String collection, String buildingId) {
         JsonArray result = new JsonArray();
         synchronized (s) {
             for (JsonElement e : s.collection(collection)) {

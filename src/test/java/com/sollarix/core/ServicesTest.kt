@@ -17,12 +17,13 @@ class ServicesTest : SdkTest() {
     @Test
     fun notificationsOfTheUnitAreReadAndDeleted() {
         val notifications = core.notificationRepository
-        assertEquals(listOf(181L, 182L, 183L), notifications.getNotificationHistory().await { it?.status == Status.SUCCESS }.data!!.map { it.id })
-        val unread = notifications.getUnreadNotificationCount()
-        unread.await { it?.data == 2 }
+        val history = notifications.getNotificationHistory().await { it?.status == Status.SUCCESS }.data!!
+        assertEquals(listOf(181L, 182L, 183L), history.map { it.id })
+        assertEquals(2, history.count { !it.read })
         assertEquals(true, notifications.markNotificationRead(181).await().data)
         assertTrue(record("cloud_notifications", 181)["read"].asBoolean)
-        unread.await { it?.data == 1 }
+        // A fresh count: an earlier one's download, answered before the change, could still overwrite the stored read flag
+        notifications.getUnreadNotificationCount().await { it?.data == 1 }
         assertEquals(true, notifications.deleteNotification(183).await().data)
         assertEquals(listOf(181L, 182L, 184L), records("cloud_notifications").map { it["id"].asLong })
     }

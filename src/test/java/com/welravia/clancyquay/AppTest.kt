@@ -4,10 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
 import com.welravia.mainapp.network.BLClient
+import org.junit.After
 import org.junit.AfterClass
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -41,7 +47,27 @@ abstract class AppTest {
 
     /** WorkManager is one per process; each test's Application gets its own, as on a fresh start. */
     @Before
-    fun freshWorkManager() = WorkManagerImpl.setDelegate(null)
+    fun freshWorkManager() = WorkManagerImpl.setDelegate(null).also { Schedulers.start() }
+
+    /** Ends the test's background work, so that none of it reaches the next test's Application (one JVM per class). */
+    @After
+    fun stopBackgroundWork() {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork()
+        Schedulers.shutdown()
+    }
+
+    /** The device is online: its active network is validated, as WorkManager's network constraint asks. */
+    fun online() {
+        val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
+        for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
+        }
+    }
 
     /** Runs the main looper and waits for background work until [done] holds, failing after [seconds]. */
     fun waitUntil(seconds: Int = 10, done: () -> Boolean) {

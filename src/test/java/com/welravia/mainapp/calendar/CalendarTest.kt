@@ -40,18 +40,6 @@ import org.robolectric.fakes.RoboMenuItem
 class CalendarTest : AppTest() {
     private lateinit var home: HomeActivity
 
-    /** The device is online: its active network is validated, as the workers' network constraint asks. */
-    private fun online() {
-        val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
-        for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
-            val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
-        }
-    }
 
     /** Signs in, opens the calendar as Home does and waits for the server's events. */
     private fun openCalendar(): CalendarEventsFragment {

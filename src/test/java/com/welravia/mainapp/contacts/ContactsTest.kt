@@ -40,19 +40,6 @@ fun View.tap() {
     view.performClick()
 }
 
-/** The device is online: its active network is validated, as WorkManager's network constraint asks. */
-fun online() {
-    val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
-    for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
-    }
-}
-
 /** Signs in and opens Home online, as the app does after the sign-in. */
 fun AppTest.openHome(): HomeActivity = launch<HomeActivity>(signIn()).also { online() }
 

@@ -44,3 +44,16 @@ class EventLogsTest : DeliveriesTest() {
     }
 
 }
+
+/** Its own class: it authorizes the server's deliveries. */
+class EventLogsAuthorizeAllTest : DeliveriesTest() {
+    @Test
+    fun authorizeAllAuthorizesEveryWaitingDelivery() {
+        val home = openDeliveries()
+        val authorizeAll = home.getString(R.string.deliveries_authorize_all)
+        waitUntil { list(home).run { measure(0, 0); layout(0, 0, 1000, 3000) }; viewsWithText(home.window.decorView, authorizeAll).isNotEmpty() }
+        viewsWithText(home.window.decorView, authorizeAll).single().performClick()
+        waitUntil { authorizations("700") == 1 && authorizations("701") == 1 }
+        waitUntil { list(home).adapter!!.itemCount == 2 }
+    }
+}

@@ -1,18 +1,24 @@
 package com.welravia.mainapp.home
 
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
+import com.welravia.mainapp.home.model.RealmAccessPoint
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
+import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** J8 Home's shell and navigation, J12 the update dialog. */
 class HomeTest : AppTest() {
@@ -54,5 +60,51 @@ class HomeTest : AppTest() {
         } finally {
             server.find("AppVersions", "AppId", "49")!!.addProperty("VersionCode", 454)
         }
+    }
+}
+
+/** J11's cache rule: a new sync keeps a known door's local id, takes its new name and drops a door the server no longer lists. */
+class AccessPointSyncTest : AppTest() {
+
+    @Test
+    fun resyncMergesTheDoorsByTheirServerId() {
+        val home = launch<HomeActivity>(signIn())
+        online()
+        val stored = { Realm.getDefaultInstance().use { r -> r.where(RealmAccessPoint::class.java).findAll().associate { it.userName to (it.sessionToken to it.name) } } }
+        waitUntil { stored().size == 2 }
+        val localId = stored()["door-1"]!!.first
+        server.collection("AccessPoints").remove(server.find("AccessPoints", "Id", "door-2"))
+        server.find("AccessPoints", "Id", "door-1")!!.addProperty("Name", "Front door")
+        shadowOf(home).clickMenuItem(R.id.action_refresh)
+        waitUntil { stored().keys == setOf("door-1") }
+        assertEquals(localId to "Front door", stored()["door-1"])
+    }
+}
+
+/** J10 opening a door from the quick-add menu, among the doors that J11's sync stored. */
+class DoorAccessTest : AppTest() {
+
+    @Test
+    fun accessPointOfTheQuickAddMenuOpensTheDoor() {
+        val home = launch<HomeActivity>(signIn())
+        online()
+        val bar = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        waitUntil { Realm.getDefaultInstance().use { it.where(RealmAccessPoint::class.java).count() } == 2L }
+        bar.getChildAt(0).performClick()
+        val idle = { repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } }
+        idle()
+        waitUntil { home.findViewById<View>(R.id.accessControlGroup)?.visibility == View.VISIBLE }
+        home.findViewById<View>(R.id.accessControl).performClick()
+        idle()
+        val doors = home.findViewById<RecyclerView>(R.id.accessPointsList)
+        doors.measure(0, 0); doors.layout(0, 0, 1080, 1000)
+        val door = (0 until doors.childCount).map { doors.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.accessPointName).text == "Garage gate" }
+        door.performClick()
+        waitUntil { server.collection("DoorOpenings").size() == 1 }
+        assertEquals("door-2", server.collection("DoorOpenings")[0].asJsonObject["AccessPointId"].asString)
+        waitUntil { home.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == "The door is open" }
+        idle()
+        assertFalse(bar.isMenuOpen())
     }
 }

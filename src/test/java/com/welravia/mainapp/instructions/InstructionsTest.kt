@@ -12,6 +12,10 @@ import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.instructions.view.viewcontrollers.activities.FrontDeskInstructionActivity
 import com.welravia.mainapp.instructions.view.viewcontrollers.fragments.FrontDeskInstructionFragment
 import com.welravia.mainapp.instructions.view.viewcontrollers.fragments.FrontDeskInstructionsFragment
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.ConfirmationDialogFragment
+import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,21 +30,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.fakes.RoboMenuItem
 import java.io.File
 
-class InstructionsTest : AppTest() {
-    private lateinit var home: HomeActivity
+/** Opens the instructions as Home does, on a freshly seeded server. */
+abstract class InstructionsScreen : AppTest() {
+    lateinit var home: HomeActivity
 
-    /** The device is online: its active network is validated, as the workers' network constraint asks. */
-    private fun online() {
-        val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
-        for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
-            val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
-        }
-    }
 
     /** The server's instructions as seeded, whatever an earlier test changed. */
     @Before
@@ -53,18 +46,20 @@ class InstructionsTest : AppTest() {
     }
 
     /** Signs in, opens the instructions as Home does and waits for the server's instruction. */
-    private fun openList(): FrontDeskInstructionsFragment {
+    fun openList(): FrontDeskInstructionsFragment {
         home = launch(signIn())
         online()
+        // The building-data sync stores the occupant's unit: an occupant with a unit may expire instructions
+        waitUntil(30) { UnitLookupRepository.getCurrentOccupant()?.isVacant() == false }
         home.openFrontDeskInstructions("Instructions")
         waitUntil(30) { (list()?.adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<FrontDeskInstructionsFragment>().single()
     }
 
-    private fun list() = home.findViewById<RecyclerView>(R.id.recyclerView)
+    fun list() = home.findViewById<RecyclerView>(R.id.recyclerView)
 
     /** The card that shows [text], laid out. */
-    private fun row(text: String): View {
+    fun row(text: String): View {
         var row: View? = null
         waitUntil {
             list().measure(0, 0); list().layout(0, 0, 1080, 4000)
@@ -74,9 +69,17 @@ class InstructionsTest : AppTest() {
         return row!!
     }
 
-    private fun instruction(text: String): JsonObject? =
+    fun instruction(text: String): JsonObject? =
         server.collection("FrontDeskInstructions").map { it.asJsonObject }.firstOrNull { it["Text"]?.asString == text }
 
+    fun texts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
+
+class InstructionsTest : InstructionsScreen() {
     @Test
     fun editFromTheListIsUploaded() {
         openList()
@@ -118,9 +121,21 @@ class InstructionsTest : AppTest() {
         waitUntil { texts(form.window.decorView).any { it.contains("Your guest will be asked for photo ID.") } }
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is android.widget.TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+}
+
+/** Its own class: the expired instruction stays so on the device. */
+class InstructionsExpireTest : InstructionsScreen() {
+    @Test
+    fun expireNowExpiresTheStoredInstruction() {
+        openList()
+        row("My sister Anna may collect my parcels.").findViewById<View>(R.id.expireNowButton).performClick()
+        waitUntil { home.supportFragmentManager.findFragmentByTag(ConfirmationDialogFragment.TAG) != null }
+        ((home.supportFragmentManager.findFragmentByTag(ConfirmationDialogFragment.TAG) as DialogFragment).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil(20) { instruction("My sister Anna may collect my parcels.")!!["ExpirationDate"].asString != "/Date(1924905600000)/" }
+        val expired = instruction("My sister Anna may collect my parcels.")!!
+        assertEquals("701", expired["Id"].asString)
+        assertTrue(expired["ExpirationDate"].asString.removePrefix("/Date(").takeWhile { it.isDigit() }.toLong() < System.currentTimeMillis())
+        assertEquals(1, server.collection("FrontDeskInstructions").size())
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 class ProfileTest : AppTest() {
 
-    private fun home(): HomeActivity = launch(signIn())
+    private fun home(): HomeActivity = launch<HomeActivity>(signIn()).also { waitUntil { UnitLookupRepository.getCurrentOccupant() != null } }
 
     private inline fun <reified T : Fragment> FragmentActivity.fragment(): T {
         var found: T? = null
@@ -192,5 +192,64 @@ class ProfileTest : AppTest() {
         feedback.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
         waitUntil { server.find("Feedback", "Comment", "The lift is slow.") != null }
         assertEquals("rita@example.com", server.find("Feedback", "Comment", "The lift is slow.")!!.get("FeedbackEmail").asString)
+    }
+}
+
+/** Home's profile, once the signed-in occupant is stored. */
+private fun AppTest.openProfile(): ProfileFragment {
+    val home = launch<HomeActivity>(signIn())
+    waitUntil { UnitLookupRepository.getCurrentOccupant() != null }
+    home.openMyProfile("My profile", true)
+    var profile: ProfileFragment? = null
+    waitUntil { profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileTabsFragment>().firstOrNull()
+        ?.childFragmentManager?.fragments?.filterIsInstance<ProfileFragment>()?.firstOrNull(); profile?.view != null }
+    return profile!!
+}
+
+/** Its own class, so its own JVM: it changes the occupant that the server holds and sends at each sign-in. */
+class ProfileEditTest : AppTest() {
+    private fun row(list: RecyclerView, title: String): EditText {
+        var field: EditText? = null
+        waitUntil {
+            list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+            field = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView?>(R.id.infoTitle)?.text?.toString() == title }
+                ?.findViewById(R.id.infoEditText)
+            field != null
+        }
+        return field!!
+    }
+
+    @Test
+    fun profileEditIsSavedToTheServer() {
+        val profile = openProfile()
+        val home = profile.requireActivity()
+        profile.onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+        row(list, home.getString(R.string.my_profile_email)).setText("rita.byrne@example.com")
+        row(list, home.getString(R.string.my_profile_emergency_contact_info)).setText("Sam Byrne, 555-0199")
+        profile.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        // Sent by the occupant upload worker once the device is online
+        online()
+        val occupant = server.find("Occupants", "UserName", "resident")!!
+        waitUntil(20) { occupant.get("EmailAddress").asString == "rita.byrne@example.com" }
+        assertEquals("Sam Byrne, 555-0199", occupant.get("EmergencyContactInfo").asString)
+    }
+}
+
+/** Its own class: it sets the occupant's photo that the server holds. */
+class ProfilePhotoTest : AppTest() {
+    @Test
+    fun pickedPhotoIsSentToTheServer() {
+        val profile = openProfile()
+        val photo = java.io.File.createTempFile("photo", ".jpg")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        profile.onFilePicked(photo.path)
+        // Sent by the photo upload worker once the device is online
+        online()
+        waitUntil(20) { server.find("Occupants", "UserName", "resident")!!.has("Photo") }
+        val sent = server.find("Occupants", "UserName", "resident")!!.getAsJsonObject("Photo")
+        // The photo's bytes as a JPEG
+        assertEquals(listOf(0xFF, 0xD8), sent.getAsJsonArray("Image").take(2).map { it.asInt })
     }
 }

@@ -16,10 +16,7 @@ import com.welravia.mainapp.requests.view.viewcontrollers.activities.ActivityLog
 import com.welravia.mainapp.requests.view.viewcontrollers.activities.NewActivityLogActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.ActivityLogFragment
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.NewActivityLogFragment
-import com.welravia.mainapp.requests.model.CreateRequestWorker
-import com.welravia.mainapp.requests.model.UpdateRequestWorker
 import com.google.gson.JsonObject
-import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
 import com.welravia.mainapp.requests.view.viewcontrollers.activities.RepairRequestFormActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.RepairRequestsFragment
 import io.realm.Realm
@@ -33,15 +30,6 @@ import android.net.NetworkInfo
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.Shadows.shadowOf
 
-/** The building's repair categories as the building-data sync keeps them on the device. */
-private fun AppTest.storeCategories() = Realm.getDefaultInstance().use { realm ->
-    realm.executeTransaction {
-        AppTest.server.collection("MaintenanceCategories").forEach { c ->
-            it.copyToRealm(Gson().fromJson(c, RequestCategory::class.java))
-        }
-    }
-}
-
 /** A connected network, as the app's network monitor sees it (no offline state on the screens). */
 private fun goOnline() {
     val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
@@ -50,7 +38,11 @@ private fun goOnline() {
     shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, cm.getNetworkCapabilities(cm.activeNetwork)!!) }
 }
 
-private fun AppTest.home(): HomeActivity = goOnline().let { launch<HomeActivity>(signIn()) }.also { storeCategories() }
+/** Home, once the building-data sync has stored the building's repair categories. */
+private fun AppTest.home(): HomeActivity = goOnline().let { launch<HomeActivity>(signIn()) }.also {
+    online()
+    waitUntil(30) { Realm.getDefaultInstance().use { it.where(RequestCategory::class.java).findAll().size == 5 } }
+}
 
 class RepairRequestsTest : AppTest() {
 
@@ -100,11 +92,7 @@ class RepairRequestsTest : AppTest() {
         formFragment.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
 
         waitUntil { form.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ConfirmationFragment" } }
-        // Saved on the device; the upload worker waits for the network (WorkManager's constraint
-        // tracker gets no network under Robolectric), so its work is run here as the worker runs it.
-        assertEquals(androidx.work.WorkInfo.State.ENQUEUED,
-            androidx.work.WorkManager.getInstance(form).getWorkInfosByTag(CreateRequestWorker.workerTag).get().single().state)
-        MaintenanceRequestRepository.uploadNotSynced().blockingGet()
+        // Saved on the device, then sent by the upload worker
         waitUntil(20) { server.find("MaintenanceRequests", "Description", "The kitchen tap drips.") != null }
         val saved = server.find("MaintenanceRequests", "Description", "The kitchen tap drips.")!!
         assertEquals("11", saved.get("CategoryId").asString)
@@ -119,7 +107,7 @@ class RepairRequestsTest : AppTest() {
         commentForm.requireView().findViewById<EditText>(R.id.commentText).setText("Still dripping.")
         commentForm.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
         waitUntil { comment.isFinishing }
-        MaintenanceRequestRepository.uploadNotSynced().blockingGet()
+        waitUntil(20) { server.find("MaintenanceActions", "Notes", "Still dripping.") != null }
         assertEquals(saved.get("Id").asString, server.find("MaintenanceActions", "Notes", "Still dripping.")!!.get("RequestId").asString)
     }
 }
@@ -146,10 +134,7 @@ class RepairRequestEditTest : AppTest() {
             form.findViewById<EditText>(R.id.requestDescription).setText("The bath leaks badly.")
             form.supportFragmentManager.findFragmentByTag("form_fragment")!!.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
             waitUntil { form.isFinishing }
-            assertEquals(androidx.work.WorkInfo.State.ENQUEUED,
-                androidx.work.WorkManager.getInstance(form).getWorkInfosByTag(UpdateRequestWorker.workerTag).get().single().state)
-            MaintenanceRequestRepository.sendUpdates().blockingGet()
-            assertEquals("The bath leaks badly.", remote.get("Description").asString)
+            waitUntil(20) { remote.get("Description").asString == "The bath leaks badly." }
         } finally {
             server.collection("MaintenanceRequests").remove(remote)
             Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.where(ServiceRequest::class.java).equalTo("id", "900").findAll().deleteAllFromRealm() } }

@@ -1,6 +1,9 @@
 package com.welravia.mainapp.servicesandoffers
 
+import android.Manifest
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.WorkManager
@@ -8,6 +11,7 @@ import androidx.work.impl.WorkManagerImpl
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
@@ -15,6 +19,8 @@ import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.model.SyncManager
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.modules.model.Module
+import com.welravia.mainapp.servicesandoffers.model.OfferDistance
+import com.welravia.mainapp.servicesandoffers.model.OfferSortOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,19 +34,6 @@ fun shownText(root: View, text: String): List<TextView> = when {
     root is TextView && root.text?.toString() == text && root.isShown -> listOf(root)
     root is ViewGroup -> (0 until root.childCount).flatMap { shownText(root.getChildAt(it), text) }
     else -> emptyList()
-}
-
-/** The device is online: its active network is validated, as WorkManager's network constraint asks. */
-fun online() {
-    val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
-    for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
-    }
 }
 
 /** Opens the lifestyle module of [type] from Home, as its dashboard does; returns the screen it starts. */
@@ -100,5 +93,25 @@ class LifestyleTest : AppTest() {
         (shownText(home.window.decorView, "Local offers").first().parent as View).performClick()
         var next = nextStarted()
         while (!next.component!!.className.endsWith("OffersActivity")) next = nextStarted()
+    }
+}
+
+/** In its own class: with it in LifestyleTest, the offers test after it started from the login screen. */
+class OffersSortAndFilterTest : AppTest() {
+
+    @Test
+    fun offersAreSortedAndFiltered() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.75; longitude = -73.98 })
+        val offers = openFromHome<Activity>(Module.Type.LOCAL_OFFERS, "Local offers")
+        offers.findViewById<View>(R.id.disclaimerContinue).performClick()
+        fun rows() = offers.layOutLists().let { offers.findViewById<RecyclerView>(R.id.offersList)?.run { (0 until childCount).map { getChildAt(it).run { (findViewById<TextView>(R.id.offerName) ?: findViewById<TextView>(R.id.title)).text.toString() } } } }
+        waitFor { rows() == listOf("First month half price", "Free pastry with any coffee", "Yoga class pass") }
+        offers.findViewById<Spinner>(R.id.recentSpinner).setSelection(OfferSortOrder.CATEGORY.ordinal)
+        waitFor { rows() == listOf("Fitness", "First month half price", "Yoga class pass", "Food & drink", "Free pastry with any coffee") }
+        offers.findViewById<Spinner>(R.id.distanceSpinner).setSelection(OfferDistance.FIVE_MILES.ordinal)
+        waitFor { rows() == listOf("Food & drink", "Free pastry with any coffee") }
     }
 }

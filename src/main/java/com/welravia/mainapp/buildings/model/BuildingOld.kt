@@ -2,6 +2,8 @@ package com.welravia.mainapp.buildings.model
 
 import com.welravia.mainapp.core.model.PhotoItem
 import com.welravia.mainapp.modules.model.Module
+import com.welravia.mainapp.requests.model.RequestCategory
+import com.welravia.mainapp.unitlookup.model.Unit2
 import io.realm.RealmList
 import io.realm.RealmObject
 import java.util.UUID
@@ -47,7 +49,10 @@ open class BuildingOld(
     var currencyCode: String? = null,
     var useInternationalPhoneFormat: Boolean = false,
     var timeZoneId: String? = null,
-    var postingDisclaimerText: String? = null
+    var postingDisclaimerText: String? = null,
+    /** The repair categories and the signed-in occupant's unit, sent with the building's data (V2/Data). */
+    var maintenanceCategories: RealmList<RequestCategory>? = null,
+    var unit: Unit2? = null
 ) : RealmObject() {
 
     val id: String

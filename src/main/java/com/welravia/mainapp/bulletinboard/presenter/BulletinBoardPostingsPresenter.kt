@@ -149,11 +149,17 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
         }
     }
 
+    private var fetchedCategoryIds: Set<String>? = null
+
     /**
-     * Each call opens another subscription for the current selection. An empty selection passes no
-     * ids.
+     * Subscribes to the postings of the current selection, in place of the last one; the spinner
+     * reports its selection again after each update, so an unchanged selection is not fetched
+     * again. An empty selection passes no ids.
      */
     private fun fetchPostings() {
+        if (fetchedCategoryIds == selectedCategoryIds) return
+        fetchedCategoryIds = selectedCategoryIds.toSet()
+        disposables2.clear()
         disposables2.add(
             BulletinBoardRepository
                 .observePostingsFor(*selectedCategoryIds.toTypedArray())

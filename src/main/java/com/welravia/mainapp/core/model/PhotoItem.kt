@@ -40,6 +40,11 @@ open class PhotoItem(
         override val userName: String?
                 get() = remoteId
 
+        /** The local id, as the occupant's photo is looked up by it. */
+        override var sessionToken: String
+                get() = localId
+                set(value) { localId = value }
+
     /**
      * Keys are prefixed, e.g. the prefix "photo0" gives "photo0.Category".
      */

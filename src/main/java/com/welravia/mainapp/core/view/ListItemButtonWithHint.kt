@@ -45,7 +45,7 @@ class ListItemButtonWithHint constructor(
         }
 
         findViewById<TextView>(R.id.buttonHint).apply {
-            text = hint
+            text = this@ListItemButtonWithHint.hint
             visibility = if (showHint) {
                 View.VISIBLE
             } else {

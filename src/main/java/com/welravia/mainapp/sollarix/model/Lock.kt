@@ -36,17 +36,16 @@ data class Lock(
         }
 
     override fun getLabel(): String {
-        // The label names the opposite action: an unlocked lock shows lock, and a locked one shows
-        // unlock.
-        return (if (isUnlocked) R.string.sollarix_scene_action_lock else R.string.sollarix_scene_action_unlock).getString()
+        // The label names the action: an unlocked lock shows unlock, and a locked one shows lock.
+        return (if (isUnlocked) R.string.sollarix_scene_action_unlock else R.string.sollarix_scene_action_lock).getString()
     }
 
     override fun getKind(): String {
         return if (isUnlocked) {
-            // This follows the same inversion as getLabel, applied to the lock's name.
-            R.string.sollarix_routine_action_lock.getFormattedString(name)
-        } else {
+            // As getLabel, applied to the lock's name.
             R.string.sollarix_routine_action_unlock.getFormattedString(name)
+        } else {
+            R.string.sollarix_routine_action_lock.getFormattedString(name)
         }
     }
 

@@ -18,6 +18,7 @@ import com.sollarix.core.model.room.RoomWithDevices
 import com.sollarix.core.model.routine.PendingRoutine
 import com.sollarix.core.model.scene.PendingScene
 import com.sollarix.core.model.scene.SceneWithActions
+import com.sollarix.core.model.routine.RoutineWithTriggersAndActions
 import com.sollarix.core.model.trigger.RoutineTriggerType
 import com.sollarix.core.model.unit.UnitWithHubs
 import com.sollarix.core.model.virtualkey.PendingVirtualKey
@@ -124,7 +125,14 @@ object SollarixRepository {
             getSollarixCore().routineRepository.getRoutine(routineId, true).asMediator()
         )
 
-        return omniSource.map { data ->
+        // As in getScene2, only loaded results pass, so the routine is built with its devices and scenes.
+        val loaded = MediatorLiveData<Array<Any>>().apply {
+            addSource(omniSource) {
+                if ((it[0] as SollarixResult<*>).status != SollarixStatus.LOADING && (it[1] as SollarixResult<*>).status != SollarixStatus.LOADING &&
+                    (it[2] as Resource<*>).status != Status.LOADING) value = it
+            }
+        }
+        return loaded.map { data ->
             SollarixRepositoryGetRoutine4.buildRoutineDetails(data as Array<Any?>)
         }
     }
@@ -331,21 +339,25 @@ object SollarixRepository {
     }
 
     fun updateRoutine(routine: SollarixRoutine): LiveData<SollarixResult<Boolean>> {
-        val unitRoutineSource = getSollarixCore().routineRepository.getRoutine(routine.id, true).asMediator()
+        val routineResource = getSollarixCore().routineRepository.getRoutine(routine.id, true)
+        // Only the loaded routine passes: the first emission is always loading, without data.
+        val unitRoutineSource = MediatorLiveData<Any>().apply { addSource(routineResource, ResourceSuccessRelay(this, routineResource)) }
         // first() keeps the update to a single snapshot of the stored routine. Without it, each
         // later refresh of the routine would build and send the update again.
         val updateResponse = unitRoutineSource.first().switchMap { data ->
-            RoutineUpdateBuilder(routine).buildRoutineUpdate(data)
+            RoutineUpdateBuilder(routine).buildRoutineUpdate(data as Resource<RoutineWithTriggersAndActions>)
         }
         return updateResponse.map { data -> UpdateStatusMapper.toUpdateStatusResult(data) }
     }
 
     fun updateScene(scene: SollarixScene): LiveData<SollarixResult<Boolean>> {
-        val unitSceneSource = getSollarixCore().sceneRepository.getScene(scene.id, true).asMediator()
+        val sceneResource = getSollarixCore().sceneRepository.getScene(scene.id, true)
+        // As in updateRoutine, only the loaded scene passes, so its stale actions are known and deleted.
+        val unitSceneSource = MediatorLiveData<Any>().apply { addSource(sceneResource, ResourceSuccessRelay(this, sceneResource)) }
         // first() is used for the same reason as in updateRoutine: each refresh of the stored
         // scene would otherwise rebuild and resend the update.
         val updateResponse = unitSceneSource.first().switchMap { data ->
-            SceneUpdateFunction(scene).invoke(data)
+            SceneUpdateFunction(scene).invoke(data as Resource<SceneWithActions>)
         }
         return updateResponse.map { data -> SceneUpdateResultMapper.invoke(data) }
     }
@@ -403,8 +415,9 @@ object SollarixRepository {
     }
 
     fun getGuestBeingCreated(id: Long?, accessOptionId: Long?): LiveData<SollarixGuest?> {
-        return getSollarixCore().virtualKeyRepository.getVirtualKeyBeingCreated().switchMap { tempKey ->
-            SollarixRepositoryGetGuestBeingCreated1(id, accessOptionId).guestBeingCreatedLiveData(tempKey)
+        // A new guest has no key draft yet: its access starts from an empty one.
+        return (getSollarixCore().virtualKeyRepository.getVirtualKeyBeingCreated() as LiveData<PendingVirtualKey?>).switchMap { tempKey ->
+            SollarixRepositoryGetGuestBeingCreated1(id, accessOptionId).guestBeingCreatedLiveData(tempKey ?: PendingVirtualKey())
         }
     }
 

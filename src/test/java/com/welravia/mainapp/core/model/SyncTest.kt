@@ -17,18 +17,6 @@ class SyncTest : AppTest() {
     private fun storedContacts(): Set<String?> =
         Realm.getDefaultInstance().use { realm -> realm.where(ContactPerson::class.java).findAll().map { it.serverId }.toSet() }
 
-    /** The device is online: its active network is validated, as WorkManager's network constraint asks. */
-    private fun online() {
-        val workManagerContext = (WorkManager.getInstance(RuntimeEnvironment.getApplication()) as WorkManagerImpl).applicationContext
-        for (context in setOf(RuntimeEnvironment.getApplication(), workManagerContext)) {
-            val connectivity = context.getSystemService(ConnectivityManager::class.java)
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
-        }
-    }
 
     @Test
     fun syncFetchesAndStoresTheBuildingsData() {

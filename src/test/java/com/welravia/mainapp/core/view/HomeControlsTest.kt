@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -86,5 +87,11 @@ class HomeControlsTest : AppTest() {
         arc.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y * 0.5f, 0))
         arc.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y * 0.5f, 0))
         assertNotNull(progress)
+
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.name, "Notifications")
+            .addAttribute(R.attr.hint, "On").addAttribute(R.attr.showChevron, "false").build()
+        val listButton = ListItemButtonWithHint(home, attrs)
+        assertEquals(listOf("Notifications", "On"), listOf(R.id.buttonName, R.id.buttonHint).map { listButton.findViewById<TextView>(it).text.toString() })
+        assertEquals(View.GONE, listButton.findViewById<View>(R.id.chevron).visibility)
     }
 }

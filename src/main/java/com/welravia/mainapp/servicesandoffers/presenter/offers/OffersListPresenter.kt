@@ -1,8 +1,16 @@
 package com.welravia.mainapp.servicesandoffers.presenter.offers
 
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import com.google.android.gms.maps.model.LatLng
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.presenter.BasePresenter
+import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.core.utils.getFirebaseAnalytics
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.logBlEvent
@@ -112,8 +120,14 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
         addDisposables(offersDisposables)
         // The offers shown are fetched when the list opens and stored for the queries above.
         addDisposables(ServicesAndOffersRepository.fetchOffers().subscribeOn(Schedulers.io())
-                .subscribe({ offers -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { ServicesAndOffersRepository.syncOffers(null, offers, it) } } }, {}))
+                .subscribe({ offers -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { ServicesAndOffersRepository.syncOffers(lastKnownLocation(), offers, it) } } }, {}))
     }
+
+    // The phone's last known position, from which syncOffers measures each offer's distance; none without the location permission.
+    @SuppressLint("MissingPermission")
+    private fun lastKnownLocation(): LatLng? = getApplicationContext().takeIf { ContextCompat.checkSelfPermission(it, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED }
+            ?.let { (it.getSystemService(Context.LOCATION_SERVICE) as LocationManager).run { getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: getLastKnownLocation(LocationManager.NETWORK_PROVIDER) } }
+            ?.let { LatLng(it.latitude, it.longitude) }
 
     fun onSortOrderSelected(sortOrder: OfferSortOrder) {
         this.sortOrder = sortOrder

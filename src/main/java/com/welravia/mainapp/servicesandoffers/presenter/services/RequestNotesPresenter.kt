@@ -28,16 +28,16 @@ class RequestNotesPresenter(
 ) : BasePresenter<RequestNotesView>() {
 
     /**
-     * Set inside the zip combiner, so it stays null until the first pair arrives and the analytics
+     * Set inside the combiner, so it stays null until the first pair arrives and the analytics
      * bundles carry null values until then.
      */
     var serviceRequest: ServiceRequest? = null
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        // getProvider's toFlowable emits at most once, and zip pairs one item from each source. So
-        // at most one notes list reaches the view, and later request updates are not shown.
+        // getProvider's toFlowable emits at most once; combineLatest pairs it with every later
+        // request update, so notes added afterwards are shown too.
         addDisposables(Flowable
-                .zip(
+                .combineLatest(
                     ServicesAndOffersRepository.instance.observeServiceRequestById(serviceRequestId),
                     ServicesAndOffersRepository.instance.getProvider(providerId).toFlowable(),
                     BiFunction<ServiceRequest, ServiceProvider, List<ServiceRequestNote>> { serviceRequest, provider ->

@@ -54,7 +54,7 @@ class GuestAccessAdapter private constructor(
      */
     private inner class AccessItemProvider<T : GuestAccessAdapterItem> : ItemProvider<T> {
         override fun getItem(position: Int): T {
-            return getItem(position) as T
+            return this@GuestAccessAdapter.getItem(position) as T
         }
     }
 

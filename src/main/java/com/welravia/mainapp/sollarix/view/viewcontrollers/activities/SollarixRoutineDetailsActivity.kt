@@ -44,7 +44,8 @@ class SollarixRoutineDetailsActivity : BaseMvpActivity(), SollarixRoutineView, A
 
     override fun goBack() = onBackPressed()
 
-    override fun navigateBack() = goBack()
+    // The description screen goes back once the routine is saved: the routine is done.
+    override fun navigateBack() = closeRoutine()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
