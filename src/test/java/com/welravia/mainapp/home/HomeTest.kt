@@ -1,5 +1,9 @@
 package com.welravia.mainapp.home
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J8 Home's shell and navigation, J12 the update dialog. */
+/** J8 Home's shell, navigation and Get-Me-Home, J12 the update dialog. */
 class HomeTest : AppTest() {
 
     private fun shown(home: HomeActivity) = home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
@@ -44,6 +48,25 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun getMeHomeAsksForTheLocationThenOpensMapsToTheBuilding() {
+        val app = RuntimeEnvironment.getApplication()
+        val url = "https://maps.google.com/maps?saddr=43.64,-79.39&daddr=43.65,-79.38"
+        val maps = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "maps"; name = "Maps" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)), maps)
+        val home = launch<HomeActivity>(signIn())
+        val cards: com.welravia.mainapp.cards.actions.CardActionsListener = home
+        cards.getMeHome(com.welravia.mainapp.buildings.model.Building(latitude = "43.65", longitude = "-79.38"))
+        val asked = shadowOf(home).lastRequestedPermission
+        val location = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertEquals(2 to location, asked.requestCode to asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*location.toTypedArray())
+        shadowOf(home.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 43.64; longitude = -79.39 })
+        home.onRequestPermissionsResult(2, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals(url, nextStarted().data.toString())
+    }
+
+    @Test
     fun newerVersionOffersTheUpdate() {
         server.find("AppVersions", "AppId", "49")!!.addProperty("VersionCode", 500)
         server.find("AppVersions", "AppId", "49")!!.addProperty("Version", "3.6.0")
@@ -60,6 +83,40 @@ class HomeTest : AppTest() {
         } finally {
             server.find("AppVersions", "AppId", "49")!!.addProperty("VersionCode", 454)
         }
+    }
+
+    @Test
+    fun shortcutsOpenTheirScreensAndASavedPostingIsConfirmed() {
+        val intent = signIn()
+        val amenities = launch<HomeActivity>(android.content.Intent(intent).putExtra("request_code_extra", 10))
+        waitUntil { "WebViewFragment" in shown(amenities) }
+        val started = listOf(11, 12, 13).map { launch<HomeActivity>(android.content.Intent(intent).putExtra("request_code_extra", it)) to nextStarted() }
+        assertEquals(listOf("FrontDeskInstructionActivity", "RepairRequestFormActivity", "BulletinBoardPostingActivity"),
+            started.map { it.second.component!!.className.substringAfterLast('.') })
+        val (home, posting) = started[2]
+        shadowOf(home).receiveResult(posting, android.app.Activity.RESULT_OK, null)
+        waitUntil { home.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == "Your posting was saved" }
+    }
+}
+
+/** J8 a read-only resident sees the staff message first, then J12's update offer, whose link falls back to the web store. */
+class StaffMessageTest : AppTest() {
+
+    @Test
+    fun staffMessageComesBeforeTheUpdateWhichFallsBackToTheWebStore() {
+        server.find("Occupants", "UserName", "resident")!!.addProperty("IsReadOnly", true)
+        server.find("AppVersions", "AppId", "49")!!.addProperty("VersionCode", 500)
+        val app = RuntimeEnvironment.getApplication()
+        val web = android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + app.packageName)
+        val browser = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, web), browser)
+        launch<HomeActivity>(signIn())
+        val message = { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        waitUntil { message() == "Your access is read-only." }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { message()?.contains("3.5.5") == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(web, nextStarted().data)
     }
 }
 

@@ -183,6 +183,15 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun feedbackRowOpensTheFeedbackScreen() {
+        val home = home()
+        val profile = openProfile(home).child<ProfileFragment>()
+        val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+        row(list, home.getString(R.string.my_profile_send_feedback)).performClick()
+        home.fragment<SendUserFeedbackFragment>()
+    }
+
+    @Test
     fun feedbackReachesTheServer() {
         val home = home()
         home.openSendUserFeedback()
@@ -251,5 +260,42 @@ class ProfilePhotoTest : AppTest() {
         val sent = server.find("Occupants", "UserName", "resident")!!.getAsJsonObject("Photo")
         // The photo's bytes as a JPEG
         assertEquals(listOf(0xFF, 0xD8), sent.getAsJsonArray("Image").take(2).map { it.asInt })
+    }
+}
+
+/** Play Services as on a phone that has them (the Robolectric host has none). */
+@org.robolectric.annotation.Implements(com.google.android.gms.common.GoogleApiAvailability::class)
+class PlayServicesPresent {
+    @org.robolectric.annotation.Implementation
+    fun isGooglePlayServicesAvailable(context: android.content.Context): Int = com.google.android.gms.common.ConnectionResult.SUCCESS
+}
+
+/** Its own class: it registers the device for push notifications at the server. */
+@org.robolectric.annotation.Config(shadows = [PlayServicesPresent::class])
+class ProfilePushTest : AppTest() {
+    @Test
+    fun pushToggleRegistersTheDeviceAndTurnsItOff() {
+        val home = launch<HomeActivity>(signIn())
+        // The building is in the push beta, as the beta sync stores it
+        com.welravia.mainapp.core.model.ModelManager.INSTANCE.setNotificationsInBeta(true)
+        waitUntil { com.welravia.mainapp.core.model.ModelManager.INSTANCE.pushBetaStorage.load() == true }
+        home.openMyProfile("My profile", true)
+        var profile: ProfileFragment? = null
+        waitUntil { profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileTabsFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<ProfileFragment>()?.firstOrNull(); profile?.view != null }
+        val list = profile!!.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+        fun toggle(on: Boolean): android.widget.CompoundButton {
+            var found: android.widget.CompoundButton? = null
+            waitUntil { list.measure(0, 0); list.layout(0, 0, 1000, 5000); found = list.findViewById(R.id.pushToggle); found?.isChecked == on }
+            return found!!
+        }
+        toggle(false).performClick()
+        waitUntil { server.collection("DeviceRegistrations").size() == 1 }
+        val registration = server.collection("DeviceRegistrations")[0].asJsonObject
+        assertEquals("1", registration.get("propertyId").asString)
+        // Once stored, turning it off updates the same registration
+        toggle(true).performClick()
+        waitUntil { !registration.get("isEnabled").asBoolean }
+        assertEquals(1, server.collection("DeviceRegistrations").size())
     }
 }

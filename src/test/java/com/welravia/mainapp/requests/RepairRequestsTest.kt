@@ -1,12 +1,13 @@
 package com.welravia.mainapp.requests
 
+import android.graphics.Bitmap
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
@@ -16,10 +17,18 @@ import com.welravia.mainapp.requests.view.viewcontrollers.activities.ActivityLog
 import com.welravia.mainapp.requests.view.viewcontrollers.activities.NewActivityLogActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.ActivityLogFragment
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.NewActivityLogFragment
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.welravia.mainapp.requests.view.viewcontrollers.activities.RepairRequestFormActivity
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.RepairRequestsFragment
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.ConfirmationFragment
+import com.welravia.mainapp.core.view.viewcontrollers.fragments.WaiverFragment
+import com.welravia.mainapp.requests.model.RequestStatus
+import com.welravia.mainapp.core.view.viewcontrollers.activities.ImageViewerActivity
+import com.welravia.mainapp.requests.view.viewcontrollers.fragments.AttachmentEditorFragment
+import com.welravia.mainapp.requests.view.viewcontrollers.fragments.RepairRequestFormFragment
 import io.realm.Realm
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,35 +53,68 @@ private fun AppTest.home(): HomeActivity = goOnline().let { launch<HomeActivity>
     waitUntil(30) { Realm.getDefaultInstance().use { it.where(RequestCategory::class.java).findAll().size == 5 } }
 }
 
-class RepairRequestsTest : AppTest() {
+/** The request screens' lookups, shared by the classes below. */
+abstract class RequestScreens : AppTest() {
 
-    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T {
+    inline fun <reified T : Fragment> FragmentActivity.fragment(): T {
         var found: T? = null
         waitUntil { found = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); found != null }
         return found!!
     }
 
-    private fun FragmentActivity.picker(tag: String): RecyclerView {
+    fun FragmentActivity.picker(tag: String): RecyclerView {
         var list: RecyclerView? = null
         waitUntil { list = supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById(R.id.recyclerView); list != null }
         return list!!
     }
 
-    private fun RecyclerView.clickRow(text: String) {
+    fun RecyclerView.row(match: (View) -> Boolean): View {
         var row: View? = null
         waitUntil {
             measure(0, 0); layout(0, 0, 1000, 3000)
-            row = (0 until childCount).map { getChildAt(it) }.firstOrNull { hasText(it, text) }
+            row = (0 until childCount).map { getChildAt(it) }.firstOrNull(match)
             row != null
         }
-        (row!!.findViewById<View>(R.id.card) ?: row!!).performClick()
+        return row!!
     }
 
-    private fun hasText(view: View, text: String): Boolean = when (view) {
+    fun RecyclerView.clickRow(text: String) = row { hasText(it, text) }.let { (it.findViewById<View>(R.id.card) ?: it).performClick() }
+
+    fun hasText(view: View, text: String): Boolean = when (view) {
         is TextView -> view.text.toString() == text
         is android.view.ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
         else -> false
     }
+
+    fun FragmentActivity.save() = supportFragmentManager.findFragmentByTag("form_fragment")!!.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+
+    /** The new-request form from the list's add button, with a category picked and a description. */
+    fun newRequest(home: HomeActivity, category: String, subcategory: String?, description: String): RepairRequestFormActivity {
+        home.openRepairRequests("Repair requests")
+        home.fragment<RepairRequestsFragment>().onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        val form = launch<RepairRequestFormActivity>(nextStarted())
+        form.picker("category_picker_fragment").clickRow(category)
+        subcategory?.let { form.picker("subcategory_picker_fragment").clickRow(it) }
+        waitUntil { form.findViewById<TextView?>(R.id.requestCategory)?.text == (subcategory ?: category) }
+        form.findViewById<EditText>(R.id.requestDescription).setText(description)
+        return form
+    }
+
+    /** A request that the server holds, stored on the device by hand (the app downloads none); returns it and its id there. */
+    fun serverRequest(): Pair<JsonObject, String> {
+        val remote = JsonObject().apply {
+            addProperty("Id", "900"); addProperty("BuildingId", "1"); addProperty("CategoryId", "11")
+            addProperty("Description", "The bath leaks."); addProperty("PhoneNumber", "555-0101"); addProperty("StatusDescription", 1)
+        }
+        server.collection("MaintenanceRequests").add(remote)
+        return remote to Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction { it.copyToRealm(Gson().fromJson(remote, ServiceRequest::class.java)) }
+            realm.where(ServiceRequest::class.java).equalTo("id", "900").findFirst()!!.sessionToken
+        }
+    }
+}
+
+class RepairRequestsTest : RequestScreens() {
 
     @Test
     fun newRequestIsPickedSavedAndUploaded() {
@@ -112,32 +154,81 @@ class RepairRequestsTest : AppTest() {
     }
 }
 
-/** Its own class, so its own JVM: the background sync may store the downloaded request after the test removes it. */
-class RepairRequestEditTest : AppTest() {
+/** Its own class, so its own JVM: the request it edits stays changed on the server. */
+class RepairRequestEditTest : RequestScreens() {
     @Test
     fun editedRequestIsUploaded() {
         val home = home()
-        // A request that the server holds and the device has downloaded
-        val remote = JsonObject().apply {
-            addProperty("Id", "900"); addProperty("BuildingId", "1"); addProperty("CategoryId", "11")
-            addProperty("Description", "The bath leaks."); addProperty("PhoneNumber", "555-0101"); addProperty("StatusDescription", 0)
-        }
-        server.collection("MaintenanceRequests").add(remote)
-        try {
-            val requestId = Realm.getDefaultInstance().use { realm ->
-                realm.executeTransaction { it.copyToRealm(Gson().fromJson(remote, ServiceRequest::class.java)) }
-                realm.where(ServiceRequest::class.java).equalTo("id", "900").findFirst()!!.sessionToken
-            }
-            home.openRequestDetails(requestId)
-            val form = launch<RepairRequestFormActivity>(nextStarted())
-            waitUntil { form.findViewById<EditText?>(R.id.requestDescription)?.text.toString() == "The bath leaks." }
-            form.findViewById<EditText>(R.id.requestDescription).setText("The bath leaks badly.")
-            form.supportFragmentManager.findFragmentByTag("form_fragment")!!.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
-            waitUntil { form.isFinishing }
-            waitUntil(20) { remote.get("Description").asString == "The bath leaks badly." }
-        } finally {
-            server.collection("MaintenanceRequests").remove(remote)
-            Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.where(ServiceRequest::class.java).equalTo("id", "900").findAll().deleteAllFromRealm() } }
-        }
+        val (remote, requestId) = serverRequest()
+        home.openRequestDetails(requestId)
+        val form = launch<RepairRequestFormActivity>(nextStarted())
+        waitUntil { form.findViewById<EditText?>(R.id.requestDescription)?.text.toString() == "The bath leaks." }
+        form.findViewById<EditText>(R.id.requestDescription).setText("The bath leaks badly.")
+        form.save()
+        waitUntil { form.isFinishing }
+        waitUntil(20) { remote.get("Description").asString == "The bath leaks badly." }
+    }
+}
+
+/** Its own class: the building lets residents change a request's status. */
+class RepairRequestStatusTest : RequestScreens() {
+    @Test
+    fun pickedStatusIsUploaded() {
+        server.find("Buildings", "remoteId", "1")!!.addProperty("isAllowedToChangeMaintenanceRequestStatus", true)
+        val home = home()
+        val (remote, requestId) = serverRequest()
+        home.openRequestDetails(requestId)
+        val form = launch<RepairRequestFormActivity>(nextStarted())
+        waitUntil { form.findViewById<TextView?>(R.id.requestStatus)?.text == RequestStatus.Open.toString() }
+        form.findViewById<TextView>(R.id.requestStatus).performClick()
+        form.picker("status_picker_fragment").clickRow(RequestStatus.Closed.toString())
+        waitUntil { form.findViewById<TextView?>(R.id.requestStatus)?.text == RequestStatus.Closed.toString() }
+        form.save()
+        waitUntil(20) { remote.get("StatusDescription").asInt == RequestStatus.Closed.value }
+        assertTrue(remote.has("CloseDate"))
+    }
+}
+
+/** Its own class: the request it sends stays on the server and in the list. */
+class RepairRequestPhotoTest : RequestScreens() {
+    @Test
+    fun photoWithCaptionIsUploadedAndOpensFromTheList() {
+        val home = home()
+        val form = newRequest(home, "Plumbing", "Blocked drain", "The sink drains slowly.")
+        val photo = File.createTempFile("sink", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        form.fragment<RepairRequestFormFragment>().onFilePicked(photo.path)
+        // The photo's tile opens the editor, which hands the caption back to the form
+        form.findViewById<RecyclerView>(R.id.requestAttachments).row { true }.performClick()
+        val editor = form.fragment<AttachmentEditorFragment>().requireView()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.photoGroup).visibility)
+        editor.findViewById<EditText>(R.id.photoCaption).setText("Slow drain")
+        form.onBackPressed()
+        waitUntil { form.supportFragmentManager.findFragmentByTag("form_fragment")?.isResumed == true }
+        form.save()
+        waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Slow drain") != null }
+        val saved = server.find("MaintenanceRequests", "Description", "The sink drains slowly.")!!
+        assertEquals(saved.get("Id").asString, server.find("MaintenanceAttachments", "Caption", "Slow drain")!!.get("RequestId").asString)
+
+        // In the list, the request's thumbnail opens the photo viewer
+        val list = home.fragment<RepairRequestsFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.row { hasText(it, "Blocked drain") }.findViewById<View>(R.id.lastAttachment).performClick()
+        assertEquals(ImageViewerActivity::class.java.name, nextStarted().component!!.className)
+    }
+}
+
+/** Its own class: the request it sends stays on the server. */
+class RepairRequestWaiverTest : RequestScreens() {
+    @Test
+    fun waiverIsAcceptedBeforeTheRequestIsSent() {
+        val form = newRequest(home(), "Pest control", null, "Mice in the kitchen.")
+        form.save()
+        val waiver = form.fragment<WaiverFragment>()
+        assertEquals("I allow the staff to use pest control products in my unit.", waiver.requireView().findViewById<TextView>(R.id.waiverText).text.toString())
+        waiver.requireView().findViewById<CheckBox>(R.id.waiverCheckBox).isChecked = true
+        waiver.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_submit))
+        waitUntil { form.supportFragmentManager.fragments.any { it is ConfirmationFragment } }
+        waitUntil(20) { server.find("MaintenanceRequests", "Description", "Mice in the kitchen.") != null }
+        assertEquals("30", server.find("MaintenanceRequests", "Description", "Mice in the kitchen.")!!.get("CategoryId").asString)
     }
 }

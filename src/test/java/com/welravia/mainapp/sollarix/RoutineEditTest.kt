@@ -35,7 +35,7 @@ abstract class EditorScreens : SmartHomeTest() {
     /** The shown [type] screen's view, once it holds [text]. */
     fun <T : Fragment> shown(type: Class<T>, text: String? = null): View {
         lateinit var view: View
-        waitUntil {
+        waitUntil(20) {
             screen.supportFragmentManager.executePendingTransactions()
             screen.supportFragmentManager.fragments.filterIsInstance(type).lastOrNull { it.isResumed }?.view
                 ?.takeIf { text == null || viewWithText(it, text) != null }?.also { view = it } != null

@@ -17,6 +17,8 @@ import com.welravia.mainapp.home.view.HomeView2
 import com.welravia.mainapp.home.view.adapters.DashboardClickListener
 import com.welravia.mainapp.modules.model.Module
 import com.welravia.mainapp.modules.model.ModuleRepository
+import com.welravia.mainapp.requests.model.MaintenanceRequestRepository
+import com.welravia.mainapp.requests.model.RequestStatus
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,7 +44,9 @@ class DashboardPresenter(
             UnitLookupRepository.instance.observeOccupant(),
             ModuleRepository.observeModules(),
             BulletinBoardRepository.instance.observeAnnouncements(),
-            CalendarRepository.observeCalendarEventsByOccurrences(),
+            // All categories' events and the uncategorized ones: an empty selection means uncategorized only.
+            CalendarRepository.observeCalendarCategories().switchMap { categories ->
+                CalendarRepository.observeCalendarEventsByOccurrences(categories.map { it.id }.toTypedArray()) },
             Function4 { occupant: com.welravia.mainapp.unitlookup.model.Occupant, modules: List<Module>,
                         announcements: List<com.welravia.mainapp.bulletinboard.model.Announcement>,
                         events: List<CalendarEvent> ->
@@ -55,6 +59,10 @@ class DashboardPresenter(
                 viewState.showDashboard(true, building, state.occupant, state.modules, state.announcements,
                     state.eventsByDay, announcementsExpanded, eventsExpanded, modulesExpanded)
             }, { viewState.showToast(it.localizedMessage ?: it.toString()) }))
+        // The repair requests module's badge counts the open requests.
+        addDisposable(MaintenanceRequestRepository.observeRepairRequests()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ requests -> viewState.setRepairRequestsCount(requests.count { it.status == RequestStatus.Open }) }, {}))
         getWorkManager().getWorkInfosForUniqueWorkLiveData(SyncManager.SYNC_WORK_NAME).observe(this) { infos ->
             val status = when {
                 infos.isEmpty() -> SyncStatus.UNKNOWN

@@ -41,14 +41,16 @@ class HomePresenter : BasePresenter<HomeDashboardView>() {
                     Module.Type.BULLETIN_BOARD, Module.Type.FRONT_DESK).any(::has))
             }, {}))
 
-        val occupant = UnitLookupRepository.instance.getCurrentOccupant()
-        if (occupant?.isRestricted == true) {
-            // The update check follows once the message is dismissed.
-            viewState.showStaffMessage((if (!occupant.isReadOnly) R.string.error_message_staff_access
-                else R.string.error_message_read_only_access).getString())
-        } else {
-            checkIfUpdateIsAvailable()
-        }
+        // The stored occupant arrives asynchronously: the first valid one decides.
+        addDisposable(UnitLookupRepository.instance.observeOccupant().filter { it.isValid }.firstElement().subscribe { occupant ->
+            if (occupant.isRestricted) {
+                // The update check follows once the message is dismissed.
+                viewState.showStaffMessage((if (!occupant.isReadOnly) R.string.error_message_staff_access
+                    else R.string.error_message_read_only_access).getString())
+            } else {
+                checkIfUpdateIsAvailable()
+            }
+        })
     }
 
     private fun has(type: Module.Type) = modules.any { it.typeId == type.id }

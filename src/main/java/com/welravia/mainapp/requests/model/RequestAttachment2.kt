@@ -56,8 +56,9 @@ data class RequestAttachment2(
     val fileName: String?
         get() = url?.substringAfterLast('/')
 
+    /** As AttachmentPresenter reads it (hidden when not this and empty, else shown editable when this): the resident's own photo. */
     val isCaptionReadOnly: Boolean
-        get() = !isOwnedByCurrentUser
+        get() = isOwnedByCurrentUser
 
     val uploadDate: Date?
         get() = created
