@@ -88,12 +88,18 @@ abstract class AppTest {
         return next!!
     }
 
-    /** Signs in on the login screen as the user would; returns the intent of the screen it leads to. */
-    fun signIn(user: String = "resident", password: String = "quay-resident-1"): Intent {
+    /** Types [user] and [password] on a new login screen and taps Login, as the user would. */
+    fun submitLogin(user: String, password: String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.userNameView).setText(user)
         login.findViewById<EditText>(R.id.passwordView).setText(password)
         login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        return login
+    }
+
+    /** Signs in on the login screen as the user would; returns the intent of the screen it leads to. */
+    fun signIn(user: String = "resident", password: String = "quay-resident-1"): Intent {
+        submitLogin(user, password)
         return nextStarted()
     }
 

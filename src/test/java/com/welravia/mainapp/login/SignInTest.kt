@@ -45,21 +45,13 @@ class SignInTest : AppTest() {
 
     @Test
     fun wrongPasswordShowsTheInvalidCredentialsError() {
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
-            findViewById<TextView>(R.id.userNameView).text = "resident"
-            findViewById<TextView>(R.id.passwordView).text = "wrong"
-            findViewById<android.view.View>(R.id.loginButton).performClick()
-        }
+        submitLogin("resident", "wrong")
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_invalid_credentials), shownError())
     }
 
     @Test
     fun noBuildingShowsTheEmptyBuildingsError() {
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
-            findViewById<TextView>(R.id.userNameView).text = "newcomer"
-            findViewById<TextView>(R.id.passwordView).text = "quay-newcomer-3"
-            findViewById<android.view.View>(R.id.loginButton).performClick()
-        }
+        submitLogin("newcomer", "quay-newcomer-3")
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_empty_buildings), shownError())
     }
 }
