@@ -3,7 +3,13 @@ package com.welravia.clancyquay
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.appcompat.widget.Toolbar
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import android.net.ConnectivityManager
@@ -14,6 +20,7 @@ import com.welravia.mainapp.network.BLClient
 import org.junit.After
 import org.junit.AfterClass
 import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -102,6 +109,35 @@ abstract class AppTest {
         submitLogin(user, password)
         return nextStarted()
     }
+
+    /**
+     * Presses the options-menu action [id] as the user does: its button on the screen's action bar, or its row in the
+     * bar's overflow menu, opened with the overflow button. Fails when no shown bar holds the action, or it is disabled.
+     */
+    fun Activity.pressAction(id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = window.decorView.all<Toolbar>().firstOrNull { it.isShown && it.menu.findItem(id)?.isVisible == true }
+        assertNotNull("no action bar shows the action", bar)
+        assertTrue("the action is disabled", bar!!.menu.findItem(id).isEnabled)
+        val button = bar.all<ActionMenuItemView>().firstOrNull { it.itemData.itemId == id && it.isShown }
+        if (button != null) {
+            button.performClick()
+        } else {
+            bar.all<View>().first { it.isShown && it.contentDescription ==
+                    getString(androidx.appcompat.R.string.abc_action_menu_overflow_description) }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.all<ListView>().first()
+            val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
+            list.performItemClick(list.getChildAt(row), row, list.adapter.getItemId(row))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** [this] view and every view below it of type [T]. */
+    inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
+
+    fun View.tree(): List<View> =
+            listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).tree() } } ?: emptyList())
 
     /** Launches the activity that [intent] names, set up and resumed. */
     fun <T : Activity> launch(intent: Intent): T {

@@ -22,7 +22,6 @@ import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Date
@@ -77,14 +76,14 @@ abstract class BulletinAppTest : AppTest() {
         list!!.performItemClick(null, position, 0)
     }
 
-    fun save(screen: BulletinBoardPostingActivity) = screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+    fun save(screen: BulletinBoardPostingActivity) = screen.pressAction(R.id.menu_item_save)
 }
 
 class BulletinBoardTest : BulletinAppTest() {
 
     @Test
     fun browsePostingsFilterAndActions() {
-        val board = openBoard()
+        openBoard()
         assertEquals(listOf("My old sofa", "Lobby painting", "Bicycle"), titles())
         assertEquals("Posts are visible to all residents.", home.findViewById<TextView>(R.id.disclaimerText).text.toString())
 
@@ -95,7 +94,7 @@ class BulletinBoardTest : BulletinAppTest() {
         assertEquals(View.GONE, row("Bicycle").findViewById<View>(R.id.postingEditButton).visibility)
         // Only one's own postings can be edited.
         assertEquals(View.VISIBLE, row("My old sofa").findViewById<View>(R.id.postingEditButton).visibility)
-        board.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        home.pressAction(R.id.menu_item_add)
         assertEquals(BulletinBoardPostingActivity::class.java.name, nextStarted().component!!.className)
     }
 
@@ -131,8 +130,8 @@ class BulletinNewPostingTest : BulletinAppTest() {
 
     @Test
     fun pickTypeThenCategoryAndPostIt() {
-        val board = openBoard()
-        board.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        openBoard()
+        home.pressAction(R.id.menu_item_add)
         val screen = launch<BulletinBoardPostingActivity>(nextStarted())
         pick(screen, "Marketplace")
         // Only the categories residents may post in, under a header.

@@ -132,7 +132,7 @@ class AccessPointSyncTest : AppTest() {
         val localId = stored()["door-1"]!!.first
         server.collection("AccessPoints").remove(server.find("AccessPoints", "Id", "door-2"))
         server.find("AccessPoints", "Id", "door-1")!!.addProperty("Name", "Front door")
-        shadowOf(home).clickMenuItem(R.id.action_refresh)
+        home.pressAction(R.id.action_refresh)
         waitUntil { stored().keys == setOf("door-1") }
         assertEquals(localId to "Front door", stored()["door-1"])
     }
