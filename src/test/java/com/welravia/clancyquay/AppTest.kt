@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.Toolbar
 import androidx.work.WorkManager
@@ -130,6 +132,19 @@ abstract class AppTest {
             val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
             list.performItemClick(list.getChildAt(row), row, list.adapter.getItemId(row))
         }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the tile of the module [name] on Home's dashboard, once the dashboard shows it. */
+    fun Activity.tapModule(name: String) {
+        val list = findViewById<RecyclerView>(R.id.moduleRecyclerView)
+        var tile: View? = null
+        waitUntil(30) {
+            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+            tile = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> row.all<TextView>().any { it.text.toString() == name } }
+            tile != null
+        }
+        tile!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

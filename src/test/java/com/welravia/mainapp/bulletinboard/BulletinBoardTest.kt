@@ -33,7 +33,7 @@ abstract class BulletinAppTest : AppTest() {
     fun openBoard(): BulletinBoardPostingsFragment {
         home = launch(signIn())
         online()
-        home.openBulletinBoard("Bulletin board")
+        home.tapModule("Bulletin board")
         waitUntil(30) { (postings().adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<BulletinBoardPostingsFragment>().single()
     }
@@ -85,6 +85,7 @@ class BulletinBoardTest : BulletinAppTest() {
     fun browsePostingsFilterAndActions() {
         openBoard()
         assertEquals(listOf("My old sofa", "Lobby painting", "Bicycle"), titles())
+        assertEquals("Bulletin board", home.findViewById<TextView>(R.id.activityTitle).text.toString())
         assertEquals("Posts are visible to all residents.", home.findViewById<TextView>(R.id.disclaimerText).text.toString())
 
         // The "Marketplace" group keeps the marketplace's postings.

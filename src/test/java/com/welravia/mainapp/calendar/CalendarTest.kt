@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo
 import android.provider.CalendarContract
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.welravia.mainapp.calendar.view.viewcontrollers.fragments.CalendarEventDetailsFragment
 import com.welravia.mainapp.core.utils.createInsertEventIntent
 import org.robolectric.shadows.ShadowDialog
 import android.view.ViewGroup
@@ -35,7 +34,6 @@ import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.fakes.RoboMenuItem
 
 class CalendarTest : AppTest() {
     private lateinit var home: HomeActivity
@@ -45,7 +43,7 @@ class CalendarTest : AppTest() {
     private fun openCalendar(): CalendarEventsFragment {
         home = launch(signIn())
         online()
-        home.openCalendarEvents()
+        home.tapModule("Events calendar")
         waitUntil(30) { (agenda().adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<CalendarEventsFragment>().single()
     }
@@ -82,7 +80,7 @@ class CalendarTest : AppTest() {
     @Test
     fun categoryFilterKeepsOnlyTheChosenCategories() {
         val fragment = openCalendar()
-        fragment.onOptionsItemSelected(RoboMenuItem(R.id.categoriesFilter))
+        home.pressAction(R.id.categoriesFilter)
         waitUntil { fragment.parentFragmentManager.findFragmentByTag(CalendarCategoriesFilterFragment.TAG)?.view != null }
         val filter = fragment.parentFragmentManager.findFragmentByTag(CalendarCategoriesFilterFragment.TAG) as Fragment
         val rows = filter.requireView().findViewById<RecyclerView>(R.id.categories)
@@ -111,8 +109,7 @@ class CalendarTest : AppTest() {
         // Added to the device calendar once confirmed: the calendar app gets the occurrence.
         shadowOf(details.packageManager).addResolveInfoForIntent(createInsertEventIntent(),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "calendar.app"; name = "Insert" } })
-        details.supportFragmentManager.fragments.filterIsInstance<CalendarEventDetailsFragment>().single()
-            .onOptionsItemSelected(RoboMenuItem(R.id.addToGoogleCalendar))
+        details.pressAction(R.id.addToGoogleCalendar)
         waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val insert = nextStarted()

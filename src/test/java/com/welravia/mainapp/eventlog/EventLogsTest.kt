@@ -19,7 +19,7 @@ abstract class DeliveriesTest : AppTest() {
 
     fun openDeliveries(): HomeActivity {
         val home = openHome()
-        home.openDeliveries("Deliveries")
+        home.tapModule("Deliveries")
         waitUntil { viewsWithText(home.window.decorView, "Large box").isNotEmpty() }
         return home
     }

@@ -213,7 +213,7 @@ class DashboardNewsTest : AppTest() {
 
         server.collection("Announcements").add(com.google.gson.JsonParser.parseString(
             """{"Id": "a3", "BuildingId": "1", "Text": "The gym has new bikes.", "Style": "Normal"}"""))
-        shadowOf(home).clickMenuItem(R.id.action_refresh)
+        home.pressAction(R.id.action_refresh)
         waitUntil(20) { "The gym has new bikes." in shown() }
     }
 }

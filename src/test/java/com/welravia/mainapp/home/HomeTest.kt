@@ -1,6 +1,7 @@
 package com.welravia.mainapp.home
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.xmlpull.v1.XmlPullParser
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -45,6 +47,27 @@ class HomeTest : AppTest() {
         waitUntil { "ProfileTabsFragment" in shown(home) }
         tap(home, BottomNavigationMenuItem.HOME)
         waitUntil { "DashboardFragment" in shown(home) }
+    }
+
+    /** The shortcuts that the launcher activity's meta-data declares, by id, each as the launcher's intent. */
+    private fun declaredShortcuts(): Map<String, Intent> {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getActivityInfo(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!,
+            PackageManager.GET_META_DATA)
+        val androidNamespace = "http://schemas.android.com/apk/res/android"
+        val parser = app.resources.getXml(launcher.metaData.getInt("android.app.shortcuts"))
+        val shortcuts = LinkedHashMap<String, Intent>()
+        var id = ""
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType != XmlPullParser.START_TAG) continue
+            when (parser.name) {
+                "shortcut" -> id = parser.getAttributeValue(androidNamespace, "shortcutId")
+                "intent" -> shortcuts[id] = Intent(parser.getAttributeValue(androidNamespace, "action"))
+                    .setClassName(parser.getAttributeValue(androidNamespace, "targetPackage"), parser.getAttributeValue(androidNamespace, "targetClass"))
+                "extra" -> shortcuts[id]!!.putExtra(parser.getAttributeValue(androidNamespace, "name"), parser.getAttributeIntValue(androidNamespace, "value", -1))
+            }
+        }
+        return shortcuts
     }
 
     @Test
@@ -87,10 +110,12 @@ class HomeTest : AppTest() {
 
     @Test
     fun shortcutsOpenTheirScreensAndASavedPostingIsConfirmed() {
-        val intent = signIn()
-        val amenities = launch<HomeActivity>(android.content.Intent(intent).putExtra("request_code_extra", 10))
+        signIn()
+        val shortcuts = declaredShortcuts()
+        val amenities = launch<HomeActivity>(shortcuts.getValue("reserve_an_amenity_id"))
         waitUntil { "WebViewFragment" in shown(amenities) }
-        val started = listOf(11, 12, 13).map { launch<HomeActivity>(android.content.Intent(intent).putExtra("request_code_extra", it)) to nextStarted() }
+        val started = listOf("submit_a_front_desk_instruction_id", "submit_a_repair_request_id", "add_bulletin_board_posting_id")
+            .map { launch<HomeActivity>(shortcuts.getValue(it)) to nextStarted() }
         assertEquals(listOf("FrontDeskInstructionActivity", "RepairRequestFormActivity", "BulletinBoardPostingActivity"),
             started.map { it.second.component!!.className.substringAfterLast('.') })
         val (home, posting) = started[2]

@@ -27,7 +27,6 @@ import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.fakes.RoboMenuItem
 import java.io.File
 
 /** Opens the instructions as Home does, on a freshly seeded server. */
@@ -51,7 +50,7 @@ abstract class InstructionsScreen : AppTest() {
         online()
         // The building-data sync stores the occupant's unit: an occupant with a unit may expire instructions
         waitUntil(30) { UnitLookupRepository.getCurrentOccupant()?.isVacant() == false }
-        home.openFrontDeskInstructions("Instructions")
+        home.tapModule("Front desk instructions")
         waitUntil(30) { (list()?.adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<FrontDeskInstructionsFragment>().single()
     }
@@ -87,7 +86,7 @@ class InstructionsTest : InstructionsScreen() {
         val form = launch<FrontDeskInstructionActivity>(nextStarted())
         waitUntil { form.findViewById<EditText>(R.id.instruction)?.text?.isNotEmpty() == true }
         form.findViewById<EditText>(R.id.instruction).setText("Anna and Ben may collect my parcels.")
-        formFragment(form).onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+        form.pressAction(R.id.menu_item_save)
         waitUntil(20) { instruction("Anna and Ben may collect my parcels.")?.get("Id")?.asString == "701" }
     }
 
@@ -97,7 +96,7 @@ class InstructionsTest : InstructionsScreen() {
     @Test
     fun newInstructionWithPhotoIsUploadedAndConfirmed() {
         val fragment = openList()
-        fragment.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        home.pressAction(R.id.menu_item_add)
         val form = launch<FrontDeskInstructionActivity>(nextStarted())
         // The type picker lists the active types: a header, then Guest access, Package pickup, Pet care.
         val types = form.findViewById<RecyclerView>(R.id.recyclerView)
@@ -111,7 +110,7 @@ class InstructionsTest : InstructionsScreen() {
         photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         formFragment(form).onFilePicked(photo.path)
         form.findViewById<EditText>(R.id.instruction).setText("Let my guest Carl in on Friday.")
-        formFragment(form).onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+        form.pressAction(R.id.menu_item_save)
 
         waitUntil(20) { instruction("Let my guest Carl in on Friday.") != null }
         val stored = instruction("Let my guest Carl in on Friday.")!!

@@ -39,7 +39,7 @@ fun Activity.providerPhone() = findViewById<TextView>(R.id.callInfo)?.text?.toSt
 fun AppTest.acceptWaiver(services: Activity) {
     waitFor { services.findViewById<CheckBox>(R.id.disclaimerCheckBox) != null }
     services.findViewById<CheckBox>(R.id.disclaimerCheckBox).isChecked = true
-    shadowOf(services).clickMenuItem(R.id.menu_item_submit)
+    services.pressAction(R.id.menu_item_submit)
     waitFor { services.formShown() }
 }
 
@@ -107,12 +107,12 @@ class ServiceRequestsNotesTest : AppTest() {
         waitFor { services.providerPhone() == "555-0102" }
         tap(services, "Notes")
         waitFor { services.showing("We will come on Friday.") }
-        shadowOf(services).clickMenuItem(R.id.menu_item_add)
+        services.pressAction(R.id.menu_item_add)
         val note = launch<Activity>(nextStarted())
-        shadowOf(note).clickMenuItem(R.id.menu_item_save)
+        note.pressAction(R.id.menu_item_save)
         waitFor { dialogMessage() == "Please write a note" }
         note.findViewById<EditText>(R.id.noteText).setText("Please use the side door")
-        shadowOf(note).clickMenuItem(R.id.menu_item_save)
+        note.pressAction(R.id.menu_item_save)
         waitFor(20) { server.find("ServiceRequestNotes", "Note", "Please use the side door") != null }
         assertEquals("sr-1", server.find("ServiceRequestNotes", "Note", "Please use the side door")["ServiceRequestId"].asString)
         waitFor { services.showing("Please use the side door") }

@@ -44,7 +44,7 @@ class HubTest : SmartHomeTest() {
         waitUntil { toggle(home)?.text == "Apt 101" && fragment(home, SollarixItemFragment::class.java) == null }
         assertTrue(records("cloud_oauth_codes").none { it["code"].asString == "app-code-1" })
 
-        shadowOf(home).clickMenuItem(R.id.sollarix_more)
+        home.pressAction(R.id.sollarix_more)
         pick(home, home.getString(R.string.sollarix_log_out))
         waitUntil { fragment(home, SollarixItemFragment::class.java)?.view != null }
     }

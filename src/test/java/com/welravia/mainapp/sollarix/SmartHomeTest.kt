@@ -42,7 +42,7 @@ abstract class SmartHomeTest : AppTest() {
         value(core.accountRepository.getMyAccount(false)) { it?.status != Status.LOADING }
         Thread.sleep(200)
         if (cloud) value(core.authRepository.auth("resident@clancyquay.test", "Secret123")) { it?.status == Status.SUCCESS }
-        home.openSollarix()
+        home.pressAction(R.id.action_smart_home)
         waitUntil { home.supportFragmentManager.executePendingTransactions(); true }
         return home
     }

@@ -120,10 +120,19 @@ class DashboardPresenter(
         viewState.openCalendarEvent(event.localId, event.title.orEmpty())
     }
 
-    /** Offers, businesses and services open their own screens; every other module opens in Home's web view. */
+    /**
+     * Offers, businesses and services, the bulletin board, front desk instructions, deliveries, repair requests and the
+     * events calendar open their own screens; every other module opens in Home's web view.
+     */
     override fun onModuleClick(module: Module) {
+        val title = module.name.orEmpty()
         when (Module.Type.fromId(module.typeId)) {
             Module.Type.LOCAL_OFFERS, Module.Type.LOCAL_BUSINESSES, Module.Type.SERVICES -> viewState.openModule(module)
+            Module.Type.BULLETIN_BOARD -> viewState.openBulletinBoard(title)
+            Module.Type.FRONT_DESK -> viewState.openFrontDeskInstructions(title)
+            Module.Type.DELIVERY -> viewState.openDeliveries(title)
+            Module.Type.MAINT_REQUEST -> viewState.openRepairRequests(title)
+            Module.Type.EVENTS_CALENDAR -> viewState.openCalendarEvents()
             else -> viewState.onModuleSelected(module)
         }
     }

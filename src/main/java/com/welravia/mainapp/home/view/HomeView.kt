@@ -14,6 +14,12 @@ interface HomeView : BaseView {
     fun setFabVisible(isVisible: Boolean)
     fun goToBuildingSelection()
     fun openCalendarEvent(uid: String, eventTitle: String)
+    fun openBulletinBoard(title: String)
+    fun openFrontDeskInstructions(title: String)
+    fun openDeliveries(title: String)
+    fun openRepairRequests(title: String)
+    fun openCalendarEvents()
+    fun openSollarix()
     fun showLoadError(message: String?) {}
     fun showBuilding(building: Building) {}
     fun showWarning(message: String?) {}

@@ -54,7 +54,7 @@ class CoreScreensTest : AppTest() {
 
         screen.findViewById<CheckBox>(R.id.waiverCheckBox).performClick()
         assertTrue(submitVisible(screen))
-        shadowOf(screen).clickMenuItem(R.id.menu_item_submit)
+        screen.pressAction(R.id.menu_item_submit)
 
         waitUntil { screen.findViewById<TextView>(R.id.confirmationText)?.text?.isNotEmpty() == true }
         assertEquals(screen.getString(R.string.confirmation_title), screen.title.toString())

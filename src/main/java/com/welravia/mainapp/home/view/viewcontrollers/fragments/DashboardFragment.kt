@@ -312,6 +312,26 @@ class DashboardFragment : HomeBaseFragment() {
         hostView?.openCalendarEvent(uid, eventTitle)
     }
 
+    override fun openBulletinBoard(title: String) {
+        hostView?.openBulletinBoard(title)
+    }
+
+    override fun openFrontDeskInstructions(title: String) {
+        hostView?.openFrontDeskInstructions(title)
+    }
+
+    override fun openDeliveries(title: String) {
+        hostView?.openDeliveries(title)
+    }
+
+    override fun openRepairRequests(title: String) {
+        hostView?.openRepairRequests(title)
+    }
+
+    override fun openCalendarEvents() {
+        hostView?.openCalendarEvents()
+    }
+
     override fun onItemInserted(position: Int) {
         adapter.notifyItemInserted(position)
     }
@@ -333,6 +353,10 @@ class DashboardFragment : HomeBaseFragment() {
         when (item.itemId) {
             R.id.action_refresh -> {
                 presenter.forceSync()
+                return true
+            }
+            R.id.action_smart_home -> {
+                hostView?.openSollarix()
                 return true
             }
         }
