@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.requests.model.RequestCategory
 import com.welravia.mainapp.requests.model.ServiceRequest
@@ -32,7 +34,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.RuntimeEnvironment
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -86,12 +87,30 @@ abstract class RequestScreens : AppTest() {
         else -> false
     }
 
-    fun FragmentActivity.save() = supportFragmentManager.findFragmentByTag("form_fragment")!!.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+    fun FragmentActivity.save() = pressAction(R.id.menu_item_save)
+
+    /** Home's Repair requests tab, tapped; its list. */
+    internal fun openRequests(home: HomeActivity): RepairRequestsFragment {
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).findViewWithTag<View>(BottomNavigationMenuItem.REPAIR_REQUESTS).performClick()
+        return home.fragment()
+    }
+
+    /** The list's row of the request titled [title], tapped open. */
+    fun openRow(home: HomeActivity, title: String): View =
+        home.fragment<RepairRequestsFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            .row { hasText(it, title) }.also { it.findViewById<View>(R.id.mainBox).performClick() }
+
+    /** The form of the request titled [title], from its row's edit button on the Repair requests tab. */
+    fun editRequest(home: HomeActivity, title: String): RepairRequestFormActivity {
+        openRequests(home)
+        openRow(home, title).findViewById<View>(R.id.editButton).performClick()
+        return launch(nextStarted())
+    }
 
     /** The new-request form from the list's add button, with a category picked and a description. */
     fun newRequest(home: HomeActivity, category: String, subcategory: String?, description: String): RepairRequestFormActivity {
-        home.openRepairRequests("Repair requests")
-        home.fragment<RepairRequestsFragment>().onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        openRequests(home)
+        home.pressAction(R.id.menu_item_add)
         val form = launch<RepairRequestFormActivity>(nextStarted())
         form.picker("category_picker_fragment").clickRow(category)
         subcategory?.let { form.picker("subcategory_picker_fragment").clickRow(it) }
@@ -100,17 +119,32 @@ abstract class RequestScreens : AppTest() {
         return form
     }
 
-    /** A request that the server holds, stored on the device by hand (the app downloads none); returns it and its id there. */
-    fun serverRequest(): Pair<JsonObject, String> {
+    /** A photo taken with the camera for the form's request. */
+    fun addPhoto(form: RepairRequestFormActivity) {
+        val photo = File.createTempFile("sink", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        form.fragment<RepairRequestFormFragment>().onFilePicked(photo.path)
+    }
+
+    /** Opens the form's photo in its editor from the photo's tile, types [caption] there and goes back to the form. */
+    fun editPhoto(form: RepairRequestFormActivity, caption: String) {
+        form.findViewById<RecyclerView>(R.id.requestAttachments).row { true }.performClick()
+        val editor = form.fragment<AttachmentEditorFragment>().requireView()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.photoGroup).visibility)
+        editor.findViewById<EditText>(R.id.photoCaption).setText(caption)
+        form.onBackPressed()
+        waitUntil { form.supportFragmentManager.findFragmentByTag("form_fragment")?.isResumed == true }
+    }
+
+    /** A request that the server holds, stored on the device by hand (the app downloads none); returns it. */
+    fun serverRequest(): JsonObject {
         val remote = JsonObject().apply {
             addProperty("Id", "900"); addProperty("BuildingId", "1"); addProperty("CategoryId", "11")
             addProperty("Description", "The bath leaks."); addProperty("PhoneNumber", "555-0101"); addProperty("StatusDescription", 1)
         }
         server.collection("MaintenanceRequests").add(remote)
-        return remote to Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction { it.copyToRealm(Gson().fromJson(remote, ServiceRequest::class.java)) }
-            realm.where(ServiceRequest::class.java).equalTo("id", "900").findFirst()!!.sessionToken
-        }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.copyToRealm(Gson().fromJson(remote, ServiceRequest::class.java)) } }
+        return remote
     }
 }
 
@@ -119,19 +153,17 @@ class RepairRequestsTest : RequestScreens() {
     @Test
     fun newRequestIsPickedSavedAndUploaded() {
         val home = home()
-        home.openRepairRequests("Repair requests")
-        val list = home.fragment<RepairRequestsFragment>()
+        val list = openRequests(home)
         waitUntil { list.requireView().findViewById<View>(R.id.emptyListView).visibility == View.VISIBLE }
 
-        list.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        home.pressAction(R.id.menu_item_add)
         val form = launch<RepairRequestFormActivity>(nextStarted())
         form.picker("category_picker_fragment").clickRow("Plumbing")
         form.picker("subcategory_picker_fragment").clickRow("Leaking tap")
         waitUntil { form.findViewById<TextView?>(R.id.requestCategory)?.text == "Leaking tap" }
         form.findViewById<EditText>(R.id.requestDescription).setText("The kitchen tap drips.")
         form.findViewById<EditText>(R.id.requestPhone).setText("555-0101")
-        val formFragment = form.supportFragmentManager.findFragmentByTag("form_fragment")!!
-        formFragment.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+        form.save()
 
         waitUntil { form.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ConfirmationFragment" } }
         // Saved on the device, then sent by the upload worker
@@ -139,15 +171,14 @@ class RepairRequestsTest : RequestScreens() {
         val saved = server.find("MaintenanceRequests", "Description", "The kitchen tap drips.")!!
         assertEquals("11", saved.get("CategoryId").asString)
 
-        // The request's activity log, from the list, and a comment added there
-        val requestId = Realm.getDefaultInstance().use { it.where(ServiceRequest::class.java).equalTo("description", "The kitchen tap drips.").findFirst()!!.sessionToken }
-        list.openRequestActivityLog(requestId)
+        // The request's activity log, from its row in the list, and a comment added there
+        openRow(home, "Leaking tap").findViewById<View>(R.id.activityLogButton).performClick()
         val log = launch<ActivityLogActivity>(nextStarted())
-        log.fragment<ActivityLogFragment>().onOptionsItemSelected(RoboMenuItem(R.id.menu_item_add))
+        log.fragment<ActivityLogFragment>()
+        log.pressAction(R.id.menu_item_add)
         val comment = launch<NewActivityLogActivity>(nextStarted())
-        val commentForm = comment.fragment<NewActivityLogFragment>()
-        commentForm.requireView().findViewById<EditText>(R.id.commentText).setText("Still dripping.")
-        commentForm.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+        comment.fragment<NewActivityLogFragment>().requireView().findViewById<EditText>(R.id.commentText).setText("Still dripping.")
+        comment.pressAction(R.id.menu_item_save)
         waitUntil { comment.isFinishing }
         waitUntil(20) { server.find("MaintenanceActions", "Notes", "Still dripping.") != null }
         assertEquals(saved.get("Id").asString, server.find("MaintenanceActions", "Notes", "Still dripping.")!!.get("RequestId").asString)
@@ -159,9 +190,8 @@ class RepairRequestEditTest : RequestScreens() {
     @Test
     fun editedRequestIsUploaded() {
         val home = home()
-        val (remote, requestId) = serverRequest()
-        home.openRequestDetails(requestId)
-        val form = launch<RepairRequestFormActivity>(nextStarted())
+        val remote = serverRequest()
+        val form = editRequest(home, "Leaking tap")
         waitUntil { form.findViewById<EditText?>(R.id.requestDescription)?.text.toString() == "The bath leaks." }
         form.findViewById<EditText>(R.id.requestDescription).setText("The bath leaks badly.")
         form.save()
@@ -176,9 +206,8 @@ class RepairRequestStatusTest : RequestScreens() {
     fun pickedStatusIsUploaded() {
         server.find("Buildings", "remoteId", "1")!!.addProperty("isAllowedToChangeMaintenanceRequestStatus", true)
         val home = home()
-        val (remote, requestId) = serverRequest()
-        home.openRequestDetails(requestId)
-        val form = launch<RepairRequestFormActivity>(nextStarted())
+        val remote = serverRequest()
+        val form = editRequest(home, "Leaking tap")
         waitUntil { form.findViewById<TextView?>(R.id.requestStatus)?.text == RequestStatus.Open.toString() }
         form.findViewById<TextView>(R.id.requestStatus).performClick()
         form.picker("status_picker_fragment").clickRow(RequestStatus.Closed.toString())
@@ -195,16 +224,9 @@ class RepairRequestPhotoTest : RequestScreens() {
     fun photoWithCaptionIsUploadedAndOpensFromTheList() {
         val home = home()
         val form = newRequest(home, "Plumbing", "Blocked drain", "The sink drains slowly.")
-        val photo = File.createTempFile("sink", ".jpg")
-        photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        form.fragment<RepairRequestFormFragment>().onFilePicked(photo.path)
+        addPhoto(form)
         // The photo's tile opens the editor, which hands the caption back to the form
-        form.findViewById<RecyclerView>(R.id.requestAttachments).row { true }.performClick()
-        val editor = form.fragment<AttachmentEditorFragment>().requireView()
-        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.photoGroup).visibility)
-        editor.findViewById<EditText>(R.id.photoCaption).setText("Slow drain")
-        form.onBackPressed()
-        waitUntil { form.supportFragmentManager.findFragmentByTag("form_fragment")?.isResumed == true }
+        editPhoto(form, "Slow drain")
         form.save()
         waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Slow drain") != null }
         val saved = server.find("MaintenanceRequests", "Description", "The sink drains slowly.")!!
@@ -226,9 +248,50 @@ class RepairRequestWaiverTest : RequestScreens() {
         val waiver = form.fragment<WaiverFragment>()
         assertEquals("I allow the staff to use pest control products in my unit.", waiver.requireView().findViewById<TextView>(R.id.waiverText).text.toString())
         waiver.requireView().findViewById<CheckBox>(R.id.waiverCheckBox).isChecked = true
-        waiver.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_submit))
+        form.pressAction(R.id.menu_item_submit)
         waitUntil { form.supportFragmentManager.fragments.any { it is ConfirmationFragment } }
         waitUntil(20) { server.find("MaintenanceRequests", "Description", "Mice in the kitchen.") != null }
         assertEquals("30", server.find("MaintenanceRequests", "Description", "Mice in the kitchen.")!!.get("CategoryId").asString)
+    }
+}
+
+/** Its own class: the request it sends stays on the server. */
+class RepairRequestTypedTextTest : RequestScreens() {
+    @Test
+    fun typedTextOutlastsThePickersAndIsSent() {
+        val form = newRequest(home(), "Plumbing", "Leaking tap", "The shower tap drips.")
+        form.findViewById<EditText>(R.id.requestPhone).setText("555-0102")
+        form.findViewById<EditText>(R.id.requestEmail).setText("pat@example.com")
+        form.findViewById<EditText>(R.id.requestNotes).setText("The key is at the desk.")
+        form.findViewById<TextView>(R.id.requestCategory).performClick()
+        form.picker("category_picker_fragment")
+        form.onBackPressed()
+        waitUntil { form.supportFragmentManager.findFragmentByTag("form_fragment")?.isResumed == true }
+        addPhoto(form)
+        editPhoto(form, "Dripping tap")
+        assertEquals("The shower tap drips.", form.findViewById<EditText>(R.id.requestDescription).text.toString())
+        form.save()
+        waitUntil(20) { server.find("MaintenanceRequests", "Description", "The shower tap drips.") != null }
+        val saved = server.find("MaintenanceRequests", "Description", "The shower tap drips.")!!
+        assertEquals(listOf("555-0102", "pat@example.com", "The key is at the desk."),
+            listOf("PhoneNumber", "AdditionalNotificationEmail", "EntryInstructions").map { saved.get(it).asString })
+    }
+}
+
+/** Its own class: the photo it sends stays on the server. */
+class RepairRequestCaptionTest : RequestScreens() {
+    @Test
+    fun changedCaptionOfASentPhotoIsUploaded() {
+        val home = home()
+        val form = newRequest(home, "Plumbing", "Blocked drain", "The bath drains slowly.")
+        addPhoto(form)
+        editPhoto(form, "Slow drain")
+        form.save()
+        waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Slow drain") != null }
+
+        val edit = editRequest(home, "Blocked drain")
+        editPhoto(edit, "Very slow drain")
+        edit.save()
+        waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Very slow drain") != null }
     }
 }

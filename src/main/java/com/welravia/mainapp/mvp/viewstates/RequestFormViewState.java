@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Moxy's view state for RepairRequestView: each call becomes a command that is applied to the attached views
- * and replayed to a view that attaches later.
+ * and replayed to a view that attaches later. The text fields' loaded values are shown once: a field made again (back
+ * from a picker) keeps what the user typed, as its saved state holds it.
  */
 public class RequestFormViewState extends MvpViewState<RepairRequestView> implements RepairRequestView {
     @Override
@@ -238,7 +239,7 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
         public final String description;
 
         ShowDescriptionCommand(String description) {
-            super("showDescription", AddToEndSingleStrategy.class);
+            super("showDescription", OneExecutionStateStrategy.class);
             this.description = description;
         }
 
@@ -261,7 +262,7 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
         public final String phone;
 
         ShowPhoneCommand(String phone) {
-            super("showPhone", AddToEndSingleStrategy.class);
+            super("showPhone", OneExecutionStateStrategy.class);
             this.phone = phone;
         }
 
@@ -284,7 +285,7 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
         public final String email;
 
         ShowEmailCommand(String email) {
-            super("showEmail", AddToEndSingleStrategy.class);
+            super("showEmail", OneExecutionStateStrategy.class);
             this.email = email;
         }
 
@@ -307,7 +308,7 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
         public final String notes;
 
         ShowNotesCommand(String notes) {
-            super("showNotes", AddToEndSingleStrategy.class);
+            super("showNotes", OneExecutionStateStrategy.class);
             this.notes = notes;
         }
 

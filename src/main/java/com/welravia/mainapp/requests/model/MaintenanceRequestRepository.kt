@@ -91,14 +91,15 @@ object MaintenanceRequestRepository {
     //endregion
 
     //region Local changes
-    private fun toAttachment(attachment: RequestAttachment2): RequestAttachment {
+    private fun toAttachment(attachment: RequestAttachment2, saved: RequestAttachment?): RequestAttachment {
         attachment.rawData = attachment.filePath?.let { convertImageToByteArray(it) }
         return RequestAttachment(attachment).apply {
             localImagePathText = attachment.filePath
             guidText = attachment.remoteId
             imageUrlText = attachment.imageUrl
-            // Photos that the server already holds are not sent again
-            setPendingSyncFlag(attachment.remoteId == null || attachment.isNew)
+            // Photos that the server already holds are sent again when their caption changed, until that is sent
+            setPendingSyncFlag(attachment.remoteId == null || attachment.isNew || saved?.isPendingSyncFlag == true ||
+                    saved?.captionText != attachment.caption)
         }
     }
 
@@ -111,7 +112,9 @@ object MaintenanceRequestRepository {
                     setGuidText(saved?.guidValue)
                     setCategoryIdText(request.category?.id)
                     attachmentsValue = RealmList<RequestAttachment>().apply {
-                        request.attachments.forEach { attachment -> add(toAttachment(attachment)) }
+                        request.attachments.forEach { attachment ->
+                            add(toAttachment(attachment, saved?.attachmentsValue?.firstOrNull { it.sessionToken == attachment.id }))
+                        }
                     }
                 }
                 saved?.attachmentsValue?.deleteAllFromRealm()

@@ -115,11 +115,12 @@ class MaintenanceRequestPresenter(
 
                 // Keep track of this request and a copy for comparison
                 request = if (savedRequest.isSaved) savedRequest else null
-                // The snapshot gets its own attachments list, so adding or removing attachments on
-                // request does not change it and refreshSaveEnabled can detect the difference.
+                // The snapshot gets its own attachments list and copies of them, so adding, removing
+                // or recaptioning attachments on request does not change it and refreshSaveEnabled
+                // can detect the difference.
                 // When the loaded request is not saved, both stay null and every later edit does
                 // nothing.
-                originalRequest = request?.copy(attachments = request?.attachments?.toMutableList() ?: mutableListOf())
+                originalRequest = request?.copy(attachments = request?.attachments?.map { it.copy() }?.toMutableList() ?: mutableListOf())
 
                 // Check if the occupant is restricted and show error accordingly
                 val occupant = UnitLookupRepository.getCurrentOccupant()
