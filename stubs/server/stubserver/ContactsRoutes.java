@@ -52,7 +52,7 @@ final class ContactsRoutes {
                 boolean allowed = type != null && type.get("IsAuthorizationEnabled").getAsBoolean();
                 if (allowed) {
                     JsonObject authorization = new JsonObject();
-                    authorization.addProperty("AuthorizationDate", RequestRoutes.now());
+                    authorization.addProperty("AuthorizationDate", ServicesRoutes.now());
                     authorization.addProperty("AuthorizedName", user);
                     if (!event.has("Authorizations")) event.add("Authorizations", new JsonArray());
                     event.getAsJsonArray("Authorizations").add(authorization);

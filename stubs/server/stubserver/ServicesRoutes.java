@@ -196,7 +196,8 @@ final class ServicesRoutes {
         return o.has(field) && !o.get(field).isJsonNull() && o.get(field).isJsonPrimitive() ? o.get(field).getAsString() : null;
     }
 
-    private static String now() {
+    /** The OData portal API's date form, as the app's DateAdapter reads it. */
+    static String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());

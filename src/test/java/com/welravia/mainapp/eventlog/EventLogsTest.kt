@@ -1,10 +1,12 @@
 package com.welravia.mainapp.eventlog
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.contacts.openHome
+import com.welravia.mainapp.contacts.tap
 import com.welravia.mainapp.contacts.viewsWithText
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import org.junit.Assert.assertEquals
@@ -23,6 +25,13 @@ abstract class DeliveriesTest : AppTest() {
         waitUntil { viewsWithText(home.window.decorView, "Large box").isNotEmpty() }
         return home
     }
+
+    /** Taps Authorize on the row that shows [text]. */
+    fun authorize(home: HomeActivity, text: String) {
+        var item: View = viewsWithText(home.window.decorView, text).first()
+        while (item.findViewById<View>(R.id.authorizeButton) == null) item = item.parent as View
+        item.findViewById<View>(R.id.authorizeButton).performClick()
+    }
 }
 
 class EventLogsTest : DeliveriesTest() {
@@ -35,14 +44,37 @@ class EventLogsTest : DeliveriesTest() {
         assertTrue(viewsWithText(root, "Scan this code at Lobby kiosk").isNotEmpty())
         assertEquals(3, list(home).adapter!!.itemCount)
 
-        var item: View = viewsWithText(root, "Large box").first()
-        while (item.findViewById<View>(R.id.authorizeButton) == null) item = item.parent as View
-        item.findViewById<View>(R.id.authorizeButton).performClick()
+        authorize(home, "Large box")
         waitUntil { authorizations("700") == 1 }
         waitUntil { list(home).adapter!!.itemCount == 2 }
         assertEquals(0, authorizations("701"))
     }
 
+    @Test
+    fun packageRowOpensToItsBarcode() {
+        val home = openDeliveries()
+        viewsWithText(home.window.decorView, "Locker parcel").single().tap()
+        waitUntil { viewsWithText(home.window.decorView, "1Z999").isNotEmpty() }
+        val barcode = home.findViewById<ImageView>(R.id.barcode)
+        assertTrue(barcode.isShown && barcode.drawable != null)
+    }
+}
+
+/** Its own class: it authorizes a delivery and adds one on the server. */
+class EventLogsRefreshTest : DeliveriesTest() {
+    @Test
+    fun refreshAfterAnAuthorizationBringsANewDelivery() {
+        val home = openDeliveries()
+        authorize(home, "Large box")
+        waitUntil { authorizations("700") == 1 }
+        server.collection("EventLogs").add(server.find("EventLogs", "Id", "700").deepCopy().apply {
+            addProperty("Id", "703"); addProperty("OpenComment", "Flowers"); add("Authorizations", com.google.gson.JsonArray())
+        })
+        home.onBackPressed()
+        home.pressAction(R.id.action_refresh)
+        home.tapModule("Deliveries")
+        waitUntil(20) { list(home)?.run { measure(0, 0); layout(0, 0, 1000, 3000) }; viewsWithText(home.window.decorView, "Flowers").isNotEmpty() }
+    }
 }
 
 /** Its own class: it authorizes the server's deliveries. */

@@ -52,12 +52,14 @@ abstract class BaseExpandListAdapter<T, VH : BaseExpandListAdapter<T, VH>.BaseEx
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
+        // Kept here, not in bindItem, so that a holder overriding bindItem still expands its item
+        holder.boundItem = getItem(position)
         holder.bindItem(getItem(position))
     }
 
     abstract inner class BaseExpandViewHolder(view: View) : BaseViewHolder(view) {
 
-        private var boundItem: T? = null
+        internal var boundItem: T? = null
 
         open fun getDescriptionView(): TextView? = null
         open fun getExpandedView(): View? = null
@@ -67,7 +69,6 @@ abstract class BaseExpandListAdapter<T, VH : BaseExpandListAdapter<T, VH>.BaseEx
         abstract fun bind(item: T)
 
         open fun bindItem(item: T) {
-            boundItem = item
             bind(item)
         }
 
