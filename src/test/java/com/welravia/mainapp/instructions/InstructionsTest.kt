@@ -3,6 +3,7 @@ package com.welravia.mainapp.instructions
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ConfirmationDialogFragment
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,18 +95,24 @@ class InstructionsTest : InstructionsScreen() {
     private fun formFragment(form: FrontDeskInstructionActivity) =
         form.supportFragmentManager.fragments.filterIsInstance<FrontDeskInstructionFragment>().single()
 
-    @Test
-    fun newInstructionWithPhotoIsUploadedAndConfirmed() {
-        val fragment = openList()
+    /** A new instruction from the list's add action, of the type at [position] of the picker. */
+    private fun newInstruction(position: Int, type: String): FrontDeskInstructionActivity {
+        openList()
         home.pressAction(R.id.menu_item_add)
         val form = launch<FrontDeskInstructionActivity>(nextStarted())
         // The type picker lists the active types: a header, then Guest access, Package pickup, Pet care.
         val types = form.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { (types.adapter?.itemCount ?: 0) == 4 }
         types.measure(0, 0); types.layout(0, 0, 1080, 4000)
-        types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.card).performClick()
+        types.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card).performClick()
         waitUntil { form.supportFragmentManager.fragments.any { it is FrontDeskInstructionFragment && it.view != null } }
-        waitUntil { form.findViewById<android.widget.TextView>(R.id.type).text == "Guest access" }
+        waitUntil { form.findViewById<android.widget.TextView>(R.id.type).text == type }
+        return form
+    }
+
+    @Test
+    fun newInstructionWithPhotoIsUploadedAndConfirmed() {
+        val form = newInstruction(1, "Guest access")
 
         val photo = File.createTempFile("guest", ".jpg")
         photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -118,6 +126,23 @@ class InstructionsTest : InstructionsScreen() {
         assertTrue(stored.toString(), stored["Photo"].asJsonObject["ImageUrl"].asString.contains("FrontDeskInstructionPhotos/"))
         // The confirmation shows the type's own text.
         waitUntil { texts(form.window.decorView).any { it.contains("Your guest will be asked for photo ID.") } }
+    }
+
+    @Test
+    fun waiverIsAcceptedBeforeTheInstructionIsSent() {
+        val form = newInstruction(3, "Pet care")
+        form.findViewById<EditText>(R.id.instruction).setText("Feed the cat on Sunday.")
+        form.pressAction(R.id.menu_item_save)
+        waitUntil { form.findViewById<android.widget.TextView?>(R.id.waiverText)?.text == "I allow building staff to enter my unit to care for my pet." }
+        // Submit shows once the waiver is accepted.
+        assertFalse(form.window.decorView.all<Toolbar>().single().menu.findItem(R.id.menu_item_submit).isVisible)
+        form.findViewById<android.widget.CheckBox>(R.id.waiverCheckBox).performClick()
+        form.pressAction(R.id.menu_item_submit)
+        waitUntil(20) { instruction("Feed the cat on Sunday.") != null }
+        assertEquals("34", instruction("Feed the cat on Sunday.")!!["TypeId"].asString)
+        waitUntil { form.findViewById<android.widget.TextView?>(R.id.confirmationText)?.text?.isNotEmpty() == true }
+        form.findViewById<View>(R.id.acceptConfirmationButton).performClick()
+        assertTrue(form.isFinishing)
     }
 
 }
