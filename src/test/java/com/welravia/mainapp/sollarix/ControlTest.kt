@@ -59,9 +59,12 @@ class ControlTest : SmartHomeTest() {
         assertEquals(home.getString(R.string.sollarix_current_temperature, 19), screen.findViewById<TextView>(R.id.currentTemperature).text)
         val mode = screen.findViewById<Spinner>(R.id.thermostatMode)
         assertEquals(1, mode.selectedItemPosition)
+        assertEquals(home.getString(R.string.sollarix_degrees, 68), screen.findViewById<TextView>(R.id.temp).text)
         screen.findViewById<View>(R.id.plusButton).performClick()
-        waitUntil { feature(83) != 20f }
+        waitUntil { feature(83) == 69f }
         mode.setSelection(2)
-        waitUntil { feature(93) == 2f }
+        // The picked mode stays on screen while the set point's and the mode's answers come back.
+        val settled = System.currentTimeMillis() + 1000
+        waitUntil { assertEquals(2, mode.selectedItemPosition); feature(93) == 2f && System.currentTimeMillis() > settled }
     }
 }

@@ -15,10 +15,15 @@ class SollarixThermostatPresenter(private val deviceId: Long) : BasePresenter<Th
 
     private var thermostat: Thermostat? = null
 
+    /** The mode the resident picked, until a thermostat read from the cloud's answer holds it. */
+    private var pickedMode: Int? = null
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.setLoading(true)
         SollarixRepository.getThermostat(deviceId).observe(this, Observer { (thermostat, room) ->
+            // A thermostat read before the picked mode was stored (on a set point's answer, say) still holds the old mode.
+            pickedMode?.let { if (thermostat.thermostatMode == it) pickedMode = null else thermostat.thermostatMode = it }
             this.thermostat = thermostat
             viewState.setLoading(false)
             viewState.showThermostat(thermostat)
@@ -37,7 +42,8 @@ class SollarixThermostatPresenter(private val deviceId: Long) : BasePresenter<Th
     fun onThermostatModeSelected(index: Int) {
         if (thermostat?.thermostatMode == index) return
         thermostat?.thermostatMode = index
-        SollarixRepository.setThermostatMode(deviceId, index.toFloat())?.observe(this, Observer { })
+        pickedMode = index
+        SollarixRepository.setThermostatMode(deviceId, index.toFloat())?.observe(this, Observer { stored -> if (!stored) pickedMode = null })
     }
 
     fun onFanModeSelected(index: Int) {
