@@ -12,7 +12,6 @@ import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixGues
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class GuestsTest : SmartHomeTest() {
     @Test
@@ -30,7 +29,22 @@ class GuestsTest : SmartHomeTest() {
     }
 }
 
-class NewGuestTest : SmartHomeTest() {
+/** The guest screens' access step, with its list of locations. */
+abstract class GuestScreens : SmartHomeTest() {
+    /** The access step's row of [name], once listed. */
+    fun location(screen: FragmentActivity, name: String): View {
+        lateinit var location: View
+        waitUntil {
+            val list = screen.supportFragmentManager.fragments.filterIsInstance<SollarixGuestAccessFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { viewWithText(it, name) != null } }
+                ?.also { location = it } != null
+        }
+        return location
+    }
+}
+
+class NewGuestTest : GuestScreens() {
     @Test
     fun guestIsCreatedWithAccessToALocation() {
         val home = openHub()
@@ -38,22 +52,36 @@ class NewGuestTest : SmartHomeTest() {
         val screen = launch<FragmentActivity>(nextStarted())
         mapOf(R.id.firstName to "Tom", R.id.lastName to "Ryan", R.id.email to "tom@example.test", R.id.phone to "555-0199")
             .forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
-        shadowOf(screen).clickMenuItem(R.id.menu_item_save)
-        lateinit var location: View
-        waitUntil {
-            val list = screen.supportFragmentManager.fragments.filterIsInstance<SollarixGuestAccessFragment>().firstOrNull()
-                ?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { viewWithText(it, "Car park") != null } }
-                ?.also { location = it } != null
-        }
-        flip(location.findViewById<SwitchView>(R.id.accessSwitch))
+        screen.pressAction(R.id.menu_item_save)
+        flip(location(screen, "Car park").findViewById<SwitchView>(R.id.accessSwitch))
         flip(screen.supportFragmentManager.fragments.filterIsInstance<SollarixGuestAccessFragment>().single().requireView().findViewById<SwitchView>(R.id.everyDaySwitch))
-        shadowOf(screen).clickMenuItem(R.id.menu_item_save)
+        screen.pressAction(R.id.menu_item_save)
         waitUntil { records("cloud_guests").any { it["email"].asString == "tom@example.test" } && screen.isFinishing }
         val guest = records("cloud_guests").single { it["email"].asString == "tom@example.test" }
         assertEquals("555-0199", guest["phone"].asString)
         val key = records("cloud_virtual_keys").single { it["guestId"].asLong == guest["id"].asLong }
         assertEquals("[92]", key["accessOptions"].toString())
         assertEquals("1111111", key["daysOfWeek"].asString)
+    }
+}
+
+class EditGuestTest : GuestScreens() {
+    @Test
+    fun guestsNewPhoneIsSavedOnThatGuest() {
+        val home = openHub()
+        val row = row(home, SollarixGuestsFragment::class.java, "Grace Doyle")
+        row.findViewById<View>(R.id.mainBox).performClick()
+        row.findViewById<View>(R.id.reshareAccessButton).performClick()
+        val screen = launch<FragmentActivity>(nextStarted())
+        waitUntil { screen.findViewById<EditText>(R.id.email).text.toString() == "grace@example.test" }
+        screen.findViewById<EditText>(R.id.phone).setText("555-0142")
+        screen.pressAction(R.id.menu_item_save)
+        location(screen, "Main entrance")
+        screen.pressAction(R.id.menu_item_save)
+        waitUntil { screen.isFinishing }
+        val guest = records("cloud_guests").single()
+        assertEquals(listOf("Grace", "grace@example.test", "555-0142"), listOf(guest["firstName"].asString, guest["email"].asString, guest["phone"].asString))
+        val key = records("cloud_virtual_keys").single()
+        assertEquals(listOf(guest["id"].asLong, "[91]"), listOf(key["guestId"].asLong, key["accessOptions"].toString()))
     }
 }

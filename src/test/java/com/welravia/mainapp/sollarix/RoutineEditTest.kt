@@ -18,7 +18,6 @@ import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixRout
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixRoutinesFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The routine and scene editors' screens, reached from their tabs. */
@@ -45,7 +44,7 @@ abstract class EditorScreens : SmartHomeTest() {
 
     fun tap(type: Class<out Fragment>, text: String) = viewWithText(shown(type, text), text)!!.let { (it.parent as? ViewGroup)?.takeIf { p -> p.isClickable } ?: it }.performClick()
 
-    fun save() = shadowOf(screen).clickMenuItem(R.id.menu_item_save)
+    fun save() = screen.pressAction(R.id.menu_item_save)
 }
 
 class NewRoutineTest : EditorScreens() {

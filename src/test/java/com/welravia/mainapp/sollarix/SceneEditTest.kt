@@ -16,7 +16,7 @@ class SceneEditTest : SmartHomeTest() {
         val name = (details.requireView() as android.view.ViewGroup).getChildAt(0) as android.widget.EditText
         waitUntil { name.text.toString() == "Movie night" && viewWithText(details.requireView(), "Ceiling light: 20%") != null }
         name.setText("Cinema")
-        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.menu_item_save)
+        screen.pressAction(R.id.menu_item_save)
         waitUntil { record("cloud_scenes", 101)!!["name"].asString == "Cinema" && screen.isFinishing }
         assertEquals(0.2f, record("cloud_feature_actions", 111)!!["value"].asFloat)
     }

@@ -449,6 +449,25 @@ object SollarixRepository {
     }
 
     /**
+     * The guest's key is replaced with one of the edited access first: the details' update then
+     * recreates the guest on the cloud with the keys stored for it here, the new one among them.
+     */
+    fun updateGuest(guest: SollarixGuest): LiveData<SollarixResult<Boolean>> {
+        val virtualKey = guest.access?.toPendingVirtualKey() ?: PendingVirtualKey()
+
+        return getSollarixCore().virtualKeyRepository.updateExistingVirtualKey(guest.id, guest.virtualKeyId, virtualKey)
+            .switchMap { key ->
+                if (key.data != true) liveDataOf(key)
+                else getSollarixCore().guestRepository
+                    .updateGuestDetailsForGuest(guest.id, guest.firstName, guest.lastName, guest.email, guest.phone)
+                    .map { data -> Resource(data.status, data.data != null, data.message, data.errorCode) }
+            }
+            .map { data ->
+                SollarixResult(SollarixStatus.toSollarixStatus(data.status), data.data, data.message, data.errorCode)
+            }
+    }
+
+    /**
      * Inside apply, `this` is the new PendingVirtualKey. The labelled receiver is needed to read
      * the BuildingAccess fields. Without it, names like startDate would refer to the key's own
      * properties.

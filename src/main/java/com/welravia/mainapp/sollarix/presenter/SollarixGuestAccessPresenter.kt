@@ -19,7 +19,7 @@ import java.util.TimeZone
 
 /**
  * The access step of sharing access with a guest: where (the building's access locations) and
- * when (dates, days, times). Save creates the guest with its virtual key.
+ * when (dates, days, times). Save creates a new guest with its virtual key, or updates the opened guest.
  */
 class SollarixGuestAccessPresenter(
     private val guestId: Long,
@@ -102,7 +102,8 @@ class SollarixGuestAccessPresenter(
     fun onSaveClicked() {
         val guest = guest ?: return
         viewState.setProgressVisible(true)
-        SollarixRepository.createGuest(guest).observe(this, Observer { result ->
+        val saved = if (guest.id == -1L) SollarixRepository.createGuest(guest) else SollarixRepository.updateGuest(guest)
+        saved.observe(this, Observer { result ->
             if (result.data == true) {
                 viewState.setProgressVisible(false)
                 SollarixRepository.discardPendingGuest()

@@ -28,7 +28,8 @@ class SollarixGuestFragmentPresenter(private val guestId: Long?) : BasePresenter
         }
         viewState.setProgressVisible(true)
         SollarixRepository.getGuest2(guestId).observe(this, Observer { result ->
-            result.data?.let {
+            // Only the guest's first load fills the form; a reload would write over what was typed.
+            result.data?.takeIf { it.id != guest.id }?.let {
                 guest = it
                 viewState.showGuest(it)
                 viewState.setToolbarTitle(R.string.fullname_with_placeholders.getString()
