@@ -52,9 +52,14 @@ abstract class AppTest {
         fun stopServer() = server.stop()
     }
 
-    /** WorkManager is one per process; each test's Application gets its own, as on a fresh start. */
+    /**
+     * WorkManager is one per process; each test's Application gets its own, as on a fresh start. The Application's info
+     * names its process, as on a device: Robolectric fills the name in only in its package manager's copy once the
+     * manifest's application holds meta-data, and WorkManager would take the process for a secondary one and run no work.
+     */
     @Before
     fun freshWorkManager() = WorkManagerImpl.setDelegate(null).also { Schedulers.start() }
+        .also { RuntimeEnvironment.getApplication().applicationInfo.run { processName = packageName } }
 
     /** Ends the test's background work, so that none of it reaches the next test's Application (one JVM per class). */
     @After

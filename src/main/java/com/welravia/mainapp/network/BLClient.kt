@@ -5,6 +5,7 @@ import android.preference.PreferenceManager
 import com.welravia.authorization.oauth.AccessToken
 import com.welravia.authorization.oauth.AuthTokenBag
 import com.welravia.authorization.oauth.OAuthManager
+import com.welravia.core.network.RetrofitException
 import com.welravia.mainapp.buildings.model.Building
 import com.welravia.mainapp.buildings.model.BuildingOld
 import com.welravia.mainapp.buildings.model.BuildingRepository
@@ -14,6 +15,7 @@ import com.welravia.mainapp.core.model.DeviceRequestBody
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.utils.getApplicationContext
 import com.welravia.mainapp.fcm.model.PropertyBetaStatus
+import com.welravia.mainapp.network.errors.BLApiError
 import com.welravia.mainapp.network.retrofit.BLApiService
 import com.welravia.mainapp.network.retrofit.DeviceApi
 import com.welravia.mainapp.network.retrofit.MainUserApiAuthenticator
@@ -23,6 +25,7 @@ import com.welravia.mainapp.profile.model.PasswordUpdate
 import io.reactivex.Single
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -140,7 +143,15 @@ object BLClient : KoinComponent {
 
     fun clearSession() = oAuthManager.clear()
 
+    /** A refusal (its status code) fails as an unexpected RetrofitException, with the server's BLApiError as its cause. */
     fun updatePassword(passwordUpdate: PasswordUpdate): Single<Response<String>> = deviceApi.updatePassword(passwordUpdate)
+        .map { response ->
+            if (!response.isSuccessful) {
+                val error = response.errorBody()?.charStream()?.let { BLApiService.gson.fromJson(it, BLApiError::class.java) }
+                throw RetrofitException.unexpectedError(error ?: HttpException(response))
+            }
+            response
+        }
 
     /** Whether the current building takes part in the push notifications beta. */
     fun checkIsPushNotificationsInBeta(): Single<PropertyBetaStatus> =

@@ -12,7 +12,6 @@ import com.welravia.mainapp.login.view.viewcontrollers.fragments.BuildingSelecti
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
 /** J4: the building selection after signing in with several buildings. */
@@ -65,7 +64,7 @@ class BuildingSelectionTest : AppTest() {
         tap("Clancy Quay")
         waitUntil { list.adapter!!.itemCount == 2 }
 
-        fragment.onOptionsItemSelected(RoboMenuItem(R.id.logout))
+        fragment.requireActivity().pressAction(R.id.logout)
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         assertNull(BuildingRepository.getCurrentBuilding())
     }

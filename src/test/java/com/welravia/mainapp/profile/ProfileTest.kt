@@ -1,11 +1,23 @@
 package com.welravia.mainapp.profile
 
+import android.Manifest
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.widget.EditText
+import android.widget.ImageView
+import android.os.Looper
+import android.view.MenuItem
+import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.model.ModelManager
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.profile.view.viewcontrollers.fragments.ChangePasswordFragment
 import com.welravia.mainapp.profile.view.viewcontrollers.fragments.ProfileTabsFragment
@@ -27,66 +39,101 @@ import android.widget.Button
 import com.welravia.mainapp.profile.view.viewcontrollers.activities.ProfilePickerActivity
 import io.realm.Realm
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
 import org.junit.Test
-import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Home, once the signed-in occupant is stored. */
+internal fun AppTest.home(): HomeActivity = launch<HomeActivity>(signIn()).also { waitUntil { UnitLookupRepository.getCurrentOccupant() != null } }
+
+/** The first fragment of type [T] that the activity shows, once there is one. */
+internal inline fun <reified T : Fragment> AppTest.fragment(activity: FragmentActivity): T {
+    var found: T? = null
+    waitUntil { found = activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); found?.view != null }
+    return found!!
+}
+
+/** The first child fragment of type [T], once there is one with its view. */
+internal inline fun <reified T : Fragment> AppTest.child(parent: Fragment): T {
+    var found: T? = null
+    waitUntil { found = parent.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); found?.view != null }
+    return found!!
+}
+
+/** Taps Profile on Home's bottom bar; the profile's tabs open. */
+internal fun AppTest.profileTabs(home: HomeActivity): ProfileTabsFragment {
+    var item: View? = null
+    waitUntil { item = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).findViewWithTag<View>(BottomNavigationMenuItem.PROFILE); item != null }
+    item!!.performClick()
+    return fragment(home)
+}
+
+/** The profile, opened from Home's bottom bar. */
+internal fun AppTest.profile(home: HomeActivity): ProfileFragment = child(profileTabs(home))
+
+/** Taps the profile's login tab. */
+internal fun AppTest.loginTab(home: HomeActivity): LoginAndPasswordFragment {
+    val tabs = profileTabs(home)
+    tabs.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+    return child(tabs)
+}
+
+/** The change-password screen, opened from the login tab's row. */
+internal fun AppTest.changePassword(home: HomeActivity): ChangePasswordFragment {
+    val login = loginTab(home)
+    row(login.requireView().findViewById(R.id.loginAndPasswordRecyclerView), home.getString(R.string.login_and_password_change_password)).performClick()
+    return fragment(home)
+}
+
+/** The row of [list] that shows [text] (laid out as the screen would). */
+internal fun AppTest.row(list: RecyclerView, text: String): View {
+    var row: View? = null
+    waitUntil {
+        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { withText(it, text) != null }
+        row != null
+    }
+    return row!!
+}
+
+/** Syncs as the user does, online with Home's Refresh, and waits until the sync's work has finished. */
+internal fun AppTest.syncOnce(home: HomeActivity) {
+    online()
+    home.pressAction(R.id.action_refresh)
+    waitUntil(30) { WorkManager.getInstance(home).getWorkInfosForUniqueWork("sync").get().let { it.isNotEmpty() && it.all { work -> work.state.isFinished } } }
+}
+
+internal fun withText(view: View, text: String): View? = when (view) {
+    is TextView -> view.takeIf { it.text.toString() == text }
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+    else -> null
+}
+
+private fun ProfileFragment.list(): RecyclerView = requireView().findViewById(R.id.profileRecyclerView)
 
 class ProfileTest : AppTest() {
-
-    private fun home(): HomeActivity = launch<HomeActivity>(signIn()).also { waitUntil { UnitLookupRepository.getCurrentOccupant() != null } }
-
-    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T {
-        var found: T? = null
-        waitUntil { found = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); found != null }
-        return found!!
-    }
-
-    private inline fun <reified T : Fragment> Fragment.child(): T {
-        var found: T? = null
-        waitUntil { found = childFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); found != null }
-        return found!!
-    }
-
-    /** The row of [list] that shows [text] (laid out as the screen would). */
-    private fun row(list: RecyclerView, text: String): View {
-        var row: View? = null
-        waitUntil {
-            list.measure(0, 0); list.layout(0, 0, 1000, 5000)
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { hasText(it, text) }
-            row != null
-        }
-        return row!!
-    }
-
-    private fun hasText(view: View, text: String) = withText(view, text) != null
-
-    private fun openProfile(home: HomeActivity): ProfileTabsFragment {
-        home.openMyProfile("My profile", true)
-        return home.fragment()
-    }
 
     @Test
     fun invalidEmailIsRefusedAndBackDiscardsTheEdit() {
         val home = home()
-        val profile = openProfile(home).child<ProfileFragment>()
-        profile.onOptionsItemSelected(RoboMenuItem(R.id.edit))
-        val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+        val profile = profile(home)
+        val list = profile.list()
+        home.pressAction(R.id.edit)
         val title = home.getString(R.string.my_profile_email)
         val before = row(list, title).findViewById<EditText>(R.id.infoEditText).text.toString()
         row(list, title).findViewById<EditText>(R.id.infoEditText).setText("not an address")
-        profile.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        home.pressAction(R.id.save)
         waitUntil { profile.parentFragmentManager.findFragmentByTag(MessageDialogFragment.tag) != null }
-        assertTrue(profile.handleBackPressed())
+        home.onBackPressed()
         waitUntil { row(list, title).findViewById<EditText>(R.id.infoEditText).text.toString() == before }
     }
 
     @Test
     fun logoutFromTheProfileReturnsToLogin() {
         val home = home()
-        val profile = openProfile(home).child<ProfileFragment>()
-        val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
-        row(list, home.getString(R.string.my_profile_logout)).performClick()
+        val profile = profile(home)
+        row(profile.list(), home.getString(R.string.my_profile_logout)).performClick()
         var dialog: ConfirmationDialogFragment? = null
         waitUntil { dialog = profile.parentFragmentManager.findFragmentByTag(ConfirmationDialogFragment.TAG) as ConfirmationDialogFragment?; dialog?.dialog != null }
         (dialog!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -96,17 +143,12 @@ class ProfileTest : AppTest() {
     @Test
     fun loginTabShowsTheLoginAndOpensPasswordChange() {
         val home = home()
-        val tabs = openProfile(home)
-        tabs.requireView().findViewById<ViewPager>(R.id.fragmentPager).currentItem = 1
-        val login = tabs.child<LoginAndPasswordFragment>()
-        val list = login.requireView().findViewById<RecyclerView>(R.id.loginAndPasswordRecyclerView)
-        row(list, UnitLookupRepository.getCurrentOccupant()!!.email!!)
-        row(list, home.getString(R.string.login_and_password_change_password)).performClick()
-        home.fragment<ChangePasswordFragment>()
+        row(loginTab(home).requireView().findViewById(R.id.loginAndPasswordRecyclerView), UnitLookupRepository.getCurrentOccupant()!!.email!!)
+        changePassword(home)
     }
 
     /** Signs in to a building that keeps phone numbers in international form; opens the profile for editing. */
-    private fun editPhones(body: (HomeActivity, ProfileFragment, RecyclerView) -> Unit) {
+    private fun editPhones(body: (HomeActivity, RecyclerView) -> Unit) {
         val building = server.find("Buildings", "remoteId", "1")!!
         building.addProperty("useInternationalPhoneFormat", true)
         try {
@@ -117,29 +159,22 @@ class ProfileTest : AppTest() {
             Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 UnitLookupRepository.syncPhoneNumberTypes(types, it); UnitLookupRepository.syncPhoneCountryCodes(codes, it)
             } }
-            val profile = openProfile(home).child<ProfileFragment>()
-            profile.onOptionsItemSelected(RoboMenuItem(R.id.edit))
-            val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+            val list = profile(home).list()
+            home.pressAction(R.id.edit)
             val add = home.getString(R.string.my_profile_add_phone_number)
             withText(row(list, add), add)!!.performClick()
             waitUntil { list.measure(0, 0); list.layout(0, 0, 1000, 5000); list.findViewById<Button?>(R.id.phoneType) != null }
-            body(home, profile, list)
+            body(home, list)
         } finally {
             building.remove("useInternationalPhoneFormat")
         }
     }
 
-    private fun withText(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
-    fun addedPhoneNumberIsSavedToTheServer() = editPhones { home, profile, list ->
+    fun addedPhoneNumberIsSavedToTheServer() = editPhones { home, list ->
         list.findViewById<EditText>(R.id.phoneAreaCode).setText("21")
         list.findViewById<EditText>(R.id.phoneNumber).setText("555-0123")
-        profile.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        home.pressAction(R.id.save)
         waitUntil { WorkManager.getInstance(home).getWorkInfosByTag(UpdateOccupantWorker.tag).get().any { it.state == WorkInfo.State.ENQUEUED } }
         val occupant = server.find("Occupants", "UserName", "resident")!!
         try {
@@ -153,7 +188,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun pickersSetTheNumbersTypeAndCountryCode() = editPhones { home, _, list ->
+    fun pickersSetTheNumbersTypeAndCountryCode() = editPhones { _, list ->
         assertEquals("Mobile", list.findViewById<Button>(R.id.phoneType).text.toString())
         list.findViewById<Button>(R.id.phoneType).performClick()
         pick("Home")
@@ -173,46 +208,32 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun profileShowsItsTwoTabs() {
+    fun feedbackRowOpensTheFeedbackScreenWhichSendsIt() {
         val home = home()
-        home.openMyProfile("My profile", true)
-        val tabs = home.fragment<ProfileTabsFragment>()
-        val pager = tabs.requireView().findViewById<ViewPager>(R.id.fragmentPager)
-        assertEquals(listOf(home.getString(R.string.my_profile_tab_title), home.getString(R.string.login_and_password_title)),
-            (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
-    }
-
-    @Test
-    fun feedbackRowOpensTheFeedbackScreen() {
-        val home = home()
-        val profile = openProfile(home).child<ProfileFragment>()
-        val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
-        row(list, home.getString(R.string.my_profile_send_feedback)).performClick()
-        home.fragment<SendUserFeedbackFragment>()
-    }
-
-    @Test
-    fun feedbackReachesTheServer() {
-        val home = home()
-        home.openSendUserFeedback()
-        val feedback = home.fragment<SendUserFeedbackFragment>()
+        row(profile(home).list(), home.getString(R.string.my_profile_send_feedback)).performClick()
+        val feedback = fragment<SendUserFeedbackFragment>(home)
         feedback.requireView().findViewById<EditText>(R.id.feedback).setText("The lift is slow.")
         feedback.requireView().findViewById<EditText>(R.id.contactEmail).setText("rita@example.com")
-        feedback.onOptionsItemSelected(RoboMenuItem(R.id.menu_item_save))
+        home.pressAction(R.id.menu_item_save)
         waitUntil { server.find("Feedback", "Comment", "The lift is slow.") != null }
         assertEquals("rita@example.com", server.find("Feedback", "Comment", "The lift is slow.")!!.get("FeedbackEmail").asString)
     }
 }
 
-/** Home's profile, once the signed-in occupant is stored. */
-private fun AppTest.openProfile(): ProfileFragment {
-    val home = launch<HomeActivity>(signIn())
-    waitUntil { UnitLookupRepository.getCurrentOccupant() != null }
-    home.openMyProfile("My profile", true)
-    var profile: ProfileFragment? = null
-    waitUntil { profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileTabsFragment>().firstOrNull()
-        ?.childFragmentManager?.fragments?.filterIsInstance<ProfileFragment>()?.firstOrNull(); profile?.view != null }
-    return profile!!
+/** Its own class, so its own JVM: its sync waits for the network, which WorkManager tracks on the JVM's first Application. */
+class ProfileTabTest : AppTest() {
+    @Test
+    fun profileTabShowsTheProfileOnceSynced() {
+        val home = home()
+        // The sync stores the building's push beta; the profile then asks whether the device has Play Services
+        syncOnce(home)
+        assertEquals(true, ModelManager.INSTANCE.pushBetaStorage.load())
+        val tabs = profileTabs(home)
+        val pager = tabs.requireView().findViewById<ViewPager>(R.id.fragmentPager)
+        assertEquals(listOf(home.getString(R.string.my_profile_tab_title), home.getString(R.string.login_and_password_title)),
+            (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        row(child<ProfileFragment>(tabs).list(), UnitLookupRepository.getCurrentOccupant()!!.email!!)
+    }
 }
 
 /** Its own class, so its own JVM: it changes the occupant that the server holds and sends at each sign-in. */
@@ -231,13 +252,12 @@ class ProfileEditTest : AppTest() {
 
     @Test
     fun profileEditIsSavedToTheServer() {
-        val profile = openProfile()
-        val home = profile.requireActivity()
-        profile.onOptionsItemSelected(RoboMenuItem(R.id.edit))
-        val list = profile.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+        val home = home()
+        val list = profile(home).list()
+        home.pressAction(R.id.edit)
         row(list, home.getString(R.string.my_profile_email)).setText("rita.byrne@example.com")
         row(list, home.getString(R.string.my_profile_emergency_contact_info)).setText("Sam Byrne, 555-0199")
-        profile.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        home.pressAction(R.id.save)
         // Sent by the occupant upload worker once the device is online
         online()
         val occupant = server.find("Occupants", "UserName", "resident")!!
@@ -248,42 +268,70 @@ class ProfileEditTest : AppTest() {
 
 /** Its own class: it sets the occupant's photo that the server holds. */
 class ProfilePhotoTest : AppTest() {
+    /** Taps the header's photo, then [item] in the menu that it opens, which must show it. */
+    private fun tapPhoto(list: RecyclerView, item: Int) {
+        row(list, UnitLookupRepository.getCurrentOccupant()!!.name!!).findViewById<ImageView>(R.id.profilePhoto).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.all<ListView>().first()
+        val row = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == item }
+        menu.performItemClick(menu.getChildAt(row), row, menu.adapter.getItemId(row))
+    }
+
     @Test
-    fun pickedPhotoIsSentToTheServer() {
-        val profile = openProfile()
+    fun pickedPhotoShowsInTheHeaderAndDeleteRemovesItOnTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val home = home()
+        val list = profile(home).list()
         val photo = java.io.File.createTempFile("photo", ".jpg")
         photo.outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-        profile.onFilePicked(photo.path)
+        tapPhoto(list, R.id.photo_library)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val header = { row(list, UnitLookupRepository.getCurrentOccupant()!!.name!!).findViewById<ImageView>(R.id.profilePhoto) }
+        waitUntil { header().drawable is BitmapDrawable }
         // Sent by the photo upload worker once the device is online
         online()
-        waitUntil(20) { server.find("Occupants", "UserName", "resident")!!.has("Photo") }
-        val sent = server.find("Occupants", "UserName", "resident")!!.getAsJsonObject("Photo")
+        val occupant = server.find("Occupants", "UserName", "resident")!!
+        waitUntil(20) { occupant.has("Photo") }
         // The photo's bytes as a JPEG
-        assertEquals(listOf(0xFF, 0xD8), sent.getAsJsonArray("Image").take(2).map { it.asInt })
+        assertEquals(listOf(0xFF, 0xD8), occupant.getAsJsonObject("Photo").getAsJsonArray("Image").take(2).map { it.asInt })
+        tapPhoto(list, R.id.delete_photo)
+        waitUntil(20) { !occupant.has("Photo") }
     }
 }
 
-/** Play Services as on a phone that has them (the Robolectric host has none). */
-@org.robolectric.annotation.Implements(com.google.android.gms.common.GoogleApiAvailability::class)
-class PlayServicesPresent {
-    @org.robolectric.annotation.Implementation
-    fun isGooglePlayServicesAvailable(context: android.content.Context): Int = com.google.android.gms.common.ConnectionResult.SUCCESS
+/** Google's signature on the Play Services and Play Store packages that ProfilePushTest installs. */
+@org.robolectric.annotation.Implements(com.google.android.gms.common.GoogleSignatureVerifier::class)
+class GoogleSigned {
+    companion object {
+        @JvmStatic
+        @org.robolectric.annotation.Implementation
+        fun zzb(packageInfo: android.content.pm.PackageInfo, allowTestKeys: Boolean): Boolean = true
+    }
 }
 
 /** Its own class: it registers the device for push notifications at the server. */
-@org.robolectric.annotation.Config(shadows = [PlayServicesPresent::class])
+@org.robolectric.annotation.Config(shadows = [GoogleSigned::class])
 class ProfilePushTest : AppTest() {
+    /** Play Services and the Play Store, as on a phone that has them (the Robolectric host has neither). */
+    private fun installPlayServices() = listOf("com.google.android.gms", "com.android.vending").forEach { name ->
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = name
+            @Suppress("DEPRECATION")
+            versionCode = com.google.android.gms.common.GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(android.content.pm.Signature("00"))
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; enabled = true }
+        })
+    }
+
     @Test
     fun pushToggleRegistersTheDeviceAndTurnsItOff() {
+        installPlayServices()
         val home = launch<HomeActivity>(signIn())
         // The building is in the push beta, as the beta sync stores it
-        com.welravia.mainapp.core.model.ModelManager.INSTANCE.setNotificationsInBeta(true)
-        waitUntil { com.welravia.mainapp.core.model.ModelManager.INSTANCE.pushBetaStorage.load() == true }
-        home.openMyProfile("My profile", true)
-        var profile: ProfileFragment? = null
-        waitUntil { profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileTabsFragment>().firstOrNull()
-            ?.childFragmentManager?.fragments?.filterIsInstance<ProfileFragment>()?.firstOrNull(); profile?.view != null }
-        val list = profile!!.requireView().findViewById<RecyclerView>(R.id.profileRecyclerView)
+        ModelManager.INSTANCE.setNotificationsInBeta(true)
+        waitUntil { ModelManager.INSTANCE.pushBetaStorage.load() == true }
+        val list = profile(home).list()
         fun toggle(on: Boolean): android.widget.CompoundButton {
             var found: android.widget.CompoundButton? = null
             waitUntil { list.measure(0, 0); list.layout(0, 0, 1000, 5000); found = list.findViewById(R.id.pushToggle); found?.isChecked == on }

@@ -6,6 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.interfaces.BaseView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -43,9 +44,10 @@ abstract class BaseSaveFragment<T : BaseView> : BaseFragment<T>() {
     override fun onResume() {
         super.onResume()
         // onSubmit runs one second after the last tap. Taps at 0s and 0.5s give one submit at
-        // about 1.5s. By default debounce emits on RxJava's computation scheduler.
+        // about 1.5s. It runs on the main thread, where the fragments change their views.
         saveDisposable = saveSubject
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onSubmit() }
     }
 

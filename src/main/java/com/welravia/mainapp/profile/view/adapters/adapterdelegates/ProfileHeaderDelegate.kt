@@ -24,8 +24,8 @@ class ProfileHeaderDelegate(
     override fun isForViewType(item: ProfileItem) = item is ProfileHeaderItem
 
     /**
-     * Identity covers id, selected flag, name and occupancy full name, and contents always match.
-     * A change in any of these replaces the header; other occupant changes cause no rebind.
+     * Identity covers id, selected flag, name and occupancy full name, and contents match while the
+     * photo is the same. A change in any of these rebinds the header; other occupant changes cause no rebind.
      */
     override fun isSameItem(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) =
             (oldItem.occupant.id == newItem.occupant.id &&
@@ -33,5 +33,5 @@ class ProfileHeaderDelegate(
                     oldItem.occupant.name == newItem.occupant.name &&
                     oldItem.occupant.occupancy?.fullName == newItem.occupant.occupancy?.fullName)
 
-    override fun isSameContent(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) = true
+    override fun isSameContent(oldItem: ProfileHeaderItem, newItem: ProfileHeaderItem) = oldItem.occupant.photo == newItem.occupant.photo
 }

@@ -12,7 +12,7 @@ class ProfileHeaderViewHolder(view: View) : BaseViewHolder(view) {
 
     fun bind(item: ProfileHeaderItem, onPhotoClick: (View, Boolean) -> Unit) {
         val photo = itemView.findViewById<ImageView>(R.id.profilePhoto)
-        val path = item.occupant.photo?.path
+        val path = item.occupant.photo?.url
         if (path != null) photo.displayImage(path) else photo.setImageResource(R.drawable.profile_photo_placeholder)
         photo.setOnClickListener(if (item.selected) View.OnClickListener { onPhotoClick(it, path != null) } else null)
         itemView.findViewById<TextView>(R.id.profileName).text = item.occupant.name
