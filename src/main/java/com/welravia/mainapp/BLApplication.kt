@@ -118,12 +118,15 @@ open class BLApplication : Application(), Configuration.Provider {
             BuildingRepository.currentBuilding?.let { Sentry.getContext().addTag("building", it.remoteId ?: it.localId) }
         }
 
-        /** Ends the session: forgets the user's data and tokens, cancels pending work, and opens the login screen. */
+        /**
+         * Ends the session: stops pending and running work first (a running login would store the credentials again),
+         * forgets the user's data and tokens, and opens the login screen.
+         */
         fun logout() {
+            WorkManager.getInstance(application).cancelAllWork().result.get()
             ModelManager.INSTANCE.clearAll()
             BLClient.clearSession()
             Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
-            WorkManager.getInstance(application).cancelAllWork()
             application.startActivity(createLoginIntent())
         }
 

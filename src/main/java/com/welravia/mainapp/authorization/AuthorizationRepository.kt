@@ -9,7 +9,8 @@ import io.realm.Realm
 
 /**
  * Asks the old API which buildings the account may enter, and keeps the answer in Realm in place of the last one;
- * the current building stays current when it is still there.
+ * a building stored before keeps its local id, and the current building stays current when it is still there. The
+ * occupant is the current building's, or the only building's.
  */
 object AuthorizationRepository {
 
@@ -18,7 +19,12 @@ object AuthorizationRepository {
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction {
                     val current = it.where(BuildingOld::class.java).equalTo("isCurrent", true).findFirst()?.remoteId
-                    authorization.authorizedBuildings?.forEach { building -> building.isCurrent = current != null && building.remoteId == current }
+                    authorization.authorizedBuildings?.forEach { building ->
+                        building.isCurrent = current != null && building.remoteId == current
+                        it.where(BuildingOld::class.java).equalTo("remoteId", building.remoteId).findFirst()?.let { stored -> building.localId = stored.localId }
+                    }
+                    authorization.occupant?.buildingId = (authorization.authorizedBuildings?.firstOrNull { building -> building.isCurrent }
+                        ?: authorization.authorizedBuildings?.singleOrNull())?.localId
                     it.delete(UserAuthorization::class.java)
                     it.delete(BuildingOld::class.java)
                     it.copyToRealm(authorization)

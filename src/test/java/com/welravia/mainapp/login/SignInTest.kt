@@ -4,10 +4,12 @@ import android.widget.TextView
 import androidx.work.WorkManager
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.model.workers.LoginWorker
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.login.view.viewcontrollers.activities.BuildingSelectionActivity
 import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
 import com.welravia.mainapp.login.view.viewcontrollers.activities.SplashActivity
+import com.welravia.mainapp.profile.syncOnce
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -53,5 +55,18 @@ class SignInTest : AppTest() {
     fun noBuildingShowsTheEmptyBuildingsError() {
         submitLogin("newcomer", "quay-newcomer-3")
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_empty_buildings), shownError())
+    }
+}
+
+/** Its own class, so its own JVM: its sync waits for the network, which WorkManager tracks on the JVM's first Application. */
+class SignInLoginWorkTest : AppTest() {
+    @Test
+    fun occupantsEmissionsAfterSignInQueueNoLoginWork() {
+        val home = launch<HomeActivity>(signIn())
+        val loginWork = { WorkManager.getInstance(home).getWorkInfosByTag(LoginWorker.tag).get().size }
+        val queued = loginWork()
+        // The sync stores the occupant and much else: each change emits the occupant again
+        syncOnce(home)
+        assertEquals(queued, loginWork())
     }
 }

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.ConfirmationDialogFragment
 import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
+import com.welravia.mainapp.login.view.viewcontrollers.activities.SplashActivity
 import com.welravia.mainapp.profile.view.viewcontrollers.fragments.LoginAndPasswordFragment
 import com.welravia.mainapp.profile.view.viewcontrollers.fragments.ProfileFragment
 import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
@@ -41,6 +42,7 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.MessageDialogFragment
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -127,17 +129,6 @@ class ProfileTest : AppTest() {
         waitUntil { profile.parentFragmentManager.findFragmentByTag(MessageDialogFragment.tag) != null }
         home.onBackPressed()
         waitUntil { row(list, title).findViewById<EditText>(R.id.infoEditText).text.toString() == before }
-    }
-
-    @Test
-    fun logoutFromTheProfileReturnsToLogin() {
-        val home = home()
-        val profile = profile(home)
-        row(profile.list(), home.getString(R.string.my_profile_logout)).performClick()
-        var dialog: ConfirmationDialogFragment? = null
-        waitUntil { dialog = profile.parentFragmentManager.findFragmentByTag(ConfirmationDialogFragment.TAG) as ConfirmationDialogFragment?; dialog?.dialog != null }
-        (dialog!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
     }
 
     @Test
@@ -233,6 +224,24 @@ class ProfileTabTest : AppTest() {
         assertEquals(listOf(home.getString(R.string.my_profile_tab_title), home.getString(R.string.login_and_password_title)),
             (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
         row(child<ProfileFragment>(tabs).list(), UnitLookupRepository.getCurrentOccupant()!!.email!!)
+    }
+}
+
+/** Its own class, so its own JVM: its sync waits for the network, which WorkManager tracks on the JVM's first Application. */
+class ProfileLogoutTest : AppTest() {
+    @Test
+    fun logoutAfterTheSyncReturnsToLoginAlsoOnTheNextStart() {
+        val home = home()
+        syncOnce(home)
+        val profile = profile(home)
+        row(profile.list(), home.getString(R.string.my_profile_logout)).performClick()
+        var dialog: ConfirmationDialogFragment? = null
+        waitUntil { dialog = profile.parentFragmentManager.findFragmentByTag(ConfirmationDialogFragment.TAG) as ConfirmationDialogFragment?; dialog?.dialog != null }
+        (dialog!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        // The app started again
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
     }
 }
 
