@@ -83,11 +83,15 @@ final class BulletinRoutes {
         s.route("GET", "/BulletinBoardPhotos/([^/]+)", call -> {
             JsonObject photo = s.find("BulletinBoardPhotos", "Id", call.group(1));
             if (photo == null) return StubServer.Reply.status(404);
-            JsonArray image = photo.getAsJsonArray("Image");
-            byte[] bytes = new byte[image.size()];
-            for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) image.get(i).getAsInt();
-            return new StubServer.Reply(200, "image/jpeg", bytes);
+            return jpeg(photo.getAsJsonArray("Image"));
         });
+    }
+
+    /** A photo's bytes (a JSON array of numbers), as the image loader reads them. */
+    static StubServer.Reply jpeg(JsonArray image) {
+        byte[] bytes = new byte[image.size()];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) image.get(i).getAsInt();
+        return new StubServer.Reply(200, "image/jpeg", bytes);
     }
 
     /** The building's records of a collection; a posting or comment tells whether it is the user's own. */

@@ -33,11 +33,26 @@ final class ProfileRoutes {
             if (occupant == null) return StubServer.Reply.status(404);
             JsonElement body = call.json();
             synchronized (s) {
-                // An empty body removes the photo
-                if (body.isJsonObject() && body.getAsJsonObject().has("Image")) occupant.add("Photo", body);
-                else occupant.remove("Photo");
+                // An empty body removes the photo; a new one gets the address that the image loader reads it from
+                if (body.isJsonObject() && body.getAsJsonObject().has("Image")) {
+                    body.getAsJsonObject().addProperty("ImageUrl", s.url() + "OccupantPhotos/" + s.newId());
+                    occupant.add("Photo", body);
+                } else {
+                    occupant.remove("Photo");
+                }
             }
             return StubServer.Reply.json(true);
+        });
+        s.route("GET", "/OccupantPhotos/([^/]+)", call -> {
+            synchronized (s) {
+                for (JsonElement e : s.collection("Occupants")) {
+                    JsonObject photo = e.getAsJsonObject().getAsJsonObject("Photo");
+                    if (photo != null && photo.get("ImageUrl").getAsString().endsWith("/OccupantPhotos/" + call.group(1))) {
+                        return BulletinRoutes.jpeg(photo.getAsJsonArray("Image"));
+                    }
+                }
+            }
+            return StubServer.Reply.status(404);
         });
         s.route("POST", BUILDING + "/Feedback", call -> {
             if (!RequestRoutes.authorized(s, call)) return StubServer.Reply.status(401);
