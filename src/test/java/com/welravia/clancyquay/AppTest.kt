@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,8 @@ import androidx.work.impl.WorkManagerImpl
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.login.view.viewcontrollers.activities.LoginActivity
 import com.welravia.mainapp.network.BLClient
 import org.junit.After
@@ -140,16 +143,31 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Taps the tile of the module [name] on Home's dashboard, once the dashboard shows it. */
-    fun Activity.tapModule(name: String) {
+    /** Presses the Up arrow of the screen's action bar, which must show it. */
+    fun Activity.pressUp() {
+        val bar = window.decorView.all<Toolbar>().single { it.isShown }
+        bar.all<ImageButton>().single { it.isShown && it.contentDescription == bar.navigationContentDescription }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the [item] tab of Home's bottom bar, once the bar shows it. */
+    fun Activity.tapTab(item: BottomNavigationMenuItem) {
+        var tab: View? = null
+        waitUntil { tab = findViewById<BottomNavigationView>(R.id.bottomNavigationView).findViewWithTag(item); tab != null }
+        tab!!.performClick()
+    }
+
+    /** Taps what Home's dashboard shows as [text]: a module's tile, or an upcoming event. */
+    fun Activity.tapOnDashboard(text: String) {
         val list = findViewById<RecyclerView>(R.id.moduleRecyclerView)
-        var tile: View? = null
+        var target: View? = null
         waitUntil(30) {
             list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-            tile = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> row.all<TextView>().any { it.text.toString() == name } }
-            tile != null
+            // The innermost view that takes the tap
+            target = list.tree().lastOrNull { view -> view.hasOnClickListeners() && view.all<TextView>().any { it.text.toString() == text } }
+            target != null
         }
-        tile!!.performClick()
+        target!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

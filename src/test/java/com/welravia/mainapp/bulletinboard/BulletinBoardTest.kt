@@ -33,7 +33,7 @@ abstract class BulletinAppTest : AppTest() {
     fun openBoard(): BulletinBoardPostingsFragment {
         home = launch(signIn())
         online()
-        home.tapModule("Bulletin board")
+        home.tapOnDashboard("Bulletin board")
         waitUntil(30) { (postings().adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<BulletinBoardPostingsFragment>().single()
     }

@@ -43,7 +43,7 @@ class CalendarTest : AppTest() {
     private fun openCalendar(): CalendarEventsFragment {
         home = launch(signIn())
         online()
-        home.tapModule("Events calendar")
+        home.tapOnDashboard("Events calendar")
         waitUntil(30) { (agenda().adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<CalendarEventsFragment>().single()
     }
@@ -119,12 +119,11 @@ class CalendarTest : AppTest() {
     }
 
     @Test
-    fun homeOpensAnEventByItsIdAlone() {
-        openCalendar()
-        agendaTexts()
-        agenda().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+    fun dashboardOpensAnEventByItsIdAlone() {
+        home = launch(signIn())
+        online()
         // Home's dashboard knows the event, not the occurrence: its next occurrence is shown, with the RSVP choice.
-        home.openCalendarEvent(nextStarted().getStringExtra("key_event_uid")!!, "Rooftop barbecue")
+        home.tapOnDashboard("Rooftop barbecue")
         val details = launch<CalendarEventDetailActivity>(nextStarted())
         waitUntil { details.findViewById<TextView>(R.id.calendarEventDate).text.isNotEmpty() }
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.visitationSelectorGroup).visibility)

@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
 import com.welravia.mainapp.contacts.view.viewcontrollers.activities.BuildingContactDetailsActivity
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class ContactsTest : AppTest() {
 
     private fun openContacts(): HomeActivity {
         val home = openHome()
-        home.openBuildingContacts("Contacts", false)
+        home.tapTab(BottomNavigationMenuItem.CONTACTS)
         waitUntil { viewsWithText(home.window.decorView, "Alex Concierge").isNotEmpty() }
         return home
     }

@@ -21,7 +21,7 @@ abstract class DeliveriesTest : AppTest() {
 
     fun openDeliveries(): HomeActivity {
         val home = openHome()
-        home.tapModule("Deliveries")
+        home.tapOnDashboard("Deliveries")
         waitUntil { viewsWithText(home.window.decorView, "Large box").isNotEmpty() }
         return home
     }
@@ -72,7 +72,7 @@ class EventLogsRefreshTest : DeliveriesTest() {
         })
         home.onBackPressed()
         home.pressAction(R.id.action_refresh)
-        home.tapModule("Deliveries")
+        home.tapOnDashboard("Deliveries")
         waitUntil(20) { list(home)?.run { measure(0, 0); layout(0, 0, 1000, 3000) }; viewsWithText(home.window.decorView, "Flowers").isNotEmpty() }
     }
 }

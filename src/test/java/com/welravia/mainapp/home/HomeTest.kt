@@ -31,21 +31,17 @@ class HomeTest : AppTest() {
 
     private fun shown(home: HomeActivity) = home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
 
-    private fun tap(home: HomeActivity, item: BottomNavigationMenuItem) {
-        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).findViewWithTag<View>(item).performClick()
-    }
-
     @Test
     fun bottomItemsOpenTheirScreens() {
         val home = launch<HomeActivity>(signIn())
         waitUntil { "DashboardFragment" in shown(home) }
-        tap(home, BottomNavigationMenuItem.CONTACTS)
+        home.tapTab(BottomNavigationMenuItem.CONTACTS)
         waitUntil { "BuildingContactsFragment" in shown(home) }
-        tap(home, BottomNavigationMenuItem.REPAIR_REQUESTS)
+        home.tapTab(BottomNavigationMenuItem.REPAIR_REQUESTS)
         waitUntil { "RepairRequestsFragment" in shown(home) }
-        tap(home, BottomNavigationMenuItem.PROFILE)
+        home.tapTab(BottomNavigationMenuItem.PROFILE)
         waitUntil { "ProfileTabsFragment" in shown(home) }
-        tap(home, BottomNavigationMenuItem.HOME)
+        home.tapTab(BottomNavigationMenuItem.HOME)
         waitUntil { "DashboardFragment" in shown(home) }
     }
 

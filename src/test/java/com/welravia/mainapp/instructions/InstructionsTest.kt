@@ -52,7 +52,7 @@ abstract class InstructionsScreen : AppTest() {
         online()
         // The building-data sync stores the occupant's unit: an occupant with a unit may expire instructions
         waitUntil(30) { UnitLookupRepository.getCurrentOccupant()?.isVacant() == false }
-        home.tapModule("Front desk instructions")
+        home.tapOnDashboard("Front desk instructions")
         waitUntil(30) { (list()?.adapter?.itemCount ?: 0) > 0 }
         return home.supportFragmentManager.fragments.filterIsInstance<FrontDeskInstructionsFragment>().single()
     }

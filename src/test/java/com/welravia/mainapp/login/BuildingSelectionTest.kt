@@ -1,6 +1,7 @@
 package com.welravia.mainapp.login
 
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
@@ -42,8 +43,9 @@ class BuildingSelectionTest : AppTest() {
 
     @Test
     fun searchAndPickABuildingGoesHome() {
-        val fragment = open()
-        fragment.presenter.onSearchTextChanged("  harbour ")
+        val screen = open().requireActivity()
+        screen.pressAction(R.id.building_search)
+        screen.window.decorView.all<SearchView>().single().setQuery("  harbour ", false)
         waitUntil { list.adapter!!.itemCount == 1 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals(listOf("Harbour View"), names())

@@ -17,7 +17,6 @@ import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
-import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.profile.view.viewcontrollers.fragments.ChangePasswordFragment
 import com.welravia.mainapp.profile.view.viewcontrollers.fragments.ProfileTabsFragment
@@ -65,9 +64,7 @@ internal inline fun <reified T : Fragment> AppTest.child(parent: Fragment): T {
 
 /** Taps Profile on Home's bottom bar; the profile's tabs open. */
 internal fun AppTest.profileTabs(home: HomeActivity): ProfileTabsFragment {
-    var item: View? = null
-    waitUntil { item = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).findViewWithTag<View>(BottomNavigationMenuItem.PROFILE); item != null }
-    item!!.performClick()
+    home.tapTab(BottomNavigationMenuItem.PROFILE)
     return fragment(home)
 }
 

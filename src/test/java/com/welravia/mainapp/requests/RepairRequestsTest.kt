@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
-import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.requests.model.RequestCategory
 import com.welravia.mainapp.requests.model.ServiceRequest
@@ -91,7 +90,7 @@ abstract class RequestScreens : AppTest() {
 
     /** Home's Repair requests tab, tapped; its list. */
     internal fun openRequests(home: HomeActivity): RepairRequestsFragment {
-        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).findViewWithTag<View>(BottomNavigationMenuItem.REPAIR_REQUESTS).performClick()
+        home.tapTab(BottomNavigationMenuItem.REPAIR_REQUESTS)
         return home.fragment()
     }
 

@@ -18,7 +18,7 @@ import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.model.SyncManager
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
-import com.welravia.mainapp.modules.model.Module
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
 import com.welravia.mainapp.servicesandoffers.model.OfferDistance
 import com.welravia.mainapp.servicesandoffers.model.OfferSortOrder
 import org.junit.Assert.assertEquals
@@ -36,12 +36,12 @@ fun shownText(root: View, text: String): List<TextView> = when {
     else -> emptyList()
 }
 
-/** Opens the lifestyle module of [type] from Home, as its dashboard does; returns the screen it starts. */
-fun <T : Activity> AppTest.openFromHome(type: Module.Type, name: String): T {
+/** Opens the lifestyle module [name] from its tile on Home's dashboard; returns the screen it starts. */
+fun <T : Activity> AppTest.openFromHome(name: String): T {
     val home = launch<HomeActivity>(signIn()).also { online() }
     // Home's sync action: an earlier test's sync may have left none due.
     SyncManager.syncNow()
-    home.openModule(Module(typeId = type.id, name = name))
+    home.tapOnDashboard(name)
     var next = nextStarted()
     while (next.component?.className?.contains("servicesandoffers") != true) next = nextStarted()
     return launch(next)
@@ -66,7 +66,7 @@ class LifestyleTest : AppTest() {
 
     @Test
     fun offersShowAfterDisclaimerAndOpenDetails() {
-        val offers = openFromHome<Activity>(Module.Type.LOCAL_OFFERS, "Local offers")
+        val offers = openFromHome<Activity>("Local offers")
         offers.findViewById<View>(R.id.disclaimerContinue).performClick()
         waitFor { offers.showing("Free pastry with any coffee") && offers.showing("First month half price") }
         assertTrue(!offers.showing("Expired offer"))
@@ -77,7 +77,7 @@ class LifestyleTest : AppTest() {
 
     @Test
     fun businessesListByCategoryAndOpenProviderInfo() {
-        val businesses = openFromHome<Activity>(Module.Type.LOCAL_BUSINESSES, "Local businesses")
+        val businesses = openFromHome<Activity>("Local businesses")
         businesses.findViewById<View>(R.id.disclaimerContinue).performClick()
         waitFor { businesses.showing("Corner Cafe") && businesses.showing("Sparkle Cleaning") && businesses.showing("Home services") }
         (shownText(businesses.window.decorView, "Sparkle Cleaning").first().parent as View).performClick()
@@ -86,9 +86,15 @@ class LifestyleTest : AppTest() {
     }
 
     @Test
-    fun lifestyleModuleOpensItsScreen() {
-        val home = launch<HomeActivity>(signIn())
-        home.openOffers(false)
+    fun lifestyleTabOpensItsModules() {
+        // Harbour View offers lifestyle modules alone, so Home's bottom bar shows Lifestyle.
+        val selection = launch<Activity>(signIn("owner", "quay-owner-2"))
+        val buildings = selection.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { buildings.adapter!!.itemCount == 3 }
+        buildings.measure(0, 0); buildings.layout(0, 0, 1000, 2000)
+        (0 until buildings.childCount).map { buildings.getChildAt(it) }.first { it.findViewById<TextView>(R.id.buildingName).text == "Harbour View" }.performClick()
+        val home = launch<HomeActivity>(nextStarted())
+        home.tapTab(BottomNavigationMenuItem.LIFESTYLE)
         waitFor { home.showing("Local offers") }
         (shownText(home.window.decorView, "Local offers").first().parent as View).performClick()
         var next = nextStarted()
@@ -105,7 +111,7 @@ class OffersSortAndFilterTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.75; longitude = -73.98 })
-        val offers = openFromHome<Activity>(Module.Type.LOCAL_OFFERS, "Local offers")
+        val offers = openFromHome<Activity>("Local offers")
         offers.findViewById<View>(R.id.disclaimerContinue).performClick()
         fun rows() = offers.layOutLists().let { offers.findViewById<RecyclerView>(R.id.offersList)?.run { (0 until childCount).map { getChildAt(it).run { (findViewById<TextView>(R.id.offerName) ?: findViewById<TextView>(R.id.title)).text.toString() } } } }
         waitFor { rows() == listOf("First month half price", "Free pastry with any coffee", "Yoga class pass") }

@@ -12,7 +12,6 @@ import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonParser
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
-import com.welravia.mainapp.modules.model.Module
 import com.welravia.mainapp.servicesandoffers.model.OccupantProfile
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -57,7 +56,7 @@ class ServiceRequestsTest : AppTest() {
     /** Services from Home: a form, its waiver and provider tab; the answers reach the server and the open requests. */
     @Test
     fun requestGoesThroughWaiverAndFormToServer() {
-        val services = openFromHome<Activity>(Module.Type.SERVICES, "Services")
+        val services = openFromHome<Activity>("Services")
         tap(services, "Apartment cleaning")
         acceptWaiver(services)
         tap(services, "Provider")
@@ -83,7 +82,7 @@ class ServiceRequestsWaiverUpdateTest : AppTest() {
     @Test
     fun acceptingWaiverUpdatesTheServersProfile() {
         server.collection("OccupantProfiles").add(JsonParser.parseString("""{"Id": "1", "UserName": "resident", "IsServicesWaiverConfirmed": false}"""))
-        val services = openFromHome<Activity>(Module.Type.SERVICES, "Services")
+        val services = openFromHome<Activity>("Services")
         waitFor { Realm.getDefaultInstance().use { it.where(OccupantProfile::class.java).count() > 0 } }
         tap(services, "Apartment cleaning")
         acceptWaiver(services)
@@ -98,7 +97,7 @@ class ServiceRequestsNotesTest : AppTest() {
     /** An open request's info, provider and notes tabs; a note written to it reaches the server and its notes. */
     @Test
     fun openRequestShowsDetailsAndTakesANote() {
-        val services = openFromHome<Activity>(Module.Type.SERVICES, "Services")
+        val services = openFromHome<Activity>("Services")
         tap(services, "Open requests (1)")
         waitFor { shownText(services.window.decorView, "Apartment cleaning").any { it.id == R.id.requestName } }
         (shownText(services.window.decorView, "Apartment cleaning").last { it.id == R.id.requestName }.parent as View).performClick()
@@ -125,7 +124,7 @@ class ServiceRequestsWaivedTest : AppTest() {
     @Test
     fun syncedWaiverOpensFormThatChecksFieldsAndSendsOnceOnline() {
         server.collection("OccupantProfiles").add(JsonParser.parseString("""{"Id": "1", "UserName": "resident", "IsServicesWaiverConfirmed": true}"""))
-        val services = openFromHome<Activity>(Module.Type.SERVICES, "Services")
+        val services = openFromHome<Activity>("Services")
         waitFor { Realm.getDefaultInstance().use { it.where(OccupantProfile::class.java).equalTo("isServicesWaiverConfirmed", true).count() > 0 } }
         tap(services, "Apartment cleaning")
         waitFor { services.formShown() }

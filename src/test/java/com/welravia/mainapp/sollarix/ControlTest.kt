@@ -12,6 +12,7 @@ import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.sollarix.view.viewcontrollers.activities.SollarixThermostatActivity
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixControlFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -66,5 +67,7 @@ class ControlTest : SmartHomeTest() {
         // The picked mode stays on screen while the set point's and the mode's answers come back.
         val settled = System.currentTimeMillis() + 1000
         waitUntil { assertEquals(2, mode.selectedItemPosition); feature(93) == 2f && System.currentTimeMillis() > settled }
+        screen.pressUp()
+        assertTrue(screen.isFinishing)
     }
 }
