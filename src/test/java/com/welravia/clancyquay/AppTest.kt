@@ -135,12 +135,17 @@ abstract class AppTest {
         } else {
             bar.all<View>().first { it.isShown && it.contentDescription ==
                     getString(androidx.appcompat.R.string.abc_action_menu_overflow_description) }.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.all<ListView>().first()
-            val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
-            list.performItemClick(list.getChildAt(row), row, list.adapter.getItemId(row))
+            tapPopupItem(id)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the item [id] of the popup menu that shows now. */
+    fun tapPopupItem(id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.all<ListView>().first()
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
+        list.performItemClick(list.getChildAt(row), row, list.adapter.getItemId(row))
     }
 
     /** Presses the Up arrow of the screen's action bar, which must show it. */

@@ -7,8 +7,6 @@ import android.net.Uri
 import android.widget.EditText
 import android.widget.ImageView
 import android.os.Looper
-import android.view.MenuItem
-import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
@@ -277,10 +275,7 @@ class ProfilePhotoTest : AppTest() {
     /** Taps the header's photo, then [item] in the menu that it opens, which must show it. */
     private fun tapPhoto(list: RecyclerView, item: Int) {
         row(list, UnitLookupRepository.getCurrentOccupant()!!.name!!).findViewById<ImageView>(R.id.profilePhoto).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.all<ListView>().first()
-        val row = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == item }
-        menu.performItemClick(menu.getChildAt(row), row, menu.adapter.getItemId(row))
+        tapPopupItem(item)
     }
 
     @Test

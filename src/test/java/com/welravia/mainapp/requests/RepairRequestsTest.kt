@@ -235,6 +235,12 @@ class RepairRequestPhotoTest : RequestScreens() {
         val list = home.fragment<RepairRequestsFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.row { hasText(it, "Blocked drain") }.findViewById<View>(R.id.lastAttachment).performClick()
         assertEquals(ImageViewerActivity::class.java.name, nextStarted().component!!.className)
+
+        // A changed caption of the sent photo is sent too
+        val edit = editRequest(home, "Blocked drain")
+        editPhoto(edit, "Very slow drain")
+        edit.save()
+        waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Very slow drain") != null }
     }
 }
 
@@ -274,23 +280,5 @@ class RepairRequestTypedTextTest : RequestScreens() {
         val saved = server.find("MaintenanceRequests", "Description", "The shower tap drips.")!!
         assertEquals(listOf("555-0102", "pat@example.com", "The key is at the desk."),
             listOf("PhoneNumber", "AdditionalNotificationEmail", "EntryInstructions").map { saved.get(it).asString })
-    }
-}
-
-/** Its own class: the photo it sends stays on the server. */
-class RepairRequestCaptionTest : RequestScreens() {
-    @Test
-    fun changedCaptionOfASentPhotoIsUploaded() {
-        val home = home()
-        val form = newRequest(home, "Plumbing", "Blocked drain", "The bath drains slowly.")
-        addPhoto(form)
-        editPhoto(form, "Slow drain")
-        form.save()
-        waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Slow drain") != null }
-
-        val edit = editRequest(home, "Blocked drain")
-        editPhoto(edit, "Very slow drain")
-        edit.save()
-        waitUntil(20) { server.find("MaintenanceAttachments", "Caption", "Very slow drain") != null }
     }
 }

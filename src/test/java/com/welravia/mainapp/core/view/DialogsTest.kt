@@ -102,7 +102,7 @@ class DialogsTest : AppTest() {
         val dialog = home.show(UserFeedbackDialogFragment.newInstance()) as AlertDialog
         val send = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         assertFalse(send.isEnabled)
-        val text = (dialog.window!!.decorView.findViewsOfType(EditText::class.java)).single()
+        val text = dialog.window!!.decorView.all<EditText>().single()
         text.setText("The lobby door is broken")
         assertTrue(send.isEnabled)
         send.performClick()
@@ -114,8 +114,4 @@ class DialogsTest : AppTest() {
         assertEquals("The lobby door is broken", event.extra["User Feedback"])
         assertTrue((event.extra["Location"] as String).startsWith("HomeActivity-"))
     }
-
-    private fun <T : View> View.findViewsOfType(type: Class<T>): List<T> =
-        if (type.isInstance(this)) listOf(type.cast(this)!!)
-        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).findViewsOfType(type) } } ?: emptyList()
 }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -25,16 +24,12 @@ class HomeControlsTest : AppTest() {
 
     private fun runAnimations() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
 
-    private fun <T : View> View.all(type: Class<T>): List<T> =
-        (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
-            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
-
     @Test
     fun quickAddButtonOpensTheMenuAndItsItemStartsTheForm() {
         val home = launch<HomeActivity>(signIn())
         val bar = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        waitUntil { bar.all(FloatingActionButton::class.java).isNotEmpty() }
-        bar.all(FloatingActionButton::class.java).single().performClick()
+        waitUntil { bar.all<FloatingActionButton>().isNotEmpty() }
+        bar.all<FloatingActionButton>().single().performClick()
         runAnimations()
         assertTrue(bar.isMenuOpen())
         assertNotNull(home.supportFragmentManager.findFragmentByTag("menu_fragment_tag"))
