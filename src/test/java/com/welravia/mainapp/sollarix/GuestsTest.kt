@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.SwitchView
+import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.sollarix.view.viewcontrollers.activities.SollarixGuestActivity
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixGuestAccessFragment
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixGuestsFragment
@@ -13,12 +14,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class GuestsTest : SmartHomeTest() {
+class GuestsTest : GuestScreens() {
     @Test
     fun guestIsListedResharedAndRemoved() {
-        val home = openHub()
-        val row = row(home, SollarixGuestsFragment::class.java, "Grace Doyle")
-        row.findViewById<View>(R.id.mainBox).performClick()
+        val row = openGuest(openHub(), "Grace Doyle")
         assertTrue(texts(row).toString(), "Access to Main entrance" in texts(row))
         row.findViewById<View>(R.id.reshareAccessButton).performClick()
         val open = nextStarted()
@@ -31,6 +30,10 @@ class GuestsTest : SmartHomeTest() {
 
 /** The guest screens' access step, with its list of locations. */
 abstract class GuestScreens : SmartHomeTest() {
+    /** The hub's guests list row of [name], tapped open. */
+    fun openGuest(home: HomeActivity, name: String): View =
+        row(home, SollarixGuestsFragment::class.java, name).also { it.findViewById<View>(R.id.mainBox).performClick() }
+
     /** The access step's row of [name], once listed. */
     fun location(screen: FragmentActivity, name: String): View {
         lateinit var location: View
@@ -68,10 +71,7 @@ class NewGuestTest : GuestScreens() {
 class EditGuestTest : GuestScreens() {
     @Test
     fun guestsNewPhoneIsSavedOnThatGuest() {
-        val home = openHub()
-        val row = row(home, SollarixGuestsFragment::class.java, "Grace Doyle")
-        row.findViewById<View>(R.id.mainBox).performClick()
-        row.findViewById<View>(R.id.reshareAccessButton).performClick()
+        openGuest(openHub(), "Grace Doyle").findViewById<View>(R.id.reshareAccessButton).performClick()
         val screen = launch<FragmentActivity>(nextStarted())
         waitUntil { screen.findViewById<EditText>(R.id.email).text.toString() == "grace@example.test" }
         screen.findViewById<EditText>(R.id.phone).setText("555-0142")
