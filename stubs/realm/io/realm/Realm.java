@@ -154,7 +154,7 @@ public class Realm implements Closeable {
 
     public <E extends RealmModel> E createObject(Class<E> type, Object primaryKeyValue) {
         E object = createObject(type);
-        java.lang.reflect.Field key = RealmStore.field(type, "localId");
+        java.lang.reflect.Field key = RealmStore.key(type);
         if (key != null) RealmStore.set(object, key, primaryKeyValue);
         return object;
     }

@@ -1,6 +1,7 @@
 package io.realm;
 
 import io.reactivex.subjects.PublishSubject;
+import io.realm.annotations.PrimaryKey;
 import io.reactivex.subjects.Subject;
 
 import java.lang.reflect.Field;
@@ -17,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Stand-in for Realm's storage engine (Realm's native library runs only on Android devices): the objects of one
  * configuration, one table per class, kept in memory. Objects are stored as they are (no copies); a class's field
- * named "localId", when it has one, is its primary key.
+ * marked @PrimaryKey, or else its field named "localId", is its primary key.
  */
 final class RealmStore {
     static final RealmStore STORE = new RealmStore();
@@ -101,7 +102,7 @@ final class RealmStore {
         if (managed.containsKey(object)) return object;
         Class<?> type = object.getClass();
         List<Object> rows = table(type);
-        Field key = field(type, "localId");
+        Field key = key(type);
         Object target = object;
         if (key != null) {
             Object id = get(object, key);
@@ -231,6 +232,11 @@ final class RealmStore {
     static Field field(Class<?> type, String name) {
         for (Field f : fields(type)) if (f.getName().equals(name)) return f;
         return null;
+    }
+
+    static Field key(Class<?> type) {
+        for (Field f : fields(type)) if (f.isAnnotationPresent(PrimaryKey.class)) return f;
+        return field(type, "localId");
     }
 
     static Object get(Object o, Field f) {

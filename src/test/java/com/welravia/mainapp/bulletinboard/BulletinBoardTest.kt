@@ -169,9 +169,13 @@ class BulletinEditPostingTest : BulletinAppTest() {
         row("My old sofa").findViewById<View>(R.id.postingEditButton).performClick()
         val screen = launch<BulletinBoardPostingActivity>(nextStarted())
         waitUntil { screen.findViewById<EditText?>(R.id.postingTitle)?.text.toString() == "My old sofa" }
+        // The posting's price shows with its other fields
+        assertTrue(screen.findViewById<EditText>(R.id.postingSubjectPrice).isShown)
+        assertEquals("80", screen.findViewById<EditText>(R.id.postingSubjectPrice).text.toString())
         screen.findViewById<EditText>(R.id.postingTitle).setText("My old grey sofa")
         save(screen)
         waitUntil { posting("My old grey sofa")?.get("Id")?.asString == "1002" }
+        assertEquals("80", posting("My old grey sofa")!!.get("Price").asString)
         waitUntil { "My old grey sofa" in titles() }
     }
 }

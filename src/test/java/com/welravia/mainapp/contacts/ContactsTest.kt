@@ -1,10 +1,12 @@
 package com.welravia.mainapp.contacts
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.WorkManager
@@ -53,24 +55,38 @@ class ContactsTest : AppTest() {
         return home
     }
 
+    /** Taps [number] on [host]: the call permission is asked for first, and the call placed once it is granted. */
+    private fun callAfterPermission(host: android.app.Activity, number: TextView) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE)
+        number.performClick()
+        val asked = shadowOf(host).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
+        // No call before the answer
+        assertNull(generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CALL })
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("tel:" + number.text, shadowOf(host).nextStartedActivity.dataString)
+    }
+
     @Test
-    fun listsContactsAndOpensDetailsThatCall() {
+    fun numbersAskForTheCallPermissionAndCallOnceItIsGranted() {
         val home = openContacts()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .apply { addActivityIfNotPresent(ComponentName("dialer", "Dialer")) }
+            .addIntentFilterForActivity(ComponentName("dialer", "Dialer"), IntentFilter(Intent.ACTION_CALL).apply { addDataScheme("tel"); addCategory(Intent.CATEGORY_DEFAULT) })
+        // The building comes first, with its number
+        callAfterPermission(home, home.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById(R.id.contactPhone))
+
         val row = viewsWithText(home.window.decorView, "Alex Concierge").first().parent as View
         row.performClick()
         val intent = nextStarted()
         assertEquals(BuildingContactDetailsActivity::class.java.name, intent.component!!.className)
-
         val details = launch<BuildingContactDetailsActivity>(intent)
         waitUntil { details.findViewById<TextView>(R.id.contactName).text.toString() == "Alex Concierge" }
         val phone = details.findViewById<TextView>(R.id.contactPhone)
         assertTrue(phone.isShown)
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .apply { addActivityIfNotPresent(ComponentName("dialer", "Dialer")) }
-            .addIntentFilterForActivity(ComponentName("dialer", "Dialer"), IntentFilter(Intent.ACTION_CALL).apply { addDataScheme("tel"); addCategory(Intent.CATEGORY_DEFAULT) })
-        phone.performClick()
-        val call = shadowOf(details).nextStartedActivity
-        assertEquals("tel:" + phone.text, call.dataString)
+        callAfterPermission(details, phone)
     }
 
     @Test

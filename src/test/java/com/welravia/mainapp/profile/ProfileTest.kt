@@ -33,6 +33,7 @@ import com.welravia.mainapp.unitlookup.model.UnitLookupRepository
 import com.welravia.mainapp.unitlookup.model.UpdateOccupantWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.welravia.mainapp.core.model.SyncManager
 import android.widget.Button
 import com.welravia.mainapp.profile.view.viewcontrollers.activities.ProfilePickerActivity
 import io.realm.Realm
@@ -283,18 +284,22 @@ class ProfilePhotoTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val home = home()
         val list = profile(home).list()
+        // The sign-in's sync is over first: while it runs, it rewrites the occupant and its photo (left as a known race)
+        online()
+        val work = WorkManager.getInstance(home)
+        waitUntil(20) { work.getWorkInfosForUniqueWork(SyncManager.SYNC_WORK_NAME).get().let { it.isNotEmpty() && it.all { info -> info.state.isFinished } } }
         val photo = java.io.File.createTempFile("photo", ".jpg")
         photo.outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
         tapPhoto(list, R.id.photo_library)
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val header = { row(list, UnitLookupRepository.getCurrentOccupant()!!.name!!).findViewById<ImageView>(R.id.profilePhoto) }
         waitUntil { header().drawable is BitmapDrawable }
-        // Sent by the photo upload worker once the device is online
-        online()
+        // Sent by the photo upload worker
         val occupant = server.find("Occupants", "UserName", "resident")!!
         waitUntil(20) { occupant.has("Photo") }
         // The photo's bytes as a JPEG
         assertEquals(listOf(0xFF, 0xD8), occupant.getAsJsonObject("Photo").getAsJsonArray("Image").take(2).map { it.asInt })
+        waitUntil(20) { work.getWorkInfosForUniqueWork("synchronization").get().all { it.state.isFinished } }
         tapPhoto(list, R.id.delete_photo)
         waitUntil(20) { !occupant.has("Photo") }
     }

@@ -20,6 +20,7 @@ import com.welravia.mainapp.core.model.SyncManager
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
 import com.welravia.mainapp.servicesandoffers.model.OfferDistance
+import com.welravia.mainapp.servicesandoffers.model.OfferCategory
 import com.welravia.mainapp.servicesandoffers.model.OfferSortOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,6 +116,11 @@ class OffersSortAndFilterTest : AppTest() {
         offers.findViewById<View>(R.id.disclaimerContinue).performClick()
         fun rows() = offers.layOutLists().let { offers.findViewById<RecyclerView>(R.id.offersList)?.run { (0 until childCount).map { getChildAt(it).run { (findViewById<TextView>(R.id.offerName) ?: findViewById<TextView>(R.id.title)).text.toString() } } } }
         waitFor { rows() == listOf("First month half price", "Free pastry with any coffee", "Yoga class pass") }
+        // The category filter lists each category once
+        val categories = offers.findViewById<Spinner>(R.id.categorySpinner).adapter
+        waitFor { categories.count > 1 }
+        assertEquals(listOf(offers.getString(R.string.lifestyle_offer_all_categories), "Fitness", "Food & drink"),
+                (0 until categories.count).map { (categories.getItem(it) as OfferCategory).title })
         offers.findViewById<Spinner>(R.id.recentSpinner).setSelection(OfferSortOrder.CATEGORY.ordinal)
         waitFor { rows() == listOf("Fitness", "First month half price", "Yoga class pass", "Food & drink", "Free pastry with any coffee") }
         offers.findViewById<Spinner>(R.id.distanceSpinner).setSelection(OfferDistance.FIVE_MILES.ordinal)

@@ -53,6 +53,7 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
 
         this.view.setCategory(category?.name)
         this.view.setTitle(posting.title)
+        this.view.showPrice(true, posting.price)
         this.view.setVisibility(posting.isPosterVisible, posting.allowReplies)
         this.view.setMaxDurationDays(category?.maxDays.toString())
         this.view.setInstructions(category?.name?.let { R.string.maint_request_instructions.getFormattedString(it) }, category?.instructions)

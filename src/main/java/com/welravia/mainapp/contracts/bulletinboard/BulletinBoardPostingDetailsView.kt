@@ -8,6 +8,8 @@ interface BulletinBoardPostingDetailsView : MvpView {
 
     fun setTitle(title: String?)
 
+    fun showPrice(shouldShow: Boolean, price: String?)
+
     fun setVisibility(isPosterVisible: Boolean, allowReplies: Boolean)
 
     fun setMaxDurationDays(maxDays: String)

@@ -9,6 +9,8 @@ class DetailsPresenterFactory : CommandViewState<BulletinBoardPostingDetailsView
 
     override fun setTitle(title: String?) = state("setTitle") { it.setTitle(title) }
 
+    override fun showPrice(shouldShow: Boolean, price: String?) = state("showPrice") { it.showPrice(shouldShow, price) }
+
     override fun setVisibility(isPosterVisible: Boolean, allowReplies: Boolean) =
             state("setVisibility") { it.setVisibility(isPosterVisible, allowReplies) }
 

@@ -260,7 +260,7 @@ class BulletinBoardPostingDetailsFragment :
 
     // The price text is written even while the group is hidden, and it passes through the price
     // text listener.
-    fun showPrice(shouldShow: Boolean, price: String?) {
+    override fun showPrice(shouldShow: Boolean, price: String?) {
         priceGroup.isVisible = shouldShow
         postingSubjectPrice.setText(price)
     }

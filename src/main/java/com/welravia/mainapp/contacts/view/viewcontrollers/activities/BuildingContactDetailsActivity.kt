@@ -1,9 +1,13 @@
 package com.welravia.mainapp.contacts.view.viewcontrollers.activities
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.contacts.presenter.BuildingContactDetailsPresenter
@@ -24,6 +28,13 @@ class BuildingContactDetailsActivity : BaseMvpActivity(), ContactDetailsView {
     }
 
     lateinit var presenter: BuildingContactDetailsPresenter
+
+    /** The number to call once the call permission is granted, as Home's phone module keeps it. */
+    private var pendingCallNumber: String? = null
+
+    private val callPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) pendingCallNumber?.let { call(it) }
+    }
 
     fun createPresenter() = BuildingContactDetailsPresenter(intent.getStringExtra(EXTRA_CONTACT_ID) ?: "")
 
@@ -46,7 +57,20 @@ class BuildingContactDetailsActivity : BaseMvpActivity(), ContactDetailsView {
         findViewById<TextView>(R.id.contactPhone).apply {
             text = buildingPhoneNumber
             isVisible = !buildingPhoneNumber.isNullOrBlank()
-            setOnClickListener { buildingPhoneNumber?.let { createCallIntent(it).resolveActivity { intent -> startActivity(intent) } } }
+            setOnClickListener {
+                buildingPhoneNumber?.let { number ->
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        call(number)
+                    } else {
+                        pendingCallNumber = number
+                        callPermission.launch(Manifest.permission.CALL_PHONE)
+                    }
+                }
+            }
         }
+    }
+
+    private fun call(number: String) {
+        createCallIntent(number).resolveActivity { startActivity(it) }
     }
 }

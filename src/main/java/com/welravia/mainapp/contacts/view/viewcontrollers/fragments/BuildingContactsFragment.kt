@@ -1,9 +1,13 @@
 package com.welravia.mainapp.contacts.view.viewcontrollers.fragments
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
@@ -33,6 +37,13 @@ class BuildingContactsFragment : BaseFragment<BuildingContactsView>(), ContactsV
 
     private val adapter = BuildingContactsAdapter(this)
 
+    /** The number to call once the call permission is granted, as Home's phone module keeps it. */
+    private var pendingCallNumber: String? = null
+
+    private val callPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) pendingCallNumber?.let { call(it) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_list, container, false)
 
@@ -58,6 +69,17 @@ class BuildingContactsFragment : BaseFragment<BuildingContactsView>(), ContactsV
     }
 
     override fun onPhoneClicked(contact: BuildingContactsInfo) {
-        contact.buildingPhoneNumber?.let { number -> createCallIntent(number).resolveActivity { startActivity(it) } }
+        contact.buildingPhoneNumber?.let { number ->
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                call(number)
+            } else {
+                pendingCallNumber = number
+                callPermission.launch(Manifest.permission.CALL_PHONE)
+            }
+        }
+    }
+
+    private fun call(number: String) {
+        createCallIntent(number).resolveActivity { startActivity(it) }
     }
 }
