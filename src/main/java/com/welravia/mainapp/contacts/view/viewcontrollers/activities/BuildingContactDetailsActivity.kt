@@ -1,20 +1,15 @@
 package com.welravia.mainapp.contacts.view.viewcontrollers.activities
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.contacts.presenter.BuildingContactDetailsPresenter
 import com.welravia.mainapp.contacts.view.ContactDetailsView
 import com.welravia.mainapp.contacts.view.dialogs.DirectionDialogFragment
-import com.welravia.mainapp.core.utils.createCallIntent
-import com.welravia.mainapp.core.utils.resolveActivity
+import com.welravia.mainapp.core.utils.PhoneCaller
 import com.welravia.mainapp.core.view.viewcontrollers.activities.BaseMvpActivity
 
 /** A contact person's details: call the building or get directions to it. */
@@ -29,12 +24,7 @@ class BuildingContactDetailsActivity : BaseMvpActivity(), ContactDetailsView {
 
     lateinit var presenter: BuildingContactDetailsPresenter
 
-    /** The number to call once the call permission is granted, as Home's phone module keeps it. */
-    private var pendingCallNumber: String? = null
-
-    private val callPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) pendingCallNumber?.let { call(it) }
-    }
+    private val phoneCaller = PhoneCaller(this, { this }, { startActivity(it) })
 
     fun createPresenter() = BuildingContactDetailsPresenter(intent.getStringExtra(EXTRA_CONTACT_ID) ?: "")
 
@@ -57,20 +47,7 @@ class BuildingContactDetailsActivity : BaseMvpActivity(), ContactDetailsView {
         findViewById<TextView>(R.id.contactPhone).apply {
             text = buildingPhoneNumber
             isVisible = !buildingPhoneNumber.isNullOrBlank()
-            setOnClickListener {
-                buildingPhoneNumber?.let { number ->
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        call(number)
-                    } else {
-                        pendingCallNumber = number
-                        callPermission.launch(Manifest.permission.CALL_PHONE)
-                    }
-                }
-            }
+            setOnClickListener { buildingPhoneNumber?.let { phoneCaller.call(it) } }
         }
-    }
-
-    private fun call(number: String) {
-        createCallIntent(number).resolveActivity { startActivity(it) }
     }
 }

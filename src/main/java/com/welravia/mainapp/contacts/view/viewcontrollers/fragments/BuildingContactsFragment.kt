@@ -1,13 +1,9 @@
 package com.welravia.mainapp.contacts.view.viewcontrollers.fragments
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
@@ -17,8 +13,7 @@ import com.welravia.mainapp.contacts.presenter.BuildingContactsPresenter
 import com.welravia.mainapp.contacts.view.ContactsView
 import com.welravia.mainapp.contacts.view.adapters.BuildingContactsAdapter
 import com.welravia.mainapp.contacts.view.dialogs.DirectionDialogFragment
-import com.welravia.mainapp.core.utils.createCallIntent
-import com.welravia.mainapp.core.utils.resolveActivity
+import com.welravia.mainapp.core.utils.PhoneCaller
 import com.welravia.mainapp.core.view.viewcontrollers.fragments.BaseFragment
 import com.welravia.mainapp.directory.view.BuildingContactsView
 
@@ -37,12 +32,7 @@ class BuildingContactsFragment : BaseFragment<BuildingContactsView>(), ContactsV
 
     private val adapter = BuildingContactsAdapter(this)
 
-    /** The number to call once the call permission is granted, as Home's phone module keeps it. */
-    private var pendingCallNumber: String? = null
-
-    private val callPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) pendingCallNumber?.let { call(it) }
-    }
+    private val phoneCaller = PhoneCaller(this, { requireContext() }, { startActivity(it) })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_list, container, false)
@@ -69,17 +59,6 @@ class BuildingContactsFragment : BaseFragment<BuildingContactsView>(), ContactsV
     }
 
     override fun onPhoneClicked(contact: BuildingContactsInfo) {
-        contact.buildingPhoneNumber?.let { number ->
-            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                call(number)
-            } else {
-                pendingCallNumber = number
-                callPermission.launch(Manifest.permission.CALL_PHONE)
-            }
-        }
-    }
-
-    private fun call(number: String) {
-        createCallIntent(number).resolveActivity { startActivity(it) }
+        contact.buildingPhoneNumber?.let { phoneCaller.call(it) }
     }
 }
