@@ -1,9 +1,13 @@
 package com.welravia.mainapp.login
 
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.work.WorkManager
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
+import com.welravia.mainapp.core.model.SyncManager
 import com.welravia.mainapp.core.model.workers.LoginWorker
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
 import com.welravia.mainapp.login.view.viewcontrollers.activities.BuildingSelectionActivity
@@ -12,9 +16,11 @@ import com.welravia.mainapp.login.view.viewcontrollers.activities.SplashActivity
 import com.welravia.mainapp.profile.syncOnce
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J1 launch routing and J2 sign-in, from the splash and the login screen against the stand-in server. */
@@ -34,9 +40,26 @@ class SignInTest : AppTest() {
     @Test
     fun launchGoesToLoginThenHomeAndStartsSync() {
         assertEquals(LoginActivity::class.java.name, splash())
-        assertFalse(WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("sync").get().isEmpty())
         assertEquals(HomeActivity::class.java.name, signIn().component!!.className)
         assertEquals(HomeActivity::class.java.name, splash())
+    }
+
+    @Test
+    fun signedOutStartLeavesTheLoginScreenAloneAndItsOneTapSignsIn() {
+        online()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val login = launch<LoginActivity>(nextStarted())
+        val work = WorkManager.getInstance(login)
+        // What the start queued has run, and what it sent has reached the main thread: no logout started a screen
+        waitUntil(20) { work.getWorkInfosForUniqueWork(SyncManager.SYNC_WORK_NAME).get().all { it.state.isFinished } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        login.findViewById<EditText>(R.id.userNameView).setText("resident")
+        login.findViewById<EditText>(R.id.passwordView).setText("quay-resident-1")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        launch<HomeActivity>(nextStarted())
+        // Home syncs once signed in
+        assertFalse(work.getWorkInfosForUniqueWork(SyncManager.SYNC_WORK_NAME).get().isEmpty())
     }
 
     @Test

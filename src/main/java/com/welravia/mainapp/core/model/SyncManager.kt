@@ -1,6 +1,7 @@
 package com.welravia.mainapp.core.model
 
 import androidx.work.ExistingWorkPolicy
+import com.welravia.mainapp.auth.AuthService
 import com.welravia.mainapp.bulletinboard.model.SyncBulletinBoardWorker
 import com.welravia.mainapp.calendar.model.SyncCalendarWorker
 import com.welravia.mainapp.instructions.model.SyncInstructionsWorker
@@ -39,7 +40,9 @@ object SyncManager {
         return Date().time - last.time > SYNC_INTERVAL_MS
     }
 
+    /** Nothing is synced while no one is signed in: the server would refuse it, and its refusal logs out. */
     private fun enqueue(policy: ExistingWorkPolicy) {
+        if (!AuthService.isLoggedIn()) return
         ModelManager.INSTANCE.lastSyncDateStorage.store(Date())
         getWorkManager().beginUniqueWork(
             SYNC_WORK_NAME,
