@@ -1,5 +1,6 @@
 package com.welravia.mainapp.requests
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.CheckBox
@@ -7,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
@@ -260,14 +262,16 @@ class RepairRequestWaiverTest : RequestScreens() {
     }
 }
 
-/** Its own class: the request it sends stays on the server. */
+/** Its own class: the request it sends stays on the server, and its building shows both switches. */
 class RepairRequestTypedTextTest : RequestScreens() {
     @Test
-    fun typedTextOutlastsThePickersAndIsSent() {
+    fun typedTextAndTickedSwitchesOutlastThePickersAndAreSent() {
+        server.find("Buildings", "remoteId", "1")!!.run { addProperty("pte", 1); addProperty("isMaintRequestUrgencyFieldActive", true) }
         val form = newRequest(home(), "Plumbing", "Leaking tap", "The shower tap drips.")
         form.findViewById<EditText>(R.id.requestPhone).setText("555-0102")
         form.findViewById<EditText>(R.id.requestEmail).setText("pat@example.com")
         form.findViewById<EditText>(R.id.requestNotes).setText("The key is at the desk.")
+        listOf(R.id.requestPte, R.id.requestUrgency).forEach { form.findViewById<CheckBox>(it).performClick() }
         form.findViewById<TextView>(R.id.requestCategory).performClick()
         form.picker("category_picker_fragment")
         form.onBackPressed()
@@ -275,10 +279,20 @@ class RepairRequestTypedTextTest : RequestScreens() {
         addPhoto(form)
         editPhoto(form, "Dripping tap")
         assertEquals("The shower tap drips.", form.findViewById<EditText>(R.id.requestDescription).text.toString())
+        // A garbage collection between the request's sending and its confirmation's creation
+        form.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentPreAttached(manager: FragmentManager, fragment: Fragment, context: Context) {
+                if (fragment is ConfirmationFragment) System.gc()
+            }
+        }, false)
         form.save()
         waitUntil(20) { server.find("MaintenanceRequests", "Description", "The shower tap drips.") != null }
         val saved = server.find("MaintenanceRequests", "Description", "The shower tap drips.")!!
-        assertEquals(listOf("555-0102", "pat@example.com", "The key is at the desk."),
-            listOf("PhoneNumber", "AdditionalNotificationEmail", "EntryInstructions").map { saved.get(it).asString })
+        assertEquals(listOf("555-0102", "pat@example.com", "The key is at the desk.", "true", "1"),
+            listOf("PhoneNumber", "AdditionalNotificationEmail", "EntryInstructions", "IsEntryAllowed", "UrgencyName").map { saved.get(it).asString })
+        val confirmation = form.fragment<ConfirmationFragment>().requireView()
+        waitUntil { confirmation.findViewById<TextView>(R.id.confirmationText).text.isNotEmpty() }
+        confirmation.findViewById<View>(R.id.acceptConfirmationButton).performClick()
+        waitUntil { form.isFinishing }
     }
 }

@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * Moxy's view state for RepairRequestView: each call becomes a command that is applied to the attached views
- * and replayed to a view that attaches later. The text fields' loaded values are shown once: a field made again (back
- * from a picker) keeps what the user typed, as its saved state holds it.
+ * and replayed to a view that attaches later. The text fields' and switches' loaded values are shown once: a field made
+ * again (back from a picker) keeps what the user typed or ticked, as its saved state holds it. The switches' visibility
+ * is replayed, with no value.
  */
 public class RequestFormViewState extends MvpViewState<RepairRequestView> implements RepairRequestView {
     @Override
@@ -323,7 +324,7 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
         ShowPteCommand command = new ShowPteCommand(visible, isTenantPaying);
         mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
-        for (RepairRequestView view : mViews) view.showPte(visible, isTenantPaying);
+        for (RepairRequestView view : mViews) command.apply(view);
         mViewCommands.afterApply(command);
     }
 
@@ -337,9 +338,12 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
             this.isTenantPaying = isTenantPaying;
         }
 
+        private boolean shown;
+
         @Override
         public void apply(RepairRequestView view) {
-            view.showPte(visible, isTenantPaying);
+            view.showPte(visible, shown ? null : isTenantPaying);
+            shown = true;
         }
     }
 
@@ -348,7 +352,7 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
         ShowUrgencyCommand command = new ShowUrgencyCommand(visible, urgency);
         mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
-        for (RepairRequestView view : mViews) view.showUrgency(visible, urgency);
+        for (RepairRequestView view : mViews) command.apply(view);
         mViewCommands.afterApply(command);
     }
 
@@ -362,9 +366,12 @@ public class RequestFormViewState extends MvpViewState<RepairRequestView> implem
             this.urgency = urgency;
         }
 
+        private boolean shown;
+
         @Override
         public void apply(RepairRequestView view) {
-            view.showUrgency(visible, urgency);
+            view.showUrgency(visible, shown ? null : urgency);
+            shown = true;
         }
     }
 

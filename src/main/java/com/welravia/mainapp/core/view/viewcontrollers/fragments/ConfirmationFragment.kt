@@ -12,7 +12,6 @@ import com.welravia.mainapp.core.utils.showSuccessSnackBar
 import com.welravia.mainapp.core.view.interfaces.ActivityView
 import com.welravia.mainapp.core.view.interfaces.ConfirmationActions
 import kotlinx.android.synthetic.main.fragment_confirmation.*
-import java.lang.ref.WeakReference
 
 class ConfirmationFragment : BaseFragment<ActivityView>(), ConfirmationActions {
     companion object {
@@ -20,10 +19,10 @@ class ConfirmationFragment : BaseFragment<ActivityView>(), ConfirmationActions {
 
         /**
          * The presenter is set only here and is not in the arguments. An instance made any other
-         * way throws on createPresenter.
+         * way has no presenter to provide.
          */
         fun <T : CoreBasePresenter> newInstance(presenter: T) = ConfirmationFragment().apply {
-            presenterProvider = WeakReference<CoreBasePresenter>(presenter)
+            presenterProvider = presenter
         }
     }
 
@@ -31,10 +30,9 @@ class ConfirmationFragment : BaseFragment<ActivityView>(), ConfirmationActions {
         get() = ActivityView::class.java
 
     /**
-     * The weak reference does not keep the presenter alive; get() returns null once it has been
-     * collected.
+     * Keeps the handed presenter alive until Moxy has taken it in createPresenter, which lets it go.
      */
-    private lateinit var presenterProvider: WeakReference<CoreBasePresenter>
+    private var presenterProvider: CoreBasePresenter? = null
 
     @InjectPresenter
     lateinit var presenter: CoreBasePresenter
@@ -42,7 +40,7 @@ class ConfirmationFragment : BaseFragment<ActivityView>(), ConfirmationActions {
     // Supplies the presenter handed over through newInstance
     @ProvidePresenter
     fun createPresenter(): CoreBasePresenter? {
-        return presenterProvider.get()
+        return presenterProvider.also { presenterProvider = null }
     }
 
     /**

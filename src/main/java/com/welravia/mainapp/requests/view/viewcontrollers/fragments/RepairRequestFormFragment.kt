@@ -165,12 +165,13 @@ class RepairRequestFormFragment : BasePermissionFragment<CategoryPickerView>(), 
     override fun showNotes(notes: String?) = showText(requestNotes, notes)
 
     override fun showPte(visible: Boolean, isTenantPaying: Boolean?) {
-        requestPte.isChecked = isTenantPaying == true
+        // No value leaves the switch as it stands (what the user ticked)
+        isTenantPaying?.let { requestPte.isChecked = it }
         if (visible) requestPte.show() else requestPte.hide()
     }
 
     override fun showUrgency(visible: Boolean, urgency: Int?) {
-        requestUrgency.isChecked = urgency == RequestUrgency.High.value
+        urgency?.let { requestUrgency.isChecked = it == RequestUrgency.High.value }
         if (visible) requestUrgency.show() else requestUrgency.hide()
     }
 
