@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
+import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItemView
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.home.model.RealmAccessPoint
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
@@ -35,6 +36,12 @@ class HomeTest : AppTest() {
     fun bottomItemsOpenTheirScreens() {
         val home = launch<HomeActivity>(signIn())
         waitUntil { "DashboardFragment" in shown(home) }
+        // The bar's items, left to right: none overlaps the next, and each one's icon and title keep apart from the next one's
+        val items = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).all<BottomNavigationMenuItemView>().sortedBy { it.x }
+        assertEquals(4, items.size)
+        items.zipWithNext().forEach { (item, next) ->
+            assertTrue(item.right <= next.left && item.right - item.paddingRight < next.left + next.paddingLeft)
+        }
         home.tapTab(BottomNavigationMenuItem.CONTACTS)
         waitUntil { "BuildingContactsFragment" in shown(home) }
         home.tapTab(BottomNavigationMenuItem.REPAIR_REQUESTS)

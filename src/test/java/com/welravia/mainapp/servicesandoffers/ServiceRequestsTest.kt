@@ -102,6 +102,8 @@ class ServiceRequestsNotesTest : AppTest() {
         waitFor { shownText(services.window.decorView, "Apartment cleaning").any { it.id == R.id.requestName } }
         (shownText(services.window.decorView, "Apartment cleaning").last { it.id == R.id.requestName }.parent as View).performClick()
         waitFor { services.showing("Pat Resident") && services.showing("555-0199") }
+        // Its product's price and the total, with no "$" in this EUR building
+        assertEquals(listOf("12.50", "25.00"), listOf(R.id.productChargeAmt, R.id.totalPrice).map { services.findViewById<TextView>(it).text.toString() })
         tap(services, "Provider")
         waitFor { services.providerPhone() == "555-0102" }
         tap(services, "Notes")

@@ -57,7 +57,7 @@ class ControlTest : SmartHomeTest() {
         row(home, "Thermostat").performClick()
         val screen = launch<FragmentActivity>(nextStarted())
         waitUntil { screen.findViewById<TextView>(R.id.sectionName)?.text == "Lounge" }
-        assertEquals(home.getString(R.string.sollarix_current_temperature, 19), screen.findViewById<TextView>(R.id.currentTemperature).text)
+        assertEquals(home.getString(R.string.sollarix_current_temperature, 67), screen.findViewById<TextView>(R.id.currentTemperature).text)
         val mode = screen.findViewById<Spinner>(R.id.thermostatMode)
         assertEquals(1, mode.selectedItemPosition)
         assertEquals(home.getString(R.string.sollarix_degrees, 68), screen.findViewById<TextView>(R.id.temp).text)

@@ -57,7 +57,12 @@ class NewGuestTest : GuestScreens() {
             .forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
         screen.pressAction(R.id.menu_item_save)
         flip(location(screen, "Car park").findViewById<SwitchView>(R.id.accessSwitch))
-        flip(screen.supportFragmentManager.fragments.filterIsInstance<SollarixGuestAccessFragment>().single().requireView().findViewById<SwitchView>(R.id.everyDaySwitch))
+        val step = screen.supportFragmentManager.fragments.filterIsInstance<SollarixGuestAccessFragment>().single().requireView()
+        // Each row of the access times sits below the one before it
+        val rows = listOf(R.id.expirationDateContainer, R.id.allDayRow, R.id.startTimeContainer, R.id.endTimeContainer, R.id.everyDayRow, R.id.accessDays)
+            .map { step.findViewById<View>(it) }
+        rows.zipWithNext().forEach { (row, next) -> assertTrue(row.bottom <= next.top && next.height > 0) }
+        flip(step.findViewById<SwitchView>(R.id.everyDaySwitch))
         screen.pressAction(R.id.menu_item_save)
         waitUntil { records("cloud_guests").any { it["email"].asString == "tom@example.test" } && screen.isFinishing }
         val guest = records("cloud_guests").single { it["email"].asString == "tom@example.test" }

@@ -15,6 +15,8 @@ class BottomNavigationMenuItemView(val side: BottomNavigationMenuItemSide, conte
         id = View.generateViewId()
         gravity = Gravity.CENTER
         textSize = 12f
+        // Room of its own around the icon and title, so that neighbouring items' titles keep apart
+        resources.getDimensionPixelSize(R.dimen.bottom_navigation_item_padding).let { setPadding(it, 0, it, 0) }
         setTextColor(ContextCompat.getColorStateList(context, R.color.bottom_navigation_item_color))
     }
 }
