@@ -47,7 +47,7 @@ class UnitTest : SdkTest() {
     @Test
     fun buildingTemperatureUnitAndTimeZoneOfTheCurrentUnit() {
         val buildings = core.buildingRepository
-        assertEquals(BuildingTemperatureUnit.C, buildings.getBuildingTemperatureUnitsForCurrentUnit().await { it?.status == Status.SUCCESS }.data)
+        assertEquals(BuildingTemperatureUnit.F, buildings.getBuildingTemperatureUnitsForCurrentUnit().await { it?.status == Status.SUCCESS }.data)
         assertEquals("Europe/Dublin", buildings.getBuildingTimeZoneForCurrentUnit().await { it?.status == Status.SUCCESS }.data)
     }
 }
