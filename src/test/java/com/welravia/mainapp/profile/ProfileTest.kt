@@ -348,6 +348,7 @@ class ProfilePushTest : AppTest() {
         val registration = server.collection("DeviceRegistrations")[0].asJsonObject
         assertEquals("1", registration.get("propertyId").asString)
         // Once stored, turning it off updates the same registration
+        waitUntil { com.welravia.mainapp.fcm.model.DeviceRegistrationRepository.registrationId() != null }
         toggle(true).performClick()
         waitUntil { !registration.get("isEnabled").asBoolean }
         assertEquals(1, server.collection("DeviceRegistrations").size())
