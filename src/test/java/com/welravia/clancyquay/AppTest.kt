@@ -105,9 +105,9 @@ abstract class AppTest {
         return next!!
     }
 
-    /** Types [user] and [password] on a new login screen and taps Login, as the user would. */
-    fun submitLogin(user: String, password: String): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    /** Types [user] and [password] on the [login] screen (a new one unless given) and taps Login, as the user would. */
+    fun submitLogin(user: String, password: String,
+                    login: LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()): LoginActivity {
         login.findViewById<EditText>(R.id.userNameView).setText(user)
         login.findViewById<EditText>(R.id.passwordView).setText(password)
         login.findViewById<android.view.View>(R.id.loginButton).performClick()

@@ -1,8 +1,6 @@
 package com.welravia.mainapp.login
 
 import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.work.WorkManager
 import com.welravia.clancyquay.AppTest
@@ -38,7 +36,7 @@ class SignInTest : AppTest() {
     }
 
     @Test
-    fun launchGoesToLoginThenHomeAndStartsSync() {
+    fun launchGoesToLoginThenHome() {
         assertEquals(LoginActivity::class.java.name, splash())
         assertEquals(HomeActivity::class.java.name, signIn().component!!.className)
         assertEquals(HomeActivity::class.java.name, splash())
@@ -54,9 +52,7 @@ class SignInTest : AppTest() {
         waitUntil(20) { work.getWorkInfosForUniqueWork(SyncManager.SYNC_WORK_NAME).get().all { it.state.isFinished } }
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        login.findViewById<EditText>(R.id.userNameView).setText("resident")
-        login.findViewById<EditText>(R.id.passwordView).setText("quay-resident-1")
-        login.findViewById<View>(R.id.loginButton).performClick()
+        submitLogin("resident", "quay-resident-1", login)
         launch<HomeActivity>(nextStarted())
         // Home syncs once signed in
         assertFalse(work.getWorkInfosForUniqueWork(SyncManager.SYNC_WORK_NAME).get().isEmpty())

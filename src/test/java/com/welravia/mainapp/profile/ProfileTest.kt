@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
+import com.welravia.mainapp.fcm.model.DeviceRegistrationRepository
 import com.welravia.mainapp.core.model.ModelManager
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
@@ -348,7 +349,7 @@ class ProfilePushTest : AppTest() {
         val registration = server.collection("DeviceRegistrations")[0].asJsonObject
         assertEquals("1", registration.get("propertyId").asString)
         // Once stored, turning it off updates the same registration
-        waitUntil { com.welravia.mainapp.fcm.model.DeviceRegistrationRepository.registrationId() != null }
+        waitUntil { DeviceRegistrationRepository.registrationId() != null }
         toggle(true).performClick()
         waitUntil { !registration.get("isEnabled").asBoolean }
         assertEquals(1, server.collection("DeviceRegistrations").size())
