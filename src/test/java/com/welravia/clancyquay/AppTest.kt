@@ -86,14 +86,14 @@ abstract class AppTest {
         }
     }
 
-    /** Runs the main looper and waits for background work until [done] holds, failing after [seconds]. */
-    fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
+    /** Runs the main looper and waits for background work until [done] holds, failing after [seconds]; [pause] is the wait between runs. */
+    fun waitUntil(seconds: Int = 10, pause: Long = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             assertTrue("timed out waiting", System.currentTimeMillis() < end)
-            Thread.sleep(20)
+            Thread.sleep(pause)
         }
     }
 

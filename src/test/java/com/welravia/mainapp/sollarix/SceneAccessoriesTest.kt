@@ -2,11 +2,15 @@ package com.welravia.mainapp.sollarix
 
 import android.view.View
 import android.widget.CheckBox
+import androidx.lifecycle.Observer
+import com.sollarix.core.livedata.api.Resource
+import com.sollarix.core.model.room.RoomWithDevices
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixAccessoriesFragment
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixSceneDetailsFragment
 import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixScenesFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 
 class SceneAccessoriesTest : EditorScreens() {
@@ -26,5 +30,29 @@ class SceneAccessoriesTest : EditorScreens() {
         save()
         waitUntil { record("cloud_feature_actions", 112) == null && records("cloud_feature_actions").any { it["feature"].asLong == 85L } }
         assertEquals(0f, records("cloud_feature_actions").single { it["feature"].asLong == 85L }["value"].asFloat)
+    }
+
+    @Test
+    fun reopenedSceneShowsBothAccessoriesWhileItsRoomsAreRefreshed() {
+        val home = openHub()
+        // The room lists handed to the rooms' observers, as the hub's control tab observes them, once both rooms are stored.
+        val lists = mutableListOf<Set<Long>>()
+        val observer = Observer<Resource<List<RoomWithDevices>>> {
+            it.data?.let { rooms -> lists += rooms.map { r -> r.room.id }.toSet() }
+        }
+        val rooms = core.roomRepository.getRooms().apply { observeForever(observer) }
+        waitUntil { lists.lastOrNull() == setOf(61L, 62L) }
+        lists.clear()
+        // Each opening refreshes the unit's rooms; ten give a half-saved list many chances to be read.
+        repeat(10) {
+            row(home, SollarixScenesFragment::class.java, "Movie night").performClick()
+            screen = launch(nextStarted())
+            // The main looper runs without pause, as a device's does, so the rooms' observers hear of each write at once.
+            waitUntil(20, pause = 0) { screen.supportFragmentManager.fragments.any { it is SollarixSceneDetailsFragment && it.view?.let { v -> viewWithText(v, "Bedside lamp: Off") } != null } }
+            assertNotNull(viewWithText(shown(SollarixSceneDetailsFragment::class.java), "Ceiling light: 20%"))
+            screen.pressUp()
+        }
+        rooms.removeObserver(observer)
+        assertEquals(emptyList<Set<Long>>(), lists.filter { it != setOf(61L, 62L) })
     }
 }

@@ -32,6 +32,16 @@ public abstract class RoomDao extends BaseDao<Room> {
     public abstract void deleteAll();
 
     /**
+     * Removes every stored room and runs saveRooms, in one transaction, so no observer reads a
+     * half-saved list.
+     */
+    @Transaction
+    public void replaceAll(Runnable saveRooms) {
+        deleteAll();
+        saveRooms.run();
+    }
+
+    /**
      * Retrieve room with provided id, with associated feature and device objects.
      */
     @Transaction

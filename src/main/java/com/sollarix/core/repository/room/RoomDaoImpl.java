@@ -171,6 +171,20 @@ public final class RoomDaoImpl extends RoomDao {
         }
     }
 
+    /**
+     * Wraps super.replaceAll in one transaction, so observers read the rooms before or after it.
+     */
+    @Override
+    public void replaceAll(Runnable saveRooms) {
+        database.beginTransaction();
+        try {
+            super.replaceAll(saveRooms);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     @Override
     public void update(Room module) {
         database.assertNotSuspendingTransaction();

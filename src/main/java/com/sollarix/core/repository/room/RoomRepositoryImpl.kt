@@ -148,10 +148,11 @@ class RoomRepositoryImpl internal constructor(
 
             override fun saveCallResult(item: List<RoomResponse>) {
                 // The stored rooms are cleared before saving, so rooms absent from the response
-                // are not kept.
-                roomDao.deleteAll()
-                for (room in item) {
-                    saveRoomWithDevices(room)
+                // are not kept; both are one transaction, so observers never read a half-saved list.
+                roomDao.replaceAll {
+                    for (room in item) {
+                        saveRoomWithDevices(room)
+                    }
                 }
             }
 
