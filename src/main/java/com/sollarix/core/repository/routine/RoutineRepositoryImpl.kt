@@ -1697,9 +1697,17 @@ class RoutineRepositoryImpl constructor(
     }
 
     internal fun storeRoutineResponse(item: RoutineResponse) {
-        // These are upserts only. Local actions or triggers that are missing from the response
-        // stay in their tables.
+        // The response replaces the routine's stored actions and triggers: local rows missing
+        // from it are deleted, and the others are upserted.
         routineDao.upsert(Routine(item))
+        routineDao.getRoutineWithTriggersAndActionsSync(item.id)?.let { stored ->
+            stored.actions.filter { action -> item.featureActions.none { it.id == action.id } }
+                .forEach { routineActionDao.deleteById(it.id) }
+            stored.triggers.filter { trigger -> item.featureTriggers.none { it.id == trigger.id } }
+                .forEach { routineTriggerDao.deleteById(it.id) }
+            stored.featureTypeTriggers.filter { trigger -> item.featureTypeTriggers.none { it.id == trigger.id } }
+                .forEach { featureTypeTriggerDao.deleteById(it.id) }
+        }
         routineActionDao.upsertAll(
             item.featureActions.map { RoutineAction(it) }
         )

@@ -347,7 +347,15 @@ object SollarixRepository {
         val updateResponse = unitRoutineSource.first().switchMap { data ->
             RoutineUpdateBuilder(routine).buildRoutineUpdate(data as Resource<RoutineWithTriggersAndActions>)
         }
-        return updateResponse.map { data -> UpdateStatusMapper.toUpdateStatusResult(data) }
+        // The parts' answers come back in any order, so once all have ended the routine is loaded
+        // again and stored as the server holds it; the update's result follows that load.
+        val storedResponse = updateResponse.switchMap { result ->
+            MediatorLiveData<Resource<Boolean>>().apply {
+                val refresh = getSollarixCore().routineRepository.getRoutine(routine.id, true)
+                addSource(refresh) { if (it.status != Status.LOADING) { removeSource(refresh); value = result } }
+            }
+        }
+        return storedResponse.map { data -> UpdateStatusMapper.toUpdateStatusResult(data) }
     }
 
     fun updateScene(scene: SollarixScene): LiveData<SollarixResult<Boolean>> {
