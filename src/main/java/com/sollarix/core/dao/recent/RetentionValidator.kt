@@ -42,9 +42,12 @@ class RetentionValidator(
                         .filter { checkedUnits.add(it) }
                 if (unitIds.isNotEmpty()) executorProvider.networkIO().execute {
                     try {
-                        val periods = retentionService.getRetentionPeriods().execute().body().orEmpty()
-                        dataRetentionPeriodDao.deleteAll()
-                        dataRetentionPeriodDao.upsertAll(periods.map { DataRetentionPeriod(it.id, it.name, it.days) })
+                        val periodsResponse = retentionService.getRetentionPeriods().execute()
+                        val periods = periodsResponse.body().orEmpty()
+                        if (periodsResponse.isSuccessful) {
+                            dataRetentionPeriodDao.deleteAll()
+                            dataRetentionPeriodDao.upsertAll(periods.map { DataRetentionPeriod(it.id, it.name, it.days) })
+                        }
                         for (unitId in unitIds) {
                             val response = retentionService.getUnitDataRetention(unitId).execute()
                             val retention = if (response.isSuccessful) {
