@@ -54,7 +54,7 @@ sealed class ApiResponse<T> {
             } catch (e: Exception) {
                 null
             }
-            val errorCodeString = if (jsonObject != null && jsonObject.has("code")) jsonObject["code"].asString else null
+            val errorCodeString = if (jsonObject != null && jsonObject.has("code")) (try { jsonObject["code"].asString } catch (e: Exception) { null }) else null
             return if (errorCodeString != null) {
                 try {
                     // Matches on errorCodeString, so {"code":"X"} maps to the constant whose
@@ -82,7 +82,7 @@ sealed class ApiResponse<T> {
             val errorMsg = if (jsonObject == null || !jsonObject.has("message")) {
                 "Unknown error."
             } else {
-                jsonObject.get("message").asString ?: "Unknown error."
+                (try { jsonObject.get("message").asString } catch (e: Exception) { null }) ?: "Unknown error."
             }
             return errorMsg
         }
