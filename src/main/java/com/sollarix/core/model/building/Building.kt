@@ -13,7 +13,7 @@ data class Building(
 ) {
 
     /**
-     * valueOf throws IllegalArgumentException unless temperatureUnits exactly matches a
+     * temperatureUnits maps to BuildingTemperatureUnit.UNKNOWN unless it exactly matches a
      * BuildingTemperatureUnit name, including case.
      */
     constructor(buildingResponse: BuildingResponse) : this(
@@ -23,6 +23,8 @@ data class Building(
         facilityName = buildingResponse.facilityName,
         unitCount = buildingResponse.unitCount,
         timezoneName = buildingResponse.timezoneName,
-        temperatureUnits = BuildingTemperatureUnit.valueOf(buildingResponse.temperatureUnits)
+        temperatureUnits = BuildingTemperatureUnit.values()
+            .firstOrNull { it.name == buildingResponse.temperatureUnits }
+            ?: BuildingTemperatureUnit.UNKNOWN
     )
 }
