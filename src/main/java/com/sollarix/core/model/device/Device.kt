@@ -26,7 +26,7 @@ data class Device(
                 .firstOrNull {
                     // A null category compares null with each string, so nothing matches and the
                     // result falls back to UNKNOWN.
-                    it.deviceCategoryString == deviceResponse.category?.toUpperCase(Locale.getDefault())
+                    it.deviceCategoryString == deviceResponse.category?.toUpperCase(Locale.ROOT)
                 } ?: DeviceCategory.UNKNOWN
         } catch (e: Exception) {
             // Any exception raised while matching also becomes UNKNOWN, so an odd category never
