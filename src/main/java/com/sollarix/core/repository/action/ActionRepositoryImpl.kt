@@ -244,6 +244,7 @@ class ActionRepositoryImpl(
             var error = false
             // Delete all pending routine action removals to this routine
             val removals = pendingRoutineActionDeletions.value ?: emptyList()
+            val remainingRemovals = removals.toMutableList()
             // The label lets a thrown exception skip the device's remaining actions and leave this
             // removal queued.
             removalLoop@ for (pendingRoutineActionDeletion in removals) {
@@ -280,9 +281,8 @@ class ActionRepositoryImpl(
                 // After any failure no later removal is dequeued, even one whose deletes
                 // succeeded, so it stays queued for the next submit.
                 if (!error) {
-                    val updatedDeletions = (pendingRoutineActionDeletions.value ?: emptyList()).toMutableList()
-                    updatedDeletions.remove(pendingRoutineActionDeletion)
-                    pendingRoutineActionDeletions.postValue(updatedDeletions)
+                    remainingRemovals.remove(pendingRoutineActionDeletion)
+                    pendingRoutineActionDeletions.postValue(remainingRemovals.toList())
                 }
             }
 
@@ -295,6 +295,7 @@ class ActionRepositoryImpl(
 
             // Post all pending routine actions to this routine
             val pendingActions = pendingRoutineActions.value ?: emptyList()
+            val remainingActions = pendingActions.toMutableList()
 
             val routineWithTriggersAndActions =
                     routineDao.getRoutineWithTriggersAndActionsSync(routineId)
@@ -369,10 +370,8 @@ class ActionRepositoryImpl(
                 // and the cache.
                 if (response.isSuccessful && actionResponse != null) {
                     if (actionResponse.feature != null) {
-                        val updatedActions =
-                                (pendingRoutineActions.value ?: emptyList()).toMutableList()
-                        updatedActions.removeAll { it.featureId == actionResponse.feature }
-                        pendingRoutineActions.postValue(updatedActions)
+                        remainingActions.removeAll { it.featureId == actionResponse.feature }
+                        pendingRoutineActions.postValue(remainingActions.toList())
                         routineActionDao.upsert(RoutineAction(actionResponse))
                     }
                 }
@@ -391,6 +390,7 @@ class ActionRepositoryImpl(
             var error = false
             // Delete all pending scene action removals to this scene
             val removals = pendingSceneActionDeletions.value ?: emptyList()
+            val remainingRemovals = removals.toMutableList()
             // The label lets a thrown exception skip the device's remaining actions and leave this
             // removal queued.
             removalLoop@ for (pendingSceneActionDeletion in removals) {
@@ -424,9 +424,8 @@ class ActionRepositoryImpl(
                 // After any failure no later removal is dequeued, so it stays queued for the next
                 // submit.
                 if (!error) {
-                    val updatedDeletions = (pendingSceneActionDeletions.value ?: emptyList()).toMutableList()
-                    updatedDeletions.remove(pendingSceneActionDeletion)
-                    pendingSceneActionDeletions.postValue(updatedDeletions)
+                    remainingRemovals.remove(pendingSceneActionDeletion)
+                    pendingSceneActionDeletions.postValue(remainingRemovals.toList())
                 }
             }
 
@@ -439,6 +438,7 @@ class ActionRepositoryImpl(
 
             // Post all pending scene actions to this scene
             val pendingActions = pendingSceneActions.value ?: emptyList()
+            val remainingActions = pendingActions.toMutableList()
             // Unlike routines, scenes get no server-side update before their actions are sent.
             for (pendingAction in pendingActions) {
                 val actionsForDevice = sceneActionDao.findByDeviceAndScene(
@@ -487,10 +487,8 @@ class ActionRepositoryImpl(
                 // and the cache.
                 if (response.isSuccessful && actionResponse != null) {
                     if (actionResponse.feature != null) {
-                        val updatedActions =
-                                (pendingSceneActions.value ?: emptyList()).toMutableList()
-                        updatedActions.removeAll { it.featureId == actionResponse.feature }
-                        pendingSceneActions.postValue(updatedActions)
+                        remainingActions.removeAll { it.featureId == actionResponse.feature }
+                        pendingSceneActions.postValue(remainingActions.toList())
                         sceneActionDao.upsert(SceneAction(actionResponse))
                     }
                 }
