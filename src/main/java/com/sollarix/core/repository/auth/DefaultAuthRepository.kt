@@ -440,7 +440,7 @@ class DefaultAuthRepository(
             // A token that does not split into three parts schedules nothing.
             if (size != 3) return
             // The middle part holds the claims JSON.
-            JsonParser().parse(String(Base64.decode(this[1], Base64.DEFAULT)))
+            JsonParser().parse(String(Base64.decode(this[1], Base64.URL_SAFE)))
                 .asJsonObject.also {
                     // A token without "exp" schedules nothing.
                     if (!it.has("exp")) return
