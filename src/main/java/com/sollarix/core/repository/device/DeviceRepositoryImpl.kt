@@ -580,12 +580,20 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
         val timedOut = Ref.BooleanRef()
         val updated = Ref.BooleanRef()
         // The change is addressed to the device's UNIT door code detail, by that detail's id.
-        val doorCodeId = MutableLiveData<Long>()
+        val doorCodeId = MutableLiveData<Long?>()
         executorProvider.networkIO().execute {
             val details = try { accessManagementService.getDoorCodesByDeviceCall(deviceId).execute().body() } catch (e: Exception) { null }
-            doorCodeId.postValue(details?.firstOrNull { it.type == DoorCodeDetailType.UNIT.name }?.id ?: deviceId)
+            doorCodeId.postValue(details?.firstOrNull { it.type == DoorCodeDetailType.UNIT.name }?.id)
         }
         return Transformations.switchMap(doorCodeId) { id ->
+            if (id == null) {
+                resultLiveData.value = Resource.error(
+                        message = "Unit door code not found for device $deviceId",
+                        data = null,
+                        errorCode = SollarixErrorCode.UNKNOWN_ERROR_CODE
+                )
+                return@switchMap resultLiveData
+            }
             val apiRequest = accessManagementService.updateDoorCodeDetails(id, DoorCodeDetailUpdateBody(newPinCode))
             Transformations.switchMap(apiRequest, DoorCodeUpdateSwitchMapper(this, updated, id, resultLiveData,
                     newPinCode, timedOut))
