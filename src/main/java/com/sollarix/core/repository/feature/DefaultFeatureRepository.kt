@@ -385,11 +385,10 @@ class DefaultFeatureRepository(
                 val featureUrl = context.getString(R.string.aws_iot_environment_prefix) + "/mobile/v1/unit/$unitIdLong/feature"
                 val hubUrl = context.getString(R.string.aws_iot_environment_prefix) + "/mobile/v1/unit/$unitIdLong/hub"
                 val doorCodeUrl = context.getString(R.string.aws_iot_environment_prefix) + "/mobile/v1/unit/$unitIdLong/door_code"
-                // The unit changed while connected: drop the old subscriptions before switching topics
+                // The unit changed: drop any old subscriptions before switching topics
                 if (featureTopicUrl != null && featureUrl != requireFeatureTopicUrl() &&
                         hubTopicUrl != null && hubUrl != requireHubTopicUrl() &&
-                        doorCodeTopicUrl != null && doorCodeUrl != requireDoorCodeTopicUrl() &&
-                        connected) {
+                        doorCodeTopicUrl != null && doorCodeUrl != requireDoorCodeTopicUrl()) {
                     // Cleared so the block below stores the new topics and connects again.
                     unitIdLoaded = false
 
@@ -478,6 +477,7 @@ class DefaultFeatureRepository(
      * Building it on a thread without a looper throws IllegalStateException.
      */
     private val handler = Handler(Looper.myLooper() ?: throw IllegalStateException("myLooper returned null"))
+    private val pendingFeatureUpdates = HashMap<Long, Pair<Runnable, Float?>>()
 
     private inner class DelayedFeatureUpdateTask(
             private val featureId: Long,
@@ -493,19 +493,30 @@ class DefaultFeatureRepository(
             val currentValue = feature?.value
 
             featureDao.updateValue(featureId, value)
-            // Only the most recent pending update is sent
-            handler.removeCallbacksAndMessages(null)
-            // The handler is shared by every feature, so this also drops a pending send for a
-            // different featureId. Example: calls (5, 0.7, 300) then (5, 0.8, 300) within 300 ms
-            // send only 0.8, and its rollback value is 0.7, the unsent value already written
-            // locally.
-            handler.postDelayed(DelayedFeatureUpdatePoster(currentValue), delay)
+            // Only the most recent pending update for this feature is sent
+            synchronized(pendingFeatureUpdates) {
+                val pending = pendingFeatureUpdates[featureId]
+                if (pending != null) {
+                    handler.removeCallbacks(pending.first)
+                }
+                // Example: calls (5, 0.7, 300) then (5, 0.8, 300) within 300 ms send only 0.8,
+                // and its rollback value is the one stored before 0.7 was written.
+                val previousValue = if (pending != null) pending.second else currentValue
+                val poster = DelayedFeatureUpdatePoster(previousValue)
+                pendingFeatureUpdates[featureId] = Pair(poster, previousValue)
+                handler.postDelayed(poster, delay)
+            }
             featureDao.updateValue(featureId, value)
         }
 
         private inner class DelayedFeatureUpdatePoster(private val previousValue: Float?): Runnable {
 
             override fun run() {
+                synchronized(pendingFeatureUpdates) {
+                    if (pendingFeatureUpdates[featureId]?.first === this) {
+                        pendingFeatureUpdates.remove(featureId)
+                    }
+                }
                 // The send runs on the computation executor, off the handler's looper.
                 executorProvider.computation().execute(FeatureUpdateSender())
             }
