@@ -134,14 +134,14 @@ class NotificationRepositoryImpl(
                     request.execute()
                 } catch (exception: Exception) {
                     Timber.e(exception.message ?: "Unknown error.")
-                    return@Runnable
+                    continue
                 }
 
                 val body = response.body()
 
                 if (!response.isSuccessful || body == null) {
                     Timber.e(response.errorBody()?.string() ?: "Unknown error")
-                    return@Runnable
+                    continue
                 }
 
                 notificationPreferenceDao.upsert(NotificationPreference(body))
@@ -252,8 +252,8 @@ class NotificationRepositoryImpl(
 
             executorProvider.diskIO().execute(Runnable {
                 notificationDao.deleteByIds(notificationIdList)
+                result?.postValue(success(true))
             })
-            result?.postValue(success(true))
         })
     }
 
