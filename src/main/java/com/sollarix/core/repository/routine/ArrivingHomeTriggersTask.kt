@@ -20,8 +20,14 @@ internal class ArrivingHomeTriggersTask(private val mapper: ArrivingHomeRoomsMap
         if (entrywayDoor != null && motionSensors != null && motionSensors.isNotEmpty()) {
             val triggers = ArrayList<PendingRoutineTrigger>()
 
-            // If the door has no door sensor feature, the task ends here and no result is set.
-            val entrywayDoorBoolFeature = entrywayDoor.findDoorSensorFeature() ?: return
+            // If the door has no door sensor feature, the task ends here and an error is reported.
+            val entrywayDoorBoolFeature = entrywayDoor.findDoorSensorFeature() ?: run {
+                lookup.resultLiveData.postValue(Resource.error<PendingRoutine>(
+                        "Unit does not support arriving home routine.", lookup.routine,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                ))
+                return
+            }
             // A device without a room gets -1L as its room id.
             triggers.add(
                     PendingRoutineTrigger(entrywayDoor.device.id, entrywayDoor.device.room ?: -1L, null,
