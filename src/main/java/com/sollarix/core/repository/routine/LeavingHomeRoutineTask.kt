@@ -28,8 +28,14 @@ internal class LeavingHomeRoutineTask(
                 powerSwitch = switchFeatures.findLevelFeature()
             }
             if (null == powerSwitch) {
-                // With no usable switch feature the task returns without posting, so liveData
-                // keeps its earlier value.
+                // With no usable switch feature the task posts an error and returns.
+                parent.parent.liveData.postValue(
+                    Resource.error(
+                        "Unit does not support leaving home routine.",
+                        parent.parent.routine,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                )
                 return
             }
             // A device without a room is recorded with room -1.
@@ -44,9 +50,18 @@ internal class LeavingHomeRoutineTask(
                     "EQ"
                 )
             )
-            // A door device without a door sensor feature also returns without posting, and the
+            // A door device without a door sensor feature also posts an error and returns, and the
             // switch trigger built above is dropped.
-            val doorSensor = doorFeatures.findDoorSensorFeature() ?: return
+            val doorSensor = doorFeatures.findDoorSensorFeature() ?: run {
+                parent.parent.liveData.postValue(
+                    Resource.error(
+                        "Unit does not support leaving home routine.",
+                        parent.parent.routine,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                )
+                return
+            }
             triggers.add(
                 PendingRoutineTrigger(
                     doorFeatures.device.id,
