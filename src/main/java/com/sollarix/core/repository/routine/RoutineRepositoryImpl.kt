@@ -679,7 +679,9 @@ class RoutineRepositoryImpl constructor(
                             val pair = findEntrywaySwitchAndDoor(rooms)
                             val entrywaySwitch = pair.first
                             val entrywayDoor = pair.second
-                            if (entrywaySwitch == null || entrywayDoor == null) {
+                            val switchFeature = entrywaySwitch?.let { it.findOnOffLightOutletFeature() ?: it.findLevelFeature() }
+                            val doorFeature = entrywayDoor?.findDoorSensorFeature()
+                            if (entrywaySwitch == null || entrywayDoor == null || switchFeature == null || doorFeature == null) {
                                 resultLiveData.postValue(
                                     Resource.error(
                                         "Entryway switch or entryway door are missing, please check settings.",
@@ -692,13 +694,13 @@ class RoutineRepositoryImpl constructor(
 
                             // Both triggers carry routine id 0L until saveRoutineFromResponse
                             // rewrites it. The tagged devices must expose a switch feature and a
-                            // door sensor feature; otherwise !! throws on the disk executor.
+                            // door sensor feature; otherwise the error above is posted.
                             pendingRoutine.triggers = listOf(
                                 PendingRoutineTrigger(
                                     entrywaySwitch.device.id,
                                     entrywaySwitch.device.room ?: -1L,
                                     0L,
-                                    (entrywaySwitch.findOnOffLightOutletFeature() ?: entrywaySwitch.findLevelFeature())!!.id,
+                                    switchFeature.id,
                                     1F,
                                     true,
                                     "EQ"
@@ -707,7 +709,7 @@ class RoutineRepositoryImpl constructor(
                                     entrywayDoor.device.id,
                                     entrywayDoor.device.room ?: -1L,
                                     0L,
-                                    entrywayDoor.findDoorSensorFeature()!!.id,
+                                    doorFeature.id,
                                     1F,
                                     true,
                                     "EQ"
@@ -775,7 +777,8 @@ class RoutineRepositoryImpl constructor(
                             // ones. The motion devices are used only to check that at least one
                             // exists.
                             val (entrywayDoor, motionDevices) = findMotionAndEntrywayDoor(rooms)
-                            if (entrywayDoor == null || motionDevices.isEmpty()) {
+                            val doorFeature = entrywayDoor?.findDoorSensorFeature()
+                            if (entrywayDoor == null || doorFeature == null || motionDevices.isEmpty()) {
                                 resultLiveData.postValue(
                                     Resource.error(
                                         "Entryway door or motion sensors are missing, please check settings.",
@@ -791,7 +794,7 @@ class RoutineRepositoryImpl constructor(
                                     entrywayDoor.device.id,
                                     entrywayDoor.device.room ?: -1L,
                                     0L,
-                                    entrywayDoor.findDoorSensorFeature()!!.id,
+                                    doorFeature.id,
                                     1F,
                                     true,
                                     "EQ"
@@ -1189,7 +1192,19 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val response = call.execute()
+            val response = try {
+                call.execute()
+            } catch (e: Exception) {
+                Timber.e(e, "Error creating feature type trigger for motion: ")
+                returnLiveData.postValue(
+                    Resource.error(
+                        e.message,
+                        routineId,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                )
+                return@execute
+            }
 
             if (response.isSuccessful) {
                 returnLiveData.postValue(Resource.success(routineId))
@@ -1235,7 +1250,19 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val response = call.execute()
+            val response = try {
+                call.execute()
+            } catch (e: Exception) {
+                Timber.e(e, "Error creating feature type trigger for any door: ")
+                returnLiveData.postValue(
+                    Resource.error(
+                        e.message,
+                        routineId,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                )
+                return@execute
+            }
 
             if (response.isSuccessful) {
                 returnLiveData.postValue(Resource.success(routineId))
@@ -1284,7 +1311,19 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val doorResponse = doorCall.execute()
+            val doorResponse = try {
+                doorCall.execute()
+            } catch (e: Exception) {
+                Timber.e(e, "Error creating feature type trigger for any door/motion: ")
+                returnLiveData.postValue(
+                    Resource.error(
+                        e.message,
+                        routineId,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                )
+                return@execute
+            }
 
             val motionCall = try {
                 triggerService.createFeatureTypeTrigger(
@@ -1307,7 +1346,19 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val motionResponse = motionCall.execute()
+            val motionResponse = try {
+                motionCall.execute()
+            } catch (e: Exception) {
+                Timber.e(e, "Error creating feature type trigger for any door/motion: ")
+                returnLiveData.postValue(
+                    Resource.error(
+                        e.message,
+                        routineId,
+                        SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                )
+                return@execute
+            }
 
             if (doorResponse.isSuccessful && motionResponse.isSuccessful) {
                 returnLiveData.postValue(Resource.success(routineId))
@@ -1413,13 +1464,15 @@ class RoutineRepositoryImpl constructor(
         val liveData = getRoutine(routineId, false)
         return liveData.switchMap { resource ->
             val routineWithActions = resource.data
-            // Any non-error state without data, including loading, is reported as an error here.
+            // Any non-loading state without data is reported as an error here.
             if (resource.status == Status.ERROR || routineWithActions == null) {
-                resultLiveData.value = Resource.error(
-                    resource.message,
-                    false,
-                    resource.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE
-                )
+                if (resource.status != Status.LOADING) {
+                    resultLiveData.value = Resource.error(
+                        resource.message,
+                        false,
+                        resource.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE
+                    )
+                }
                 return@switchMap resultLiveData
             } else {
                 featureRepository
@@ -1661,7 +1714,16 @@ class RoutineRepositoryImpl constructor(
                     SollarixErrorCode.UNKNOWN_ERROR_CODE
                 )
             }
-            val deleteResponse = call.execute()
+            val deleteResponse = try {
+                call.execute()
+            } catch (e: Exception) {
+                Timber.e(e, "Unable to delete existing feature trigger for routine: ")
+                return Resource.error(
+                    e.message,
+                    routineId,
+                    SollarixErrorCode.UNKNOWN_ERROR_CODE
+                )
+            }
             when {
                 deleteResponse.isSuccessful -> routineTriggerDao.deleteById(it.id)
                 else -> return Resource.error(
@@ -1683,7 +1745,16 @@ class RoutineRepositoryImpl constructor(
                     SollarixErrorCode.UNKNOWN_ERROR_CODE
                 )
             }
-            val deleteResponse = call.execute()
+            val deleteResponse = try {
+                call.execute()
+            } catch (e: Exception) {
+                Timber.e(e, "Unable to delete existing feature type trigger for routine: ")
+                return Resource.error(
+                    e.message,
+                    routineId,
+                    SollarixErrorCode.UNKNOWN_ERROR_CODE
+                )
+            }
             when {
                 deleteResponse.isSuccessful -> featureTypeTriggerDao.deleteById(it.id)
                 else -> return Resource.error(
