@@ -20,6 +20,7 @@ internal class TriggerSyncRunnable(
     override fun run() {
         // A null trigger list from the DAO skips the loop, and triggersFailed keeps whatever value
         // it already had.
+        var deleteFailed = false
         parent.repository.routineTriggerDao
             .findByRoutine(parent.routineId)
             ?.forEach { routineTrigger ->
@@ -32,12 +33,13 @@ internal class TriggerSyncRunnable(
                         Timber.e(e, "Error deleting routine trigger: ")
                         null
                     }
-                // Every delete overwrites the flag. After the loop it reflects only the last
-                // trigger's result: a failure followed by a success leaves it false.
+                // Every delete updates the flag. After the loop it is true if any trigger's
+                // delete failed during this run.
                 if (null == deleteResponse || !deleteResponse.isSuccessful) {
+                    deleteFailed = true
                     parent.triggersFailed.element = true
                 } else {
-                    parent.triggersFailed.element = false
+                    parent.triggersFailed.element = deleteFailed
                     // The local row is removed only after the server delete succeeds, so a trigger
                     // whose delete failed stays cached.
                     parent.repository.routineTriggerDao.deleteById(
@@ -104,8 +106,14 @@ internal class TriggerSyncRunnable(
                 } catch (e: Exception) {
                     Timber.e(e, "Error creating routine trigger: ")
                     parent.triggersFailed.element = true
-                    // A thrown create sets the flag and ends the run at this point, without
-                    // reaching the post below.
+                    // A thrown create sets the flag, posts an error and ends the run at this point.
+                    parent.liveData.postValue(
+                        Resource.error(
+                            "Error creating new trigger.",
+                            parent.routineId,
+                            SollarixErrorCode.UNKNOWN_ERROR_CODE
+                        )
+                    )
                     return
                 }
             val createdTrigger = createResponse.body()
