@@ -36,7 +36,7 @@ abstract class BaseAuthenticationHandler : KoinComponent {
     protected fun decodePayload(token: AccessToken?): Map<String, Any>? {
         return token?.jwt()?.payload()?.let {
             // The payload is decoded from Base64 as UTF-8 JSON and parsed into a map of claims.
-            val body = String(Base64.decode(it, Base64.DEFAULT), Charsets.UTF_8)
+            val body = String(Base64.decode(it, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8)
             gson.fromJson<Map<String, Any>>(body, object : TypeToken<Map<String, Any>>() {}.type)
         }
     }
