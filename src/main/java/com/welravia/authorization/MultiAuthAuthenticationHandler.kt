@@ -61,8 +61,15 @@ class MultiAuthAuthenticationHandler : BaseAuthenticationHandler(), KoinComponen
     override fun fetchScopedToken(): AccessToken? {
         assertNotMainThread()
         // The base authenticate call must finish first. Its result is discarded, and its errors
-        // are not caught here.
-        sessionManager3.authenticate().blockingGet()
+        // are handled as in fetchSessionToken.
+        try {
+            sessionManager3.authenticate().blockingGet()
+        } catch (e: RetrofitException) {
+            if (e.kind == RetrofitException.Kind.HTTP) {
+                sessionManager3.logout()
+            }
+            return null
+        }
         return fetchSessionToken()
     }
 
