@@ -16,7 +16,7 @@ object DeviceIdResolver {
         if (deviceId == null || deviceId.isEmpty()) {
             // Ask device id providers of other installed apps
             val packages: List<PackageInfo>? = applicationContext.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS)
-            for (pack in packages.orEmpty()) {
+            outer@ for (pack in packages.orEmpty()) {
                 val providers = pack.providers ?: continue
                 for (provider in providers) {
                     val authority = provider.authority
@@ -37,7 +37,7 @@ object DeviceIdResolver {
                             }
                             cursorId != null
                         } ?: false
-                        if (found) break
+                        if (found) break@outer
                     }
                 }
             }
