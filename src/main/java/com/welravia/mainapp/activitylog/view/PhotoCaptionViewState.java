@@ -3,6 +3,7 @@ package com.welravia.mainapp.activitylog.view;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Same order as the other view states: mViewCommands.beforeApply takes the command, each view in mViews gets the call, then
@@ -74,8 +75,8 @@ public class PhotoCaptionViewState extends MvpViewState<PhotoCaptionView> implem
         public final boolean visible;
 
         ChangeCaptionVisibilityCommand(boolean visible) {
-            // All five commands in this class use AddToEndSingleStrategy, unlike the commands in
-            // ValidationViewState, which use OneExecutionStateStrategy.
+            // Four of the five commands in this class use AddToEndSingleStrategy; AttachmentSavedCommand
+            // uses OneExecutionStateStrategy, like the commands in ValidationViewState.
             super("changeCaptionVisibility", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
@@ -89,7 +90,7 @@ public class PhotoCaptionViewState extends MvpViewState<PhotoCaptionView> implem
     public class AttachmentSavedCommand extends ViewCommand<PhotoCaptionView> {
 
         AttachmentSavedCommand() {
-            super("attachmentSaved", AddToEndSingleStrategy.class);
+            super("attachmentSaved", OneExecutionStateStrategy.class);
         }
 
         @Override
