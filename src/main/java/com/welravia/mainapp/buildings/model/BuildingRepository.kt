@@ -22,7 +22,7 @@ object BuildingRepository {
 
     /** The current building's record. */
     fun getAuthorizedBuilding(): BuildingOld? = withRealm { realm ->
-        realm.where(BuildingOld::class.java).equalTo("isCurrent", true).findFirst()
+        realm.where(BuildingOld::class.java).equalTo("isCurrent", true).findFirst()?.let { realm.copyFromRealm(it) }
     }
 
     val currentBuilding: Building?
@@ -48,7 +48,7 @@ object BuildingRepository {
 
     /** The stored result of the last login: null before any. */
     fun getBuildingSummary(): UserAuthorization? = withRealm { realm ->
-        realm.where(UserAuthorization::class.java).findFirst()
+        realm.where(UserAuthorization::class.java).findFirst()?.let { realm.copyFromRealm(it) }
     }
 
     /** The authorized buildings whose name or address contains the text, again after each change. */
