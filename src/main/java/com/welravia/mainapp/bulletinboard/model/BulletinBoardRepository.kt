@@ -166,7 +166,7 @@ object BulletinBoardRepository : BaseRepository() {
      * Sends the postings and comments written on the device: a new one is created on the server,
      * a changed one updated. Each one stays pending until the server takes it.
      */
-    fun pushUpdates(): Single<Int> = Single.fromCallable {
+    fun pushUpdates(): Single<Int> = Single.fromCallable { synchronized(this) {
         Realm.getDefaultInstance().use { realm ->
             var sent = 0
             realm.where(BulletinBoardPosting::class.java).equalTo("PendingSync", true).findAll().toList().forEach { posting ->
@@ -205,7 +205,7 @@ object BulletinBoardRepository : BaseRepository() {
             }
             sent
         }
-    }
+    } }
 
     // ---- download ----
 
@@ -237,7 +237,7 @@ object BulletinBoardRepository : BaseRepository() {
             old?.let { posting.localId = it.localId; it.Photos?.deleteAllFromRealm(); it.deleteFromRealm() }
             realm.copyToRealm(posting)
         }
-        stored.filter { old -> !old.Local && !old.PendingSync && state.recipients?.none { it.ServerID == old.ServerID } != false }
+        stored.filter { old -> old.isValid && !old.Local && !old.PendingSync && state.recipients?.none { it.ServerID == old.ServerID } != false }
                 .forEach { it.Photos?.deleteAllFromRealm(); it.deleteFromRealm() }
 
         realm.where(BulletinBoardComment::class.java).equalTo("PendingSync", false).findAll().deleteAllFromRealm()
