@@ -54,7 +54,7 @@ class BulletinBoardCommentEditorPresenter(private val postingId: String) : BaseP
                 BulletinBoardRepository.getPosting(postingId)
                         .filter { it.isActive }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ posting = it })
+                        .subscribe({ posting = it }, { posting = null })
         )
     }
 }
