@@ -26,7 +26,7 @@ class BulletinBoardCommentsPresenter(private val postingId: String) : BasePresen
         addDisposables(
                 BulletinBoardRepository.getComments(postingId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { posting ->
+                        .subscribe({ posting ->
                             if (posting.category?.permission != BulletinBoardPostPermission.RESIDENT_AND_STUFF) {
                                 // The editor is hidden when the posting has no category or its
                                 // category is not open to residents and staff.
@@ -40,7 +40,9 @@ class BulletinBoardCommentsPresenter(private val postingId: String) : BasePresen
                             } ?: viewState.showEmptyState(R.string.empty_list_comments_title.getString(),
                                     R.string.empty_list_comments_description.getString(),
                                     R.drawable.ic_no_comments)
-                        },
+                        }, { error ->
+                            error.localizedMessage?.let { viewState.showMessage(it) }
+                        }),
 
                 NetworkMonitor.networkFlowable
                         .observeOn(AndroidSchedulers.mainThread())
