@@ -370,7 +370,7 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
 
                         this.view.setSaveEnabled(true)
                     }
-                }, PostLoadErrorIgnorer)
+                }, Consumer<Throwable> { view.close() })
 
 
         addDisposables(loadDisposable)
