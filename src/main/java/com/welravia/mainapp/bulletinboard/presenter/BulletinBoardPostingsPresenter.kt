@@ -27,10 +27,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import io.reactivex.subjects.PublishSubject
+import java.util.IdentityHashMap
 
 class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>() {
 
     private var categoryTypes: List<BulletinBoardType> = emptyList()
+    private var originalCategories = IdentityHashMap<BulletinBoardType, List<BulletinBoardCategory>>()
     /**
      * Restores the last saved filter. A missing value starts with no filter.
      */
@@ -85,7 +87,13 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
                 posting.category?.id?.let { id -> existingCategoryIds.add(id) }
             }
 
+            val restored = IdentityHashMap<BulletinBoardType, List<BulletinBoardCategory>>()
             for (categoryType in categoryTypes) {
+                // Each emission starts again from the categories the type first arrived with.
+                val original = originalCategories[categoryType] ?: categoryType.categories.toList()
+                restored[categoryType] = original
+                categoryType.categories.clear()
+                categoryType.categories.addAll(original)
                 // This edits the emitted categories lists in place. It also sets showAddButton if
                 // any category allows RESIDENT_AND_STUFF posting. It drops a category only when
                 // residents cannot post to it and no posting uses it.
@@ -104,6 +112,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
                 }
             }
 
+            originalCategories = restored
             categoryTypes = categoryTypes.filter { it.categories.isNotEmpty() }
             view.setAddPostingVisible(showAddButton)
             view.setPostingCount(postings.size)
