@@ -23,7 +23,7 @@ class BulletinBoardTypesPresenter : BasePresenter<BulletinBoardTypesView>() {
                             types.filter { it.isVisible && it.categories.isNotEmpty() }
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { viewState.showTypes(it) }
+                        .subscribe({ viewState.showTypes(it) }, { it.printStackTrace() })
         )
     }
 
