@@ -231,6 +231,8 @@ class BulletinBoardPostingsFragment : BaseFragment<BulletinBoardPostingsHost>(),
                         }
                     }
                 )
+            } else {
+                bulletinBoardDisclaimer.isEnabled = true
             }
         }
     }
