@@ -3,6 +3,7 @@ package com.welravia.mainapp.calendar.presenter
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.provider.CalendarContract
+import android.util.Log
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.calendar.model.CalendarEvent
 import com.welravia.mainapp.calendar.model.CalendarRepository
@@ -36,7 +37,7 @@ class CalendarEventDetailsPresenter(
         super.onStart()
         addDisposable(CalendarRepository.observeEvent(eventId, occurrenceId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ showEvent(it) }, {}))
+            .subscribe({ showEvent(it) }, { Log.e("CalendarEventDetails", "Failed to load event", it) }))
     }
 
     private fun showEvent(event: CalendarEvent) {
