@@ -160,6 +160,7 @@ object CalendarUtils {
         val calendar = DateOnlyCalendar.obtain()
         // month is zero-based, as in Calendar.MONTH.
         calendar.set(year, month, 1)
+        calendar.clearTime()
         val millis = calendar.timeInMillis
         calendar.release()
         return millis
@@ -201,7 +202,7 @@ object CalendarUtils {
         // the next midnight are 15 hours apart, within the 86_400_000 ms (24 h) window, so the
         // result is true.
         return if (calendarMillisA != calendarMillisB && endsAtMidnight &&
-            calendarMillisB - calendarMillisA <= 86_400_000L
+            calendarMillisB - calendarMillisA in 0..86_400_000L
         ) {
             true
         } else {
