@@ -3,6 +3,7 @@ package com.welravia.mainapp.core.model
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.sentry.event.EventBuilder
 import java.util.UUID
 
@@ -28,6 +29,7 @@ open class PhotoItem(
         @SerializedName("Category")
         var category:String? =null,
         @SerializedName("Image")
+        @Ignore
         var image:IntArray? =null,
         @SerializedName("ImageUrl")
         var imageUrl:String? =null
