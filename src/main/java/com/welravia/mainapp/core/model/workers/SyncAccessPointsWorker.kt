@@ -38,10 +38,10 @@ class SyncAccessPointsWorker(appContext: Context, workerParams: WorkerParameters
                 Result.success(data)
             }
             .onErrorReturn {
-                // Fetch and save errors are also reported as success with "SYNC_RESULT" true, so
-                // callers cannot tell a failed sync from a good one.
+                // Fetch and save errors are reported with "SYNC_RESULT" false, so callers can
+                // tell a failed sync from a good one.
                 val data = Data.Builder()
-                    .putBoolean("SYNC_RESULT", true)
+                    .putBoolean("SYNC_RESULT", false)
                     .build()
                 Result.success(data)
             }
