@@ -37,11 +37,11 @@ public class SyncOccupantProfileWorker(appContext: Context, workerParams: Worker
     }
 
     /**
-     * The return type is nullable because a throwable that is not a RetrofitException yields null.
+     * A throwable that is not a RetrofitException yields a non-successful state with no error.
      */
     class ToOccupantProfileErrorResult : Function<Throwable, OccupantProfileState?> {
         override fun apply(exception: Throwable): OccupantProfileState? {
-            var occupantProfileState: OccupantProfileState? = null
+            var occupantProfileState: OccupantProfileState? = OccupantProfileState(null, false, null)
             val retrofitException = exception as? RetrofitException
             if (retrofitException != null) {
                 val errorCode = retrofitException.errorCode
