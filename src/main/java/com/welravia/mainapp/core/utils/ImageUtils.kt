@@ -64,9 +64,14 @@ fun copyUriToFilePath(uri: Uri): Single<String> {
 
             val tempFileDescriptor = getApplicationContext().getContentResolver().openFileDescriptor(uri, "r")
 
-            val tempFilePath = createImageFile()
+            val tempFilePath = try {
+                createImageFile()
+            } catch (e: Exception) {
+                tempFileDescriptor?.close()
+                throw e
+            }
 
-            val copiedPath = tempFileDescriptor?.let {
+            val copiedPath = tempFileDescriptor?.use {
                 val destination = FileOutputStream(tempFilePath)
                 val source = FileInputStream(it.fileDescriptor).channel
                 source.use {
