@@ -550,7 +550,7 @@ fun getResourceIdByName(resourceName: String) = getApplicationContext().resource
 )
 
 fun String?.isValidEmailList(): Boolean {
-  val regex = "^(([a-zA-Z0-9_\\-\\.\\'\\+]+)(?<!\\.)@(?!\\.)([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+([;,\\s]+?(([a-zA-Z0-9_\\-\\.\\']+)(?<!\\.)@(?!\\.)([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+)*\\s?$".toRegex()
+  val regex = "^(([a-zA-Z0-9_\\-\\.\\'\\+]+)(?<!\\.)@(?!\\.)([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+([;,\\s]+?(([a-zA-Z0-9_\\-\\.\\'\\+]+)(?<!\\.)@(?!\\.)([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5}){1,25})+)*\\s?$".toRegex()
   // A null receiver is never a valid list. Addresses may be separated by ";", "," or whitespace.
   return this?.matches(regex) ?: false
 }
