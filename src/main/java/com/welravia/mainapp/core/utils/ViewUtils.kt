@@ -232,7 +232,7 @@ fun TextView.setTextWithEllipsis(source: CharSequence) {
 
     // Ellipsize the text from the start of the last allowed line
     if (lineCount > maxLines) {
-        stringSource.replace('\n', ' ').replace('\t', ' ')
+        val flatSource = stringSource.replace('\n', ' ').replace('\t', ' ')
 
         val width = width - compoundPaddingLeft - compoundPaddingRight
         // If no layout has been computed yet, one is built at the available text width so line
@@ -244,7 +244,7 @@ fun TextView.setTextWithEllipsis(source: CharSequence) {
         // maxLines - 1 is the zero-based index of the last allowed line. For example, maxLines = 3
         // takes the start of line index 2.
         val startOffset = layout.getLineStart(maxLines - 1)
-        val chunk = stringSource.subSequence(startOffset, stringSource.length)
+        val chunk = flatSource.subSequence(startOffset, flatSource.length)
 
         // Only the tail from that line onward is shortened to one line's width. The lines before
         // it are kept unchanged.
