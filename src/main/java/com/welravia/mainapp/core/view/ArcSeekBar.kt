@@ -227,6 +227,7 @@ class ArcSeekBar(
 			maxProgress = a.getFloat(3, 100f)
 			progress = a.getFloat(6, 30f)
 			secondaryProgress = a.getFloat(10, 60f)
+			progress = a.getFloat(6, 30f)
 			minRange = a.getFloat(4, 0f)
 			progressColor = a.getColor(
 				8,
@@ -515,6 +516,7 @@ class ArcSeekBar(
 			mode = state.mode
 			progress = state.progress
 			secondaryProgress = state.secondaryProgress
+			progress = state.progress
 			isSecondaryFocused = state.secondaryFocused
 		}
 
