@@ -54,14 +54,14 @@ class StepNumberPickerView constructor(
         inflate(context, R.layout.number_picker, this)
 
         findViewById<TextView>(R.id.upButton).setOnClickListener {
-            if (selectedNumber <= maxNumber) {
+            if (selectedNumber < maxNumber) {
                 selectedNumber += 1
             }
         }
 
         findViewById<TextView>(R.id.downButton).setOnClickListener {
             // Without allowNegative, stepping down stops at 0.
-            if ((allowNegative || selectedNumber > 0) && selectedNumber >= minNumber) {
+            if ((allowNegative || selectedNumber > 0) && selectedNumber > minNumber) {
                 selectedNumber -= 1
             }
         }
