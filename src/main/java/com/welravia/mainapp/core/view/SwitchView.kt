@@ -149,7 +149,7 @@ class SwitchView(context: Context, attrs: AttributeSet? = null) : View(context, 
                 val iconWidth = (iconHeight * aspect).toInt()
                 val left = thumbHalfWidth - (iconWidth ushr 1)
                 icon.setBounds(left, top, left + iconWidth, bottom)
-                icon.alpha = onIconAlpha
+                icon.alpha = onIconAlpha.clampAlpha()
                 icon.draw(canvas)
             }
             iconOff?.let { icon ->
@@ -157,7 +157,7 @@ class SwitchView(context: Context, attrs: AttributeSet? = null) : View(context, 
                 val iconWidth = (iconHeight * aspect).toInt()
                 val left = offLabelCenterX - (iconWidth ushr 1)
                 icon.setBounds(left, top, left + iconWidth, bottom)
-                icon.alpha = offIconAlpha
+                icon.alpha = offIconAlpha.clampAlpha()
                 icon.draw(canvas)
             }
         } else {
@@ -293,10 +293,10 @@ class SwitchView(context: Context, attrs: AttributeSet? = null) : View(context, 
             iconsEnabled = ta.getBoolean(3, false)
 
             if (iconsEnabled) {
-                ta.getDrawable(5)?.let { iconOn = it }
+                ta.getDrawable(5)?.let { iconOn = it.mutate() }
                     ?: ContextCompat.getDrawable(context, R.drawable.ic_open_lock)?.let { iconOn = it.mutate() }
 
-                ta.getDrawable(4)?.let { iconOff = it }
+                ta.getDrawable(4)?.let { iconOff = it.mutate() }
                     ?: ContextCompat.getDrawable(context, R.drawable.ic_locked_lock)?.let { iconOff = it.mutate() }
             } else {
                 labelOn = ta.getString(9) ?: ""
