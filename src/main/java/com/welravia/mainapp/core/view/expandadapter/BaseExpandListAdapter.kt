@@ -103,6 +103,7 @@ abstract class BaseExpandListAdapter<T, VH : BaseExpandListAdapter<T, VH>.BaseEx
             val item = boundItem ?: return
             val key = keyOf(item)
             if (isExpanded(key)) {
+                if (allExpanded) currentList.forEach { expandedKeys.add(keyOf(it)) }
                 expandedKeys.remove(key)
                 allExpanded = false
                 resetExpandedState()
