@@ -23,7 +23,7 @@ abstract class BaseFragment<T : BaseView> : MvpAppCompatFragment() {
         val manager = childFragmentManager
         val shown = manager.findFragmentByTag(PROGRESS_TAG) as? ProgressDialogFragment
         if (loading && shown == null) {
-            ProgressDialogFragment.newInstance(R.string.loading).show(manager, PROGRESS_TAG)
+            ProgressDialogFragment.newInstance(R.string.loading).showNow(manager, PROGRESS_TAG)
         } else if (!loading && shown != null) {
             shown.dismissAllowingStateLoss()
         }
