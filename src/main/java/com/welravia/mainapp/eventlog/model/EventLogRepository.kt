@@ -177,6 +177,9 @@ object EventLogRepository : BaseRepository() {
                     authRequest
                 )
                 realm.close()
+            },
+            Realm.Transaction.OnError {
+                realm.close()
             }
         )
     }
