@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.generateBarcode
@@ -64,6 +65,7 @@ class EventLogsAdapter(
                         view
                     ).also { holder ->
                         view.setOnClickListener {
+                            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                             holder.expand(keyOf(getItem(holder.adapterPosition)))
                             // Passing the payload turns this into a partial rebind. That goes
                             // through the EXPAND_PAYLOAD branch of onBindViewHolder.
@@ -197,7 +199,7 @@ class EventLogsAdapter(
             )
 
             icon.setImageResource(iconId)
-            eventLog.getPackageType()?.let { type.text = it }
+            type.text = eventLog.getPackageType()
             (eventLog.getDate()?.run {
                 formatNumericShort(
                     CalendarUtils.utcTimeZone
@@ -205,6 +207,8 @@ class EventLogsAdapter(
             } ?: R.string.n_a.getString()).let {
                 date.text = it
             }
+            recipientUsername.text = null
+            barcode.setImageDrawable(null)
             eventLog.getRecipientUsername()?.let {
                 recipientUsername.text = it
                 // The barcode is encoded from the recipient username. The image is set only when
@@ -214,8 +218,8 @@ class EventLogsAdapter(
                     barcode.setImageBitmap(barcodeBitmap)
                 }
             }
-            eventLog.getRecipientFullName()?.let { recipientFullName.text = it }
-            eventLog.getTrackingNumber()?.let { trackingNumber.text = it }
+            recipientFullName.text = eventLog.getRecipientFullName()
+            trackingNumber.text = eventLog.getTrackingNumber()
 
             // When letIfNotBlank yields null, the instruction uses the default location text
             // instead of the kiosk name.
@@ -227,6 +231,7 @@ class EventLogsAdapter(
                 )
             }
             bindAuthorization(eventLogItem)
+            updateExpandState(eventLogItem)
         }
 
         /**
