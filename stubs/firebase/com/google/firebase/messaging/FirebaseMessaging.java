@@ -1,5 +1,8 @@
 package com.google.firebase.messaging;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.UUID;
 
 /**
@@ -15,5 +18,5 @@ public final class FirebaseMessaging {
 
     public static FirebaseMessaging getInstance() { return INSTANCE; }
 
-    public String getToken() { return token; }
+    public Task<String> getToken() { return Tasks.forResult(token); }
 }

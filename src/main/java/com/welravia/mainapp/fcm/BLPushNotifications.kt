@@ -1,5 +1,6 @@
 package com.welravia.mainapp.fcm
 
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import com.welravia.mainapp.buildings.model.BuildingRepository
 import com.welravia.mainapp.fcm.model.DeviceRegistration
@@ -17,7 +18,7 @@ object BLPushNotifications {
     val instance: BLPushNotifications
         get() = this
 
-    fun registrationToken(): Single<String> = Single.fromCallable { FirebaseMessaging.getInstance().token }
+    fun registrationToken(): Single<String> = Single.fromCallable { Tasks.await(FirebaseMessaging.getInstance().token) }.subscribeOn(Schedulers.io())
 
     fun syncRegistration(enabled: Boolean) {
         registrationToken()
