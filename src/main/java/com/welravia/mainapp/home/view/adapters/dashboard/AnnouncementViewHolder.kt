@@ -13,7 +13,7 @@ class AnnouncementViewHolder(
 
     fun bind(item: AnnouncementItem) {
         val style = item.announcement.style
-        // A null style leaves the current text color untouched.
+        // A null style gets the normal text color.
         if (style != null) {
             // Any style other than Normal's value, including unrecognised ones, gets the alert
             // color.
@@ -24,6 +24,9 @@ class AnnouncementViewHolder(
             }
 
             itemView.findViewById<TextView>(R.id.announcementView).setTextColor(getColor(textColor))
+        } else {
+            itemView.findViewById<TextView>(R.id.announcementView)
+                .setTextColor(getColor(R.color.announcement_normal_text_color))
         }
 
         val textView = itemView.findViewById<TextView>(R.id.announcementView)
