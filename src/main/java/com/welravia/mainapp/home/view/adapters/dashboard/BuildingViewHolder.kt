@@ -23,6 +23,7 @@ class BuildingViewHolder(
         val imageIndex = getImageIndex(item.building)
 
         val imageView = itemView.findViewById<ImageView>(R.id.buildingImageView)
+        imageView.show()
         // 0 means no local image resource; fall back to the building photo
         if (imageIndex != 0) {
             imageView.setImageResource(imageIndex)
