@@ -37,9 +37,9 @@ class ModuleDelegate(
     }
 
     /**
-     * Only the type is compared; name, icon and count changes are handled by isSameItem.
+     * The type and the divider flag are compared; name, icon and count changes are handled by isSameItem.
      */
     override fun isSameContent(oldItem: ModuleItem, newItem: ModuleItem): Boolean {
-        return oldItem.module.type == newItem.module.type
+        return oldItem.module.type == newItem.module.type && oldItem.isHighlighted == newItem.isHighlighted
     }
 }
