@@ -26,10 +26,10 @@ class SectionDelegate(
     }
 
     /**
-     * Same id yields no payload; a different id yields expand_payload.
+     * Same expanded state yields no payload; a changed expanded state yields expand_payload.
      */
     override fun getItemChangePayload(oldItem: SectionItem, newItem: SectionItem): String? {
-        return if (oldItem.id == newItem.id) {
+        return if (oldItem.expanded == newItem.expanded) {
             null
         } else {
             "expand_payload"
