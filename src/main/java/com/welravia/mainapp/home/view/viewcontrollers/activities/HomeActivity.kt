@@ -554,9 +554,9 @@ class HomeActivity : BaseMvpActivity(), HomeDashboardView, HomeView,
                     }
                 }
             }
-            // Only the first result, fine location, is checked before starting maps.
+            // Either result, fine or coarse location, being granted is enough to start maps.
             2 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                     startMaps()
                 }
             }
