@@ -121,6 +121,7 @@ class BottomNavigationMenuFragment :
     }
 
     override fun onDestroyView() {
+        accessPointsListView.adapter = null
         super.onDestroyView()
     }
 
