@@ -54,6 +54,14 @@ data class FrontDeskInstruction2 constructor(
                 && (photo == other.photo || photo == null && other.photo == null))
     }
 
+    // Uses only fields compared by equals; dates are left out because they match by calendar day.
+    override fun hashCode(): Int {
+        var result = type?.hashCode() ?: 0
+        result = 31 * result + (text ?: "").hashCode()
+        result = 31 * result + (photo?.hashCode() ?: 0)
+        return result
+    }
+
     override fun isEnabled(): Boolean = synced
 
     override fun toString(): String = "FrontDeskInstruction(isSynced=$synced, localId=$localId, createDate=$createDate, " +
