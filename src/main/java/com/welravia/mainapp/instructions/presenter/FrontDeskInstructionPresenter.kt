@@ -190,7 +190,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
                     .doOnSuccess { i -> updateCanEdit(i.type) }
                     .observeOn(AndroidSchedulers.mainThread())
 
-        val disposable = observable.subscribe(this::showData)
+        val disposable = observable.subscribe(this::showData, {})
         addDisposables(disposable)
     }
 
@@ -207,7 +207,7 @@ class FrontDeskInstructionPresenter(private val instructionId: String?, private 
         val instruction = instruction
 
         if (instruction != null) {
-            if (instructionId == null) {
+            if (instructionId.isNullOrEmpty()) {
                 FrontDeskRepository.createInstruction(instruction) {
                     view.deleteInstruction(instruction.id)
                 }
