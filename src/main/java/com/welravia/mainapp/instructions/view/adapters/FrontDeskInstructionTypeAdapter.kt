@@ -45,7 +45,10 @@ class FrontDeskInstructionTypeAdapter(private val listener: FrontDeskInstruction
             // The listener is set once per holder. The type is looked up at click time because the
             // holder is reused for other positions.
             holder.card.setOnClickListener {
-                listener.onTypeSelected(getTypeAt(holder.adapterPosition))
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onTypeSelected(getTypeAt(position))
+                }
             }
 
             return holder
