@@ -80,7 +80,7 @@ class BuildingsPresenter : BasePresenter<BuildingsView>() {
         )
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe()
+        .subscribe({}, {})
     }
 
     fun onLogoutClicked() {
