@@ -65,10 +65,10 @@ class ResetPasswordActivity : BaseMvpActivity(), ResetPasswordView, ResetPasswor
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
 
-        // The elvis fallback runs only when the intent carries no data. handleResetLink returns
-        // Unit, so any data URI takes the first branch, even one without a token.
+        // The elvis fallback runs when the intent carries no data or its data has no "token"
+        // query parameter.
         if (savedInstanceState == null) {
-            intent?.data?.let {
+            intent?.data?.takeIf { it.getQueryParameter("token") != null }?.let {
                 handleResetLink(it)
             } ?: changeFragment(
                     ResetPasswordFragment.newInstance(),
