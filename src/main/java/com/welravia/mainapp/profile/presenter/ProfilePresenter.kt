@@ -190,7 +190,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         trackFieldChange(savedOccupant?.photo?.path, editedOccupant?.photo?.path, "Added_Resident_Photo", "Edited_Resident_Photo")
         updateView()
         // Photo changes are persisted immediately, outside the save button flow.
-        savedOccupant = editedOccupant?.snapshot()
+        savedOccupant = savedOccupant?.snapshot()?.apply { photo = editedOccupant?.photo }
         UnitLookupRepository.instance.saveOccupantPhoto(editedOccupant)
     }
 
@@ -198,7 +198,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         editedOccupant?.photo = null
         getFirebaseAnalytics().logBlEvent("Edited_Resident_Photo")
         updateView()
-        savedOccupant = editedOccupant?.snapshot()
+        savedOccupant = savedOccupant?.snapshot()?.apply { photo = null }
         UnitLookupRepository.instance.saveOccupantPhoto(editedOccupant)
     }
 
