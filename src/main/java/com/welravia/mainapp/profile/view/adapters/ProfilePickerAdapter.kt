@@ -2,6 +2,7 @@ package com.welravia.mainapp.profile.view.adapters
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.profile.model.PickerItem
@@ -24,7 +25,7 @@ class ProfilePickerAdapter(
         // One listener per holder reads the position at click time. A recycled holder therefore
         // reports the item it shows now, not the one it was created for.
         holder.itemView.setOnClickListener {
-            onItemSelected(getItem(holder.adapterPosition))
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onItemSelected(getItem(it)) }
         }
         return holder
     }
