@@ -70,9 +70,9 @@ class ProfileInfoViewHolder(
                     ProfileInfoType.CELL_PHONE -> InputType.TYPE_CLASS_PHONE
                     ProfileInfoType.HOME_PHONE -> InputType.TYPE_CLASS_PHONE
                     ProfileInfoType.WORK_PHONE -> InputType.TYPE_CLASS_PHONE
-                    ProfileInfoType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    ProfileInfoType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     ProfileInfoType.OTHER -> InputType.TYPE_CLASS_PHONE
-                    ProfileInfoType.EMERGENCY -> InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    ProfileInfoType.EMERGENCY -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 }
 
                 isFocusableInTouchMode = true
