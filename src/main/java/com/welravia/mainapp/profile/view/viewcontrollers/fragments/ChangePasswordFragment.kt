@@ -100,9 +100,9 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
                         }
                     },
                     onAnimationEnd = {
-                        requireView()
-                            .findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
-                            .error = null
+                        view
+                            ?.findViewById<TextInputLayout>(R.id.newPasswordTextInputLayout)
+                            ?.error = null
                     })
             }
         }
@@ -134,10 +134,10 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
                         }
                     },
                     onAnimationEnd = {
-                        requireView()
-                            .findViewById<TextInputLayout>(
+                        view
+                            ?.findViewById<TextInputLayout>(
                                 R.id.confirmNewPasswordTextInputLayout
-                            ).error = null
+                            )?.error = null
                     })
             }
         }
@@ -205,11 +205,11 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
                     }
                 },
                 onAnimationEnd = {
-                    requireView()
-                        .findViewById<TextInputLayout>(
+                    view
+                        ?.findViewById<TextInputLayout>(
                             R.id.confirmNewPasswordTextInputLayout
                         )
-                        .error =
+                        ?.error =
                         getString(R.string.login_and_password_confirm_new_password_validation_error)
                 })
         }
@@ -235,11 +235,11 @@ class ChangePasswordFragment : BaseSaveFragment<ChangePasswordHost>(), ChangePas
                     }
                 },
                 onAnimationEnd = {
-                    requireView()
-                        .findViewById<TextInputLayout>(
+                    view
+                        ?.findViewById<TextInputLayout>(
                             R.id.newPasswordTextInputLayout
                         )
-                        .error =
+                        ?.error =
                         getString(R.string.login_and_password_new_password_validation_error)
                 })
         }
