@@ -204,6 +204,8 @@ class MaintenanceRequestPresenter(
                     // that was already closed keeps its stored date. Any other status clears it.
                     if (originalRequest?.status != RequestStatus.Closed) {
                         r.closedDate = Date()
+                    } else {
+                        r.closedDate = originalRequest?.closedDate
                     }
                 } else {
                     r.closedDate = null
@@ -260,7 +262,7 @@ class MaintenanceRequestPresenter(
 
     private fun saveRequest() {
         request?.also { r ->
-            if (requestId == null) {
+            if (requestId.isNullOrEmpty()) {
                 MaintenanceRequestRepository.createRequest(r)
             } else {
                 MaintenanceRequestRepository.updateRequest(r)
