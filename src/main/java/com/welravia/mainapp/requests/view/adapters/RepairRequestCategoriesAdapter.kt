@@ -84,7 +84,9 @@ class RepairRequestCategoriesAdapter(
 
 	class CategoryClickListener(private val holder: CategoryViewHolder, private val adapter: RepairRequestCategoriesAdapter) : View.OnClickListener {
 		override fun onClick(v: View) {
-			val category = adapter.getCategoryAt(holder.adapterPosition)
+			val position = holder.adapterPosition
+			if (position == RecyclerView.NO_POSITION) return
+			val category = adapter.getCategoryAt(position)
 			adapter.listener.onRequestChanged(category)
 		}
 	}
