@@ -74,7 +74,7 @@ class RepairRequestsAdapter(val listener: RequestItemListener)
 
             // If the drawable is not a GradientDrawable, the status label keeps its current
             // background.
-            val drawable = getDrawable(R.drawable.tv_rounded_bg) as? GradientDrawable
+            val drawable = getDrawable(R.drawable.tv_rounded_bg)?.mutate() as? GradientDrawable
             drawable?.let { bg ->
                 val statusColor = when (item.status) {
                     RequestStatus.Open -> R.color.request_status_open
