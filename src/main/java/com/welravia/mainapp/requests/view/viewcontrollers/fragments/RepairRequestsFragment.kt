@@ -71,6 +71,8 @@ internal class RepairRequestsFragment : BaseFragment<RequestListBaseView>(), Req
     }
 
     override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        adapter.scrollToPositionListener = {}
         super.onDestroyView()
     }
 
