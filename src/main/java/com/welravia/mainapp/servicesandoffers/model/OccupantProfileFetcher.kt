@@ -21,7 +21,7 @@ internal object OccupantProfileFetcher : SingleOnSubscribe<OccupantProfile> {
         val profile = query.findFirst() as OccupantProfile?
 
         // Fall back to a placeholder profile when none is stored for the building
-        it.onSuccess(profile ?: OccupantProfile("invalid_id"))
+        it.onSuccess(profile?.let { p -> realm.copyFromRealm(p) } ?: OccupantProfile("invalid_id"))
         // Closed only after onSuccess, so the result is handed over while Realm is open.
         realm.close()
     }
