@@ -16,6 +16,7 @@ internal object UnsyncedServiceRequestsCount {
         val query = realm.where(ServiceRequest2::class.java)
 
         query.group(UnsyncedItemsFilter)
+        query.or()
         query.beginGroup()
         // Condition follows the notes link, so it tests the request's notes, not the request.
         query.equalTo("notes.isCreated", true)
