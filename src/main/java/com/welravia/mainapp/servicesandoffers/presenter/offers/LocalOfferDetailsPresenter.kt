@@ -17,11 +17,11 @@ class LocalOfferDetailsPresenter(private val offerId: String) : BasePresenter<Of
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        // There is no error callback, so a failed load leaves the view unfilled and the cached
+        // The error callback ignores a failed load, which leaves the view unfilled and the cached
         // offer null.
         val offerDisposable = ServicesAndOffersRepository.getOffer(offerId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { offer ->
+                .subscribe({ offer ->
                     setOffer(offer)
                     // Dates are formatted in UTC, so the shown day does not shift with the device
                     // time zone.
@@ -34,7 +34,7 @@ class LocalOfferDetailsPresenter(private val offerId: String) : BasePresenter<Of
 
                     // The promo code's own expiry date goes with it.
                     viewState.showPromoCodeInfo(offer.promoCode, offer.promoCodeExpirationDate?.formatNumericShort(CalendarUtils.utcTimeZone))
-                }
+                }, { })
         addDisposables(offerDisposable)
     }
 
