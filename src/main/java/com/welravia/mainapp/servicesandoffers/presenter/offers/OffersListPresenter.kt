@@ -64,6 +64,7 @@ class OffersListPresenter : BasePresenter<OffersListView>() {
      * provider filters.
      */
     private fun loadOffers() {
+        offersDisposables.clear()
         val offersDisposable = ServicesAndOffersRepository
                 .observeOffers(sortOrder, categoryId, maxDistance, providerName)
                 .map { offers ->
