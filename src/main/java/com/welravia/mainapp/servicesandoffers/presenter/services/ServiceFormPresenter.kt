@@ -28,7 +28,7 @@ class ServiceFormPresenter : BasePresenter<ServiceFormView>() {
         // A stored active profile means the toggle deletes it; with none, a new active profile is
         // saved.
         serviceOffer?.let {
-            it.isActive = true
+            it.isActive = false
             ServicesAndOffersRepository.deleteOccupantProfile(it)
         } ?: kotlin.run {
             val building = BuildingRepository.currentBuilding()
