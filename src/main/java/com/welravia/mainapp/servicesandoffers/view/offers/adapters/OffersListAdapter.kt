@@ -80,6 +80,7 @@ class OffersListAdapter(private val listener: LocalOfferAdapterListener) : Recyc
             }
             itemView.findViewById<TextView>(R.id.offerName).text = offer.name ?: ""
             offer.subtitle.letIfNotBlank { subtitle ->
+                itemView.findViewById<TextView>(R.id.offerSubtitle).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.offerSubtitle).text = subtitle
             } ?: itemView.findViewById<TextView>(R.id.offerSubtitle).hide()
 
@@ -99,8 +100,11 @@ class OffersListAdapter(private val listener: LocalOfferAdapterListener) : Recyc
                 itemView.findViewById<TextView>(R.id.offerExpires).text = R.string.lifestyle_offer_expires.getFormattedString(
                         expirationDate.formatNumericShort(CalendarUtils.utcTimeZone)
                 )
+            } ?: run {
+                itemView.findViewById<TextView>(R.id.offerExpires).text = ""
             }
             offer.provider?.imageUrl.letIfNotBlank { image ->
+                itemView.findViewById<ImageView>(R.id.offerImage).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.offerImage).displayImage(
                         image
                 )
