@@ -58,9 +58,8 @@ class OffersActivity : BaseMvpActivity(), OffersView, DisclaimerCallback {
     }
 
     override fun showLocalOffers() {
-        // Unlike onCreate, no default is applied here, so a null extra reaches the fragment as
-        // null.
-        val title = intent?.getStringExtra(ARG_OFFERS_TITLE)
+        // As in onCreate, a missing extra falls back to the default local offers title.
+        val title = intent?.getStringExtra(ARG_OFFERS_TITLE) ?: getString(R.string.lifestyle_local_offers_title)
         // With addToBackStack false, Back does not return to the fragment this replaces.
         changeFragment(
             LocalOffersFragment.newInstance(title),
