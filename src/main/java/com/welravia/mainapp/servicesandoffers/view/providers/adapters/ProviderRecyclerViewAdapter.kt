@@ -100,6 +100,7 @@ class ProviderRecyclerViewAdapter(private val mListener : ProviderAdapterListene
 
             // A blank image URL hides the image view instead of loading it.
             provider.imageUrl.letIfNotBlank {
+                itemView.findViewById<ImageView>(R.id.providerImage).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.providerImage)
                     .displayImage(provider.imageUrl)
             }
