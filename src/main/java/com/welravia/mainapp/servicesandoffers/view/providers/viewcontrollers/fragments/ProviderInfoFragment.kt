@@ -176,6 +176,11 @@ open class ProviderInfoFragment : BaseFragment2<BaseView>(), ProviderInfoView, O
     mapView?.onLowMemory()
   }
 
+  override fun onDestroyView() {
+    mapView?.onDestroy()
+    super.onDestroyView()
+  }
+
   override fun onDestroy() {
     mapView?.onDestroy()
     super.onDestroy()
