@@ -5,16 +5,15 @@ import com.welravia.mainapp.servicesandoffers.model.ServiceRequestNote
 
 internal class NoteDiffCallback : DiffUtil.ItemCallback<ServiceRequestNote>() {
     /**
-     * Because && binds tighter than ||, equal parentId alone is enough, and that includes two null
-     * parents.
+     * Two notes are the same item only when both their parentId and their stable id are equal.
      */
     override fun areItemsTheSame(
         oldItem: ServiceRequestNote,
         newItem: ServiceRequestNote
     ): Boolean {
-        // Notes without a parent may also match by their stable id
-        return oldItem.parentId == null && oldItem.stableId == newItem.stableId ||
-            oldItem.parentId == newItem.parentId
+        // Notes match by their stable id within the same parent
+        return oldItem.parentId == newItem.parentId &&
+            oldItem.stableId == newItem.stableId
     }
 
     override fun areContentsTheSame(
