@@ -170,7 +170,7 @@ class RequestInfoRecyclerViewAdapter(private val listener: RequestIdListener) : 
             itemView.findViewById<TextView>(R.id.productQuantity).text = formData.text
             formData.chargeAmount?.let { chargeAmount ->
                 itemView.findViewById<TextView>(R.id.productChargeAmt).text = String.format(R.string.request_info_product_price.getString(), chargeAmount)
-            }
+            } ?: run { itemView.findViewById<TextView>(R.id.productChargeAmt).text = null }
 
         }
     }
