@@ -27,12 +27,14 @@ class OnTimeTrigger(
         }
 
     /**
-     * Only the days and the start time are written. createFromParcel must read these same two
-     * fields in the same order.
+     * The days, the start time, the end time and the all-day flag are written. createFromParcel
+     * must read these same fields in the same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         daysOfWeek.writeToParcel(parcel, 0)
         parcel.writeSerializable(startTime)
+        parcel.writeSerializable(endTime)
+        parcel.writeInt(if (allDay) 1 else 0)
     }
 
     override fun describeContents() = 0
@@ -40,7 +42,10 @@ class OnTimeTrigger(
     companion object CREATOR : Parcelable.Creator<OnTimeTrigger> {
         override fun createFromParcel(parcel: Parcel): OnTimeTrigger {
             return OnTimeTrigger(DaysOfWeek.createFromParcel(parcel),
-                    parcel.readSerializable() as Date?)
+                    parcel.readSerializable() as Date?).apply {
+                endTime = parcel.readSerializable() as Date?
+                allDay = parcel.readInt() != 0
+            }
         }
 
         override fun newArray(size: Int): Array<OnTimeTrigger?> {
