@@ -41,6 +41,7 @@ class SceneUpdateFunction(private val scene: SollarixScene) :
                     }
                     // Matched actions are taken out so only the stale ones remain
                     mutableActions?.remove(action)
+                    Unit
                 } ?: newPendingActions.add(newAction)
             }
         }
