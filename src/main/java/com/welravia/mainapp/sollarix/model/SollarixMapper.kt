@@ -118,7 +118,8 @@ object SollarixMapper {
             is Thermostat -> listOf(
                 dwf.findThermostatModeFeature() to item.thermostatMode.toFloat(),
                 dwf.findThermostatHeatSetPointFeature() to item.heatSetValue.toFloat(),
-                dwf.findThermostatCoolSetPointFeature() to item.coolSetValue.toFloat()
+                dwf.findThermostatCoolSetPointFeature() to item.coolSetValue.toFloat(),
+                dwf.findThermostatFanModeFeature() to item.fanMode.toFloat()
             )
             is Light -> listOf(
                 (if (item.type == Light.Type.ADJUSTABLE) dwf.findLevelFeature() else dwf.findOnOffLightOutletFeature())
