@@ -17,6 +17,7 @@ import com.welravia.mainapp.sollarix.model.TimeRangeTrigger
 import com.welravia.mainapp.sollarix.model.TimeTrigger
 import com.welravia.mainapp.sollarix.view.SollarixTriggerView
 import java.util.Calendar
+import java.util.Date
 
 /**
  * Edits the given TimeBasedTrigger in place and keeps the save button in step with it. Times are
@@ -46,8 +47,8 @@ class SollarixRoutineTimeTriggerPresenter(
     }
 
     /**
-     * Hour is clamped to 0..23 but minute is not. The date part is today's UTC date, and both
-     * times are compared as full dates.
+     * Hour is clamped to 0..23 but minute is not. The date part is today's UTC date, and the end
+     * time is compared with it by time of day only.
      */
     private fun applyStartTime(hour: Int, minute: Int) {
         val startTime = Calendar.getInstance(CalendarUtils.utcTimeZone).also {
@@ -58,7 +59,7 @@ class SollarixRoutineTimeTriggerPresenter(
         }.time
         trigger.startTime = startTime
         // Push the end time forward when it would fall before the new start time
-        if (trigger.endTime?.before(trigger.startTime) == true) {
+        if (trigger.endTime?.let { minutesOfDay(it) < minutesOfDay(startTime) } == true) {
             // Example: start set to 18:30 while end is 17:00 gives end 19:30. At hour 23 the clamp
             // makes end equal to start, which is not "before", so the two methods stop calling
             // each other.
@@ -78,7 +79,7 @@ class SollarixRoutineTimeTriggerPresenter(
         }.time
         trigger.endTime = endTime
         // Pull the start time back when it would fall after the new end time
-        if (trigger.startTime != null && trigger.endTime?.before(trigger.startTime) == true) {
+        if (trigger.startTime?.let { minutesOfDay(endTime) < minutesOfDay(it) } == true) {
             // Example: end set to 8:15 while start is 9:00 gives start 7:15. At hour 0 the clamp
             // makes start equal to end, which stops the exchange.
             applyStartTime(hour - 1, minute)
@@ -87,6 +88,12 @@ class SollarixRoutineTimeTriggerPresenter(
             updateSaveButton()
         }
     }
+
+    private fun minutesOfDay(date: Date): Int =
+        Calendar.getInstance(CalendarUtils.utcTimeZone).let {
+            it.time = date
+            it[Calendar.HOUR_OF_DAY] * 60 + it[Calendar.MINUTE]
+        }
 
     fun setTriggerEnabled(enabled: Boolean) {
         trigger.allDay = enabled
