@@ -22,6 +22,7 @@ class SollarixTabsPresenter : BroadcastPresenter<SollarixTabsView>() {
 
     private var loggedIn = false
     private var residencies: List<Residency> = emptyList()
+    private var residenciesSource: LiveData<*>? = null
     private var unitSource: LiveData<*>? = null
     private var updatesSource: LiveData<*>? = null
 
@@ -42,6 +43,12 @@ class SollarixTabsPresenter : BroadcastPresenter<SollarixTabsView>() {
             if (loggedIn && !wasLoggedIn) {
                 loadUnits()
             } else if (!loggedIn) {
+                residenciesSource?.removeObservers(this)
+                residenciesSource = null
+                unitSource?.removeObservers(this)
+                unitSource = null
+                updatesSource?.removeObservers(this)
+                updatesSource = null
                 residencies = emptyList()
                 viewState.resetTitle()
                 viewState.setToggleEnabled(false)
@@ -52,10 +59,13 @@ class SollarixTabsPresenter : BroadcastPresenter<SollarixTabsView>() {
     }
 
     private fun loadUnits() {
-        SollarixRepository.getResidencies().observe(this, Observer { resource ->
-            resource.data?.let { residencies = it }
-            viewState.setToggleEnabled(residencies.size > 1)
-        })
+        residenciesSource?.removeObservers(this)
+        residenciesSource = SollarixRepository.getResidencies().also { source ->
+            source.observe(this, Observer { resource ->
+                resource.data?.let { residencies = it }
+                viewState.setToggleEnabled(residencies.size > 1)
+            })
+        }
         showCurrentUnit()
         subscribeToUpdates()
     }
