@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.holders.BaseViewHolder
@@ -27,10 +28,10 @@ class ScenesAdapter(private val listener: SollarixScenesPresenter) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = BaseViewHolder(parent.inflate(R.layout.list_item_sollarix_scene))
         holder.itemView.setOnClickListener {
-            getItem(holder.adapterPosition)?.let { listener.onSceneClicked(it.scene.id) }
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }?.let { listener.onSceneClicked(it.scene.id) }
         }
         holder.itemView.findViewById<View>(R.id.runSceneButton).setOnClickListener {
-            getItem(holder.adapterPosition)?.let { listener.runScene(it.scene.id) }
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }?.let { listener.runScene(it.scene.id) }
         }
         return holder
     }
