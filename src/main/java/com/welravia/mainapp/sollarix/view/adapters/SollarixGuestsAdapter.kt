@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.calendar.utils.CalendarUtils
 import com.welravia.mainapp.core.utils.DividerItemDecoration
@@ -52,7 +53,9 @@ class SollarixGuestsAdapter(
       R.layout.list_item_sollarix_guest -> {
         val viewHolder = SollarixGuestViewHolder(parent.inflate(viewType))
         viewHolder.itemView.findViewById<ConstraintLayout>(R.id.removeAccessButton).setOnClickListener {
-          val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
+          val position = viewHolder.adapterPosition
+          if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+          val item = getItem(position) as SollarixGuestItem
           listener.onActionRemoved(item.guest)
         }
         viewHolder.itemView.findViewById<ConstraintLayout>(R.id.reshareAccessButton).setOnClickListener {
