@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getFormattedString
 import com.welravia.mainapp.core.view.SwitchView
@@ -59,6 +60,7 @@ class FanAdapterDelegate(
                 // The model is written and the listener called only when the drag ends, so each
                 // drag sends one trigger rather than one per step.
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                     val item = itemProvider.getItem(holder.adapterPosition)
                     item.model.percent = seekBar.progress
 
