@@ -7,6 +7,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getDrawable
 import com.welravia.mainapp.core.utils.getFormattedString
@@ -49,7 +50,9 @@ class SwitchAdapterDelegateLight(
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // adapterPosition is the holder's current position, not the one it was created or
                 // bound at.
-                val lightItem = itemProvider.getItem(holder.adapterPosition) as LightItem
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
+                val lightItem = itemProvider.getItem(position) as? LightItem ?: return
                 lightItem.model.percent = seekBar.progress
                 // Rebinding before notifying keeps the seek bar and label in step with the model
                 // the listener receives.
