@@ -21,7 +21,9 @@ class ThermostatDelegate(
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Only the thermostat id is handed to the listener.
-                listener.onTimeSet((itemProvider.getItem(holder.adapterPosition).thermostat.id))
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
+                listener.onTimeSet((itemProvider.getItem(position).thermostat.id))
             }
         })
         return holder
