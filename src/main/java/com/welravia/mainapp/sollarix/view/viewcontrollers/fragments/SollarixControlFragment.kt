@@ -60,6 +60,7 @@ class SollarixControlFragment : BaseFragment2<SollarixRoomListener>(), SollarixC
   }
 
   override fun onDestroyView() {
+    requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
     super.onDestroyView()
   }
 
