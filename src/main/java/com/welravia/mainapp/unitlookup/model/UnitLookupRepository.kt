@@ -372,7 +372,7 @@ object UnitLookupRepository : BaseRepository() {
 
     { changes ->
       when {
-        changes.isUploaded -> {
+        changes.isUploaded && !changes.isHidden -> {
           changes.imageUrl?.also {
             changes.run { image = convertImageToByteArray(it) }
             // The image is read into bytes from the local link, and the link is cleared before
