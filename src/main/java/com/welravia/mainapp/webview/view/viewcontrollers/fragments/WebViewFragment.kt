@@ -89,16 +89,14 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 matches the chooser started in onShowFileChooser. The callback is only
-        // answered and cleared when the pick succeeds and returns a data URI.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        // Request code 1 matches the chooser started in onShowFileChooser. The callback is always
+        // answered and cleared, with null when the pick is cancelled or returns no data URI.
+        if (requestCode == 1) {
             val callback = filePathCallback ?: return
-            data?.dataString?.also { url ->
-                val uri = Uri.parse(url)
-                val results = arrayOf<Uri>(uri)
-                callback.onReceiveValue(results)
-                filePathCallback = null
-            }
+            val url = if (resultCode == Activity.RESULT_OK) data?.dataString else null
+            val results = url?.let { arrayOf<Uri>(Uri.parse(it)) }
+            callback.onReceiveValue(results)
+            filePathCallback = null
         }
     }
 
@@ -279,6 +277,8 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
                     result.confirm()
                 }.setNegativeButton(android.R.string.cancel) { _, _ ->
                     result.cancel()
+                }.setOnCancelListener {
+                    result.cancel()
                 }
 
                 val dialog = builder.create()
@@ -311,7 +311,11 @@ class WebViewFragment : BaseFragment<BaseView>(), FragmentHost {
                 }
                 intent.resolveActivity(onComponentFound = {
                     startActivityForResult(it, 1)
-                })
+                }) ?: run {
+                    // No app can pick a file, so the callback is answered with null at once.
+                    this@WebViewFragment.filePathCallback = null
+                    filePathCallback.onReceiveValue(null)
+                }
 
                 // True tells the WebView the chooser is handled and the callback will be answered
                 // later.
