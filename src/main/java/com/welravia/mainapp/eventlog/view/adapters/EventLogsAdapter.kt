@@ -163,6 +163,7 @@ class EventLogsAdapter(
                     authorizeButton.setOnClickListener {
                         // Reads the item at click time rather than capturing it at bind, so the
                         // listener gets whatever log the row shows after list updates.
+                        if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         getItem(adapterPosition).let { item ->
                             listener.onAuthorize((item as EventLogItem).eventLog)
                         }

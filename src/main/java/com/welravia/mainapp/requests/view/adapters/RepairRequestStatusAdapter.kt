@@ -62,6 +62,7 @@ class RepairRequestStatusAdapter(private val listener: StatusSelectionListener) 
 		override fun onClick(v: View) {
 			// The position is looked up at click time, so the callback gets the status now shown
 			// in this recycled holder.
+			if (holder.adapterPosition == RecyclerView.NO_POSITION) return
 			adapter.listener.onStatusSelected(adapter.getStatusAt(holder.adapterPosition))
 		}
 	}

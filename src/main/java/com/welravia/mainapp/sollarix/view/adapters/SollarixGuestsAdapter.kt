@@ -59,13 +59,17 @@ class SollarixGuestsAdapter(
           listener.onActionRemoved(item.guest)
         }
         viewHolder.itemView.findViewById<ConstraintLayout>(R.id.reshareAccessButton).setOnClickListener {
-          val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
+          val position = viewHolder.adapterPosition
+          if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+          val item = getItem(position) as SollarixGuestItem
           listener.onActionAdded(item.guest)
         }
         // Toggles the details box with an animation and records the new state so a later rebind
         // keeps it.
         viewHolder.itemView.findViewById<ConstraintLayout>(R.id.mainBox).setOnClickListener {
-          val item = getItem(viewHolder.adapterPosition) as SollarixGuestItem
+          val position = viewHolder.adapterPosition
+          if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+          val item = getItem(position) as SollarixGuestItem
           val guestId = item.guest.id
           if (expandedGuestIds.contains(guestId)) {
             viewHolder.itemView.findViewById<ConstraintLayout>(R.id.expandedBox).collapse()

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.DividerItemDecoration
 import com.welravia.mainapp.core.utils.getFormattedString
@@ -215,6 +216,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
          * The as? cast skips the click if the row at this position is no longer an accessory.
          */
         override fun onClick(view: View) {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return
             (adapter.getItem(holder.adapterPosition) as? RoutineAccessoryItem)?.let {
                 adapter.listener.onItemTapped(it.iotaItem)
             }
@@ -230,6 +232,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
          * rebound to a different choose button.
          */
         override fun onClick(view: View) {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return
             (adapter.getItem(holder.adapterPosition) as? ChooseButtonItem)?.let {
                 when (it.type) {
                     ChooseButtonItem.Type.TRIGGER -> adapter.listener.onHide()
@@ -248,6 +251,7 @@ class SollarixRoutineDetailsAdapter(val listener: ItemActionListener) : ListAdap
          * Only the row type is checked here, so the listener is not passed the scene.
          */
         override fun onClick(view: View) {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return
             (adapter.getItem(holder.adapterPosition) as? RoutineSceneItem)?.let {
                 adapter.listener.onDismiss()
             }

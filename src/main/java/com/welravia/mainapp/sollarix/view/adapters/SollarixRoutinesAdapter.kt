@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.collapse
 import com.welravia.mainapp.core.utils.expand
@@ -39,7 +40,8 @@ class SollarixRoutinesAdapter(val listener: UnitListener) :
             )
         ).apply {
             itemView.findViewById<SwitchView>(R.id.routineSwitch).apply {
-                onToggledListener = { isChecked ->
+                onToggledListener = onToggledListener@{ isChecked ->
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@onToggledListener
                     getItem(adapterPosition).apply {
                         // This changes the routine object in place before notifying the listener.
                         isActive = isChecked
@@ -48,15 +50,18 @@ class SollarixRoutinesAdapter(val listener: UnitListener) :
                 }
             }
             itemView.findViewById<FrameLayout>(R.id.editButton).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener.onUnitChanged(getItem(adapterPosition))
             }
             itemView.findViewById<FrameLayout>(R.id.deleteButton).setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 listener.onUnitRemoved(getItem(adapterPosition))
             }
             // Here the box is animated directly without a rebind. The id set is updated so later
             // binds show the same state.
             itemView.findViewById<ConstraintLayout>(R.id.mainBox).setOnClickListener {
                 val currentPosition = adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val id = getItem(currentPosition).id
                 val expandableLayout =
                     itemView.findViewById<ConstraintLayout>(R.id.expandedBox)

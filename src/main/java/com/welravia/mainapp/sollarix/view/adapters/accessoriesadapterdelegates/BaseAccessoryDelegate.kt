@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.getString
 import com.welravia.mainapp.core.utils.inflate
@@ -48,10 +49,12 @@ abstract class BaseAccessoryDelegate<S,T: AccessoryItem<S>>(
         holder.itemView.findViewById<CheckBox>(R.id.accessoryCheckbox).setOnCheckedChangeListener { _, isChecked ->
             val accessorySelector = holder.itemView.findViewById<SelectorView>(R.id.accessorySelector)
             accessorySelector.visibility = if(isChecked) View.VISIBLE else View.GONE
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
             val item = itemProvider.getItem(holder.adapterPosition)
             bindHolderSelection(item,holder,isChecked)
         }
-        holder.itemView.findViewById<SelectorView>(R.id.accessorySelector).onItemSelectedListener = { position ->
+        holder.itemView.findViewById<SelectorView>(R.id.accessorySelector).onItemSelectedListener = onItemSelectedListener@{ position ->
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@onItemSelectedListener
             val item = itemProvider.getItem(holder.adapterPosition)
             bindHolderPosition(item,holder,position)
         }

@@ -5,6 +5,7 @@ import com.welravia.mainapp.sollarix.view.adapters.controladapterdelegates.Therm
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.utils.inflate
 import com.welravia.mainapp.core.view.adapters.delegateadapter.ItemProvider
@@ -26,7 +27,8 @@ class ThermostatAccessoryDelegate(val listener: ItemSelectionListener, val itemP
         val holder = ThermostatViewHolder(parent.inflate(R.layout.list_item_thermostat_accessory))
         // A setpoint goes to heat or cool by mode. Any other mode leaves both setpoints alone but
         // still reports the thermostat.
-        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onTemperatureChanged = { mode, temp ->
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onTemperatureChanged = onTemperatureChanged@{ mode, temp ->
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@onTemperatureChanged
             val t = itemProvider.getItem(holder.adapterPosition).thermostat
             if (mode == ThermostatView.Mode.HEAT) {
                 t.heatSetValue = temp
@@ -37,13 +39,15 @@ class ThermostatAccessoryDelegate(val listener: ItemSelectionListener, val itemP
 
         }
 
-        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onThermostatModeChanged = { mode ->
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onThermostatModeChanged = onThermostatModeChanged@{ mode ->
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@onThermostatModeChanged
             val t = itemProvider.getItem(holder.adapterPosition).thermostat
             t.thermostatMode = mode
             listener.onItemLongPressed(t)
         }
 
-        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onFanModeChanged = { mode ->
+        holder.itemView.findViewById<ThermostatView>(R.id.thermostatView).onFanModeChanged = onFanModeChanged@{ mode ->
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@onFanModeChanged
             val t = itemProvider.getItem(holder.adapterPosition).thermostat
             t.fanMode = mode
             listener.onItemLongPressed(t)

@@ -6,6 +6,7 @@ import com.welravia.clancyquay.R
 
 import android.view.View
 import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
 import com.welravia.mainapp.sollarix.view.ThermostatView
 
 /**
@@ -15,6 +16,7 @@ class ThermostatCheckListener(private val holder: ThermostatViewHolder, private 
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val item = delegate.itemProvider.getItem(holder.adapterPosition)
         // The item is updated before the listener is told, so the listener sees the new selection.
         item.selected = isChecked
