@@ -81,6 +81,11 @@ class SollarixAccessoriesFragment : BaseFragment<AccessoriesViewModel>(), Access
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.setTitle(R.string.sollarix_add_accessories)

@@ -66,6 +66,11 @@ class SollarixGuestAccessFragment : BaseFragment<GuestCloseListener>(), Sollarix
         view.findViewById<View>(R.id.plusButton).visibility = View.GONE
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_save, menu)
     }

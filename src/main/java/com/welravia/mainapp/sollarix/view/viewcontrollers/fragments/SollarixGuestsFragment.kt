@@ -51,6 +51,11 @@ class SollarixGuestsFragment : BaseFragment2<SollarixTabsViewModel>(), SollarixG
         view.findViewById<FloatingActionButton>(R.id.plusButton).setOnClickListener { hostView?.openNewGuest() }
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     override fun showError(message: String) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
     }

@@ -49,6 +49,11 @@ class SollarixMonitorFragment : BaseFragment<RoutineSaveListener>(), SceneListVi
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_save, menu)
     }

@@ -61,6 +61,11 @@ class SollarixRoutineDetailsFragment : BaseFragment<SollarixRoutineView>(), Soll
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_save, menu)
     }

@@ -49,6 +49,11 @@ class SollarixRoutinesFragment : BaseFragment2<SollarixTabsViewModel>(), Sollari
         view.findViewById<FloatingActionButton>(R.id.plusButton).setOnClickListener { presenter.onAddClicked() }
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     override fun showError(show: Boolean, message: String?) {
         view?.findViewById<TextView>(R.id.error)?.apply {
             visibility = if (show) View.VISIBLE else View.GONE
