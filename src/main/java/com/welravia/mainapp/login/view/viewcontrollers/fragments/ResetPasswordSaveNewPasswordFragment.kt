@@ -166,7 +166,9 @@ class ResetPasswordSaveNewPasswordFragment :
                     }
                 },
                 onAnimationEnd = {
-                    layout.error = getString(R.string.reset_password_save_new_password_validation_error)
+                    view
+                        ?.findViewById<TextInputLayout>(R.id.confirmNewPasswordTextInputLayout)
+                        ?.error = getString(R.string.reset_password_save_new_password_validation_error)
                 })
         }
     }
