@@ -126,6 +126,10 @@ class ThermostatView constructor(context: Context, attrs: AttributeSet? = null) 
         if (findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress.toInt() != coolTemp - 50) {
             findViewById<ArcSeekBar>(R.id.arcSeekBar).secondaryProgress = (coolTemp - 50).toFloat()
         }
+        // Set again in case the old secondary value clamped it when both set-points rose.
+        if (findViewById<ArcSeekBar>(R.id.arcSeekBar).progress.toInt() != heatTemp - 50) {
+            findViewById<ArcSeekBar>(R.id.arcSeekBar).progress = (heatTemp - 50).toFloat()
+        }
         // Temperatures are reported once a drag ends, not on every progress step.
         findViewById<ArcSeekBar>(R.id.arcSeekBar).onStopTouchListener = {
             applyMode(mode)
