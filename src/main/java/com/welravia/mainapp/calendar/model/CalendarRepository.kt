@@ -161,7 +161,8 @@ object CalendarRepository : BaseRepository() {
         val realm = Realm.getDefaultInstance()
         realm.executeTransactionAsync(
             OccurrenceUpdater(updatedCalendarEventOccurrence),
-            SyncCompleteCallback(realm)
+            SyncCompleteCallback(realm),
+            Realm.Transaction.OnError { realm.close() }
         )
     }
 

@@ -273,7 +273,7 @@ object FrontDeskRepository : BaseRepository() {
         getFirebaseAnalytics().logBlEvent("Instruction_Added")
         val realm = Realm.getDefaultInstance()
         // The async transaction reports back on the calling thread, which Realm requires to have a
-        // Looper. The instance opened above is closed only in the success callback.
+        // Looper. The instance opened above is closed in the success or error callback.
         realm.executeTransactionAsync(Realm.Transaction {
             val entity = FrontDeskInstruction(newInstruction).apply {
                 // The row keeps the instruction's own localId, the id the caller reports as saved.
@@ -302,6 +302,8 @@ object FrontDeskRepository : BaseRepository() {
             getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", CreateInstructionWorker.buildRequest())
             realm.close()
             onInstructionCreated()
+        }, Realm.Transaction.OnError {
+            realm.close()
         })
     }
 
@@ -355,6 +357,8 @@ object FrontDeskRepository : BaseRepository() {
             getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", UpdateInstructionWorker.createWorkRequest())
             realm.close()
             onInstructionUpdated()
+        }, Realm.Transaction.OnError {
+            realm.close()
         })
     }
     //endregion

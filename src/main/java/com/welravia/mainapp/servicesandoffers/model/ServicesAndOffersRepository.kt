@@ -46,7 +46,10 @@ object ServicesAndOffersRepository : BaseRepository() {
             SaveServiceRequestNoteTransaction(serviceRequestNote),
 
             // close the realm instance when the transaction completes
-            SaveServiceRequestNoteCallback(realm)
+            SaveServiceRequestNoteCallback(realm),
+
+            // close the realm instance when the transaction fails
+            Realm.Transaction.OnError { realm.close() }
 
         )
 
@@ -70,7 +73,10 @@ object ServicesAndOffersRepository : BaseRepository() {
             SaveOccupantProfileTransaction(occupantProfile),
 
             // close the realm instance when the transaction completes
-            SaveOccupantProfileCallback(realm)
+            SaveOccupantProfileCallback(realm),
+
+            // close the realm instance when the transaction fails
+            Realm.Transaction.OnError { realm.close() }
 
         )
 
@@ -97,7 +103,10 @@ object ServicesAndOffersRepository : BaseRepository() {
             DeleteOccupantProfileTransaction(occupantProfile),
 
             // close the realm instance when the transaction completes
-            DeleteOccupantProfileCallback(realm)
+            DeleteOccupantProfileCallback(realm),
+
+            // close the realm instance when the transaction fails
+            Realm.Transaction.OnError { realm.close() }
 
         )
 
@@ -121,7 +130,10 @@ object ServicesAndOffersRepository : BaseRepository() {
             SaveServiceRequestTransaction(serviceRequest),
 
             // close the realm instance when the transaction completes
-            SaveServiceRequestCallback(realm)
+            SaveServiceRequestCallback(realm),
+
+            // close the realm instance when the transaction fails
+            Realm.Transaction.OnError { realm.close() }
 
         )
 

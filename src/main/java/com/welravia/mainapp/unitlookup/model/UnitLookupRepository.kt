@@ -264,6 +264,8 @@ object UnitLookupRepository : BaseRepository() {
         }
         // This closes the instance opened for the async transaction once the worker is queued.
         realm.close()
+      }, Realm.Transaction.OnError {
+        realm.close()
       }
       )
     }
@@ -297,6 +299,8 @@ object UnitLookupRepository : BaseRepository() {
         UpdateOccupantPhotoWorker.buildRequest().run {
           getWorkManager().enqueueUniqueWorkWithProperPolicy("synchronization", this)
         }
+        realm.close()
+      }, Realm.Transaction.OnError {
         realm.close()
       }
       )
