@@ -75,7 +75,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
             BulletinBoardRepository.observePostings(),
             postingsSubject.toFlowable(BackpressureStrategy.LATEST),
             PostingsCombiner
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({
             categoryTypes = it.categoryTypes
             val postings = it.allPostings
 
@@ -134,7 +134,7 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
 
             // Ensure the category view is set up to match what is selected.
             updateCategoryView()
-        }
+        }, { it.printStackTrace() })
 
         val networkDisposable = NetworkMonitor.networkFlowable
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,9 +172,9 @@ class BulletinBoardPostingsPresenter : BasePresenter<BulletinBoardPostingsView>(
         disposables2.add(
             BulletinBoardRepository
                 .observePostingsFor(*selectedCategoryIds.toTypedArray())
-                .subscribe {
+                .subscribe({
                     postingsSubject.onNext(it)
-                }
+                }, { it.printStackTrace() })
         )
     }
 
