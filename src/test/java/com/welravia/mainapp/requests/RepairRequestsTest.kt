@@ -32,6 +32,7 @@ import com.welravia.mainapp.requests.view.viewcontrollers.fragments.AttachmentEd
 import com.welravia.mainapp.requests.view.viewcontrollers.fragments.RepairRequestFormFragment
 import io.realm.Realm
 import java.io.File
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -138,13 +139,15 @@ abstract class RequestScreens : AppTest() {
     }
 
     /** A request that the server holds, stored on the device by hand (the app downloads none); returns it. */
-    fun serverRequest(): JsonObject {
+    fun serverRequest(closeDate: Date? = null): JsonObject {
         val remote = JsonObject().apply {
             addProperty("Id", "900"); addProperty("BuildingId", "1"); addProperty("CategoryId", "11")
-            addProperty("Description", "The bath leaks."); addProperty("PhoneNumber", "555-0101"); addProperty("StatusDescription", 1)
+            addProperty("Description", "The bath leaks."); addProperty("PhoneNumber", "555-0101")
+            addProperty("StatusDescription", if (closeDate == null) 1 else RequestStatus.Closed.value)
         }
         server.collection("MaintenanceRequests").add(remote)
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.copyToRealm(Gson().fromJson(remote, ServiceRequest::class.java)) } }
+        val request = Gson().fromJson(remote, ServiceRequest::class.java).apply { setCloseDateValueFlag(closeDate) }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.copyToRealm(request) } }
         return remote
     }
 }
@@ -216,6 +219,27 @@ class RepairRequestStatusTest : RequestScreens() {
         form.save()
         waitUntil(20) { remote.get("StatusDescription").asInt == RequestStatus.Closed.value }
         assertTrue(remote.has("CloseDate"))
+    }
+}
+
+/** Its own class: the closed request it edits stays on the server. */
+class RepairRequestCloseDateTest : RequestScreens() {
+    @Test
+    fun closedRequestOpenedAndClosedAgainKeepsItsCloseDate() {
+        server.find("Buildings", "remoteId", "1")!!.addProperty("isAllowedToChangeMaintenanceRequestStatus", true)
+        val home = home()
+        val remote = serverRequest(Date(1_700_000_000_000))
+        val form = editRequest(home, "Leaking tap")
+        waitUntil { form.findViewById<TextView?>(R.id.requestStatus)?.text == RequestStatus.Closed.toString() }
+        for (status in listOf(RequestStatus.Open, RequestStatus.Closed)) {
+            form.findViewById<TextView>(R.id.requestStatus).performClick()
+            form.picker("status_picker_fragment").clickRow(status.toString())
+            waitUntil { form.findViewById<TextView?>(R.id.requestStatus)?.text == status.toString() }
+        }
+        form.findViewById<EditText>(R.id.requestDescription).setText("The bath leaks badly.")
+        form.save()
+        waitUntil(20) { remote.get("Description").asString == "The bath leaks badly." }
+        assertTrue(remote.has("CloseDate") && !remote["CloseDate"].isJsonNull)
     }
 }
 

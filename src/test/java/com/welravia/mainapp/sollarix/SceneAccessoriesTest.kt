@@ -2,6 +2,8 @@ package com.welravia.mainapp.sollarix
 
 import android.view.View
 import android.widget.CheckBox
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.room.RoomWithDevices
@@ -30,6 +32,25 @@ class SceneAccessoriesTest : EditorScreens() {
         save()
         waitUntil { record("cloud_feature_actions", 112) == null && records("cloud_feature_actions").any { it["feature"].asLong == 85L } }
         assertEquals(0f, records("cloud_feature_actions").single { it["feature"].asLong == 85L }["value"].asFloat)
+    }
+
+    @Test
+    fun thermostatPickedWithAFanModeIsSavedWithIt() {
+        val home = openHub()
+        row(home, SollarixScenesFragment::class.java, "Movie night").performClick()
+        screen = launch(nextStarted())
+        shown(SollarixSceneDetailsFragment::class.java, "Bedside lamp: Off")
+        tap(SollarixSceneDetailsFragment::class.java, screen.getString(R.string.sollarix_add_accessories))
+        val thermostat = viewWithText(shown(SollarixAccessoriesFragment::class.java, "Thermostat"), "Thermostat")!!.parent as View
+        thermostat.findViewById<CheckBox>(R.id.thermostatCheckbox).performClick()
+        val fan = thermostat.findViewById<Spinner>(R.id.fanMode)
+        waitUntil { fan.isShown && fan.count == 2 }
+        fan.setSelection(1)
+        save()
+        waitUntil { shown(SollarixSceneDetailsFragment::class.java).all<TextView>().any { it.text.startsWith("Thermostat") } }
+        save()
+        waitUntil { records("cloud_feature_actions").any { it["feature"].asLong == 95L } }
+        assertEquals(1f, records("cloud_feature_actions").single { it["feature"].asLong == 95L }["value"].asFloat)
     }
 
     @Test
