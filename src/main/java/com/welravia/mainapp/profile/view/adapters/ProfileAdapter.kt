@@ -13,7 +13,7 @@ import com.welravia.mainapp.profile.presenter.ProfileMode
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ContactInfoDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.EditButtonDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.FeedbackItem
-import com.welravia.mainapp.profile.view.adapters.adapterdelegates.FeedbackSettingsDelegate
+import com.welravia.mainapp.profile.view.adapters.adapterdelegates.LogoutItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.LogoutDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.NotificationToggleDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.PhoneNumbersDelegate
@@ -202,7 +202,7 @@ class ProfileAdapter private constructor(
         if (!isEditMode) {
             items += SectionHeaderItem(R.string.my_profile_feedback_section)
             items += FeedbackItem()
-            items += FeedbackSettingsDelegate()
+            items += LogoutItem()
         }
 
         // Replaces the entire list each time rather than patching single rows.

@@ -8,13 +8,13 @@ import com.welravia.mainapp.core.view.adapters.delegateadapter.TypedAdapterDeleg
 import com.welravia.mainapp.profile.view.adapters.ProfileItem
 
 /**
- * Logout button row. It is matched by items of type FeedbackSettingsDelegate, so such an item
+ * Logout button row. It is matched by items of type LogoutItem, so such an item
  * marks where the button goes.
  */
 class LogoutDelegate(
         private val onLogoutClick: () -> Unit
 )
-    : TypedAdapterDelegate<FeedbackSettingsDelegate, ProfileItem, LogoutViewHolder>() {
+    : TypedAdapterDelegate<LogoutItem, ProfileItem, LogoutViewHolder>() {
 
     /**
      * The click handler is set once per created holder, so bindItem has nothing to do.
@@ -26,16 +26,16 @@ class LogoutDelegate(
                 }
             }
 
-    override fun bindItem(item: FeedbackSettingsDelegate, holder: LogoutViewHolder) {
+    override fun bindItem(item: LogoutItem, holder: LogoutViewHolder) {
 
     }
 
-    override fun isForViewType(item: ProfileItem) = item is FeedbackSettingsDelegate
+    override fun isForViewType(item: ProfileItem) = item is LogoutItem
 
     /**
      * Every such item counts as the same unchanged row, so list updates never rebind it.
      */
-    override fun isSameItem(oldItem: FeedbackSettingsDelegate, newItem: FeedbackSettingsDelegate) = true
+    override fun isSameItem(oldItem: LogoutItem, newItem: LogoutItem) = true
 
-    override fun isSameContent(oldItem: FeedbackSettingsDelegate, newItem: FeedbackSettingsDelegate) = true
+    override fun isSameContent(oldItem: LogoutItem, newItem: LogoutItem) = true
 }

@@ -25,4 +25,4 @@ class PushNotificationsItem(val on: Boolean) : ProfileItem
 class FeedbackItem : ProfileItem
 
 /** The logout row. */
-class FeedbackSettingsDelegate : ProfileItem
+class LogoutItem : ProfileItem
