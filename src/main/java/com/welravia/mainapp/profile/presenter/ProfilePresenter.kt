@@ -142,7 +142,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         view.openSendUserFeedback()
     }
 
-    fun setName(text: String?) {
+    fun setCellPhone(text: String?) {
         editedOccupant?.cellPhone = text
     }
 

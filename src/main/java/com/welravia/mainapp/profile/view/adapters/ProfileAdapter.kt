@@ -63,7 +63,7 @@ class ProfileAdapter private constructor(
             SpacerDelegate(),
             ContactInfoDelegate { type, value ->
                 when (type) {
-                    ProfileInfoType.CELL_PHONE -> profileListener.showFirstName(value)
+                    ProfileInfoType.CELL_PHONE -> profileListener.onCellPhoneChanged(value)
                     ProfileInfoType.HOME_PHONE -> profileListener.showAddress(value)
                     ProfileInfoType.WORK_PHONE -> profileListener.showCity(value)
                     ProfileInfoType.EMAIL -> profileListener.showLastName(value)

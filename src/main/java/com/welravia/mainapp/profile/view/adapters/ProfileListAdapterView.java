@@ -14,7 +14,7 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void setItemSelected(View itemView, boolean isSelected);
 
-    void showFirstName(String firstName);
+    void onCellPhoneChanged(String cellPhone);
 
     void showLastName(String lastName);
 

@@ -248,8 +248,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         }
     }
 
-    override fun showFirstName(firstName: String?) {
-        presenter.setName(firstName)
+    override fun onCellPhoneChanged(cellPhone: String?) {
+        presenter.setCellPhone(cellPhone)
     }
 
     override fun showLastName(lastName: String?) {
