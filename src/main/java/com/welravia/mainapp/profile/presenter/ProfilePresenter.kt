@@ -146,7 +146,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         editedOccupant?.cellPhone = text
     }
 
-    fun setTitle(text: String?) {
+    fun setHomePhone(text: String?) {
         editedOccupant?.homePhone = text
     }
 

@@ -64,7 +64,7 @@ class ProfileAdapter private constructor(
             ContactInfoDelegate { type, value ->
                 when (type) {
                     ProfileInfoType.CELL_PHONE -> profileListener.onCellPhoneChanged(value)
-                    ProfileInfoType.HOME_PHONE -> profileListener.showAddress(value)
+                    ProfileInfoType.HOME_PHONE -> profileListener.onHomePhoneChanged(value)
                     ProfileInfoType.WORK_PHONE -> profileListener.showCity(value)
                     ProfileInfoType.EMAIL -> profileListener.showLastName(value)
                     ProfileInfoType.EMERGENCY -> profileListener.showPhoneNumber(value)

@@ -24,7 +24,7 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void setLoading(boolean isLoading);
 
-    void showAddress(String address);
+    void onHomePhoneChanged(String homePhone);
 
     void showCity(String city);
 

@@ -284,8 +284,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.setPhoneNumbers(numbers)
     }
 
-    override fun showAddress(address: String?) {
-        presenter.setTitle(address)
+    override fun onHomePhoneChanged(homePhone: String?) {
+        presenter.setHomePhone(homePhone)
     }
 
     override fun showCity(city: String?) {
