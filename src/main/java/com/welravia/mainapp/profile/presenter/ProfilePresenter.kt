@@ -150,7 +150,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         editedOccupant?.homePhone = text
     }
 
-    fun setPhone(text: String?) {
+    fun setWorkPhone(text: String?) {
         editedOccupant?.workPhone = text
     }
 

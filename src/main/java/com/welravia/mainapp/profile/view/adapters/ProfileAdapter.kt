@@ -65,7 +65,7 @@ class ProfileAdapter private constructor(
                 when (type) {
                     ProfileInfoType.CELL_PHONE -> profileListener.onCellPhoneChanged(value)
                     ProfileInfoType.HOME_PHONE -> profileListener.onHomePhoneChanged(value)
-                    ProfileInfoType.WORK_PHONE -> profileListener.showCity(value)
+                    ProfileInfoType.WORK_PHONE -> profileListener.onWorkPhoneChanged(value)
                     ProfileInfoType.EMAIL -> profileListener.showLastName(value)
                     ProfileInfoType.EMERGENCY -> profileListener.showPhoneNumber(value)
                     else -> { // no op

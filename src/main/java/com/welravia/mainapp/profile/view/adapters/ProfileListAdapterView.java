@@ -26,6 +26,6 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void onHomePhoneChanged(String homePhone);
 
-    void showCity(String city);
+    void onWorkPhoneChanged(String workPhone);
 
 }

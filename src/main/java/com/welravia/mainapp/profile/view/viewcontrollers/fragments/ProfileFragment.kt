@@ -288,8 +288,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.setHomePhone(homePhone)
     }
 
-    override fun showCity(city: String?) {
-        presenter.setPhone(city)
+    override fun onWorkPhoneChanged(workPhone: String?) {
+        presenter.setWorkPhone(workPhone)
     }
 
     override val viewClass: Class<ProfileMvpView>
