@@ -66,7 +66,7 @@ class ProfileAdapter private constructor(
                     ProfileInfoType.CELL_PHONE -> profileListener.onCellPhoneChanged(value)
                     ProfileInfoType.HOME_PHONE -> profileListener.onHomePhoneChanged(value)
                     ProfileInfoType.WORK_PHONE -> profileListener.onWorkPhoneChanged(value)
-                    ProfileInfoType.EMAIL -> profileListener.showLastName(value)
+                    ProfileInfoType.EMAIL -> profileListener.onEmailChanged(value)
                     ProfileInfoType.EMERGENCY -> profileListener.showPhoneNumber(value)
                     else -> { // no op
                     }

@@ -16,7 +16,7 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void onCellPhoneChanged(String cellPhone);
 
-    void showLastName(String lastName);
+    void onEmailChanged(String email);
 
     void showDeleteButton();
 

@@ -252,8 +252,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.setCellPhone(cellPhone)
     }
 
-    override fun showLastName(lastName: String?) {
-        presenter.setEmail(lastName)
+    override fun onEmailChanged(email: String?) {
+        presenter.setEmail(email)
     }
 
     override fun showDeleteButton() {
