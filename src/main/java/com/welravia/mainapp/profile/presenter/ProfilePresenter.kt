@@ -158,7 +158,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         editedOccupant?.email = s
     }
 
-    fun setAddress(s: String?) {
+    fun setEmergencyContactInfo(s: String?) {
         editedOccupant?.emergencyContactInfo = s
     }
 

@@ -67,7 +67,7 @@ class ProfileAdapter private constructor(
                     ProfileInfoType.HOME_PHONE -> profileListener.onHomePhoneChanged(value)
                     ProfileInfoType.WORK_PHONE -> profileListener.onWorkPhoneChanged(value)
                     ProfileInfoType.EMAIL -> profileListener.onEmailChanged(value)
-                    ProfileInfoType.EMERGENCY -> profileListener.showPhoneNumber(value)
+                    ProfileInfoType.EMERGENCY -> profileListener.onEmergencyContactInfoChanged(value)
                     else -> { // no op
                     }
                 }

@@ -20,7 +20,7 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void showDeleteButton();
 
-    void showPhoneNumber(String phoneNumber);
+    void onEmergencyContactInfoChanged(String emergencyContactInfo);
 
     void setLoading(boolean isLoading);
 

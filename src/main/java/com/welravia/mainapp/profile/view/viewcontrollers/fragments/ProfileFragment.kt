@@ -272,8 +272,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.onLogoutClick()
     }
 
-    override fun showPhoneNumber(phoneNumber: String?) {
-        presenter.setAddress(phoneNumber)
+    override fun onEmergencyContactInfoChanged(emergencyContactInfo: String?) {
+        presenter.setEmergencyContactInfo(emergencyContactInfo)
     }
 
     override fun setLoading(loading: Boolean) {
