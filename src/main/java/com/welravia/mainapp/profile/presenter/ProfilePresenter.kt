@@ -138,7 +138,7 @@ class ProfilePresenter(private val isNewProfile: Boolean) : BroadcastPresenter<P
         showLogoutConfirmation()
     }
 
-    fun onDeleteButtonClick() {
+    fun onFeedbackClick() {
         view.openSendUserFeedback()
     }
 

@@ -73,7 +73,7 @@ class ProfileAdapter private constructor(
                 }
             },
             PhoneNumbersDelegate(mvpDelegate, profileListener),
-            EditButtonDelegate { profileListener.showDeleteButton() },
+            EditButtonDelegate { profileListener.onFeedbackClick() },
             NotificationToggleDelegate {
                 // Keeps the local flag in step with the toggle, so a later buildItems shows the
                 // user's choice without a setter call.

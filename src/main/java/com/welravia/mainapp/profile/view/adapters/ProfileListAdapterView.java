@@ -18,7 +18,7 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void onEmailChanged(String email);
 
-    void showDeleteButton();
+    void onFeedbackClick();
 
     void onEmergencyContactInfoChanged(String emergencyContactInfo);
 

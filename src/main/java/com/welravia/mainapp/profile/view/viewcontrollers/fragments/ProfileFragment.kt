@@ -256,8 +256,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.setEmail(email)
     }
 
-    override fun showDeleteButton() {
-        presenter.onDeleteButtonClick()
+    override fun onFeedbackClick() {
+        presenter.onFeedbackClick()
     }
 
     override fun onResume() {
