@@ -11,7 +11,7 @@ import com.welravia.mainapp.core.view.adapters.delegateadapter.BaseListAdapter
 import com.welravia.mainapp.core.view.adapters.delegateadapter.DelegatesManager
 import com.welravia.mainapp.profile.presenter.ProfileMode
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ContactInfoDelegate
-import com.welravia.mainapp.profile.view.adapters.adapterdelegates.EditButtonDelegate
+import com.welravia.mainapp.profile.view.adapters.adapterdelegates.FeedbackDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.FeedbackItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.LogoutItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.LogoutDelegate
@@ -73,7 +73,7 @@ class ProfileAdapter private constructor(
                 }
             },
             PhoneNumbersDelegate(mvpDelegate, profileListener),
-            EditButtonDelegate { profileListener.onFeedbackClick() },
+            FeedbackDelegate { profileListener.onFeedbackClick() },
             NotificationToggleDelegate {
                 // Keeps the local flag in step with the toggle, so a later buildItems shows the
                 // user's choice without a setter call.

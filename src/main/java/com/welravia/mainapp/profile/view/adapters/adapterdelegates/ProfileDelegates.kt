@@ -73,7 +73,7 @@ class NotificationToggleDelegate(
 }
 
 /** The button that opens the feedback screen. */
-class EditButtonDelegate(
+class FeedbackDelegate(
     private val onClick: () -> Unit
 ) : TypedAdapterDelegate<FeedbackItem, ProfileItem, SimpleViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
