@@ -26,7 +26,7 @@ import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileHeader
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileInfoItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileInfoType
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.SectionHeaderItem
-import com.welravia.mainapp.profile.view.adapters.adapterdelegates.SpacerDelegate
+import com.welravia.mainapp.profile.view.adapters.adapterdelegates.SectionHeaderDelegate
 import com.welravia.mainapp.unitlookup.model.Occupant
 import java.util.Locale
 
@@ -60,7 +60,7 @@ class ProfileAdapter private constructor(
         delegatesManager.addDelegates(
             ProfileBannerDelegate(),
             ProfileHeaderDelegate(profileListener::onPhotoClick),
-            SpacerDelegate(),
+            SectionHeaderDelegate(),
             ContactInfoDelegate { type, value ->
                 when (type) {
                     ProfileInfoType.CELL_PHONE -> profileListener.onCellPhoneChanged(value)

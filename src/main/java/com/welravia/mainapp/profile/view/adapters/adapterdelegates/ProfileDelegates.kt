@@ -24,7 +24,7 @@ class ProfileBannerDelegate : TypedAdapterDelegate<ProfileBadgeItem, ProfileItem
 }
 
 /** A section title between the rows. */
-class SpacerDelegate : TypedAdapterDelegate<SectionHeaderItem, ProfileItem, SimpleViewHolder>() {
+class SectionHeaderDelegate : TypedAdapterDelegate<SectionHeaderItem, ProfileItem, SimpleViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         SimpleViewHolder(parent.inflate(R.layout.list_item_section))
 
