@@ -20,7 +20,7 @@ import com.welravia.mainapp.profile.view.adapters.adapterdelegates.PhoneNumbersD
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.PhoneNumbersItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.PushNotificationsItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileBadgeItem
-import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileBannerDelegate
+import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileBadgeDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileHeaderDelegate
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileHeaderItem
 import com.welravia.mainapp.profile.view.adapters.adapterdelegates.ProfileInfoItem
@@ -58,7 +58,7 @@ class ProfileAdapter private constructor(
         profileListener: ProfileListAdapterView
     ) : this() {
         delegatesManager.addDelegates(
-            ProfileBannerDelegate(),
+            ProfileBadgeDelegate(),
             ProfileHeaderDelegate(profileListener::onPhotoClick),
             SectionHeaderDelegate(),
             ContactInfoDelegate { type, value ->

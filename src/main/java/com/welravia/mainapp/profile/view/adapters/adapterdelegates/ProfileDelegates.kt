@@ -10,7 +10,7 @@ import com.welravia.mainapp.core.view.adapters.delegateadapter.TypedAdapterDeleg
 import com.welravia.mainapp.profile.view.adapters.ProfileItem
 
 /** Shows whether the occupant's resident badge is checked. */
-class ProfileBannerDelegate : TypedAdapterDelegate<ProfileBadgeItem, ProfileItem, SimpleViewHolder>() {
+class ProfileBadgeDelegate : TypedAdapterDelegate<ProfileBadgeItem, ProfileItem, SimpleViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         SimpleViewHolder(parent.inflate(R.layout.profile_item_badge))
 
