@@ -78,7 +78,7 @@ class ProfileAdapter private constructor(
                 // Keeps the local flag in step with the toggle, so a later buildItems shows the
                 // user's choice without a setter call.
                 pushNotificationsOn = it
-                profileListener.setLoading(it)
+                profileListener.onPushNotificationsToggled(it)
             },
             LogoutDelegate(profileListener::onLogoutClick)
         )

@@ -22,7 +22,7 @@ public interface ProfileListAdapterView extends PhoneNumbersListener {
 
     void onEmergencyContactInfoChanged(String emergencyContactInfo);
 
-    void setLoading(boolean isLoading);
+    void onPushNotificationsToggled(boolean enabled);
 
     void onHomePhoneChanged(String homePhone);
 

@@ -276,8 +276,8 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.setEmergencyContactInfo(emergencyContactInfo)
     }
 
-    override fun setLoading(loading: Boolean) {
-        presenter.setPushNotificationsEnabled(loading)
+    override fun onPushNotificationsToggled(enabled: Boolean) {
+        presenter.setPushNotificationsEnabled(enabled)
     }
 
     override fun showPhoneNumbers(numbers: MutableList<PhoneNumber>) {
