@@ -10,7 +10,7 @@ import com.welravia.mainapp.profile.view.PhoneNumbersListener;
  */
 public interface ProfileListAdapterView extends PhoneNumbersListener {
 
-    void showEmptyState();
+    void requestLogout();
 
     void setItemSelected(View itemView, boolean isSelected);
 

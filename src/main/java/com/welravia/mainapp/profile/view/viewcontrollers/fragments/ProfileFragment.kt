@@ -268,7 +268,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.applyMode()
     }
 
-    override fun showEmptyState() {
+    override fun requestLogout() {
         presenter.onLogoutClick()
     }
 
@@ -295,7 +295,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
     override val viewClass: Class<ProfileMvpView>
         get() = ProfileMvpView::class.java
 
-    override fun onLogoutClick() = showEmptyState()
+    override fun onLogoutClick() = requestLogout()
 
     override fun setItemSelected(itemView: View, isSelected: Boolean) {
         itemView.isSelected = isSelected
