@@ -38,7 +38,7 @@ class OpenRequestsPresenter : BasePresenter<OpenRequestsListView>() {
                     else
                         viewState.showServices(it)
                     // Runs in both branches, so an empty list still reports a count of 0.
-                    viewState.showError(it.size)
+                    viewState.showOpenRequestsCount(it.size)
                 }, {}),
                 NetworkMonitor.networkFlowable.observeOn(AndroidSchedulers.mainThread())
                         .subscribe { viewState.setLoadingState(!it) })

@@ -13,7 +13,7 @@ interface OpenRequestsListView : BaseView {
 
     fun showConfirmation(title: String?, description: String?)
 
-    fun showError(messageRes: Int)
+    fun showOpenRequestsCount(count: Int)
 
     fun setLoadingState(isLoading: Boolean)
 }

@@ -94,8 +94,8 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
         hostView?.showServiceRequests(title, description)
     }
 
-    override fun showError(messageRes: Int) {
-        hostView?.setOpenRequestsCount(messageRes)
+    override fun showOpenRequestsCount(count: Int) {
+        hostView?.setOpenRequestsCount(count)
     }
 
     override fun setLoadingState(isLoading: Boolean) {
