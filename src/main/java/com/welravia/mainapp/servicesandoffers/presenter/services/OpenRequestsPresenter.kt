@@ -47,7 +47,7 @@ class OpenRequestsPresenter : BasePresenter<OpenRequestsListView>() {
     /**
      * Only logs the screen-view analytics event.
      */
-    fun lifecycleRegistry() {
+    fun logScreenView() {
         getFirebaseAnalytics().logBlEvent("Services_Open_Requests")
     }
 }

@@ -73,7 +73,7 @@ class RequestNotesPresenter(
         )
     }
 
-    fun lifecycleRegistry() {
+    fun logScreenView() {
         getFirebaseAnalytics().logBlEvent(
                 "Services_Req_Notes",
                 bundleOf(

@@ -108,7 +108,7 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, so the list refreshes after returning from request details.
-        presenter.lifecycleRegistry()
+        // Logs the screen-view analytics event on every resume.
+        presenter.logScreenView()
     }
 }

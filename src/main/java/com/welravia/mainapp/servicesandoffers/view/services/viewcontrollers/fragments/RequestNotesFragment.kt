@@ -149,7 +149,7 @@ class RequestNotesFragment : BaseFragment2<RequestDetailsView>(), RequestNotesVi
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, so a note saved in the editor shows up when returning.
-        presenter.lifecycleRegistry()
+        // Logs the screen-view analytics event on every resume.
+        presenter.logScreenView()
     }
 }
