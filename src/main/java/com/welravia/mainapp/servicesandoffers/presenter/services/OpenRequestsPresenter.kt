@@ -17,7 +17,7 @@ class OpenRequestsPresenter : BasePresenter<OpenRequestsListView>() {
     fun showRequestDetails(serviceRequest: ServiceRequest) {
         serviceRequest.run {
             // The provider id is null when the request has no form or the form has no provider.
-            viewState.showConfirmation(id, serviceForm?.provider?.id)
+            viewState.openRequestInfo(id, serviceForm?.provider?.id)
         }
         getFirebaseAnalytics().logBlEvent(
                 "Services_Viewed_Specific_Req",

@@ -11,7 +11,7 @@ interface OpenRequestsListView : BaseView {
 
     fun showServices(services: List<ServiceRequest>)
 
-    fun showConfirmation(title: String?, description: String?)
+    fun openRequestInfo(requestId: String?, providerId: String?)
 
     fun showOpenRequestsCount(count: Int)
 

@@ -90,8 +90,8 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
         adapter.setItems(services)
     }
 
-    override fun showConfirmation(title: String?, description: String?) {
-        hostView?.showServiceRequests(title, description)
+    override fun openRequestInfo(requestId: String?, providerId: String?) {
+        hostView?.showServiceRequests(requestId, providerId)
     }
 
     override fun showOpenRequestsCount(count: Int) {
