@@ -6,7 +6,7 @@ import com.welravia.mainapp.core.view.interfaces.BaseView
  * Host of the open requests list: opens a request (request id, provider id) and shows their count.
  */
 interface OpenRequestsView : BaseView {
-    fun showServiceRequests(title: String?, message: String?)
+    fun openRequestInfo(requestId: String?, providerId: String?)
 
     fun setOpenRequestsCount(count: Int)
 }

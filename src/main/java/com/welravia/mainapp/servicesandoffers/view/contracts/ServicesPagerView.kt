@@ -6,7 +6,7 @@ import com.welravia.mainapp.core.view.interfaces.BaseView
  * Host of the services pager: opens a request's details, or goes on with a form chosen.
  */
 interface ServicesPagerView : BaseView {
-    fun openRequestInfo(requestId: String?, title: String?)
+    fun openRequestInfo(requestId: String?, providerId: String?)
 
     fun submitRequest(serviceId: String?, name: String?)
 }

@@ -91,7 +91,7 @@ class OpenRequestsFragment : BaseFragment2<OpenRequestsView>(), OpenRequestsList
     }
 
     override fun openRequestInfo(requestId: String?, providerId: String?) {
-        hostView?.showServiceRequests(requestId, providerId)
+        hostView?.openRequestInfo(requestId, providerId)
     }
 
     override fun showOpenRequestsCount(count: Int) {

@@ -35,8 +35,8 @@ class ServicesPagerFragment : BaseTabsFragment<ServicesPagerView>(), ServiceForm
         // Asks the activity to rebuild its options menu now that this screen is showing.
         activity?.invalidateOptionsMenu()
     }
-    override fun showServiceRequests(title: String?, message: String?) {
-        hostView?.openRequestInfo(title, message)
+    override fun openRequestInfo(requestId: String?, providerId: String?) {
+        hostView?.openRequestInfo(requestId, providerId)
     }
     override fun showRequestDetails(title: String?, message: String?) {
         hostView?.submitRequest(title, message)
