@@ -6,5 +6,5 @@ public interface LocalOfferAdapterListener {
 
     void onOfferSelected(Offer offer);
 
-    void onOfferError(String error);
+    void onProviderNameClick(String providerName);
 }

@@ -85,11 +85,11 @@ class OffersListAdapter(private val listener: LocalOfferAdapterListener) : Recyc
             } ?: itemView.findViewById<TextView>(R.id.offerSubtitle).hide()
 
             // Only the provider name inside the formatted text is clickable, and a click passes
-            // that text to onOfferError.
+            // that text to onProviderNameClick.
             offer.provider?.name?.letIfNotBlank { name ->
                 val tagName = R.string.lifestyle_offer_by.getFormattedString(name)
                 itemView.findViewById<TextView>(R.id.offerProviderName).setClickableSpanText(tagName, arrayOf(name)) { _, textClicked ->
-                    listener.onOfferError(textClicked)
+                    listener.onProviderNameClick(textClicked)
                 }
             } ?: run {
                 // Cleared so a recycled row does not keep the previous offer's provider.

@@ -163,8 +163,8 @@ class LocalOffersFragment : BaseFragment<OffersView>(), OffersListView, LocalOff
         super.onDestroyView()
     }
 
-    override fun onOfferError(reason: String?) {
-        presenter.onProviderNameFiltered(reason)
+    override fun onProviderNameClick(providerName: String?) {
+        presenter.onProviderNameFiltered(providerName)
     }
 
     companion object Factory {
