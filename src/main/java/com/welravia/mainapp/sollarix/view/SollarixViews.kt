@@ -154,7 +154,7 @@ interface IotaToolbarView : MvpView {
 
 interface IotaStateView : MvpView {
     fun setLoading(loading: Boolean)
-    fun setState(leavingAvailable: Boolean, arrivingAvailable: Boolean, details: Boolean)
+    fun setState(sensorsAvailable: Boolean, arrivingAvailable: Boolean, leavingAvailable: Boolean)
     fun showTrigger(trigger: TimeBasedTrigger)
     fun dismiss()
     fun close()

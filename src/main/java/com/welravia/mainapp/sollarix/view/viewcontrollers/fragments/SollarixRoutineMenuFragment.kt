@@ -62,10 +62,10 @@ class SollarixRoutineMenuFragment : BaseFragment<RoutineTriggerListener>(), Iota
         progress?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    override fun setState(leavingAvailable: Boolean, arrivingAvailable: Boolean, details: Boolean) {
-        sensors?.isEnabled = leavingAvailable
+    override fun setState(sensorsAvailable: Boolean, arrivingAvailable: Boolean, leavingAvailable: Boolean) {
+        sensors?.isEnabled = sensorsAvailable
         arrive?.isEnabled = arrivingAvailable
-        leave?.isEnabled = details
+        leave?.isEnabled = leavingAvailable
     }
 
     override fun showTrigger(trigger: TimeBasedTrigger) {
