@@ -7,6 +7,6 @@ package com.welravia.mainapp.sollarix.model
 class IotaResult(
     val isEnabled: Boolean,
     val isOpen: Boolean,
-    val message: Boolean,
-    val details: Boolean
+    val isArrivingHomeAvailable: Boolean,
+    val isLeavingHomeAvailable: Boolean
 )

@@ -27,7 +27,7 @@ public final class IotaMainPresenter extends BasePresenter<IotaStateView> {
                         if (data != null) {
                             // Counts as on when the result is either open or enabled. The early
                             // return skips the fallback reset below.
-                            IotaMainPresenter.this.getViewState().setState(data.isOpen() || data.isEnabled(), data.getMessage(), data.getDetails());
+                            IotaMainPresenter.this.getViewState().setState(data.isOpen() || data.isEnabled(), data.isArrivingHomeAvailable(), data.isLeavingHomeAvailable());
                             return;
                         }
 
