@@ -5,8 +5,8 @@ package com.welravia.mainapp.sollarix.model
  * leaving home.
  */
 class IotaResult(
-    val isEnabled: Boolean,
-    val isOpen: Boolean,
+    val isMotionAvailable: Boolean,
+    val isDoorAvailable: Boolean,
     val isArrivingHomeAvailable: Boolean,
     val isLeavingHomeAvailable: Boolean
 )

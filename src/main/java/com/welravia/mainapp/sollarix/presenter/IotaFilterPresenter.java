@@ -29,9 +29,9 @@ public final class IotaFilterPresenter extends BasePresenter<IotaToolbarView> {
                         IotaFilterPresenter.this.getViewState().setLoading(false);
                         IotaToolbarView view = IotaFilterPresenter.this.getViewState();
                         IotaResult iotaResult = (IotaResult) result.getData();
-                        boolean enabled = iotaResult != null ? iotaResult.isEnabled() : false;
+                        boolean enabled = iotaResult != null ? iotaResult.isMotionAvailable() : false;
                         IotaResult iotaResult1 = (IotaResult) result.getData();
-                        view.setActive(enabled, iotaResult1 != null ? iotaResult1.isOpen() : false);
+                        view.setActive(enabled, iotaResult1 != null ? iotaResult1.isDoorAvailable() : false);
                         break;
                     // LOADING only toggles the spinner and leaves the last active state shown.
                     case LOADING:

@@ -25,9 +25,9 @@ public final class IotaMainPresenter extends BasePresenter<IotaStateView> {
                         IotaMainPresenter.this.getViewState().setLoading(false);
                         IotaResult data = (IotaResult) result.getData();
                         if (data != null) {
-                            // Counts as on when the result is either open or enabled. The early
+                            // Sensors count as available when the door or the motion trigger is. The early
                             // return skips the fallback reset below.
-                            IotaMainPresenter.this.getViewState().setState(data.isOpen() || data.isEnabled(), data.isArrivingHomeAvailable(), data.isLeavingHomeAvailable());
+                            IotaMainPresenter.this.getViewState().setState(data.isDoorAvailable() || data.isMotionAvailable(), data.isArrivingHomeAvailable(), data.isLeavingHomeAvailable());
                             return;
                         }
 
