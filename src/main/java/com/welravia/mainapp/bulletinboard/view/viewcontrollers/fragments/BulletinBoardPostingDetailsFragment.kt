@@ -160,11 +160,11 @@ class BulletinBoardPostingDetailsFragment :
 
     // When shouldShow is false the adapter is left untouched, so earlier photos remain in it while
     // the group is hidden.
-    override fun setPhotoSection(shouldShow: Boolean, photos: List<Photo>, readOnly: Boolean) {
+    override fun setPhotoSection(shouldShow: Boolean, photos: List<Photo>, canAddPhotos: Boolean) {
         photosGroup.isVisible = shouldShow
         if (shouldShow) {
             (photoRecyclerView.adapter as? BulletinBoardPhotosAdapter)?.run {
-                setEditable(readOnly)
+                setEditable(canAddPhotos)
                 this.photos = photos
             }
         }
