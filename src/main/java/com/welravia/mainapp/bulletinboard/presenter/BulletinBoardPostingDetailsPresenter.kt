@@ -96,8 +96,8 @@ class BulletinBoardPostingDetailsPresenter(private val postingId: String?, priva
     private fun updatePhotoSection() {
         val photos = posting.photos
         // The section is shown when photos already exist, even if new ones cannot be added.
-        val isAddVisible = (photos != null && photos.isNotEmpty()) || canAddPhotos
-        view.setPhotoSection(isAddVisible, photos ?: ArrayList(), canAddPhotos)
+        val isSectionVisible = (photos != null && photos.isNotEmpty()) || canAddPhotos
+        view.setPhotoSection(isSectionVisible, photos ?: ArrayList(), canAddPhotos)
     }
 
     private fun updateSaveEnabled() {
