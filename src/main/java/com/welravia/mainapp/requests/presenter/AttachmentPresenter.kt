@@ -16,8 +16,8 @@ import io.reactivex.schedulers.Schedulers
 
 class AttachmentPresenter(private val attachment: RequestAttachment2) : BasePresenter<PhotoCaptionView>() {
 
-    private var canEditPhoto = false
     private var canRemovePhoto = false
+    private var canEditPhoto = false
 
     /**
      * The path is resolved on the io scheduler. An error is swallowed, leaving the attachment and
@@ -39,7 +39,7 @@ class AttachmentPresenter(private val attachment: RequestAttachment2) : BasePres
      */
     fun attachFile(filePath: String) {
         attachment.filePath = filePath
-        view.showPhoto(attachment.filePath, canEditPhoto, canRemovePhoto)
+        view.showPhoto(attachment.filePath, canRemovePhoto, canEditPhoto)
     }
 
     fun setCaption(caption: String) {
@@ -50,12 +50,12 @@ class AttachmentPresenter(private val attachment: RequestAttachment2) : BasePres
         super.onFirstViewAttach()
         view.showTitle(R.string.maint_request_edit_photo.getString())
         val currentBuilding = BuildingRepository.instance.getCurrentBuilding()
-        // Both flags fall back to false when there is no current building. Editing also requires
+        // Both flags fall back to false when there is no current building. Removing also requires
         // the attachment to belong to the current user.
-        canEditPhoto = (currentBuilding?.allowResidentsToDeleteRepairRequestPhotos
+        canRemovePhoto = (currentBuilding?.allowResidentsToDeleteRepairRequestPhotos
             ?: false) && attachment.isOwnedByCurrentUser
-        canRemovePhoto = currentBuilding?.allowResidentsToAddRepairRequestPhotos ?: false
-        view.showPhoto(attachment.filePath, canEditPhoto, canRemovePhoto)
+        canEditPhoto = currentBuilding?.allowResidentsToAddRepairRequestPhotos ?: false
+        view.showPhoto(attachment.filePath, canRemovePhoto, canEditPhoto)
 
         // Hidden only when the caption is editable and null or empty. A read-only caption is shown
         // even when empty.
@@ -66,13 +66,13 @@ class AttachmentPresenter(private val attachment: RequestAttachment2) : BasePres
     }
 
     /**
-     * After clearing, the caption area shows as read-only and empty when canRemovePhoto is set,
+     * After clearing, the caption area shows as read-only and empty when canEditPhoto is set,
      * and is hidden otherwise.
      */
     fun removePhoto() {
         attachment.filePath = null
-        view.showPhoto(attachment.filePath, canEditPhoto, canRemovePhoto)
-        if (canRemovePhoto) {
+        view.showPhoto(attachment.filePath, canRemovePhoto, canEditPhoto)
+        if (canEditPhoto) {
             view.changeCaptionVisibility(true)
             view.showCaption(null, true)
         } else {
