@@ -31,7 +31,7 @@ class AssortmentRepositoryImpl(
         assortmentDao.upsertAll(assortmentResponses.map { Assortment(it) })
     }
 
-    override fun observeFavoriteDevice(unitId: Long): LiveData<Resource<Assortment>> =
+    override fun observeFavoriteScene(unitId: Long): LiveData<Resource<Assortment>> =
         object : NetworkBoundResource<Assortment, List<AssortmentResponse>>(executorProvider) {
             override fun saveCallResult(item: List<AssortmentResponse>) {
                 replaceAssortments(item)
@@ -52,7 +52,7 @@ class AssortmentRepositoryImpl(
 
         }.resultLiveData
 
-    override fun observeFavoriteScene(unitId: Long): LiveData<Resource<Assortment>> =
+    override fun observeFavoriteDevice(unitId: Long): LiveData<Resource<Assortment>> =
         object : NetworkBoundResource<Assortment, List<AssortmentResponse>>(executorProvider) {
             override fun saveCallResult(item: List<AssortmentResponse>) {
                 replaceAssortments(item)

@@ -626,7 +626,7 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                 return@switchMap deviceRepositoryOrderedFavoriteDevicesLiveData
             }
 
-            val favoriteScene = assortmentRepository.observeFavoriteScene(unitId)
+            val favoriteScene = assortmentRepository.observeFavoriteDevice(unitId)
             // Each new room list subscribes afresh to the favorite scene, so both a room change
             // and a scene change re-run the ordering.
             return@switchMap Transformations.switchMap(favoriteScene) observe@{

@@ -54,7 +54,7 @@ class SceneRepositoryImpl(
         return fetchScenesForUnit(unitId).switchMap { resourceScenes ->
             val scenes = resourceScenes.data
             if (resourceScenes.status == Status.SUCCESS && scenes != null) {
-                assortmentRepository.observeFavoriteDevice(unitId).switchMap { resourceFavoritesAssortment ->
+                assortmentRepository.observeFavoriteScene(unitId).switchMap { resourceFavoritesAssortment ->
                     val favoritesAssortment = resourceFavoritesAssortment.data
                     when (resourceFavoritesAssortment.status) {
                         // The assortment error is set synchronously on the shared favorites
