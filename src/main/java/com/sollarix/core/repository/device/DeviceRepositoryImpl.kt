@@ -626,10 +626,10 @@ class DeviceRepositoryImpl(internal val deviceDao: DeviceDao,
                 return@switchMap deviceRepositoryOrderedFavoriteDevicesLiveData
             }
 
-            val favoriteScene = assortmentRepository.observeFavoriteDevice(unitId)
-            // Each new room list subscribes afresh to the favorite scene, so both a room change
-            // and a scene change re-run the ordering.
-            return@switchMap Transformations.switchMap(favoriteScene) observe@{
+            val favoriteDevices = assortmentRepository.observeFavoriteDevice(unitId)
+            // Each new room list subscribes afresh to the favorite devices, so both a room change
+            // and a favorites change re-run the ordering.
+            return@switchMap Transformations.switchMap(favoriteDevices) observe@{
                 val assortment = it.data
 
                 when (it.status) {
