@@ -13,7 +13,7 @@ public interface AssortmentFavorites {
 
     LiveData<Resource<Assortment>> observeFavoriteScene(long unitId);
 
-    LiveData<Boolean> toggleFavoriteDevice(long unitId);
+    LiveData<Boolean> toggleFavoriteDevice(long deviceId);
 
-    LiveData<Boolean> toggleFavoriteScene(long unitId);
+    LiveData<Boolean> toggleFavoriteScene(long sceneId);
 }

@@ -151,10 +151,9 @@ class AssortmentRepositoryImpl(
     }
 
     /**
-     * Same flow as toggleFavoriteDevice, applied to the favorite_scene list, with deviceId used as
-     * the scene id.
+     * Same flow as toggleFavoriteDevice, applied to the favorite_scene list.
      */
-    override fun toggleFavoriteScene(deviceId: Long): LiveData<Boolean> {
+    override fun toggleFavoriteScene(sceneId: Long): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()
 
         return Transformations.switchMap(unitRepository.getCurrentUnitId()) { unitIdResource ->
@@ -168,10 +167,10 @@ class AssortmentRepositoryImpl(
                     val pairs = assortmentDao.getFavoriteScene(unitId)?.sortedIds ?: emptyList()
 
                     // 2) Toggle favoriteScene value
-                    val newFavoriteList = if (pairs.contains(deviceId.toString())) {
-                        pairs.filter { it != deviceId.toString() }
+                    val newFavoriteList = if (pairs.contains(sceneId.toString())) {
+                        pairs.filter { it != sceneId.toString() }
                     } else {
-                        pairs + deviceId.toString()
+                        pairs + sceneId.toString()
                     }
 
                     executorProvider.networkIO().execute {
