@@ -156,7 +156,7 @@ class DashboardTest : AppTest() {
     }
 }
 
-/** Issue 5's sync-status bar on the dashboard: progress, a failed sync with retry, then the last sync's date. */
+/** The dashboard's sync-status bar: progress, a failed sync with retry, then the last sync's date. */
 class SyncBarTest : AppTest() {
 
     @Test
