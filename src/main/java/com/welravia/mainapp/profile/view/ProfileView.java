@@ -12,7 +12,7 @@ public interface ProfileView extends ProfileMvpView {
 
     void updateMode(ProfileMode editing);
 
-    void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showSmsNotification, boolean showBelownatics);
+    void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showAllPhones, boolean photoEditable);
 
     void openPicker(String s, ProfilePickerType pickerType);
 

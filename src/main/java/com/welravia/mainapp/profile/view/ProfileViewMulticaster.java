@@ -81,16 +81,14 @@ public class ProfileViewMulticaster extends MvpViewState<ProfileView> implements
     }
 
     @Override
-    public void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showBelownatics, boolean canDeactivate) {
-        // Arguments are forwarded by position. ProfileView names the third and fourth parameters
-        // showSmsNotification and showBelownatics, while this class names them showBelownatics and
-        // canDeactivate.
-        UpdateProfileInfoCommand command = new UpdateProfileInfoCommand(occupant, mode, showBelownatics, canDeactivate);
+    public void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showAllPhones, boolean photoEditable) {
+        // Arguments are forwarded by position.
+        UpdateProfileInfoCommand command = new UpdateProfileInfoCommand(occupant, mode, showAllPhones, photoEditable);
         mViewCommands.beforeApply(command);
         Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
             for (ProfileView callbacks : this.mViews) {
-                callbacks.updateProfileInfo(occupant, mode, showBelownatics, canDeactivate);
+                callbacks.updateProfileInfo(occupant, mode, showAllPhones, photoEditable);
             }
             mViewCommands.afterApply(command);
         }
@@ -101,22 +99,22 @@ public class ProfileViewMulticaster extends MvpViewState<ProfileView> implements
      * constructor order.
      */
     public class UpdateProfileInfoCommand extends ViewCommand<ProfileView> {
-        public final boolean canDeactivate;
+        public final boolean photoEditable;
         public final Occupant occupant;
         public final ProfileMode mode;
-        public final boolean showBelownatics;
+        public final boolean showAllPhones;
 
-        UpdateProfileInfoCommand(Occupant occupant, ProfileMode mode, boolean showBelownatics, boolean canDeactivate) {
+        UpdateProfileInfoCommand(Occupant occupant, ProfileMode mode, boolean showAllPhones, boolean photoEditable) {
             super("updateProfileInfo", AddToEndSingleStrategy.class);
             this.occupant = occupant;
             this.mode = mode;
-            this.showBelownatics = showBelownatics;
-            this.canDeactivate = canDeactivate;
+            this.showAllPhones = showAllPhones;
+            this.photoEditable = photoEditable;
         }
 
         @Override
         public void apply(ProfileView mvpView) {
-            mvpView.updateProfileInfo(this.occupant, this.mode, this.showBelownatics, this.canDeactivate);
+            mvpView.updateProfileInfo(this.occupant, this.mode, this.showAllPhones, this.photoEditable);
         }
     }
 
