@@ -20,7 +20,7 @@ public interface ProfileView extends ProfileMvpView {
 
     void showTitle(String title);
 
-    void updatePushNotificationsSettings(boolean enableTexts, boolean enableBelownatics);
+    void updatePushNotificationsSettings(boolean pushSectionVisible, boolean pushNotificationsOn);
 
     void showValidationMessage(String message);
 

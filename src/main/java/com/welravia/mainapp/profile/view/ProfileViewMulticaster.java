@@ -211,33 +211,32 @@ public class ProfileViewMulticaster extends MvpViewState<ProfileView> implements
     }
 
     @Override
-    public void updatePushNotificationsSettings(boolean enabled, boolean forceEnable) {
-        // Forwarded by position; ProfileView names these two parameters enableTexts and
-        // enableBelownatics.
-        UpdatePushNotificationsCommand command = new UpdatePushNotificationsCommand(enabled, forceEnable);
+    public void updatePushNotificationsSettings(boolean pushSectionVisible, boolean pushNotificationsOn) {
+        // Forwarded by position.
+        UpdatePushNotificationsCommand command = new UpdatePushNotificationsCommand(pushSectionVisible, pushNotificationsOn);
         mViewCommands.beforeApply(command);
         Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
             for (ProfileView callbacks : this.mViews) {
-                callbacks.updatePushNotificationsSettings(enabled, forceEnable);
+                callbacks.updatePushNotificationsSettings(pushSectionVisible, pushNotificationsOn);
             }
             mViewCommands.afterApply(command);
         }
     }
 
     public class UpdatePushNotificationsCommand extends ViewCommand<ProfileView> {
-        public final boolean enabled;
-        public final boolean forceEnable;
+        public final boolean pushSectionVisible;
+        public final boolean pushNotificationsOn;
 
-        UpdatePushNotificationsCommand(boolean enabled, boolean forceEnable) {
+        UpdatePushNotificationsCommand(boolean pushSectionVisible, boolean pushNotificationsOn) {
             super("updatePushNotificationsSettings", AddToEndSingleStrategy.class);
-            this.enabled = enabled;
-            this.forceEnable = forceEnable;
+            this.pushSectionVisible = pushSectionVisible;
+            this.pushNotificationsOn = pushNotificationsOn;
         }
 
         @Override
         public void apply(ProfileView mvpView) {
-            mvpView.updatePushNotificationsSettings(this.enabled, this.forceEnable);
+            mvpView.updatePushNotificationsSettings(this.pushSectionVisible, this.pushNotificationsOn);
         }
     }
 
