@@ -14,7 +14,7 @@ public interface ProfileView extends ProfileMvpView {
 
     void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showAllPhones, boolean photoEditable);
 
-    void openPicker(String s, ProfilePickerType pickerType);
+    void openPicker(String numberId, ProfilePickerType pickerType);
 
     void showLogoutConfirmationDialog(String title, String message, String logout);
 

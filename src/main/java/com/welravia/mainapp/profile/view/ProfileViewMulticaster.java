@@ -119,15 +119,15 @@ public class ProfileViewMulticaster extends MvpViewState<ProfileView> implements
     }
 
     @Override
-    public void openPicker(String title, ProfilePickerType profilePickerType) {
-        // title is stored in the command as pickerKey, and a passes it back unchanged as the first
+    public void openPicker(String numberId, ProfilePickerType profilePickerType) {
+        // numberId is stored in the command as pickerKey, and a passes it back unchanged as the first
         // argument.
-        OpenPickerCommand command = new OpenPickerCommand(title, profilePickerType);
+        OpenPickerCommand command = new OpenPickerCommand(numberId, profilePickerType);
         mViewCommands.beforeApply(command);
         Set<ProfileView> allCallbacks = this.mViews;
         if (allCallbacks != null && !allCallbacks.isEmpty()) {
             for (ProfileView callbacks : this.mViews) {
-                callbacks.openPicker(title, profilePickerType);
+                callbacks.openPicker(numberId, profilePickerType);
             }
             mViewCommands.afterApply(command);
         }
