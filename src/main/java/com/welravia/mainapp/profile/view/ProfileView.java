@@ -10,7 +10,7 @@ import com.welravia.mainapp.unitlookup.model.Occupant;
  */
 public interface ProfileView extends ProfileMvpView {
 
-    void updateMode(ProfileMode editing);
+    void updateMode(ProfileMode mode);
 
     void updateProfileInfo(Occupant occupant, ProfileMode mode, boolean showAllPhones, boolean photoEditable);
 
