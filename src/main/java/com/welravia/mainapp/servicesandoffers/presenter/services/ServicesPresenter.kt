@@ -15,7 +15,7 @@ class ServicesPresenter : BasePresenter<ServicesActivityView>() {
 
     private var pendingServiceId: String? = null
 
-    private var pendingName: String? = null
+    private var pendingProviderId: String? = null
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -24,12 +24,12 @@ class ServicesPresenter : BasePresenter<ServicesActivityView>() {
             .subscribe({ isWaiverAccepted = it.isActive }, {}))
     }
 
-    fun submitRequest(serviceId: String?, name: String?) {
+    fun submitRequest(serviceId: String?, providerId: String?) {
         if (isWaiverAccepted) {
-            viewState.openSubServices(serviceId, name)
+            viewState.openSubServices(serviceId, providerId)
         } else {
             pendingServiceId = serviceId
-            pendingName = name
+            pendingProviderId = providerId
             viewState.openDisclaimer()
         }
     }
@@ -39,6 +39,6 @@ class ServicesPresenter : BasePresenter<ServicesActivityView>() {
      */
     fun submitRequest() {
         isWaiverAccepted = true
-        viewState.openSubServices(pendingServiceId, pendingName)
+        viewState.openSubServices(pendingServiceId, pendingProviderId)
     }
 }

@@ -11,5 +11,5 @@ interface ServicesListContract : BaseView {
 
     fun showServices(services: List<ServiceForm>)
 
-    fun notifyServiceRequest(title: String?, message: String?)
+    fun notifyServiceRequest(serviceId: String?, providerId: String?)
 }

@@ -6,5 +6,5 @@ import com.welravia.mainapp.core.view.interfaces.BaseView
  * Host of the service forms list: goes on with the form chosen (form id, provider id).
  */
 interface ServiceFormDetailsView2 : BaseView {
-    fun showRequestDetails(title: String?, message: String?)
+    fun showRequestDetails(serviceId: String?, providerId: String?)
 }

@@ -8,5 +8,5 @@ import com.welravia.mainapp.core.view.interfaces.BaseView
 interface ServicesPagerView : BaseView {
     fun openRequestInfo(requestId: String?, providerId: String?)
 
-    fun submitRequest(serviceId: String?, name: String?)
+    fun submitRequest(serviceId: String?, providerId: String?)
 }

@@ -6,7 +6,7 @@ import com.welravia.mainapp.core.view.interfaces.BaseView
  * The services screens' host: opens a form, or the services waiver first.
  */
 interface ServicesActivityView : BaseView {
-    fun openSubServices(serviceId: String?, title: String?)
+    fun openSubServices(serviceId: String?, providerId: String?)
 
     fun openDisclaimer()
 }

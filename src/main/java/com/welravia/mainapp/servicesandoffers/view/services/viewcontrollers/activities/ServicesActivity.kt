@@ -72,14 +72,14 @@ class ServicesActivity : BaseMvpActivity(), ServicesActivityView, ServicesPagerV
 
     /**
      * Uses the no-argument overload. The two-argument submitRequest below passes the service id
-     * and name instead.
+     * and provider id instead.
      */
     override fun acceptDisclaimer() {
         presenter.submitRequest()
     }
 
-    override fun submitRequest(serviceId: String?, name: String?) {
-        presenter.submitRequest(serviceId, name)
+    override fun submitRequest(serviceId: String?, providerId: String?) {
+        presenter.submitRequest(serviceId, providerId)
     }
 
     override fun showConfirmation() {

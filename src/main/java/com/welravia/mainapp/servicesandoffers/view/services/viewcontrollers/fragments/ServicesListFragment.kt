@@ -77,9 +77,9 @@ class ServicesListFragment : BaseFragment2<ServiceFormDetailsView2>(), ServicesL
         // empty state appears at once.
         adapter.forms = services
     }
-    override fun notifyServiceRequest(title: String?, message: String?) {
+    override fun notifyServiceRequest(serviceId: String?, providerId: String?) {
         // Does nothing when there is no parent view.
-        hostView?.showRequestDetails(title, message)
+        hostView?.showRequestDetails(serviceId, providerId)
     }
     companion object Factory {
         private val TAG = ServicesListFragment::class.java.simpleName

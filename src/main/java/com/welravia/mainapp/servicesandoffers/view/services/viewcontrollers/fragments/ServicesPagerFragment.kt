@@ -38,8 +38,8 @@ class ServicesPagerFragment : BaseTabsFragment<ServicesPagerView>(), ServiceForm
     override fun openRequestInfo(requestId: String?, providerId: String?) {
         hostView?.openRequestInfo(requestId, providerId)
     }
-    override fun showRequestDetails(title: String?, message: String?) {
-        hostView?.submitRequest(title, message)
+    override fun showRequestDetails(serviceId: String?, providerId: String?) {
+        hostView?.submitRequest(serviceId, providerId)
     }
 
     override fun setOpenRequestsCount(count: Int) {
