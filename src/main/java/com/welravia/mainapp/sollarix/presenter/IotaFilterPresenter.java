@@ -30,8 +30,7 @@ public final class IotaFilterPresenter extends BasePresenter<IotaToolbarView> {
                         IotaToolbarView view = IotaFilterPresenter.this.getViewState();
                         IotaResult iotaResult = (IotaResult) result.getData();
                         boolean enabled = iotaResult != null ? iotaResult.isMotionAvailable() : false;
-                        IotaResult iotaResult1 = (IotaResult) result.getData();
-                        view.setActive(enabled, iotaResult1 != null ? iotaResult1.isDoorAvailable() : false);
+                        view.setActive(enabled, iotaResult != null ? iotaResult.isDoorAvailable() : false);
                         break;
                     // LOADING only toggles the spinner and leaves the last active state shown.
                     case LOADING:
