@@ -9,5 +9,5 @@ interface PhoneNumbersListener {
     fun onLogoutClick()
     fun onCountryCodeClick(number: PhoneNumber)
     fun onPhoneTypeClick(number: PhoneNumber)
-    fun showPhoneNumbers(numbers: MutableList<PhoneNumber>)
+    fun onPhoneNumbersChanged(numbers: MutableList<PhoneNumber>)
 }

@@ -78,7 +78,7 @@ class PhoneNumbersView(
     }
 
     override fun onPhoneNumbersChanged(phoneNumbers: List<PhoneNumber>) {
-        listener.showPhoneNumbers(phoneNumbers.toMutableList())
+        listener.onPhoneNumbersChanged(phoneNumbers.toMutableList())
     }
 
     override fun onPhoneNumberRemoved(position: Int) {

@@ -280,7 +280,7 @@ class ProfileFragment: BasePermissionFragment<ProfileMvpView>(), ProfileView, Pr
         presenter.setPushNotificationsEnabled(enabled)
     }
 
-    override fun showPhoneNumbers(numbers: MutableList<PhoneNumber>) {
+    override fun onPhoneNumbersChanged(numbers: MutableList<PhoneNumber>) {
         presenter.setPhoneNumbers(numbers)
     }
 
