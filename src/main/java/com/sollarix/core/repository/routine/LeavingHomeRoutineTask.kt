@@ -29,13 +29,7 @@ internal class LeavingHomeRoutineTask(
             }
             if (null == powerSwitch) {
                 // With no usable switch feature the task posts an error and returns.
-                parent.parent.liveData.postValue(
-                    Resource.error(
-                        "Unit does not support leaving home routine.",
-                        parent.parent.routine,
-                        SollarixErrorCode.UNKNOWN_ERROR_CODE
-                    )
-                )
+                postUnsupported()
                 return
             }
             // A device without a room is recorded with room -1.
@@ -53,13 +47,7 @@ internal class LeavingHomeRoutineTask(
             // A door device without a door sensor feature also posts an error and returns, and the
             // switch trigger built above is dropped.
             val doorSensor = doorFeatures.findDoorSensorFeature() ?: run {
-                parent.parent.liveData.postValue(
-                    Resource.error(
-                        "Unit does not support leaving home routine.",
-                        parent.parent.routine,
-                        SollarixErrorCode.UNKNOWN_ERROR_CODE
-                    )
-                )
+                postUnsupported()
                 return
             }
             triggers.add(
@@ -80,13 +68,17 @@ internal class LeavingHomeRoutineTask(
             parent.parent.routine.triggerList = triggers
             parent.parent.liveData.postValue(Resource.success(parent.parent.routine))
         } else {
-            parent.parent.liveData.postValue(
-                Resource.error(
-                    "Unit does not support leaving home routine.",
-                    parent.parent.routine,
-                    SollarixErrorCode.UNKNOWN_ERROR_CODE
-                )
-            )
+            postUnsupported()
         }
+    }
+
+    private fun postUnsupported() {
+        parent.parent.liveData.postValue(
+            Resource.error(
+                "Unit does not support leaving home routine.",
+                parent.parent.routine,
+                SollarixErrorCode.UNKNOWN_ERROR_CODE
+            )
+        )
     }
 }

@@ -47,6 +47,8 @@ import com.sollarix.core.service.request.RoutineBody
 import com.sollarix.core.service.request.SceneBody
 import com.sollarix.core.service.response.RecentRoutineResponse
 import com.sollarix.core.service.response.RoutineResponse
+import retrofit2.Call
+import retrofit2.Response
 import timber.log.Timber
 
 class RoutineRepositoryImpl constructor(
@@ -1161,6 +1163,19 @@ class RoutineRepositoryImpl constructor(
         return resultLiveData
     }
 
+    /**
+     * Sends the trigger request; when sending throws (no network, say), logs it, posts the error
+     * for [routineId] and returns null.
+     */
+    private fun <T> Call<T>.executeOrPostError(returnLiveData: MutableLiveData<Resource<Long>>, routineId: Long, triggerName: String): Response<T>? =
+        try {
+            execute()
+        } catch (e: Exception) {
+            Timber.e(e, "Error creating feature type trigger for $triggerName: ")
+            returnLiveData.postValue(Resource.error(e.message, routineId, SollarixErrorCode.UNKNOWN_ERROR_CODE))
+            null
+        }
+
     private fun createMotionTriggerRoutine(routineId: Long): LiveData<Resource<Long>> {
         val returnLiveData = MutableLiveData<Resource<Long>>()
         executorProvider.computation().execute {
@@ -1192,19 +1207,7 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val response = try {
-                call.execute()
-            } catch (e: Exception) {
-                Timber.e(e, "Error creating feature type trigger for motion: ")
-                returnLiveData.postValue(
-                    Resource.error(
-                        e.message,
-                        routineId,
-                        SollarixErrorCode.UNKNOWN_ERROR_CODE
-                    )
-                )
-                return@execute
-            }
+            val response = call.executeOrPostError(returnLiveData, routineId, "motion") ?: return@execute
 
             if (response.isSuccessful) {
                 returnLiveData.postValue(Resource.success(routineId))
@@ -1250,19 +1253,7 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val response = try {
-                call.execute()
-            } catch (e: Exception) {
-                Timber.e(e, "Error creating feature type trigger for any door: ")
-                returnLiveData.postValue(
-                    Resource.error(
-                        e.message,
-                        routineId,
-                        SollarixErrorCode.UNKNOWN_ERROR_CODE
-                    )
-                )
-                return@execute
-            }
+            val response = call.executeOrPostError(returnLiveData, routineId, "any door") ?: return@execute
 
             if (response.isSuccessful) {
                 returnLiveData.postValue(Resource.success(routineId))
@@ -1311,19 +1302,7 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val doorResponse = try {
-                doorCall.execute()
-            } catch (e: Exception) {
-                Timber.e(e, "Error creating feature type trigger for any door/motion: ")
-                returnLiveData.postValue(
-                    Resource.error(
-                        e.message,
-                        routineId,
-                        SollarixErrorCode.UNKNOWN_ERROR_CODE
-                    )
-                )
-                return@execute
-            }
+            val doorResponse = doorCall.executeOrPostError(returnLiveData, routineId, "any door/motion") ?: return@execute
 
             val motionCall = try {
                 triggerService.createFeatureTypeTrigger(
@@ -1346,19 +1325,7 @@ class RoutineRepositoryImpl constructor(
                 )
                 return@execute
             }
-            val motionResponse = try {
-                motionCall.execute()
-            } catch (e: Exception) {
-                Timber.e(e, "Error creating feature type trigger for any door/motion: ")
-                returnLiveData.postValue(
-                    Resource.error(
-                        e.message,
-                        routineId,
-                        SollarixErrorCode.UNKNOWN_ERROR_CODE
-                    )
-                )
-                return@execute
-            }
+            val motionResponse = motionCall.executeOrPostError(returnLiveData, routineId, "any door/motion") ?: return@execute
 
             if (doorResponse.isSuccessful && motionResponse.isSuccessful) {
                 returnLiveData.postValue(Resource.success(routineId))
