@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 
@@ -56,5 +57,15 @@ class OldApiTest : AppTest() {
         assertArrayEquals(bytes, offMain { glide.downloadOnly().load(url).submit().get().readBytes() })
         ModelManager.passwordStore.store("wrong")
         assertTrue(offMain { try { glide.downloadOnly().load("$url?again").submit().get(); false } catch (e: ExecutionException) { true } })
+    }
+
+    @Test
+    fun imagesFromAnotherHostAreAskedForWithoutTheCredentials() {
+        signIn()
+        val bytes = byteArrayOf(5, 6, 7)
+        server.route("GET", "/cdn/photo.png") { call -> if (call.body.isEmpty()) StubServer.Reply(200, "image/png", bytes) else StubServer.Reply.status(400) }
+        val url = server.url().replace("127.0.0.1", "localhost") + "cdn/photo.png"
+
+        assertArrayEquals(bytes, offMain { Glide.with(RuntimeEnvironment.getApplication()).downloadOnly().load(url).submit().get().readBytes() })
     }
 }
