@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuItem
@@ -16,6 +17,7 @@ import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationMenuIt
 import com.welravia.mainapp.core.view.bottomnavigationbar.BottomNavigationView
 import com.welravia.mainapp.home.model.RealmAccessPoint
 import com.welravia.mainapp.home.view.viewcontrollers.activities.HomeActivity
+import com.welravia.mainapp.servicesandoffers.dialogMessage
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,30 +168,50 @@ class AccessPointSyncTest : AppTest() {
     }
 }
 
+/** Signs in, opens the quick-add menu's doors once the sync stored [stored] of them, and taps the door named [name]. */
+fun AppTest.tapDoor(name: String, stored: Long = 2): HomeActivity {
+    val home = launch<HomeActivity>(signIn())
+    online()
+    val bar = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+    waitUntil { Realm.getDefaultInstance().use { it.where(RealmAccessPoint::class.java).count() } == stored }
+    bar.getChildAt(0).performClick()
+    idle()
+    waitUntil { home.findViewById<View>(R.id.accessControlGroup)?.visibility == View.VISIBLE }
+    home.findViewById<View>(R.id.accessControl).performClick()
+    idle()
+    val doors = home.findViewById<RecyclerView>(R.id.accessPointsList)
+    doors.measure(0, 0); doors.layout(0, 0, 1080, 1000)
+    val door = (0 until doors.childCount).map { doors.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.accessPointName).text == name }
+    door.performClick()
+    return home
+}
+
+private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+
 /** J10 opening a door from the quick-add menu, among the doors that J11's sync stored. */
 class DoorAccessTest : AppTest() {
 
     @Test
     fun accessPointOfTheQuickAddMenuOpensTheDoor() {
-        val home = launch<HomeActivity>(signIn())
-        online()
+        val home = tapDoor("Garage gate")
         val bar = home.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        waitUntil { Realm.getDefaultInstance().use { it.where(RealmAccessPoint::class.java).count() } == 2L }
-        bar.getChildAt(0).performClick()
-        val idle = { repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) } }
-        idle()
-        waitUntil { home.findViewById<View>(R.id.accessControlGroup)?.visibility == View.VISIBLE }
-        home.findViewById<View>(R.id.accessControl).performClick()
-        idle()
-        val doors = home.findViewById<RecyclerView>(R.id.accessPointsList)
-        doors.measure(0, 0); doors.layout(0, 0, 1080, 1000)
-        val door = (0 until doors.childCount).map { doors.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.accessPointName).text == "Garage gate" }
-        door.performClick()
         waitUntil { server.collection("DoorOpenings").size() == 1 }
         assertEquals("door-2", server.collection("DoorOpenings")[0].asJsonObject["AccessPointId"].asString)
         waitUntil { home.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() == "The door is open" }
         idle()
         assertFalse(bar.isMenuOpen())
+    }
+}
+
+/** A door that the server lists without its id can't be opened: the menu says so, and the app goes on. */
+class DoorWithoutIdTest : AppTest() {
+
+    @Test
+    fun doorWithoutItsIdShowsTheUnknownError() {
+        server.collection("AccessPoints").add(JsonObject().apply { addProperty("Name", "Side door"); addProperty("UserName", "resident") })
+        val home = tapDoor("Side door", stored = 3)
+        waitUntil { dialogMessage() == home.getString(R.string.error_unknown) }
+        assertEquals(0, server.collection("DoorOpenings").size())
     }
 }

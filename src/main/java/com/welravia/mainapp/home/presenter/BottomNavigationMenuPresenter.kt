@@ -148,9 +148,9 @@ class BottomNavigationMenuPresenter : BasePresenter<BottomNavigationMenuView>() 
                               })
                               .subscribe(
                                       { view().showOpenDoorSuccess() },
-                                      { view().showErrorMessage(when ((it as RetrofitException).kind!!) {
+                                      { view().showErrorMessage(when ((it as? RetrofitException)?.kind) {
                                           RetrofitException.Kind.NETWORK -> R.string.no_connectivity_text.getString()
-                                          else -> it.localizedDescription ?: R.string.error_unknown.getString()
+                                          else -> (it as? RetrofitException)?.localizedDescription ?: R.string.error_unknown.getString()
                                       }) }))
     }
     
