@@ -7,12 +7,14 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.google.gson.JsonParser
 import com.welravia.clancyquay.AppTest
 import com.welravia.clancyquay.R
 import com.welravia.mainapp.servicesandoffers.model.OccupantProfile
+import com.welravia.mainapp.servicesandoffers.view.services.adapters.FormAdapter
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -154,5 +156,31 @@ class ServiceRequestsWaivedTest : AppTest() {
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
             shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
         }
+    }
+}
+
+class ServiceFormQuantityTest : AppTest() {
+
+    /** A product's row shows its own quantity after it was scrolled away and back, in a view that showed another product. */
+    @Test
+    fun quantityStaysWithItsProductAfterScrolling() {
+        (2..15).forEach { i ->
+            server.collection("ServiceRequestFormProducts").add(JsonParser.parseString(
+                """{"Id": "prod-$i", "FormId": "form-clean", "Name": "Product $i", "Price": 1.0, "SortOrder": $i}"""))
+        }
+        val services = openFromHome<Activity>("Services")
+        tap(services, "Apartment cleaning")
+        acceptWaiver(services)
+        val up = services.findViewById<View>(R.id.upButton).apply { performClick() }
+        val list = services.window.decorView.all<RecyclerView>().first { it.adapter is FormAdapter }
+        val oven = list.getChildAdapterPosition(list.findContainingItemView(up)!!)
+        for (position in listOf(list.adapter!!.itemCount - 1, oven)) {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 800)
+        }
+        val row = list.findViewHolderForAdapterPosition(oven)!!.itemView
+        assertEquals("Oven cleaning", row.findViewById<TextView>(R.id.itemName).text.toString())
+        assertEquals("1", row.findViewById<TextView>(R.id.numberField).text.toString())
     }
 }

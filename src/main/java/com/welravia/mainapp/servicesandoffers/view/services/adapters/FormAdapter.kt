@@ -587,6 +587,7 @@ class FormAdapter(
                         }
                         itemView.chargeAmount.text = amount ?: ""
                     }
+            itemView.stepNumberPickerView.selectedNumber = productItem.quantity
             // Staff can see the quantity picker but it is bound not clickable.
             itemView.stepNumberPickerView.isClickable = isEditable
         }
