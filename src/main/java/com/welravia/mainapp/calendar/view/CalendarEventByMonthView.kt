@@ -42,6 +42,8 @@ class CalendarEventByMonthView(
             MonthPagerAdapter(listener = adapterListener)
         }
         setAdapter(adapter)
+        // The listener of an earlier call goes, so each settle is handled once.
+        clearOnPageChangeListeners()
         addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             private var wasDragging = false
             override fun onPageScrollStateChanged(state: Int) {
