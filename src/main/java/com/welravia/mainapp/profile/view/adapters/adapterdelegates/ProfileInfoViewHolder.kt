@@ -48,8 +48,8 @@ class ProfileInfoViewHolder(
             this.textWatcher = textWatcher
 
             itemView.findViewById<EditText>(R.id.infoEditText).apply {
-                // Emergency text allows up to 800 characters; the phone and email fields allow
-                // 500.
+                // Emergency text allows up to 800 characters; the phone, email and other fields
+                // allow 500.
                 filters = arrayOf(
                         InputFilter.LengthFilter(
                                 when (item.type) {
@@ -58,7 +58,7 @@ class ProfileInfoViewHolder(
                                     ProfileInfoType.WORK_PHONE -> 500
                                     ProfileInfoType.EMAIL -> 500
                                     ProfileInfoType.EMERGENCY -> 800
-                                    else -> 0
+                                    else -> 500
                                 }
                         )
                 )
