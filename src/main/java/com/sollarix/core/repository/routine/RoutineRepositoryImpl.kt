@@ -1671,18 +1671,8 @@ class RoutineRepositoryImpl constructor(
         // Plain triggers are removed before feature type triggers. A failure in the first loop
         // stops before any feature type trigger is touched.
         stored?.triggers?.forEach {
-            val call = try {
-                triggerService.deleteFeatureTrigger(it.id)
-            } catch (e: Exception) {
-                Timber.e(e, "Unable to delete existing feature trigger for routine: ")
-                return Resource.error(
-                    e.message,
-                    routineId,
-                    SollarixErrorCode.UNKNOWN_ERROR_CODE
-                )
-            }
             val deleteResponse = try {
-                call.execute()
+                triggerService.deleteFeatureTrigger(it.id).execute()
             } catch (e: Exception) {
                 Timber.e(e, "Unable to delete existing feature trigger for routine: ")
                 return Resource.error(
@@ -1702,18 +1692,8 @@ class RoutineRepositoryImpl constructor(
         }
 
         stored?.featureTypeTriggers?.forEach {
-            val call = try {
-                triggerService.deleteFeatureTypeTrigger(it.id)
-            } catch (e: Exception) {
-                Timber.e(e, "Unable to delete existing feature type trigger for routine: ")
-                return Resource.error(
-                    e.message,
-                    routineId,
-                    SollarixErrorCode.UNKNOWN_ERROR_CODE
-                )
-            }
             val deleteResponse = try {
-                call.execute()
+                triggerService.deleteFeatureTypeTrigger(it.id).execute()
             } catch (e: Exception) {
                 Timber.e(e, "Unable to delete existing feature type trigger for routine: ")
                 return Resource.error(
