@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonParser
@@ -152,5 +153,43 @@ class EditRoutineTest : EditorScreens() {
         val details = shown(SollarixRoutineDetailsFragment::class.java, "Set Ceiling light to 30%")
         assertEquals(summary(), details.findViewById<TextView>(R.id.triggerDescription).text.toString())
         assertEquals(listOf("Set Ceiling light to 30%"), details.all<TextView>().filter { it.id == R.id.accessoryDescription }.map { it.text.toString() })
+    }
+
+    @Test
+    fun removalThatFailedInOneRoutineLeavesAnotherRoutinesAccessory() {
+        synchronized(server) {
+            val id = server.newId()
+            server.collection("cloud_routines").add(JsonParser.parseString("""{"id": $id, "unit": 31, "name": "Late lamp", "description": null, "active": true,
+                "anyTrigger": false, "daysOfWeek": "1111111", "startTime": "22:00:00", "endTime": "23:30:00", "email": false, "notify": false, "allDay": false, "scenes": []}"""))
+            server.collection("cloud_feature_type_triggers").add(JsonParser.parseString(
+                """{"id": ${server.newId()}, "routine": $id, "featureTypeCategory": "motion", "value": 1, "condition": false, "operator": "EQ"}"""))
+            for ((device, feature, canDelete) in listOf(Triple(75, 88, false), Triple(71, 82, true))) server.collection("cloud_feature_actions").add(JsonParser.parseString(
+                """{"id": ${server.newId()}, "device": $device, "room": 62, "scene": null, "routine": $id, "feature": $feature, "active": true, "value": 1, "canDelete": $canDelete}"""))
+        }
+        val home = openRoutine("Late lamp")
+        (viewWithText(shown(SollarixRoutineDetailsFragment::class.java, "Turn on Bedside lamp"), "Turn on Bedside lamp")!!.parent as View)
+            .findViewById<View>(R.id.deleteAccessoryButton).performClick()
+        save()
+        shown(SollarixRoutineDescriptionFragment::class.java)
+        save()
+        // The server refuses to delete the lamp's action: an error shows, and the user leaves the editor.
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        screen.onBackPressed()
+        screen.onBackPressed()
+        waitUntil { screen.isFinishing }
+        // The lamp's action stays in Evening lights when a light is added to it.
+        openRoutine("Evening lights", home)
+        tap(SollarixRoutineDetailsFragment::class.java, "Add accessories")
+        val light = viewWithText(shown(SollarixAccessoriesFragment::class.java, "Ceiling light"), "Ceiling light")!!.parent as View
+        light.findViewById<CheckBox>(R.id.accessoryCheckbox).performClick()
+        viewWithText(light, "On")!!.performClick()
+        save()
+        shown(SollarixRoutineDetailsFragment::class.java, "Turn on Bedside lamp")
+        save()
+        shown(SollarixRoutineDescriptionFragment::class.java)
+        save()
+        waitUntil { screen.isFinishing }
+        assertEquals(listOf(88L, 82L), records("cloud_feature_actions").filter { !it["routine"].isJsonNull && it["routine"].asLong == 121L }.map { it["feature"].asLong })
     }
 }

@@ -1,10 +1,13 @@
 package com.welravia.mainapp.sollarix
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
+import com.google.gson.JsonParser
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.room.RoomWithDevices
 import com.welravia.clancyquay.R
@@ -14,6 +17,7 @@ import com.welravia.mainapp.sollarix.view.viewcontrollers.fragments.SollarixScen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class SceneAccessoriesTest : EditorScreens() {
     @Test
@@ -75,5 +79,37 @@ class SceneAccessoriesTest : EditorScreens() {
         }
         rooms.removeObserver(observer)
         assertEquals(emptyList<Set<Long>>(), lists.filter { it != setOf(61L, 62L) })
+    }
+    @Test
+    fun removalThatFailedInOneSceneLeavesAnotherScenesAccessory() {
+        val dinner = synchronized(server) {
+            listOf("Reading" to false, "Dinner" to true).map { (name, canDelete) ->
+                val id = server.newId()
+                server.collection("cloud_scenes").add(JsonParser.parseString("""{"id": $id, "unit": 31, "name": "$name", "backgroundPhoto": "scene_photo_01"}"""))
+                for ((device, feature, value) in listOf(Triple(75, 88, 0f), Triple(71, 82, 0.2f))) server.collection("cloud_feature_actions").add(JsonParser.parseString(
+                    """{"id": ${server.newId()}, "device": $device, "room": 62, "scene": $id, "routine": null, "feature": $feature, "active": true, "value": $value, "canDelete": $canDelete}"""))
+                id
+            }.last()
+        }
+        val home = openHub()
+        row(home, SollarixScenesFragment::class.java, "Reading").performClick()
+        screen = launch(nextStarted())
+        (viewWithText(shown(SollarixSceneDetailsFragment::class.java, "Bedside lamp: Off"), "Bedside lamp: Off")!!.parent as View)
+            .findViewById<View>(R.id.deleteAccessoryButton).performClick()
+        save()
+        // The server refuses to delete the lamp's action: an error shows, and the user leaves the editor.
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        screen.onBackPressed()
+        waitUntil { screen.isFinishing }
+        // The lamp's action stays in Dinner when its light is removed.
+        row(home, SollarixScenesFragment::class.java, "Dinner").performClick()
+        screen = launch(nextStarted())
+        (viewWithText(shown(SollarixSceneDetailsFragment::class.java, "Ceiling light: 20%"), "Ceiling light: 20%")!!.parent as View)
+            .findViewById<View>(R.id.deleteAccessoryButton).performClick()
+        save()
+        fun features() = records("cloud_feature_actions").filter { !it["scene"].isJsonNull && it["scene"].asLong == dinner }.map { it["feature"].asLong }
+        waitUntil { 82L !in features() }
+        assertEquals(listOf(88L), features())
     }
 }

@@ -247,7 +247,7 @@ class ActionRepositoryImpl(
             val remainingRemovals = removals.toMutableList()
             // The label lets a thrown exception skip the device's remaining actions and leave this
             // removal queued.
-            removalLoop@ for (pendingRoutineActionDeletion in removals) {
+            removalLoop@ for (pendingRoutineActionDeletion in removals.filter { it.routineId == routineId }) {
                 val deviceId = pendingRoutineActionDeletion.deviceId
                 // Deletes every cached action for the device in this routine, not only the queued
                 // actionId.
@@ -393,7 +393,7 @@ class ActionRepositoryImpl(
             val remainingRemovals = removals.toMutableList()
             // The label lets a thrown exception skip the device's remaining actions and leave this
             // removal queued.
-            removalLoop@ for (pendingSceneActionDeletion in removals) {
+            removalLoop@ for (pendingSceneActionDeletion in removals.filter { it.sceneId == sceneId }) {
                 val deviceId = pendingSceneActionDeletion.deviceId
                 // Deletes every cached action for the device in this scene, not only the queued
                 // actionId.
