@@ -174,14 +174,13 @@ object MaintenanceRequestRepository {
     }
 
     private fun <T> pending(filter: (ServiceRequest) -> Boolean, send: (ServiceRequest) -> Single<T>): Single<List<Any>> =
-        Single.fromCallable {
-            Realm.getDefaultInstance().use { realm -> realm.where(ServiceRequest::class.java).findAll().filter(filter) }
-        }.flatMap { requests ->
-            Observable.fromIterable(requests)
+        // The instance stays open until the requests are sent, as the writes after each send use them
+        Single.using({ Realm.getDefaultInstance() }, { realm ->
+            Observable.fromIterable(realm.where(ServiceRequest::class.java).findAll().filter(filter))
                 // One failed request does not keep the others from being sent
                 .concatMapSingle { request -> send(request).map<Any> { it as Any }.onErrorReturnItem(Unit) }
                 .toList()
-        }
+        }, { it.close() })
 
     /** Sends the requests created on this device, their photos and the new log entries. */
     fun uploadNotSynced(): Single<*> = pending({ remoteIdOf(it) == null && !it.isLoggedIn }) { request ->
@@ -195,15 +194,12 @@ object MaintenanceRequestRepository {
             .flatMap { uploadAttachments(request) }
     }.flatMap { uploadActions() }
 
-    private fun uploadActions(): Single<*> = Single.fromCallable {
-        Realm.getDefaultInstance().use { realm ->
-            val requests = realm.where(ServiceRequest::class.java).findAll().toList()
-            realm.where(RequestActionEntity::class.java).findAll().filter { !it.isSynced }.mapNotNull { action ->
-                val request = requests.firstOrNull { it.sessionToken == action.sourceKey }
-                (request?.let { remoteIdOf(it) } ?: action.requestId)?.let { action to it }
-            }
+    private fun uploadActions(): Single<*> = Single.using({ Realm.getDefaultInstance() }, { realm ->
+        val requests = realm.where(ServiceRequest::class.java).findAll().toList()
+        val actions = realm.where(RequestActionEntity::class.java).findAll().filter { !it.isSynced }.mapNotNull { action ->
+            val request = requests.firstOrNull { it.sessionToken == action.sourceKey }
+            (request?.let { remoteIdOf(it) } ?: action.requestId)?.let { action to it }
         }
-    }.flatMap { actions ->
         Observable.fromIterable(actions)
             .concatMapSingle { (action, remoteId) ->
                 write { action.requestId = remoteId }
@@ -220,7 +216,7 @@ object MaintenanceRequestRepository {
                     .onErrorReturnItem(Unit)
             }
             .toList()
-    }
+    }, { it.close() })
 
     /** Sends the edits of requests that the server already holds, with their new photos. */
     fun sendUpdates(): Single<*> = pending({ remoteIdOf(it) != null && it.isPendingSyncValue }) { request ->
