@@ -86,6 +86,18 @@ class NewRoutineTest : EditorScreens() {
 }
 
 class EditRoutineTest : EditorScreens() {
+    /** Adds a motion-triggered routine [name] to the server, with an "on" action per (device, feature, canDelete); returns its id. */
+    private fun addMotionRoutine(name: String, vararg actions: Triple<Int, Int, Boolean>): Long = synchronized(server) {
+        val id = server.newId()
+        server.collection("cloud_routines").add(JsonParser.parseString("""{"id": $id, "unit": 31, "name": "$name", "description": null, "active": true,
+            "anyTrigger": false, "daysOfWeek": "1111111", "startTime": "22:00:00", "endTime": "23:30:00", "email": false, "notify": false, "allDay": false, "scenes": []}"""))
+        server.collection("cloud_feature_type_triggers").add(JsonParser.parseString(
+            """{"id": ${server.newId()}, "routine": $id, "featureTypeCategory": "motion", "value": 1, "condition": false, "operator": "EQ"}"""))
+        for ((device, feature, canDelete) in actions) server.collection("cloud_feature_actions").add(JsonParser.parseString(
+            """{"id": ${server.newId()}, "device": $device, "room": 62, "scene": null, "routine": $id, "feature": $feature, "active": true, "value": 1, "canDelete": $canDelete}"""))
+        id
+    }
+
     @Test
     fun routineIsRenamedKeepingItsTriggerAndAccessory() {
         openRoutine("Evening lights")
@@ -102,16 +114,7 @@ class EditRoutineTest : EditorScreens() {
 
     @Test
     fun routineEditedInEveryPartShowsWhatTheServerHolds() {
-        val routine = synchronized(server) {
-            val id = server.newId()
-            server.collection("cloud_routines").add(JsonParser.parseString("""{"id": $id, "unit": 31, "name": "Night motion", "description": null, "active": true,
-                "anyTrigger": false, "daysOfWeek": "1111111", "startTime": "22:00:00", "endTime": "23:30:00", "email": false, "notify": false, "allDay": false, "scenes": []}"""))
-            server.collection("cloud_feature_type_triggers").add(JsonParser.parseString(
-                """{"id": ${server.newId()}, "routine": $id, "featureTypeCategory": "motion", "value": 1, "condition": false, "operator": "EQ"}"""))
-            server.collection("cloud_feature_actions").add(JsonParser.parseString(
-                """{"id": ${server.newId()}, "device": 75, "room": 62, "scene": null, "routine": $id, "feature": 88, "active": true, "value": 1, "canDelete": true}"""))
-            id
-        }
+        val routine = addMotionRoutine("Night motion", Triple(75, 88, true))
         val home = openRoutine("Night motion")
         shown(SollarixRoutineDetailsFragment::class.java, "Turn on Bedside lamp").findViewById<View>(R.id.deleteTriggerButton).performClick()
         tap(SollarixRoutineDetailsFragment::class.java, "Choose a trigger")
@@ -157,15 +160,7 @@ class EditRoutineTest : EditorScreens() {
 
     @Test
     fun removalThatFailedInOneRoutineLeavesAnotherRoutinesAccessory() {
-        synchronized(server) {
-            val id = server.newId()
-            server.collection("cloud_routines").add(JsonParser.parseString("""{"id": $id, "unit": 31, "name": "Late lamp", "description": null, "active": true,
-                "anyTrigger": false, "daysOfWeek": "1111111", "startTime": "22:00:00", "endTime": "23:30:00", "email": false, "notify": false, "allDay": false, "scenes": []}"""))
-            server.collection("cloud_feature_type_triggers").add(JsonParser.parseString(
-                """{"id": ${server.newId()}, "routine": $id, "featureTypeCategory": "motion", "value": 1, "condition": false, "operator": "EQ"}"""))
-            for ((device, feature, canDelete) in listOf(Triple(75, 88, false), Triple(71, 82, true))) server.collection("cloud_feature_actions").add(JsonParser.parseString(
-                """{"id": ${server.newId()}, "device": $device, "room": 62, "scene": null, "routine": $id, "feature": $feature, "active": true, "value": 1, "canDelete": $canDelete}"""))
-        }
+        addMotionRoutine("Late lamp", Triple(75, 88, false), Triple(71, 82, true))
         val home = openRoutine("Late lamp")
         (viewWithText(shown(SollarixRoutineDetailsFragment::class.java, "Turn on Bedside lamp"), "Turn on Bedside lamp")!!.parent as View)
             .findViewById<View>(R.id.deleteAccessoryButton).performClick()
